@@ -1,0 +1,138 @@
+package app.click;
+
+import android.content.Context;
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import app.floating2.FloatingWindowViewModel;
+import app.solradex.FloatingShapeView;
+import app.logging.AppLogger;
+import app.model.FloatingWindowEntry;
+import app.util.CommonUtil;
+import app.util.FileUtil;
+import app.util.PermissionUtils;
+import logutil.LogBuilder;
+import com.chen.screenantitouch.R;
+import com.chen.screenantitouch.activity.SoldeLixScreenActivity;
+import com.chen.screenantitouch.activity.AntiTouchActivity;
+import com.chen.screenantitouch.model.AppFloatGroupConfig;
+import com.chen.screenantitouch.model.ImageConfig;
+import com.chen.screenantitouch.service.FloatingService;
+import d2.a_2;
+import d2.l_2;
+import logging.Logger;
+import R1.f_2;
+import R1.k_2;
+import app.collect.j_2;
+import app.collect.p_2;
+
+/**
+ * Runs one of several actions chosen by mode: setting up the floating service for a group
+ * on the anti-burn or anti-touch screen, removing the image of a floating window, or
+ * forwarding a service check result once.
+ */
+public final class ActionDispatcher implements a_2 {
+    /**
+     * The types depend on mode. Mode 0 takes AppFloatGroupConfig and SoldeLixScreenActivity. Mode
+     * 1 takes AppFloatGroupConfig and AntiTouchActivity. Mode 2 takes FloatingService and
+     * FloatingWindowEntry. Any other mode takes p_2 and l_2. A mismatch throws ClassCastException.
+     */
+    public final int mode;
+    public final Object payload2;
+    public final Object host;
+
+    public ActionDispatcher(int mode, Object payload2, Object host) {
+        this.mode = mode;
+        this.payload2 = payload2;
+        this.host = host;
+    }
+
+    @Override
+    public final Object b() {
+        switch (mode) {
+            case 0:
+                int flagNone = SoldeLixScreenActivity.FLAG_NONE;
+                // groupLabel is set before the service check, so it changes even when only the
+                // toast is shown.
+                FloatingWindowViewModel.instance.groupLabel = ((AppFloatGroupConfig) payload2).getGroupKey();
+                String name = FloatingService.class.getName();
+                Context context = (SoldeLixScreenActivity) host;
+                j_2.f(context, "context");
+                if (PermissionUtils.isAccessibilityServiceRunning(context, name)) {
+                    int innerFlagNone = SoldeLixScreenActivity.FLAG_NONE;
+                    CommonUtil.showToast(Toast.LENGTH_SHORT, CommonUtil.getStringRes(R.string.tip_disable_travel_mode_first));
+                    return k_2.a;
+                } else {
+                    FloatingWindowViewModel.instance.isSoldeLixFree = true;
+                    PermissionUtils.openAccessibilitySettings(context);
+                }
+                return k_2.a;
+            case 1:
+                int defaultValue = AntiTouchActivity.FLAG_NONE;
+                // As in mode 0, groupLabel changes before the check, whatever its outcome.
+                FloatingWindowViewModel.instance.groupLabel = ((AppFloatGroupConfig) payload2).getGroupKey();
+                String name2 = FloatingService.class.getName();
+                Context context2 = (AntiTouchActivity) host;
+                j_2.f(context2, "context");
+                if (PermissionUtils.isAccessibilityServiceRunning(context2, name2)) {
+                    int innerFlagNone = AntiTouchActivity.FLAG_NONE;
+                    CommonUtil.showToast(Toast.LENGTH_SHORT, CommonUtil.getStringRes(R.string.tip_disable_travel_mode_first));
+                    return k_2.a;
+                } else {
+                    FloatingWindowViewModel.instance.isSoldeLixFree = true;
+                    PermissionUtils.openAccessibilitySettings(context2);
+                }
+                return k_2.a;
+            case 2:
+                boolean running = FloatingService.sRunning;
+                FloatingService floatingService = (FloatingService) payload2;
+                FloatingWindowEntry floatingWindow = ((FloatingWindowEntry) host);
+                // The service releases the image first. The view, the stored file and the config
+                // follow.
+                floatingService.releaseFloatingImage(floatingWindow);
+                FloatingShapeView floatingWindowView = floatingWindow.state;
+                // Anything thrown while detaching the image view is caught, so the file deletion
+                // and config update still run.
+                try {
+                    if (AppLogger.enabled) {
+                        Logger.tag("FloatingWindowView-" + Thread.currentThread()).log(Log.INFO, null, "removeIv");
+                    }
+                    AppCompatImageView imageView = floatingWindowView.iv;
+                    if (imageView != null) {
+                        imageView.setImageDrawable(null);
+                        floatingWindowView.removeView(imageView);
+                        // With iv cleared, a repeated removal skips this block.
+                        floatingWindowView.iv = null;
+                        k_2 unit = k_2.a;
+                    }
+                } catch (Throwable e) {
+                    f_2.a(e);
+                }
+                ImageConfig imageConfig = floatingWindow.config.getImageConfig();
+                if (imageConfig != null) {
+                    FileUtil.deleteFile(imageConfig.getPath());
+                }
+                // Cleared and saved even when there was no image config.
+                floatingWindow.config.setImageConfig(null);
+                FloatingWindowViewModel.instance.updateFloatingWindowConfig(floatingWindow.config, true);
+                CommonUtil.showToast(Toast.LENGTH_SHORT, CommonUtil.getStringRes(R.string.delete_image_success));
+                floatingService.closeAdjustPanel(floatingService.adjustPanel, floatingWindow, new ResultCallback(14));
+                return k_2.a;
+            default:
+                p_2 received = (p_2) payload2;
+                // The flag is set before forwarding, so only the first call reaches host. Later
+                // calls just return.
+                if (!received.a) {
+                    received.a = true;
+                    Boolean result = true;
+                    ((l_2) host).k(result);
+                    if (AppLogger.enabled) {
+                        LogBuilder.of(new StringBuilder("PermissionUtils-")).log(Log.INFO, null, "receive checkServiceLiveEvent callback");
+                    }
+                }
+                return k_2.a;
+        }
+    }
+}

@@ -1,0 +1,140 @@
+package app.click;
+
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+import app.dialog.MainActivityAction;
+import app.floating2.BaseFloatingViewModel;
+import app.floating2.FloatingWindowViewModel;
+import app.log.LogBuilder;
+import app.logging.AppLogger;
+import app.ui.dialog.SimpleDialog;
+import app.util.CommonUtil;
+import com.activity.MainActivity;
+import com.chen.screenantitouch.activity.SkipAdWhiteListActivity;
+import com.chen.screenantitouch.model.FloatingWindowConfig;
+import com.model.Settings;
+import ui.dialog.AppSelectDialog;
+
+public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
+
+    public final int mode;
+
+    public final Object target;
+
+    public MenuItemClickListener(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem menuItem) {
+        MainActivity activity;
+        Object target = this.target;
+
+        switch (mode) {
+            // Any mode other than 0 or 1 handles the MainActivity menu, so target must be a
+            // MainActivity.
+            default: {
+                Settings settings = MainActivity.settings;
+                int itemId = menuItem.getItemId();
+                activity = (MainActivity) target;
+                switch (itemId) {
+                    // Item ids are resource ids; an unknown id returns false, leaving the click
+                    // unhandled.
+                    case 2131230961: {
+                        FloatingWindowViewModel floatingViewModel = BaseFloatingViewModel.instance;
+                        if (AppLogger.enabled) {
+                            LogBuilder.tag(new StringBuilder("FloatingViewModel-")).log(4, null, "addOneAntiTouchFloatingWindow");
+                        }
+                        FloatingWindowConfig newFloatingWindowConfig = FloatingWindowViewModel.createDefaultFloatingWindowConfig(null);
+                        // The config joins the list before its window is added, so the saved list
+                        // includes it.
+                        floatingViewModel.floatingWindowConfigs.add(newFloatingWindowConfig);
+                        floatingViewModel.showAdjustPanel(false);
+                        floatingViewModel.addOneFloatingWindow(newFloatingWindowConfig);
+                        // The pending id is set while the panel is hidden, so re-showing the panel
+                        // uses the new window.
+                        floatingViewModel.pendingWindowId = newFloatingWindowConfig.getCreateTime();
+                        floatingViewModel.showAdjustPanel(true);
+                        floatingViewModel.updateIsShowAntiTouchFree(true, true);
+                        // Saving comes last, after the window and panel state are set.
+                        floatingViewModel.saveFloatingWindowsConfigs();
+                        CommonUtil.showToast(0, CommonUtil.getStringRes(2131689531));
+                        break;
+                    }
+                    case 2131230964:
+                        BaseFloatingViewModel.instance.closeAllAntiTouchFloatingWindow();
+                        CommonUtil.showToast(0, CommonUtil.getStringRes(2131689546));
+                        // The status is refreshed because every window was just closed.
+                        activity.updateStatus();
+                        break;
+                    case 2131230966:
+                        SimpleDialog simpleDialog = new SimpleDialog(activity, new MainActivityAction(activity, 1), true);
+                        simpleDialog.show();
+                        break;
+                    case 2131230969: {
+                        FloatingWindowViewModel instance = BaseFloatingViewModel.instance;
+                        if (AppLogger.enabled) {
+                            LogBuilder.tag(new StringBuilder("FloatingViewModel-")).log(4, null, "showAntiTouchAdjustPanel");
+                        }
+                        // Hiding first forces the panel to be shown again even if it is already
+                        // visible.
+                        instance.showAdjustPanel(false);
+                        instance.showAdjustPanel(true);
+                        CommonUtil.showToast(0, CommonUtil.getStringRes(2131689538));
+                        break;
+                    }
+                    case 2131230970:
+                        BaseFloatingViewModel.instance.showAllAntiTouchFloatingWindow(false);
+                        CommonUtil.showToast(0, CommonUtil.getStringRes(2131689548));
+                        break;
+                    default:
+                        return false;
+                }
+                return true;
+            }
+            case 1: {
+                String msg = "onMore click itemId: " + menuItem.getItemId();
+                if (AppLogger.enabled) {
+                    LogBuilder.tag(new StringBuilder("AppSelectFragment-")).log(4, null, msg);
+                }
+                int itemId = menuItem.getItemId();
+                AppSelectDialog dialog = (AppSelectDialog) target;
+                switch (itemId) {
+                    // Modes 0 and 1 use the same two item ids, only on different targets.
+                    case 2131230971:
+                        dialog.setShowSystemApps(false);
+                        break;
+                    case 2131230972:
+                        dialog.setShowSystemApps(true);
+                        break;
+                    default:
+                        return false;
+                }
+                return true;
+            }
+            case 0: {
+                // Mode 0 uses the same log tag as mode 1.
+                int i = SkipAdWhiteListActivity.FLAG_NONE;
+                String msg = "onMore click itemId: " + menuItem.getItemId();
+                if (AppLogger.enabled) {
+                    LogBuilder.tag(new StringBuilder("AppSelectFragment-")).log(4, null, msg);
+                }
+                int itemId = menuItem.getItemId();
+                SkipAdWhiteListActivity activity2 = (SkipAdWhiteListActivity) target;
+                switch (itemId) {
+                    case 2131230971:
+                        activity2.setShowSystemApps(false);
+                        break;
+                    case 2131230972:
+                        activity2.setShowSystemApps(true);
+                        break;
+                    default:
+                        return false;
+                }
+                return true;
+            }
+        }
+    }
+}

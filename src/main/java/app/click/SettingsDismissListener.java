@@ -1,0 +1,42 @@
+package app.click;
+
+import android.content.DialogInterface;
+import android.util.Log;
+
+import app.floating2.FloatingWindowViewModel;
+import app.logging.AppLogger;
+import logutil.LogBuilder;
+import com.activity.MainActivity;
+import com.chen.screenantitouch.activity.ActivityRecordActivity;
+import com.model.Settings;
+
+/**
+ * Mode 0 saves the floating time config on dismiss. Any other mode logs and requests a collection.
+ */
+public final class SettingsDismissListener implements DialogInterface.OnDismissListener {
+    public final int mode;
+
+    public SettingsDismissListener(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        switch (mode) {
+            case 0:
+                int defaultValue = ActivityRecordActivity.DEFAULT_VALUE;
+                FloatingWindowViewModel.instance.saveFloatTimeConfig();
+                break;
+            default:
+                Settings settings = MainActivity.settings;
+                if (AppLogger.enabled) {
+                    LogBuilder.of(new StringBuilder("MainActivity-")).log(Log.INFO, null,
+                            "AppSelectFragment dismiss, start force gc");
+                }
+                // Only a request; the runtime may not collect anything.
+                Runtime.getRuntime().gc();
+                break;
+        }
+    }
+
+}

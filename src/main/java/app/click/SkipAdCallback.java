@@ -1,0 +1,53 @@
+package app.click;
+
+import android.content.Intent;
+
+import app.floating2.BaseFloatingViewModel;
+import app.util.CommonUtil;
+import app.util.PermissionUtils;
+import com.activity.SettingActivity;
+import com.chen.screenantitouch.activity.SkipAdActivity;
+import com.chen.screenantitouch.service.FloatingService;
+
+public final class SkipAdCallback implements d2.a_2 {
+
+    public final int mode;
+
+    public final SkipAdActivity activity;
+
+    public SkipAdCallback(SkipAdActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object b() {
+        SkipAdActivity activity = this.activity;
+
+        switch (mode) {
+            // Mode 0 is used from the confirm dialog.
+            case 0: {
+                int i = SkipAdActivity.FLAG_NONE;
+                Intent intent = new Intent(activity, SettingActivity.class);
+                activity.startActivity(intent);
+                return R1.k_2.a;
+            }
+            // Every mode other than 0 lands here. The service is checked again because it may have
+            // been enabled since the dialog opened.
+            default: {
+                int i = SkipAdActivity.FLAG_NONE;
+                R1.k_2 result = R1.k_2.a;
+                String className = FloatingService.class.getName();
+                if (PermissionUtils.isAccessibilityServiceRunning(activity, className)) {
+                    int i2 = SkipAdActivity.FLAG_NONE;
+                    CommonUtil.showToast(0, CommonUtil.getStringRes(2131689572));
+                } else {
+                    // The flag is set before leaving for the system settings screen.
+                    BaseFloatingViewModel.instance.soldeLixFree = true;
+                    PermissionUtils.openAccessibilitySettings(activity);
+                }
+                return R1.k_2.a;
+            }
+        }
+    }
+}

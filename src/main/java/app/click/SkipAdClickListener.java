@@ -1,0 +1,96 @@
+package app.click;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import app.action.IdAction;
+import app.floating2.BaseFloatingViewModel;
+import app.floating2.FloatingWindowViewModel;
+import app.log.LogBuilder;
+import app.logging.AppLogger;
+import app.ui.dialog.ConfirmDialog;
+import app.util.CommonUtil;
+import app.util.PermissionUtils;
+import com.chen.screenantitouch.activity.SkipAdActivity;
+import com.chen.screenantitouch.activity.SkipAdWhiteListActivity;
+import com.chen.screenantitouch.service.FloatingService;
+
+public final class SkipAdClickListener implements View.OnClickListener {
+
+    public final int mode;
+
+    public final SkipAdActivity activity;
+
+    public SkipAdClickListener(SkipAdActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        SkipAdActivity activity = this.activity;
+
+        switch (mode) {
+            // Any mode other than 0 or 1 lands here.
+            default: {
+                int i = SkipAdActivity.FLAG_NONE;
+                boolean hasPermission = PermissionUtils.checkInstalledAppsPermission(activity);
+                String str = LogBuilder.formatMessage(hasPermission, "checkInstalledAppsPermission: ", "msg");
+                if (AppLogger.enabled) {
+                    LogBuilder.tag(new StringBuilder("SkipAdActivity-")).log(4, null, str);
+                }
+                // Without the permission, the app list is refreshed instead of opening the
+                // whitelist.
+                if (!hasPermission) {
+                    String permissionRequired = activity.getString(2131689731);
+                    CommonUtil.showToast(1, permissionRequired);
+                    FloatingWindowViewModel instance = BaseFloatingViewModel.instance;
+                    Context appContext = activity.getApplicationContext();
+                    instance.refreshAppList(appContext);
+                } else {
+                    Intent intent = new Intent(activity, SkipAdWhiteListActivity.class);
+                    activity.startActivity(intent);
+                }
+                return;
+            }
+            case 1: {
+                int i = SkipAdActivity.FLAG_NONE;
+
+                // Confirming runs SkipAdCallback mode 0, which opens SettingActivity.
+                ConfirmDialog dialog = new ConfirmDialog(activity, new SkipAdCallback(activity, 0), new IdAction(9));
+                dialog.title = CommonUtil.getStringRes(2131689653);
+                dialog.message = CommonUtil.getStringRes(2131689654);
+                dialog.actionText = CommonUtil.getStringRes(2131689700);
+                // Touching outside does not dismiss the dialog, so the user must pick a button.
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.show();
+                return;
+            }
+            case 0: {
+                int i2 = SkipAdActivity.FLAG_NONE;
+                String className = FloatingService.class.getName();
+                boolean isServiceRunning = PermissionUtils.isAccessibilityServiceRunning(activity, className);
+                // Skipping ads needs the accessibility service; ask for it first.
+                if (!isServiceRunning) {
+                    // The switch and the stored flag are forced off before asking, so neither
+                    // shows enabled without the service.
+                    activity.getAutoSkipSwitch().setChecked(false);
+                    BaseFloatingViewModel.instance.setIsEnableSkipAd(false);
+                    // The positive action runs SkipAdCallback mode 1.
+                    PermissionUtils.showDefaultQuestionDialog(activity, 2131689914, new SkipAdCallback(activity, 1), new IdAction(10));
+                } else {
+                    FloatingWindowViewModel instance2 = BaseFloatingViewModel.instance;
+                    // The toast is picked from the state before the toggle below.
+                    if (instance2.isEnableSkipAd) {
+                        CommonUtil.showToastRes(2131689607, 0);
+                    } else {
+                        CommonUtil.showToastRes(2131689800, 0);
+                    }
+                    instance2.setIsEnableSkipAd(!instance2.isEnableSkipAd);
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.click
+
+import android.content.Context
+import android.view.KeyEvent
+import android.view.inputmethod.InputMethodManager
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatEditText
+import app.logging.AppLogger
+import logsupport.LogBuilder
+import com.chen.screenantitouch.activity.WaterMarkActivity
+
+class WaterMarkEditorListener(val activity: WaterMarkActivity, val input: AppCompatEditText) : TextView.OnEditorActionListener {
+    override fun onEditorAction(view: TextView, actionId: Int, event: KeyEvent?): Boolean {
+        val s = view.text.toString()
+        if (AppLogger.enabled) {
+            LogBuilder.withThread(StringBuilder("WaterMarkActivity-")).log(4, null, s)
+        }
+        // 6 is EditorInfo.IME_ACTION_DONE; on Done the input loses focus and the keyboard is
+        // hidden.
+        if (actionId == 6) {
+            input.clearFocus()
+            val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            imm.hideSoftInputFromWindow(input.windowToken, 0)
+        }
+        // Every action is reported as handled, so the default editor handling never runs.
+        return true
+    }
+}

@@ -1,0 +1,100 @@
+package app.dialog;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import app.accessibility.FeedbackKt;
+import app.log.LogBuilder;
+import app.logging.AppLogger;
+import app.util.CommonUtil;
+import app.util.Prefs;
+
+import app.collect.j_2;
+
+import com.activity.MainActivity;
+import com.model.Banner;
+import com.model.Settings;
+
+/**
+ * Action 0 handles a tap on the banner; any other value handles its close button. Both report the
+ * action before acting.
+ */
+public final class BannerClickListener implements View.OnClickListener {
+    public final int action;
+    public final MainActivity activity;
+    public final Banner banner;
+    public BannerClickListener(MainActivity mainActivity, Banner banner, int action) {
+        this.action = action;
+        this.activity = mainActivity;
+        this.banner = banner;
+    }
+    @Override
+    public final void onClick(View view) {
+        Banner banner = this.banner;
+        MainActivity mainActivity = this.activity;
+        switch (this.action) {
+            case 0:
+                Settings settings = MainActivity.settings;
+                MainActivity.reportBannerAction(banner, "click");
+                // Only the click type "browser" opens the deeplink in a browser. Any other value,
+                // or none, passes false.
+                boolean inBrowser = j_2.a(banner.getClickType(), "browser");
+                CommonUtil.openUrl(mainActivity, banner.getDeeplink(), banner.getDeeplinkTitle(), inBrowser, 16);
+                // One-shot banners hide 500 ms after the tap rather than at once, and are then
+                // stored as dismissed.
+                if (banner.getDisposableWhenClicked()) {
+                    String message = "banner hide, banner: " + banner;
+                    j_2.f(message, "msg");
+                    if (AppLogger.enabled) {
+                        LogBuilder.withTag(new StringBuilder("MainActivity-")).log(4, null, message);
+                    }
+                    mainActivity.getBannerContainer().postDelayed(new DelayedViewHider(mainActivity, 1), 500L);
+                    // The key is "banner_" plus the id, for example "banner_42". The flag is set
+                    // to false so the banner stays hidden.
+                    String key = "banner_" + banner.getBannerId();
+                    j_2.f(key, "key");
+                    SharedPreferences.Editor editor = Prefs.secondEditor;
+                    // If Prefs.secondEditor is null here, the handler ends with an exception and
+                    // nothing is stored.
+                    if (editor == null) {
+                        j_2.k("truckEditor");
+                        throw null;
+                    }
+                    editor.putBoolean(key, false);
+                    SharedPreferences.Editor editor2 = Prefs.secondEditor;
+                    if (editor2 != null) {
+                        // apply() writes in the background, so the hide is not yet on disk when
+                        // this returns.
+                        editor2.apply();
+                        return;
+                    } else {
+                        j_2.k("truckEditor");
+                        throw null;
+                    }
+                }
+                return;
+            default:
+                Settings settings2 = MainActivity.settings;
+                MainActivity.reportBannerAction(banner, "close");
+                // Closing hides the banner at once and stores the same "banner_" key as a tap on a
+                // one-shot banner.
+                FeedbackKt.hide(mainActivity.getBannerContainer());
+                String key2 = "banner_" + banner.getBannerId();
+                j_2.f(key2, "key");
+                SharedPreferences.Editor editor3 = Prefs.secondEditor;
+                if (editor3 == null) {
+                    j_2.k("truckEditor");
+                    throw null;
+                }
+                editor3.putBoolean(key2, false);
+                SharedPreferences.Editor editor4 = Prefs.secondEditor;
+                if (editor4 != null) {
+                    editor4.apply();
+                    return;
+                } else {
+                    j_2.k("truckEditor");
+                    throw null;
+                }
+        }
+    }
+}

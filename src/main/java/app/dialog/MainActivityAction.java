@@ -1,0 +1,59 @@
+package app.dialog;
+
+import R1.k_2;
+
+import app.floating2.BaseFloatingViewModel;
+import app.floating2.FloatingWindowViewModel;
+import app.log.LogBuilder;
+import app.logging.AppLogger;
+import app.util.CommonUtil;
+import app.util.PermissionUtils;
+
+import d2.a_2;
+import app.collect.j_2;
+
+import com.activity.MainActivity;
+import com.model.Settings;
+
+/**
+ * The action code picks the work run by b(). 0 starts the keep-live service. Any other value
+ * removes every anti-touch floating window.
+ */
+public final class MainActivityAction implements a_2 {
+    public final int action;
+    public final MainActivity activity;
+    public MainActivityAction(MainActivity mainActivity, int action) {
+        this.action = action;
+        this.activity = mainActivity;
+    }
+    @Override
+    public final Object b() {
+        MainActivity mainActivity = this.activity;
+        switch (this.action) {
+            case 0:
+                Settings settings = MainActivity.settings;
+                PermissionUtils.keepLiveFloatingService(mainActivity, false, new MainActivityPermissionCallback(mainActivity, 0));
+                return k_2.a;
+            default:
+                Settings settings2 = MainActivity.settings;
+                BaseFloatingViewModel instance = FloatingWindowViewModel.instance;
+                if (AppLogger.enabled) {
+                    LogBuilder.withTag(new StringBuilder("FloatingViewModel-")).log(4, null, "deleteAllAntiTouchFloatingWindow");
+                }
+                // The adjust panel is hidden before the windows are deleted.
+                instance.showAdjustPanel(false);
+                String message = "deleteAllFloatingWindow, type: ".concat("antiTouch");
+                j_2.f(message, "msg");
+                if (AppLogger.enabled) {
+                    LogBuilder.withTag(new StringBuilder("FloatingViewModel-")).log(4, null, message);
+                }
+                // Only windows of type "antiTouch" are removed; other window types stay.
+                instance.floatingWindowGroupLiveData.deleteAllOfType("antiTouch");
+                CommonUtil.showToast(0, CommonUtil.getStringRes(2131689547));
+                // The status is refreshed after the deletion, so the main screen no longer shows
+                // the windows as active.
+                mainActivity.updateStatus();
+                return k_2.a;
+        }
+    }
+}

@@ -1,0 +1,140 @@
+package app.dialog;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.k_2;
+
+import app.click.SettingsDismissListener;
+import app.floating2.BaseFloatingViewModel;
+import app.floating2.FloatingWindowViewModel;
+import app.instance.InstanceHolder;
+import app.log.LogBuilder;
+import app.logging.AppLogger;
+import app.main.AppSelectListener;
+import app.util.CommonUtil;
+import app.util.PermissionUtils;
+
+import com.activity.MainActivity;
+import com.activity.SettingActivity;
+import com.chen.screenantitouch.activity.AntiTouchActivity;
+import com.model.Settings;
+
+import app.collect.j_2;
+import ui.dialog.AppSelectDialog;
+
+import java.lang.ref.WeakReference;
+
+public final class MainActivityClickListener implements View.OnClickListener {
+    public final int action;
+    public final MainActivity activity;
+    /**
+     * The action code picks the branch run in onClick; each view gets its own instance.
+     */
+    public MainActivityClickListener(MainActivity mainActivity, int action) {
+        this.action = action;
+        this.activity = mainActivity;
+    }
+    @Override
+    public final void onClick(View view) {
+        MainActivity mainActivity = this.activity;
+        // 0 and 3 to 5 open a screen or forward a click. 1 opens the app picker. 2 toggles the
+        // quick-start anti-touch windows. Any other value shows the more menu.
+        switch (this.action) {
+            case 0:
+                Settings settings = MainActivity.settings;
+                InstanceHolder.open(mainActivity);
+                return;
+            case 1:
+                Settings settings2 = MainActivity.settings;
+                // Without the installed-apps permission, the picker is never shown. The user gets
+                // a toast and the app list is refreshed instead.
+                boolean isAuth = PermissionUtils.checkInstalledAppsPermission(mainActivity);
+                String message = LogBuilder.formatMessage(isAuth, "checkInstalledAppsPermission: ", "msg");
+                if (AppLogger.enabled) {
+                    LogBuilder.withTag(new StringBuilder("MainActivity-")).log(4, null, message);
+                }
+                if (!isAuth) {
+                    String string = mainActivity.getString(2131689731);
+                    j_2.e(string, "getString(...)");
+                    CommonUtil.showToast(1, string);
+                    BaseFloatingViewModel instance = FloatingWindowViewModel.instance;
+                    Context applicationContext = mainActivity.getApplicationContext();
+                    j_2.e(applicationContext, "getApplicationContext(...)");
+                    instance.refreshAppList(applicationContext);
+                } else {
+                    String title = mainActivity.getString(2131689889);
+                    j_2.e(title, "getString(...)");
+                    AppSelectDialog appSelectDialog = new AppSelectDialog();
+                    k_2 dialogFragment = appSelectDialog;
+                    Bundle bundle = new Bundle();
+                    // The dialog reads its title from the "title" key, so that key must stay in
+                    // step with AppSelectDialog.
+                    bundle.putString("title", title);
+                    dialogFragment.K(bundle);
+                    WeakReference weakReference = new WeakReference(appSelectDialog);
+                    AppSelectDialog appSelectDialog2 = (AppSelectDialog) weakReference.get();
+                    if (appSelectDialog2 != null) {
+                        appSelectDialog2.onSelected = new AppSelectListener(appSelectDialog2, mainActivity);
+                        appSelectDialog2.dismissListener = new SettingsDismissListener(1);
+                        // The "AppSelectFragment" tag names this dialog in the fragment manager.
+                        appSelectDialog2.N(mainActivity.v(), "AppSelectFragment");
+                    }
+                }
+                return;
+            case 2:
+                Settings settings3 = MainActivity.settings;
+                FloatingWindowViewModel viewModelInstance = FloatingWindowViewModel.instance;
+                // If the free anti-touch windows are already showing, the tap closes them instead
+                // of starting anything.
+                if (viewModelInstance.isShowAntiTouchFree) {
+                    viewModelInstance.closeAllAntiTouchFloatingWindow();
+                    mainActivity.updateStatus();
+                } else if (!j_2.a(viewModelInstance.quickStartAntiTouchPkgName, "com.chen.screenantitouch.global") && !viewModelInstance.isShowAntiTouchFree) {
+                    String pkgName = viewModelInstance.quickStartAntiTouchPkgName;
+                    if (!CommonUtil.isAppInstalled(mainActivity, pkgName)) {
+                        CommonUtil.showToast(0, CommonUtil.getStringRes(2131689563));
+                    } else {
+                        // This is set before the permission check. The later callback reads it to
+                        // decide whether to send this task to the back. A launched app is already
+                        // in front, so the task is not moved.
+                        mainActivity.appLaunched = true;
+                        if (mainActivity.checkPermission(10001, CommonUtil.getStringRes(2131689571))) {
+                            Intent launchIntent = mainActivity.getPackageManager().getLaunchIntentForPackage(pkgName);
+                            if (launchIntent != null) {
+                                launchIntent.setFlags(268435456);
+                                mainActivity.startActivity(launchIntent);
+                            }
+                            // Windows are requested only when none are showing yet, so a second
+                            // set is never stacked on top.
+                            if (!viewModelInstance.isShowAntiTouchFree) {
+                                PermissionUtils.keepLiveFloatingService(mainActivity, false, new MainActivityPermissionCallback(mainActivity, 1));
+                            }
+                        }
+                    }
+                } else {
+                    // Callback 0 resets appLaunched and then chains into callback 1.
+                    PermissionUtils.keepLiveFloatingService(mainActivity, false, new MainActivityPermissionCallback(mainActivity, 0));
+                }
+                return;
+            case 3:
+                Settings settings4 = MainActivity.settings;
+                mainActivity.startActivity(new Intent(mainActivity, SettingActivity.class));
+                return;
+            case 4:
+                Settings settings5 = MainActivity.settings;
+                mainActivity.startActivity(new Intent(mainActivity, AntiTouchActivity.class));
+                return;
+            case 5:
+                Settings settings6 = MainActivity.settings;
+                mainActivity.getHelpButton().performClick();
+                return;
+            default:
+                Settings settings7 = MainActivity.settings;
+                mainActivity.showMoreMenu();
+                return;
+        }
+    }
+}

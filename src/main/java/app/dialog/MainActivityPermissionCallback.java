@@ -1,0 +1,61 @@
+package app.dialog;
+
+import R1.k_2;
+
+import app.floating2.FloatingWindowViewModel;
+import app.util.CommonUtil;
+import app.util.PermissionUtils;
+
+import com.activity.MainActivity;
+import com.model.Settings;
+
+import d2.l_2;
+
+/**
+ * This callback gets a Boolean result. When it is false, both branches do nothing.
+ */
+public final class MainActivityPermissionCallback implements l_2 {
+    public final int action;
+    public final MainActivity activity;
+    public MainActivityPermissionCallback(MainActivity mainActivity, int action) {
+        this.action = action;
+        this.activity = mainActivity;
+    }
+    @Override
+    public final Object k(Object result) {
+        MainActivity mainActivity = this.activity;
+        int action = this.action;
+        boolean booleanValue = ((Boolean) result).booleanValue();
+        switch (action) {
+            case 0:
+                Settings settings = MainActivity.settings;
+                if (booleanValue) {
+                    // Clearing this flag marks the path where no app was launched. The chained
+                    // callback then moves this task to the back.
+                    mainActivity.appLaunched = false;
+                    if (FloatingWindowViewModel.instance.isShowAntiTouchFree) {
+                        mainActivity.showMoreMenu();
+                    } else {
+                        PermissionUtils.keepLiveFloatingService(mainActivity, false, new MainActivityPermissionCallback(mainActivity, 1));
+                    }
+                }
+                return k_2.a;
+            default:
+                Settings settings2 = MainActivity.settings;
+                if (booleanValue) {
+                    String stringRes = CommonUtil.getStringRes(2131689571);
+                    // The overlay permission is checked again right before the windows are shown.
+                    // If it is refused, nothing is shown.
+                    if (!mainActivity.checkPermission(10001, stringRes)) {
+                        return k_2.a;
+                    }
+                    FloatingWindowViewModel.instance.showAllAntiTouchFloatingWindow(true);
+                    // Only when no other app was just launched is this task sent to the back.
+                    if (!mainActivity.appLaunched) {
+                        mainActivity.moveTaskToBack(true);
+                    }
+                }
+                return k_2.a;
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package app.dialog;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+
+import androidx.appcompat.app.AlertController;
+
+import app.instance.InstanceHolder;
+import app.util.Prefs;
+
+import app.collect.j_2;
+
+import com.activity.SettingActivity;
+
+public final class SettingClickListener implements View.OnClickListener {
+    public final int action;
+    public final SettingActivity activity;
+    public SettingClickListener(SettingActivity settingActivity, int action) {
+        this.action = action;
+        this.activity = settingActivity;
+    }
+    @Override
+    public final void onClick(View view) {
+        SettingActivity settingActivity = this.activity;
+        switch (this.action) {
+            case 0:
+                int flags = SettingActivity.FLAG_NONE;
+                if (Build.VERSION.SDK_INT >= 23) {
+                    // This settings action exists only from API 23 on. On older devices the tap
+                    // does nothing.
+                    settingActivity.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + settingActivity.getPackageName())));
+                    return;
+                }
+                return;
+            case 1:
+                int flags2 = SettingActivity.FLAG_NONE;
+                // This forwards the tap to another view so both run the same handler.
+                settingActivity.findViewById(2131230871).performClick();
+                return;
+            case 2:
+                int flags3 = SettingActivity.FLAG_NONE;
+                InstanceHolder.open(settingActivity);
+                return;
+            default:
+                int flags4 = SettingActivity.FLAG_NONE;
+                // The position in this array matches the order of items below. The same array goes
+                // to the click listener, so a chosen index maps back to a stored value.
+                int[] themes = {-1, 1, 2};
+                SharedPreferences sharedPreferences = Prefs.sharedPreferences;
+                if (sharedPreferences == null) {
+                    j_2.k("sharedPreferences");
+                    throw null;
+                }
+                // A missing "overseas_theme" reads as -1, which marks the first item.
+                int theme = sharedPreferences.getInt("overseas_theme", -1);
+                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(settingActivity);
+                AlertController.b_2 params = builder.a;
+                params.d = params.a.getText(2131689836);
+                String[] items = {settingActivity.getString(2131689839), settingActivity.getString(2131689838), settingActivity.getString(2131689837)};
+                int checkedItem = 0;
+                int found = -1;
+                // Example: a stored 2 selects index 2. A stored value not in the array leaves the
+                // first item checked.
+                for (int index = 0; index < 3; index++) {
+                    if (theme == themes[index]) {
+                        found = index;
+                        break;
+                    }
+                }
+                if (found >= 0) {
+                    checkedItem = found;
+                }
+                DialogClickListener dialogClickListener = new DialogClickListener(1, themes);
+                params.h = items;
+                params.j = dialogClickListener;
+                params.m = checkedItem;
+                params.l = true;
+                params.f = params.a.getText(2131689586);
+                builder.a().show();
+                return;
+        }
+    }
+}

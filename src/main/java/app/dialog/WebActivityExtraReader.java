@@ -1,0 +1,33 @@
+package app.dialog;
+
+import d2.a_2;
+
+import com.activity.WebActivity;
+
+/**
+ * Action 0 reads "web_url"; any other value reads "nav_title".
+ */
+public final class WebActivityExtraReader implements a_2 {
+    public final int action;
+    public final WebActivity activity;
+    public WebActivityExtraReader(WebActivity webActivity, int action) {
+        this.action = action;
+        this.activity = webActivity;
+    }
+    @Override
+    public final Object b() {
+        WebActivity webActivity = this.activity;
+        switch (this.action) {
+            case 0:
+                int flags = WebActivity.FLAG_NONE;
+                String webUrl = webActivity.getIntent().getStringExtra("web_url");
+                // A missing extra yields an empty string rather than null, so callers never get
+                // null.
+                return webUrl == null ? "" : webUrl;
+            default:
+                int flags2 = WebActivity.FLAG_NONE;
+                String navTitle = webActivity.getIntent().getStringExtra("nav_title");
+                return navTitle == null ? "" : navTitle;
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.floating;
+
+import android.view.View;
+
+import app.model.FloatingWindowEntry;
+
+import com.chen.screenantitouch.service.FloatingService;
+
+/**
+ * 点击事件
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    /**
+     * Selects the panel to open: 0 settings, 1 color, 2 image. Any other value, including
+     * negatives, opens shape.
+     */
+    public final int actionMode;
+    public final FloatingService service;
+    public final FloatingWindowEntry floatingWindow;
+
+    public ActionClickListener(int i, FloatingWindowEntry floatingWindowEntry, FloatingService floatingService) {
+        this.actionMode = i;
+        this.service = floatingService;
+        this.floatingWindow = floatingWindowEntry;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.actionMode) {
+            case 0:
+                boolean z = FloatingService.sRunning;
+                this.service.showAdjustPanel(WindowAction.SECOND_SETTINGS, this.floatingWindow);
+                return;
+            case 1:
+                boolean z2 = FloatingService.sRunning;
+                this.service.showAdjustPanel(WindowAction.SECOND_COLOR_ADJUST, this.floatingWindow);
+                return;
+            case 2:
+                boolean z3 = FloatingService.sRunning;
+                this.service.showAdjustPanel(WindowAction.SECOND_IMAGE_ADJUST, this.floatingWindow);
+                return;
+            default:
+                boolean z4 = FloatingService.sRunning;
+                this.service.showAdjustPanel(WindowAction.SECOND_SHAPE_ADJUST, this.floatingWindow);
+                return;
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.floating;
+
+import android.graphics.Color;
+
+import com.chen.screenantitouch.model.FloatingWindowConfig;
+import com.chen.screenantitouch.service.FloatingService;
+import com.chen.screenantitouch.widget.CommonSeekBar;
+
+import viewmodel.ViewModelHolder;
+import app.model.FloatingWindowEntry;
+
+/**
+ * Runs after the adjust panel changes. It syncs the colour controls and saves the window config
+ * for one panel mode.
+ */
+public final class ColorChangeCallback implements d2.l_2 {
+    public final FloatingService service;
+    public final FloatingWindowConfig config;
+    public final FloatingWindowEntry floatingWindow;
+
+    public ColorChangeCallback(FloatingService floatingService, FloatingWindowConfig floatingWindowConfig, FloatingWindowEntry floatingWindowEntry) {
+        this.service = floatingService;
+        this.config = floatingWindowConfig;
+        this.floatingWindow = floatingWindowEntry;
+    }
+
+    @Override
+    public final Object k(Object obj) {
+        AdjustPanel adjustPanel = (AdjustPanel) obj;
+        boolean running = FloatingService.sRunning;
+        // Only the panel mode that maps to 2 in the switch table is handled. Other modes return
+        // without changes.
+        if (FloatingService.b_2.$SwitchMap$b1$a_2[adjustPanel.ordinal()] == 2) {
+            this.service.updateColorPreview(this.config.getColor());
+            CommonSeekBar commonSeekBar = this.service.getTransparencySeekBar();
+            if (commonSeekBar != null) {
+                // The transparency bar shows the colour's alpha channel, 0 to 255. For example,
+                // 0x80FF0000 gives 128.
+                commonSeekBar.setProgress(Color.alpha(this.config.getColor()));
+            }
+            // The entry's own config is saved, while the preview is read from `config`. Both must
+            // describe the same window.
+            ViewModelHolder.floatingWindowViewModel.updateFloatingWindowConfig(this.floatingWindow.config, true);
+        }
+        return R1.k_2.a;
+    }
+}

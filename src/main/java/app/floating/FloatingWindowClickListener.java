@@ -1,0 +1,166 @@
+package app.floating;
+
+import android.animation.ValueAnimator;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import animation.AnimatorEndListener;
+import app.animation.DrawableAlphaUpdater;
+import app.logging.AppLogger;
+import app.model.FloatingWindowEntry;
+import runtime.Checks;
+import support.LogBuilder;
+import app.util.CommonUtil;
+import util.CollectionUtils;
+import app.floating2.FloatingWindowViewModel;
+import app.solradex.FloatingShapeView;
+
+import com.chen.screenantitouch.R;
+import com.chen.screenantitouch.model.FloatingWindowConfig;
+import com.chen.screenantitouch.service.FloatingService;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * 点击事件
+ */
+public final class FloatingWindowClickListener implements View.OnClickListener {
+    /**
+     * Fixed by the constructor used. Config first gives 0 (hide), service first gives 1 (switch).
+     * Both take the same three types, so argument order decides the mode.
+     */
+    public final int clickMode;
+    public final FloatingWindowConfig config;
+    public final FloatingService service;
+    public final FloatingWindowEntry windowEntry;
+
+    public FloatingWindowClickListener(FloatingWindowConfig floatingWindowConfig, FloatingService floatingService, FloatingWindowEntry floatingWindowEntry) {
+        this.clickMode = 0;
+        this.config = floatingWindowConfig;
+        this.service = floatingService;
+        this.windowEntry = floatingWindowEntry;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.clickMode) {
+            case 0:
+                boolean z = FloatingService.sRunning;
+                FloatingWindowConfig floatingWindowConfig = this.config;
+                String hideMessage = "hideBtn, type: " + floatingWindowConfig.getType();
+                if (AppLogger.enabled) {
+                    LogBuilder.forTag(new StringBuilder("FloatingService-")).log(4, null, hideMessage);
+                }
+                FloatingService floatingService = this.service;
+                WindowAction windowAction = floatingService.adjustPanel;
+                FloatingWindowEntry floatingWindowEntry = this.windowEntry;
+                // Closes whichever adjust panel is currently shown for this entry.
+                floatingService.closeAdjustPanel(windowAction, floatingWindowEntry, new ColorChangeCallback(floatingService, floatingWindowConfig, floatingWindowEntry));
+                return;
+            default:
+                boolean z2 = FloatingService.sRunning;
+                final FloatingService floatingService2 = this.service;
+                View view2 = floatingService2.adjustPanelView;
+                // The haptic tick is skipped when no panel view or switch button exists.
+                AppCompatImageView appCompatImageView = view2 == null ? null : (AppCompatImageView) view2.findViewById(R.id.ibSwitch);
+                if (appCompatImageView != null) {
+                    appCompatImageView.performHapticFeedback(1);
+                }
+                Long l = FloatingWindowViewModel.instance.pendingWindowId;
+                final FloatingWindowConfig floatingWindowConfig2 = this.config;
+                String switchMessage = "ivSwitch, type: " + floatingWindowConfig2.getType() + ", curLongClickKey: " + l;
+                if (AppLogger.enabled) {
+                    LogBuilder.forTag(new StringBuilder("FloatingService-")).log(4, null, switchMessage);
+                }
+                // Windows of the same type as this config, in the service's list order.
+                ArrayList list = floatingService2.floatingWindowViews;
+                final ArrayList arrayList = new ArrayList();
+                for (Object t : list) {
+                    if (Checks.areEqual(((FloatingWindowEntry) t).type, floatingWindowConfig2.getType())) {
+                        arrayList.add(t);
+                    }
+                }
+                // Position of the pending window in that list. The result is -1 when the pending
+                // id is null or matches no window.
+                int i = 0;
+                Iterator it = arrayList.iterator();
+                while (true) {
+                    if (!it.hasNext()) {
+                        i = -1;
+                        break;
+                    }
+                    long j = ((FloatingWindowEntry) it.next()).key;
+                    if (l != null && j == l.longValue()) {
+                        break;
+                    }
+                    i++;
+                }
+                final int i2 = i;
+                AppLogger.logInfo("FloatingService", ("curTypeFloatingWindowIndex: " + i2 + ", curTypeFloatingWindows size: " + arrayList.size()));
+                // A single window has nothing to switch to. An empty list falls through and
+                // returns silently below.
+                if (arrayList.size() == 1) {
+                    CommonUtil.showToast(0, CommonUtil.getStringRes(R.string.only_one_floating_window));
+                    return;
+                }
+                // Takes the next window and wraps to the first. Example: with 3 windows, index 2
+                // looks up 3, which is absent, so it takes window 0. Index -1 also gives window 0.
+                FloatingWindowEntry floatingWindowEntry2 = (FloatingWindowEntry) CollectionUtils.getOrNull(i2 + 1, arrayList);
+                if (floatingWindowEntry2 == null) {
+                    floatingWindowEntry2 = (FloatingWindowEntry) CollectionUtils.firstOrNull(arrayList);
+                }
+                if (floatingWindowEntry2 == null) {
+                    return;
+                }
+                FloatingWindowConfig floatingWindowConfig3 = floatingWindowEntry2.config;
+                // Without a config the selection stays unchanged.
+                if (floatingWindowConfig3 == null) {
+                    return;
+                }
+                AppLogger.logInfo("FloatingService", "nextFloatingWindow, type: " + floatingWindowConfig2.getType() + ", createTime: " + floatingWindowConfig3.getCreateTime());
+                this.windowEntry.state.clearOverlay();
+                // Stored before the panel is hidden and shown again, so the next click searches
+                // from this window.
+                FloatingWindowViewModel.instance.pendingWindowId = floatingWindowConfig3.getCreateTime();
+                floatingService2.showFloatingAdjustPanel(false);
+                floatingService2.showFloatingAdjustPanel(true);
+                FloatingShapeView floatingShapeView = floatingWindowEntry2.state;
+                floatingShapeView.clearOverlay();
+                // 高亮切换到的悬浮窗边框，随后淡出
+                if (floatingShapeView.isAttachedToWindow() && floatingShapeView.getWidth() > 0 && floatingShapeView.getHeight() > 0) {
+                    GradientDrawable gradientDrawable = new GradientDrawable();
+                    gradientDrawable.setColor(0);
+                    // 2 dp with a floor of 1 px. Density 0.75 gives 1.5, then 1 px. Density 3
+                    // gives 6 px.
+                    int strokeWidth = (int) (2 * floatingShapeView.getResources().getDisplayMetrics().density);
+                    gradientDrawable.setStroke(strokeWidth >= 1 ? strokeWidth : 1, Color.rgb(255, 152, 0));
+                    gradientDrawable.setBounds(0, 0, floatingShapeView.getWidth(), floatingShapeView.getHeight());
+                    gradientDrawable.setAlpha(255);
+                    floatingShapeView.overlayBackground = gradientDrawable;
+                    floatingShapeView.getOverlay().add(gradientDrawable);
+                    // Alpha goes from 255 to 0 over 400 ms after a 200 ms delay, so it is gone
+                    // after about 600 ms.
+                    ValueAnimator ofInt = ValueAnimator.ofInt(255, 0);
+                    ofInt.setStartDelay(200L);
+                    ofInt.setDuration(400L);
+                    ofInt.addUpdateListener(new DrawableAlphaUpdater(gradientDrawable));
+                    ofInt.addListener(new AnimatorEndListener(2, floatingShapeView));
+                    floatingShapeView.animator = ofInt;
+                    ofInt.start();
+                }
+                CommonUtil.showToast(0, CommonUtil.getStringRes(R.string.switch_floating_window_success));
+                return;
+        }
+    }
+
+    public FloatingWindowClickListener(FloatingService floatingService, FloatingWindowConfig floatingWindowConfig, FloatingWindowEntry floatingWindowEntry) {
+        this.clickMode = 1;
+        this.service = floatingService;
+        this.config = floatingWindowConfig;
+        this.windowEntry = floatingWindowEntry;
+    }
+}

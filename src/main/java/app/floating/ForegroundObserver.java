@@ -1,0 +1,46 @@
+package app.floating;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+import functions.Action;
+import util.CollectionUtils;
+
+import com.chen.screenantitouch.service.FloatingService;
+
+import java.util.Set;
+
+public final class ForegroundObserver implements LifecycleEventObserver {
+    @Override
+    public final void onStateChanged(LifecycleOwner lifecycleOwner, Lifecycle.Event event) {
+        boolean z;
+        Iterable x;
+        boolean z2 = FloatingService.sRunning;
+        // Only START, STOP and DESTROY touch sRunning. Every other event leaves it unchanged.
+        switch (event) {
+            case ON_START:
+                z = true;
+                break;
+            case ON_STOP:
+            case ON_DESTROY:
+                z = false;
+                break;
+            default:
+                return;
+        }
+        FloatingService.sRunning = z;
+        if (!z) {
+            return;
+        }
+        // 运行并清空等待中的回调
+        Set set = FloatingService.sTrackedSet;
+        // Iterates a copy and clears the set first. Actions queued while these run stay in the set
+        // for the next start.
+        x = CollectionUtils.snapshotOf(set);
+        set.clear();
+        for (Action action : (Iterable<Action>) x) {
+            action.run();
+        }
+    }
+}

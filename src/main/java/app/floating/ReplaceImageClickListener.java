@@ -1,0 +1,33 @@
+package app.floating;
+
+import android.view.View;
+
+import com.chen.screenantitouch.service.FloatingService;
+
+import logbuilder.LogBuilder;
+import app.logging.AppLogger;
+
+/**
+ * "Replace image" button. It opens the media picker for the window with `floatingViewId`.
+ */
+public final class ReplaceImageClickListener implements View.OnClickListener {
+    public final String type;
+    public final FloatingService service;
+    public final long floatingViewId;
+
+    public ReplaceImageClickListener(String str, FloatingService floatingService, long j) {
+        this.type = str;
+        this.service = floatingService;
+        this.floatingViewId = j;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        boolean running = FloatingService.sRunning;
+        String msg = "btnThree, replace_image, type: " + this.type;
+        if (AppLogger.enabled) {
+            LogBuilder.withTag(new StringBuilder("FloatingService-")).log(4, null, msg);
+        }
+        this.service.startSelectMediaActivity(this.floatingViewId);
+    }
+}

@@ -1,0 +1,49 @@
+package app.floating2
+
+import app.debug.DebugConfig
+import app.logging.LogBuilder
+import com.chen.screenantitouch.model.AppFloatGroupConfig
+
+/**
+ * Callback whose Boolean argument is ignored. Kind 0 shows each config's group window and marks it
+ * isClosed = true only when the show call returns true. Any other kind closes each group window
+ * and marks it isClosed = false.
+ */
+class FloatingConfigAction(
+    val configs: List<AppFloatGroupConfig>,
+    val viewModel: FloatingViewModelBase,
+    val kind: Int
+) : (Boolean) -> Unit {
+
+    override fun invoke(p1: Boolean) {
+        when (kind) {
+            0 -> {
+                configs.forEach { config ->
+                    viewModel.lastSoldeLixTime = System.currentTimeMillis()
+                    // The index is found by equality with the unmodified config, before its copy
+                    // replaces it in the list.
+                    val index = viewModel.selectedWindowConfigs.indexOf(config)
+                    val hasConfig = viewModel.showGroupFloatingWindow(config.groupKey, false, true, false, config.type)
+                    val msg = "autoStartClose hasConfig: $hasConfig"
+                    if (DebugConfig.isDebug) {
+                        LogBuilder.logger(StringBuilder("FloatingViewModel-")).log(4, null, msg)
+                    }
+                    if (hasConfig) {
+                        viewModel.selectedWindowConfigs[index] = config.copy(isClosed = true)
+                    }
+                }
+            }
+            else -> {
+                configs.forEach { config ->
+                    runCatching {
+                        // Any exception here, including an index of -1 for a config not in the
+                        // list, is dropped and the loop moves on to the next config.
+                        val index = viewModel.selectedWindowConfigs.indexOf(config)
+                        viewModel.closeGroupFloatingWindow(config.groupKey, config.type, null)
+                        viewModel.selectedWindowConfigs[index] = config.copy(isClosed = false)
+                    }
+                }
+            }
+        }
+    }
+}

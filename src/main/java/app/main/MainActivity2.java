@@ -1,0 +1,370 @@
+package app.main;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.net.Uri;
+import android.os.Build;
+import android.view.Menu;
+import android.view.View;
+
+import androidx.activity.OnBackPressedCallback;
+
+import com.chen.screenantitouch.activity.SplashActivity;
+import com.chen.screenantitouch.widget.ItemCardView;
+
+import app.accessibility.AccessibilityClickBlocker;
+import app.accessibility.FeedbackKt;
+import app.action.DismissAction;
+import app.floating2.FloatingWindowViewModel;
+import app.guide.GuideCallback;
+import app.logging.AppLogger;
+import app.tag.LogTag;
+import app.ui.dialog.MessageDialog;
+import app.util.CommonUtil;
+import app.util.FileUtil;
+import app.util.PermissionUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.NoSuchElementException;
+import java.util.Objects;
+import java.util.UUID;
+
+/**
+ * Base screen whose feature cards, overlay-permission prompt, image-pick result and launcher
+ * shortcuts are shared, while subclasses decide which dynamic shortcuts exist.
+ */
+public abstract class MainActivity2 extends BaseActivity {
+
+    public Long curFloatingViewId;
+    public boolean pendingSelect;
+
+    public static final int DEFAULT_MODE = 0;
+
+    @Override
+    public final int getLayoutId() {
+        return 2131427361;
+    }
+
+    /**
+     * Receives an empty list; whatever the subclass adds is handed to the shortcut manager after
+     * the pinned-shortcut pass, even when that pass failed.
+     */
+    public abstract void fillShortcuts(ArrayList shortcutsList);
+
+    @Override
+    public void setupActivity() {
+        // Back sends the whole task to the background instead of finishing, so this activity stays
+        // alive to receive later image-pick requests.
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+            @Override
+            public final void handleOnBackPressed() {
+                moveTaskToBack(true);
+            }
+        });
+        if (AppLogger.enabled) {
+            LogTag.of(new StringBuilder("MainActivity-")).log(4, null, "initParams");
+        }
+        FloatingWindowViewModel floatingWindowViewModel = FloatingWindowViewModel.instance;
+        floatingWindowViewModel.init(this);
+        if (floatingWindowViewModel.isHideRecentTask) {
+            PermissionUtils.setRecentsExcluded(this, true, false);
+        }
+        PermissionUtils.keepLiveFloatingService(this, false, new GuideCallback(6));
+        bindCards();
+        // ShortcutManager exists only from API 25.
+        if (Build.VERSION.SDK_INT >= 25) {
+            updateShortcuts();
+        }
+    }
+
+    /**
+     * Returns true only when the overlay permission is already granted; otherwise it shows a
+     * dialog with str as its message and returns false, so callers must stop when this returns
+     * false.
+     */
+    public final boolean requestOverlayPermission(int i, String str) {
+        if (FeedbackKt.isOverlayPermissionGranted(this)) {
+            return true;
+        }
+        MessageDialog messageDialog = new MessageDialog(this, new OverlayPermissionAction(this, i), new DismissAction(14));
+        messageDialog.message = str;
+        messageDialog.show();
+        return false;
+    }
+
+    /**
+     * Every card is required and a missing view throws, except the one bound with listener index
+     * 4, which a layout may omit. The listener index runs from 0 to 8 in the order the cards are
+     * bound here.
+     */
+    public void bindCards() {
+        View viewById = findViewById(2131230950);
+        if (viewById == null) {
+            throw new IllegalArgumentException("Required value was null.");
+        }
+        ItemCardView itemCardView = (ItemCardView) viewById;
+        itemCardView.setTitle(CommonUtil.getStringRes(2131689692));
+        itemCardView.setImage(2131165320);
+        itemCardView.setTip(CommonUtil.getStringRes(2131689693));
+        itemCardView.setOnClickListener(new CardClickListener(this, 0));
+        View viewById2 = findViewById(2131230946);
+        if (viewById2 == null) {
+            throw new IllegalArgumentException("Required value was null.");
+        }
+        ItemCardView itemCardView2 = (ItemCardView) viewById2;
+        itemCardView2.setTitle(CommonUtil.getStringRes(2131689954));
+        itemCardView2.setImage(2131165328);
+        itemCardView2.setOnClickListener(new CardClickListener(this, 1));
+        View viewById3 = findViewById(2131230944);
+        if (viewById3 == null) {
+            throw new IllegalArgumentException("Required value was null.");
+        }
+        ItemCardView itemCardView3 = (ItemCardView) viewById3;
+        itemCardView3.setTitle(CommonUtil.getStringRes(2131689903));
+        itemCardView3.setImage(2131165344);
+        itemCardView3.setOnClickListener(new CardClickListener(this, 2));
+        View viewById4 = findViewById(2131230947);
+        if (viewById4 == null) {
+            throw new IllegalArgumentException("Required value was null.");
+        }
+        ItemCardView itemCardView4 = (ItemCardView) viewById4;
+        itemCardView4.setTitle(CommonUtil.getStringRes(2131689858));
+        itemCardView4.setImage(2131165312);
+        itemCardView4.setOnClickListener(new CardClickListener(this, 3));
+        ItemCardView itemCardView5 = (ItemCardView) findViewById(2131230945);
+        if (itemCardView5 != null) {
+            itemCardView5.setTitle(CommonUtil.getStringRes(2131689941));
+            itemCardView5.setImage(2131165341);
+            itemCardView5.setOnClickListener(new CardClickListener(this, 4));
+        }
+        View viewById5 = findViewById(2131230948);
+        if (viewById5 == null) {
+            throw new IllegalArgumentException("Required value was null.");
+        }
+        ItemCardView itemCardView6 = (ItemCardView) viewById5;
+        itemCardView6.setTitle(CommonUtil.getStringRes(2131689553));
+        itemCardView6.setTip(CommonUtil.getStringRes(2131689551));
+        itemCardView6.setImage(2131165307);
+        itemCardView6.setOnClickListener(new CardClickListener(this, 5));
+        View viewById6 = findViewById(2131230951);
+        if (viewById6 == null) {
+            throw new IllegalArgumentException("Required value was null.");
+        }
+        ItemCardView itemCardView7 = (ItemCardView) viewById6;
+        itemCardView7.setTitle(CommonUtil.getStringRes(2131689698));
+        itemCardView7.setImage(2131165351);
+        itemCardView7.setOnClickListener(new CardClickListener(this, 6));
+        View viewById7 = findViewById(2131230952);
+        if (viewById7 == null) {
+            throw new IllegalArgumentException("Required value was null.");
+        }
+        ItemCardView itemCardView8 = (ItemCardView) viewById7;
+        itemCardView8.setTitle(CommonUtil.getStringRes(2131689913));
+        itemCardView8.setImage(2131165345);
+        itemCardView8.setOnClickListener(new CardClickListener(this, 7));
+        itemCardView8.setAccessibilityDelegate(new AccessibilityClickBlocker());
+        View viewById8 = findViewById(2131230949);
+        if (viewById8 == null) {
+            throw new IllegalArgumentException("Required value was null.");
+        }
+        ItemCardView itemCardView9 = (ItemCardView) viewById8;
+        itemCardView9.setTitle(CommonUtil.getStringRes(2131689508));
+        itemCardView9.setImage(2131165327);
+        itemCardView9.setTip(CommonUtil.getStringRes(2131689676));
+        itemCardView9.setOnClickListener(new CardClickListener(this, 8));
+    }
+
+    public void updateShortcuts() {
+        if (AppLogger.enabled) {
+            LogTag.of(new StringBuilder("MainActivity-")).log(4, null, "initShortcuts");
+        }
+        ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
+        Objects.requireNonNull(shortcutManager);
+        Object success = null;
+        try {
+            // Pinned SplashActivity shortcuts without FLAG_ACTIVITY_CLEAR_TOP are rebuilt with NEW_TASK | CLEAR_TOP on the last intent.
+            List<ShortcutInfo> pinnedShortcuts = shortcutManager.getPinnedShortcuts();
+            ArrayList arrayList = new ArrayList();
+            Iterator<ShortcutInfo> it = pinnedShortcuts.iterator();
+            while (true) {
+                if (!it.hasNext()) {
+                    break;
+                }
+                ShortcutInfo shortcutInfo = it.next();
+                Integer num = null;
+                Intent intent = shortcutInfo.getIntent();
+                if (intent == null) {
+                    shortcutInfo = null;
+                } else {
+                    ComponentName component = intent.getComponent();
+                    // Only shortcuts that open SplashActivity, carry is_shortcut=true and lack
+                    // CLEAR_TOP (0x04000000) qualify; all others are left untouched.
+                    if (Objects.equals(component != null ? component.getClassName() : null, SplashActivity.class.getName()) && intent.getBooleanExtra("is_shortcut", false) && (intent.getFlags() & 67108864) == 0) {
+                        Intent[] intents = shortcutInfo.getIntents();
+                        // An empty intents array counts as missing, so the shortcut is skipped
+                        // rather than rebuilt with no intent. A null short label also skips it.
+                        Intent[] intentArr = (intents == null || intents.length != 0) ? intents : null;
+                        CharSequence shortLabel;
+                        if (intentArr == null || (shortLabel = shortcutInfo.getShortLabel()) == null) {
+                            shortcutInfo = null;
+                        } else {
+                            ArrayList arrayList2 = new ArrayList(intentArr.length);
+                            for (Intent intent2 : intentArr) {
+                                // Each intent is copied so the flags below change only the rebuilt
+                                // shortcut's intents, not the ones the shortcut manager returned.
+                                arrayList2.add(new Intent(intent2));
+                            }
+                            Intent[] intentArr2 = (Intent[]) arrayList2.toArray(new Intent[0]);
+                            // intentArr is non-empty here, so num is always set and the throw
+                            // below cannot be reached.
+                            if (intentArr2.length != 0) {
+                                num = Integer.valueOf(intentArr2.length - 1);
+                            }
+                            if (num == null) {
+                                throw new NoSuchElementException("Array is empty.");
+                            }
+                            // 335544320 is 0x14000000, which is 0x10000000 (NEW_TASK) plus
+                            // 0x04000000 (CLEAR_TOP). Because CLEAR_TOP is then set, the check
+                            // above skips this shortcut on the next run, so the update is applied
+                            // only once.
+                            intentArr2[num.intValue()].addFlags(335544320);
+                            F.a_2.r();
+                            shortcutInfo = F.a_2.c(this, shortcutInfo.getId()).setShortLabel(shortLabel).setIntents(intentArr2).build();
+                        }
+                    } else {
+                        shortcutInfo = null;
+                    }
+                }
+                if (shortcutInfo != null) {
+                    arrayList.add(shortcutInfo);
+                }
+            }
+            // The update call is skipped when no pinned shortcut qualified.
+            if (!arrayList.isEmpty()) {
+                F.a_2.v(shortcutManager, arrayList);
+            }
+            success = R1.k_2.a;
+        } catch (Throwable th) {
+            success = R1.f_2.a(th);
+        }
+        // A failure anywhere in the pinned pass is only logged, and only when logging is on. The
+        // dynamic shortcuts below are still set.
+        Throwable exception = R1.e_2.a(success);
+        if (exception != null && AppLogger.enabled) {
+            LogTag.of(new StringBuilder("MainActivity-")).error(exception, "updatePinnedGroupShortcuts");
+        }
+        ArrayList arrayList3 = new ArrayList();
+        fillShortcuts(arrayList3);
+        F.a_2.B(shortcutManager, arrayList3);
+    }
+
+    public void onSetupDone() {
+    }
+
+    @Override
+    public final void onActivityResult(int i, int i2, Intent intent) {
+        Object success;
+        String string;
+        super.onActivityResult(i, i2, intent);
+        String str = "onActivityResult, requestCode: " + i + ", resultCode: " + i2 + ", data: " + (intent != null ? intent.getData() : null);
+        AppLogger.e("MainActivity", str);
+        // For 10001 the result code is ignored; the permission is queried directly, and the
+        // anti-touch windows are shown only if they are not showing already.
+        if (i == 10001) {
+            if (FeedbackKt.isOverlayPermissionGranted(this)) {
+                FloatingWindowViewModel floatingWindowViewModel = FloatingWindowViewModel.instance;
+                if (floatingWindowViewModel.isShowAntiTouchFree) {
+                    return;
+                }
+                floatingWindowViewModel.showAllAntiTouchFloatingWindow(true);
+                return;
+            }
+            CommonUtil.showToast(0, CommonUtil.getStringRes(2131689570));
+            return;
+        }
+        // Only 10002 with a non-null data URI goes further; any other request code or empty result
+        // does nothing.
+        if (i != 10002 || intent == null || (success = intent.getData()) == null) {
+            return;
+        }
+        // Copy the picked image into app storage; fall back to the original URI on failure.
+        Uri uri = (Uri) success;
+        long currentTimeMillis = System.currentTimeMillis();
+        AppLogger.e("FileUtil", "saveUriToLocal, uri: " + uri);
+        String str3 = getFilesDir() + "/image";
+        if (!new File(str3).exists()) {
+            new File(str3).mkdir();
+            AppLogger.e("FileUtil", "mkdir, " + str3);
+        }
+        // The name is the current millis plus a random UUID, so two picks in the same millisecond
+        // still get different files.
+        String str5 = str3 + "/" + System.currentTimeMillis() + "_" + UUID.randomUUID();
+        String strP = m2.k_2.P(str5, "-", "");
+        File file = new File(strP);
+        try {
+            InputStream inputStreamOpenInputStream = getContentResolver().openInputStream(uri);
+            // A null stream and any exception both leave string null, which falls back to the URI
+            // text below.
+            if (inputStreamOpenInputStream != null) {
+                FileOutputStream fileOutputStream = new FileOutputStream(file);
+                FileUtil.copyStream(inputStreamOpenInputStream, fileOutputStream);
+                inputStreamOpenInputStream.close();
+                fileOutputStream.close();
+                string = strP;
+            } else {
+                string = null;
+            }
+        } catch (Throwable th) {
+            Throwable exception = R1.e_2.a(R1.f_2.a(th));
+            if (exception != null && AppLogger.enabled) {
+                LogTag.of(new StringBuilder("FileUtil-")).error(exception, "saveUriToLocal");
+            }
+            string = null;
+        }
+        // From here string is either a local file path or a URI string, and whatever consumes the
+        // pair must accept both.
+        if (string == null) {
+            string = uri.toString();
+        }
+        long currentTimeMillis2 = System.currentTimeMillis();
+        AppLogger.e("MainActivity", "REQUEST_CODE_ALBUM, curFloatingViewId: " + this.curFloatingViewId + ", uri: " + uri + " path: " + string);
+        AppLogger.e("MainActivity", "REQUEST_CODE_ALBUM, startTime: " + currentTimeMillis + ", endTime: " + currentTimeMillis2 + ", cost: " + (currentTimeMillis2 - currentTimeMillis));
+        Long floatingViewId = this.curFloatingViewId;
+        // Nothing is posted while curFloatingViewId is null, i.e. before any onNewIntent. After
+        // that call it is never null, but it can be 0.
+        if (floatingViewId != null) {
+            FloatingWindowViewModel.instance.longClickDelayPairLiveData.i(new R1.d_2<>(Long.valueOf(floatingViewId.longValue()), string));
+            moveTaskToBack(true);
+        }
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(2131492866, menu);
+        return true;
+    }
+
+    @Override
+    public final void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        boolean booleanExtra = intent.getBooleanExtra("key_is_select_image", false);
+        this.curFloatingViewId = Long.valueOf(intent.getLongExtra("key_cur_floating_view_id", 0L));
+        String str = "onNewIntent, isSelectImage: " + booleanExtra + ", curFloatingViewId: " + this.curFloatingViewId;
+        if (AppLogger.enabled) {
+            LogTag.of(new StringBuilder("MainActivity-")).log(4, null, str);
+        }
+        if (booleanExtra) {
+            Intent intent2 = new Intent("android.intent.action.GET_CONTENT");
+            intent2.setType("image/*");
+            intent2.addCategory("android.intent.category.OPENABLE");
+            startActivityForResult(intent2, 10002);
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package app.main;
+
+import android.content.SharedPreferences;
+
+import com.chen.screenantitouch.service.FloatingService;
+
+import app.util.CommonUtil;
+import app.util.PermissionUtils;
+import app.util.Prefs;
+
+/**
+ * Runs one of two post-setting refreshes chosen by switchIndex: 0 resyncs the permission toggles,
+ * and any other value takes the recents branch.
+ */
+public final class StateSync implements d2.a_2 {
+    public final int switchIndex;
+    public final BaseSettingActivity activity;
+    public final boolean status;
+
+    public StateSync(BaseSettingActivity baseSettingActivity, boolean z, int index) {
+        switchIndex = index;
+        activity = baseSettingActivity;
+        status = z;
+    }
+
+    @Override
+    public final Object b() {
+        // status means "report the result": it decides whether the root toggle is updated and
+        // whether a toast is shown.
+        boolean z = status;
+        BaseSettingActivity baseSettingActivity = activity;
+        switch (switchIndex) {
+            case 0: {
+                int activityId = BaseSettingActivity.ACTIVITY_ID;
+                boolean zRequestIgnoreBatteryOptimizations = PermissionUtils.requestIgnoreBatteryOptimizations(baseSettingActivity, false);
+                baseSettingActivity.getNotificationToggle().setChecked(zRequestIgnoreBatteryOptimizations);
+                String name = FloatingService.class.getName();
+                boolean zIsAccessibilityServiceRunning = PermissionUtils.isAccessibilityServiceRunning(baseSettingActivity, name);
+                baseSettingActivity.getServiceToggle().setChecked(zIsAccessibilityServiceRunning);
+                if (z) {
+                    SharedPreferences sharedPreferences = Prefs.sharedPreferences;
+                    // The root toggle is on only when the accessibility service is running and
+                    // root_enable_enhance is stored as true. A missing preference reads as off.
+                    baseSettingActivity.getRootToggle().setChecked(zIsAccessibilityServiceRunning && sharedPreferences.getBoolean("root_enable_enhance", false));
+                    if (zIsAccessibilityServiceRunning) {
+                        CommonUtil.showToast(0, CommonUtil.getStringRes(2131689644));
+                    } else {
+                        CommonUtil.showToast(0, CommonUtil.getStringRes(2131689643));
+                    }
+                }
+                return R1.k_2.a;
+            }
+            default: {
+                // Every index other than 0 lands here, and the first option toggle is set to the
+                // inverse of status.
+                int activityId = BaseSettingActivity.ACTIVITY_ID;
+                PermissionUtils.setRecentsExcluded(baseSettingActivity, true, true);
+                baseSettingActivity.getFirstOptionToggle().setChecked(!z);
+                return R1.k_2.a;
+            }
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.model;
+
+import com.chen.screenantitouch.model.FloatingWindowConfig;
+
+import app.collect.Intrinsics;
+
+import app.solradex.FloatingShapeView;
+
+import util.LogBuilder;
+
+public final class FloatingWindowEntry {
+    public final FloatingWindowConfig config;
+    public final long key;
+    /**
+     * Nullable at construction, but hashCode dereferences it, so a null state makes hashing throw.
+     */
+    public final FloatingShapeView state;
+    public final String type;
+
+    public FloatingWindowEntry(long key, String type, FloatingWindowConfig config, FloatingShapeView floatingShapeView) {
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(config, "config");
+        this.key = key;
+        this.type = type;
+        this.config = config;
+        this.state = floatingShapeView;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        return obj instanceof FloatingWindowEntry && this.key == ((FloatingWindowEntry) obj).key && Intrinsics.areEqual(this.type, ((FloatingWindowEntry) obj).type) && Intrinsics.areEqual(this.config, ((FloatingWindowEntry) obj).config) && Intrinsics.areEqual(this.state, ((FloatingWindowEntry) obj).state);
+    }
+
+    public final int hashCode() {
+        // Folds the 64-bit key to 32 bits by XORing its high and low halves, as Long.hashCode
+        // does.
+        int hash = LogBuilder.hashMix(this.type, ((int) (this.key ^ (this.key >>> 32))) * 31, 31);
+        return this.state.hashCode() + ((this.config.hashCode() + hash) * 31);
+    }
+
+    public final String toString() {
+        // Leaves out state, so two unequal entries can print the same.
+        return "key: " + this.key + ", type: " + this.type + ", config: " + this.config;
+    }
+}

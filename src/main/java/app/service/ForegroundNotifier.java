@@ -1,0 +1,209 @@
+package app.service;
+
+import core.NotificationAction;
+import core.NotificationCompatBuilder;
+import core.ParentActivityResolver;
+import core.TaskStackBuilder;
+
+import channel.NotificationChannelHelper;
+
+import lazy.Lazy;
+
+import app.logging.AppLogger;
+
+import foreground.ForegroundServiceCompat;
+
+import app.util.OsVersionHolder;
+import app.util.Prefs;
+import app.util.CommonUtil;
+
+import com.activity.MainActivity;
+import com.chen.screenantitouch.R;
+
+import app.collect.Intrinsics;
+
+import text.StringUtils;
+
+import collections.CollectionUtils;
+
+import util.LogBuilder;
+
+import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import java.util.ArrayList;
+
+/**
+ * Builds the foreground-service notification and keeps its builder so later toggles can relabel
+ * the actions and repost.
+ */
+public final class ForegroundNotifier {
+    public NotificationCompatBuilder notificationBuilder;
+
+    public final void showForegroundNotification(Service service) {
+        // 1. 初始化通知渠道
+        NotificationChannelHelper.initialize();
+        NotificationChannel channel = NotificationChannelHelper.createChannel(); // 创建渠道实例
+        NotificationChannelHelper.applyDefaults(channel);
+        NotificationChannelHelper.applyFlags(channel);
+
+        // 2. 注册渠道到系统
+        Object systemService = service.getSystemService("notification");
+        NotificationManager manager;
+        // Any other result leaves the channel unregistered, and the notification is still built.
+        if (systemService instanceof NotificationManager) {
+            manager = (NotificationManager) systemService;
+        } else {
+            manager = null;
+        }
+        if (manager != null) {
+            manager.createNotificationChannel(channel);
+        }
+
+        Intent intent = new Intent(service, MainActivity.class);
+        TaskStackBuilder stackBuilder = new TaskStackBuilder(service);
+        ComponentName component = intent.getComponent();
+        Service sourceContext = stackBuilder.sourceContext;
+        // The component comes from the explicit intent and is resolved through the package manager
+        // only when it is absent.
+        if (component == null) {
+            component = intent.resolveActivity(sourceContext.getPackageManager());
+        }
+        ArrayList<Intent> intents = stackBuilder.intents;
+        if (component != null) {
+            // Insert the parent activity chain ahead of the target intent
+            int size = intents.size();
+            try {
+                for (Intent parentIntent = ParentActivityResolver.getParentActivityIntent(sourceContext, component); parentIntent != null; parentIntent = ParentActivityResolver.getParentActivityIntent(sourceContext, parentIntent.getComponent())) {
+                    intents.add(size, parentIntent);
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                // An unknown component surfaces as an unchecked IllegalArgumentException.
+                throw new IllegalArgumentException(e);
+            }
+        }
+        intents.add(intent);
+        int sdkInt = Build.VERSION.SDK_INT;
+        // 201326592 is FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT, which API 31+ requires. 134217728 is
+        // FLAG_UPDATE_CURRENT alone.
+        PendingIntent contentIntent = sdkInt >= 31 ? stackBuilder.getPendingIntent(201326592) : stackBuilder.getPendingIntent(134217728);
+
+        // 构建通知时指定渠道ID
+        NotificationCompatBuilder builder = new NotificationCompatBuilder();
+        builder.actions = new ArrayList<>();
+        builder.personList = new ArrayList<>();
+        builder.invisibleActions = new ArrayList<>();
+        builder.showWhen = true;
+        Notification notification = new Notification();
+        builder.notification = notification;
+        builder.context = service;
+        builder.channelId = "ForegroundService";
+        notification.when = System.currentTimeMillis();
+        notification.audioStreamType = -1;
+        builder.priority = 0;
+        builder.people = new ArrayList<>();
+        builder.allowGeneratedActions = true;
+        SharedPreferences sharedPreferences = Prefs.sharedPreferences;
+        // Prefs must be initialized before the service starts, or this throws.
+        if (sharedPreferences == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
+            throw null;
+        }
+        String notifyText = "";
+        String storedText = sharedPreferences.getString("notify_text", "");
+        if (storedText != null) {
+            notifyText = storedText;
+        }
+        // A missing or blank stored text falls back to a default. Brands that equal "Redmi" or
+        // "Xiaomi" exactly, case-sensitive, get the short placeholder.
+        if (StringUtils.isBlank(notifyText)) {
+            Lazy osVersion = OsVersionHolder.osVersion;
+            String brand = Build.BRAND;
+            notifyText = CommonUtil.getStringRes(!Intrinsics.areEqual(brand, "Redmi") && !Intrinsics.areEqual(brand, "Xiaomi") ? R.string.notify_text_content : R.string.notify_text_content_placeholder_short);
+        }
+        builder.contentTitle = NotificationCompatBuilder.limitLength(notifyText);
+        notification.tickerText = NotificationCompatBuilder.limitLength(CommonUtil.getStringRes(R.string.text_an_service_is_running));
+        // 2 is FLAG_ONGOING_EVENT, which keeps the notification from being swiped away.
+        notification.flags |= 2;
+        builder.showWhen = false;
+        notification.icon = R.mipmap.ic_icon;
+        builder.contentIntent = contentIntent;
+        builder.priority = 1;
+        // Order matters: updateNotification relabels the first action for anti-touch and the last
+        // for anti-burn. The request codes 1 and 2 differ because the intents differ only by
+        // extras, so a shared code would collapse both into one PendingIntent.
+        builder.addAction(CommonUtil.getStringRes(R.string.title_toggle_anti_touch_option), createActionIntent(service, "option_anti_touch", 1));
+        builder.addAction(CommonUtil.getStringRes(R.string.title_toggle_anti_burn_option), createActionIntent(service, "option_anti_burn", 2));
+
+        // Stored before posting so updateNotification can mutate the same actions.
+        notificationBuilder = builder;
+        Notification notificationBuild = builder.build();
+        if (notificationBuild != null) {
+            // Below API 34, id 10001 is reused by updateNotification, so reposting replaces this
+            // notification instead of adding one.
+            if (sdkInt >= 34) {
+                ForegroundServiceCompat.startForeground(service, notificationBuild);
+                return;
+            }
+            service.startForeground(10001, notificationBuild);
+        }
+    }
+
+    @SuppressLint("RestrictedApi")
+    public final void updateNotification(Service service, String type, boolean status) {
+        Intrinsics.checkNotNullParameter(type, "type");
+        String message = "updateNotification, type: " + type + ", status: " + status;
+        Intrinsics.checkNotNullParameter(message, "msg");
+        if (AppLogger.enabled) { LogBuilder.forTag(new StringBuilder("NotifyImpl-")).log(4, (Throwable)null, message); }
+        NotificationCompatBuilder builder = notificationBuilder;
+        // Nothing to update until showForegroundNotification has run.
+        if (builder == null) {
+            return;
+        }
+        // Any other type reposts the notification unchanged.
+        if (type.equals("antiTouch")) {
+            ArrayList<NotificationAction> mActions = builder.actions;
+            Intrinsics.checkNotNullExpressionValue(mActions, "mActions");
+            NotificationAction first = CollectionUtils.findFirst(mActions);
+            if (first != null) {
+                // status true means the option is on, so the button offers to disable it.
+                first.title = CommonUtil.getStringRes(status ? R.string.title_toggle_op_option_disable : R.string.title_toggle_anti_touch_option);
+            }
+        } else if (type.equals("soldeLixScreen")) {
+            ArrayList<NotificationAction> mActions2 = builder.actions;
+            Intrinsics.checkNotNullExpressionValue(mActions2, "mActions");
+            NotificationAction last = CollectionUtils.findLast(mActions2);
+            if (last != null) {
+                last.title = CommonUtil.getStringRes(status ? R.string.title_toggle_ab_option_disable : R.string.title_toggle_anti_burn_option);
+            }
+        }
+        Notification notificationBuild2 = builder.build();
+        Intrinsics.checkNotNullExpressionValue(notificationBuild2, "build(...)");
+        if (Build.VERSION.SDK_INT >= 34) {
+            ForegroundServiceCompat.startForeground(service, notificationBuild2);
+        } else {
+            service.startForeground(10001, notificationBuild2);
+        }
+    }
+
+    public static PendingIntent createActionIntent(Service service, String option, int requestCode) {
+        Intent intent = new Intent("com.example.screenantitouchaction_notification_option");
+        // Restricting the broadcast to this package keeps other apps from receiving it.
+        intent.setPackage(service.getPackageName());
+        intent.putExtra("option", option);
+        // From API 23 the broadcast is also made immutable. Both branches update an existing
+        // PendingIntent in place.
+        PendingIntent broadcast = PendingIntent.getBroadcast(service, requestCode, intent, Build.VERSION.SDK_INT >= 23 ? 201326592 : 134217728);
+        Intrinsics.checkNotNull(broadcast);
+        return broadcast;
+    }
+}

@@ -1,0 +1,312 @@
+package app.solradex;
+
+import runtime.CrashReporter;
+import runtime.ResultExtractorKt;
+import runtime.Unit;
+
+import android.animation.ValueAnimator;
+import android.content.res.Configuration;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.chen.screenantitouch.service.FloatingService;
+
+import app.click.FloatingConfigLambda;
+import app.collect.Intrinsics;
+import app.logging.AppLogger;
+import activity.result.LogBuilder;
+import logging.Logger;
+
+/**
+ * Frame layout that paints a shape behind its children. Codes 3–4 are rounded rectangles, 5–6
+ * triangles, 7 a star and 10 a heart. Any other code draws no shape.
+ */
+public final class FloatingShapeView extends FrameLayout {
+    public AppCompatImageView iv;
+    public final FloatingConfigLambda listener;
+    public float roundCornerRadius;
+    public int shape;
+    public ValueAnimator animator;
+    public final Paint paint;
+    public final Path path;
+    public GradientDrawable overlayBackground;
+    public int shapeColor;
+    public AppCompatTextView tv;
+    public float triangleVertexX;
+
+    public FloatingShapeView(FloatingService floatingService, FloatingConfigLambda floatingConfigLambda) {
+        super(floatingService, null, 0);
+        this.listener = floatingConfigLambda;
+        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
+        Paint paint = new Paint(1);
+        this.paint = paint;
+        this.path = new Path();
+        // 0xFF000000, opaque black, until configureShape sets a colour.
+        this.shapeColor = -16777216;
+        paint.setStyle(Paint.Style.FILL);
+        setBackgroundColor(getResources().getColor(2131034147));
+    }
+
+    /**
+     * Bit 4 of flags forces the radius to 0, and bit 8 forces the vertex x to 0; the passed values
+     * are ignored. This only stores fields and does not invalidate, so callers must trigger a
+     * redraw.
+     */
+    public static void configureShape(FloatingShapeView target, int shape, int shapeColor, float roundCornerRadius, float triangleVertexX, int flags) {
+        if ((flags & 4) != 0) {
+            roundCornerRadius = 0.0F;
+        }
+        if ((flags & 8) != 0) {
+            triangleVertexX = 0.0F;
+        }
+        String msg = "setRoundCorner, shape: " + shape + ", roundCornerRadius: " + roundCornerRadius + "，" + " triangleVertexX: " + triangleVertexX;
+        Intrinsics.checkNotNullParameter(msg, "msg");
+        if (AppLogger.enabled) {
+            LogBuilder.build(new StringBuilder("FloatingWindowView-")).log(4, null, msg);
+        }
+        target.shape = shape;
+        target.shapeColor = shapeColor;
+        target.roundCornerRadius = roundCornerRadius;
+        target.triangleVertexX = triangleVertexX;
+    }
+
+    private final void setHeartShape(Canvas canvas) {
+        float width = getWidth();
+        float height = getHeight();
+        Paint paint = this.paint;
+        paint.setColor(this.shapeColor);
+        Path path = this.path;
+        path.reset();
+        // The path starts at the bottom tip (mid-width, full height). Control points at y =
+        // -0.1·height pull both lobes above the top edge, and the dip sits at 0.17·height. On a
+        // 100×100 view: tip (50,100), dip (50,17).
+        float f2 = 0.5f * width;
+        path.moveTo(f2, height);
+        float f3 = height * 0.6f;
+        float f4 = height * 0.27f;
+        float f5 = 0.9f * height;
+        path.cubicTo(0.42f * width, f5, 0.0f, f3, 0.0f, f4);
+        float f6 = 0.03f * height;
+        float f7 = 0.1f * (-height);
+        path.cubicTo(0.0f, f6, width * 0.3f, f7, f2, height * 0.17f);
+        path.cubicTo(width * 0.7f, f7, width, f6, width, f4);
+        path.cubicTo(width, f3, width * 0.58f, f5, f2, height);
+        path.close();
+        canvas.drawPath(path, paint);
+    }
+
+    private final void setRoundCornerShape(Canvas canvas) {
+        float width = getWidth();
+        float height = getHeight();
+        float[] radii;
+        // addRoundRect radii run top-left, top-right, bottom-right, bottom-left. Shape 4 rounds
+        // the bottom two corners, and every other code rounds the top two.
+        if (this.shape != 4) {
+            float f2 = this.roundCornerRadius;
+            radii = new float[]{f2, f2, f2, f2, 0.0f, 0.0f, 0.0f, 0.0f};
+        } else {
+            float f3 = this.roundCornerRadius;
+            radii = new float[]{0.0f, 0.0f, 0.0f, 0.0f, f3, f3, f3, f3};
+        }
+        Paint paint = this.paint;
+        paint.setColor(this.shapeColor);
+        // The whole view is filled, then clipped to the rounded outline and cleared inside it.
+        // Only the corner areas outside the curve keep the colour.
+        canvas.drawRect(0.0f, 0.0f, width, height, paint);
+        Path path = this.path;
+        path.reset();
+        path.addRoundRect(new RectF(0.0f, 0.0f, width, height), radii, Path.Direction.CW);
+        canvas.clipPath(path);
+        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+    }
+
+    private final void setStarShape(Canvas canvas) {
+        if (AppLogger.enabled) {
+            LogBuilder.build(new StringBuilder("FloatingWindowView-")).log(4, null, "setStarShape");
+        }
+        Path path = new Path();
+        // The star is centred in the view. Its outer radius is half the shorter side, with integer
+        // halving, and its inner radius is half of that. For 200×100: centre (100,50), radii 50
+        // and 25.
+        float width = getWidth() / 2.0f;
+        float height = getHeight() / 2.0f;
+        int width2 = getWidth();
+        int height2 = getHeight();
+        if (width2 > height2) {
+            width2 = height2;
+        }
+        float f2 = width2 / 2;
+        int width3 = getWidth();
+        int height3 = getHeight();
+        if (width3 > height3) {
+            width3 = height3;
+        }
+        float f3 = (float) ((width3 / 2) * 0.5d);
+        Paint paint = this.paint;
+        paint.setColor(this.shapeColor);
+        for (int i = 0; i < 10; i++) {
+            // Points alternate between the outer and the inner radius
+            float radius;
+            if (i % 2 == 0) {
+                radius = f2;
+            } else {
+                radius = f3;
+            }
+            // The angle is i·36° + 90°. y is subtracted because canvas y grows downward, so point
+            // 0 is the top tip.
+            double d2 = ((i * 3.141592653589793d) / 5) + 1.5707963267948966d;
+            float cos = ((float) Math.cos(d2)) * radius;
+            float sin = radius * ((float) Math.sin(d2));
+            float f4 = width + cos;
+            float f5 = height - sin;
+            if (i == 0) {
+                path.moveTo(f4, f5);
+            } else {
+                path.lineTo(f4, f5);
+            }
+        }
+        path.close();
+        canvas.drawPath(path, paint);
+    }
+
+    private final void setTriangleShape(Canvas canvas) {
+        float f2;
+        if (AppLogger.enabled) {
+            LogBuilder.build(new StringBuilder("FloatingWindowView-")).log(4, null, "setTriangleShape");
+        }
+        Path path = new Path();
+        Paint paint = this.paint;
+        paint.setColor(this.shapeColor);
+        float f3 = this.triangleVertexX;
+        float f4 = 0.0f;
+        // Shape 6 puts the apex at (triangleVertexX, bottom) with the base along the top edge.
+        // Other codes (5) put the apex on the top edge and the base along the bottom.
+        // triangleVertexX is in pixels from the left.
+        if (this.shape == 6) {
+            f2 = getHeight();
+        } else {
+            f2 = 0.0f;
+        }
+        if (this.shape != 6) {
+            f4 = getHeight();
+        }
+        path.moveTo(f3, f2);
+        path.lineTo(0.0f, f4);
+        path.lineTo(getWidth(), f4);
+        path.close();
+        canvas.drawPath(path, paint);
+    }
+
+    /**
+     * Creates a single full-size, centred image view on first call; later calls reuse it. Any
+     * failure is caught and logged only, never thrown.
+     */
+    public final void addIconView() {
+        Object result;
+        try {
+            if (AppLogger.enabled) {
+                Logger.tag("FloatingWindowView-" + Thread.currentThread()).log(4, null, "addIv");
+            }
+            if (this.iv == null) {
+                AppCompatImageView appCompatImageView = new AppCompatImageView(getContext(), null);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+                // -1 is MATCH_PARENT and 17 is Gravity.CENTER.
+                layoutParams.gravity = 17;
+                appCompatImageView.setLayoutParams(layoutParams);
+                this.iv = appCompatImageView;
+                addView(appCompatImageView);
+            }
+            result = Unit.INSTANCE;
+        } catch (Throwable th) {
+            result = CrashReporter.failure(th);
+        }
+        Throwable exceptionOrNull = ResultExtractorKt.exceptionOrNull(result);
+        if (exceptionOrNull != null && AppLogger.enabled) {
+            LogBuilder.build(new StringBuilder("FloatingWindowView-")).logError(exceptionOrNull, "addIv fail");
+        }
+    }
+
+    public final void clearOverlay() {
+        ValueAnimator valueAnimator = this.animator;
+        // The field is cleared before cancel, so any listener reached from cancel already sees no
+        // animator.
+        this.animator = null;
+        if (valueAnimator != null) {
+            valueAnimator.cancel();
+        }
+        GradientDrawable gradientDrawable = this.overlayBackground;
+        if (gradientDrawable != null) {
+            getOverlay().remove(gradientDrawable);
+        }
+        this.overlayBackground = null;
+    }
+
+    public final AppCompatImageView getIv() {
+        return this.iv;
+    }
+
+    public final AppCompatTextView getTv() {
+        return this.tv;
+    }
+
+    @Override // android.view.View
+    public final void onConfigurationChanged(Configuration newConfig) {
+        Intrinsics.checkNotNullParameter(newConfig, "newConfig");
+        super.onConfigurationChanged(newConfig);
+        FloatingConfigLambda floatingConfigLambda = this.listener;
+        if (floatingConfigLambda != null) {
+            floatingConfigLambda.onOrientationChanged(newConfig.orientation);
+        }
+    }
+
+    @Override // android.view.View
+    public final void onDetachedFromWindow() {
+        // Stops the animation and drops the overlay before the view leaves its window.
+        clearOverlay();
+        super.onDetachedFromWindow();
+    }
+
+    @Override // android.view.View
+    public final void onDraw(Canvas canvas) {
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
+        int i = this.shape;
+        if (i == 3 || i == 4) {
+            setRoundCornerShape(canvas);
+        } else if (i == 5 || i == 6) {
+            setTriangleShape(canvas);
+        } else if (i == 7) {
+            setStarShape(canvas);
+        } else if (i == 10) {
+            setHeartShape(canvas);
+        }
+        // The shape is painted before super.onDraw, so the view's own drawing lands on top of it.
+        super.onDraw(canvas);
+    }
+
+    @Override // android.view.View
+    public final void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        Drawable drawable = this.overlayBackground;
+        if (drawable != null) {
+            // Keeps the overlay drawable covering the whole view after a resize.
+            drawable.setBounds(0, 0, w, h);
+        }
+    }
+
+    public final void setIv(AppCompatImageView appCompatImageView) {
+        this.iv = appCompatImageView;
+    }
+
+    public final void setTv(AppCompatTextView appCompatTextView) {
+        this.tv = appCompatTextView;
+    }
+}

@@ -1,0 +1,205 @@
+package app.ui;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.action.IdAction;
+import app.click.ActionClickListener;
+import app.click.ClickListener;
+import app.floating2.FloatingWindowViewModel;
+import app.main.AbstractConfigListActivity.BooleanActionFunction;
+import app.main.AbstractConfigListActivity.PermissionCheckFunction;
+import app.main.AbstractConfigListActivity.ViewActionFunction;
+import app.ui.dialog.ConfirmDialog;
+import app.util.CommonUtil;
+
+import com.chen.screenantitouch.model.AppFloatGroupConfig;
+import com.chen.screenantitouch.widget.ItemCardView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Objects;
+
+/**
+ * Lists the groups of one type, followed by a header card. Only "soldeLixScreen" reads the
+ * anti-burn groups; any other type reads the anti-touch groups.
+ */
+public final class AppGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public final String type;
+    public final PermissionCheckFunction onItemClick;
+    public final BooleanActionFunction onItemLongClick;
+    public final ViewActionFunction onToggle;
+
+    public AppGroupAdapter(String str, PermissionCheckFunction permissionCheckFunction, BooleanActionFunction booleanActionFunction, ViewActionFunction viewActionFunction) {
+        super();
+        this.type = str;
+        this.onItemClick = permissionCheckFunction;
+        this.onItemLongClick = booleanActionFunction;
+        this.onToggle = viewActionFunction;
+    }
+
+    @Override
+    public final int getItemCount() {
+        // The +1 is the header, so an empty group list still gives a count of 1. The lists are
+        // read on every call, so changing them without notifying the adapter breaks positions.
+        return (Objects.equals(this.type, "soldeLixScreen") ? FloatingWindowViewModel.instance.getSoldeLixScreenGroups() : FloatingWindowViewModel.instance.getAntiTouchGroups()).size() + 1;
+    }
+
+    // The last position holds the header card, all others are group items.
+    @Override
+    public final int getItemViewType(int i) {
+        return i == getItemCount() + -1 ? 0 : 1;
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        String string;
+        try {
+        Context context = viewHolder.itemView.getContext();
+        String str = this.type;
+        if (viewHolder instanceof GroupHeaderViewHolder) {
+            // Only the exact type "antiTouch" gets the first title. Every other type gets the
+            // second.
+            String stringRes = CommonUtil.getStringRes(Objects.equals(str, "antiTouch") ? 2131689522 : 2131689520);
+            GroupHeaderViewHolder groupHeaderViewHolder = (GroupHeaderViewHolder) viewHolder;
+            groupHeaderViewHolder.card.setTitle(stringRes);
+            groupHeaderViewHolder.card.setOnClickListener(new ClickListener(8, this));
+            AppCompatImageView appCompatImageView = groupHeaderViewHolder.addButton;
+            // The layout may lack the add button. In that case only the card responds to clicks.
+            if (appCompatImageView != null) {
+                appCompatImageView.setOnClickListener(new ActionClickListener(1, this, context));
+                return;
+            }
+            return;
+        }
+        if (viewHolder instanceof GroupItemViewHolder) {
+            // The header is last, so a group row's position is also its index in the list.
+            AppFloatGroupConfig appFloatGroupConfig = (AppFloatGroupConfig) (Objects.equals(str, "soldeLixScreen") ? FloatingWindowViewModel.instance.getSoldeLixScreenGroups() : FloatingWindowViewModel.instance.getAntiTouchGroups()).get(i);
+            String pkgName = appFloatGroupConfig.getPkgName();
+            // The global group shows this app's icon, and a failed lookup falls back to it too.
+            String iconPackage = pkgName.equals("com.example.screenantitouch.global") ? context.getPackageName() : pkgName;
+            Object drawableTryRes;
+            try {
+                drawableTryRes = context.getPackageManager().getApplicationIcon(iconPackage);
+            } catch (Throwable th) {
+                drawableTryRes = R1.f_2.a(th);
+            }
+            if (R1.e_2.a(drawableTryRes) != null) {
+                drawableTryRes = context.getPackageManager().getApplicationIcon(context.getPackageName());
+            }
+            String groupPkgName = appFloatGroupConfig.getPkgName();
+            String savedName = appFloatGroupConfig.getAppName();
+            // The global group shows a fixed name instead of its saved app name.
+            if (groupPkgName.equals("com.example.screenantitouch.global")) {
+                string = context.getString(2131689696);
+            } else {
+                string = savedName;
+            }
+            GroupItemViewHolder groupItemViewHolder = (GroupItemViewHolder) viewHolder;
+            groupItemViewHolder.nameLabel.setText(string);
+            // updateTime is read as epoch milliseconds and shown as "yyyy.MM.dd HH:mm" in the
+            // device's default time zone.
+            String str2 = new SimpleDateFormat("yyyy.MM.dd HH:mm").format(new Date(appFloatGroupConfig.getUpdateTime()));
+            groupItemViewHolder.timeLabel.setText(str2);
+            groupItemViewHolder.icon.setImageDrawable((Drawable) drawableTryRes);
+            // The row and its toggle get separate listeners, told apart by the last argument.
+            groupItemViewHolder.itemView.setOnClickListener(new AppGroupClickListener(this, appFloatGroupConfig, i, 0));
+            groupItemViewHolder.toggle.setOnClickListener(new AppGroupClickListener(this, appFloatGroupConfig, i, 1));
+            int status = appFloatGroupConfig.getStatus();
+            switch (status) {
+                // Status 0 and any unknown status show the same text.
+                case 0:
+                    string = CommonUtil.getStringRes(2131689609);
+                    break;
+
+                case 1:
+                    string = CommonUtil.getStringRes(2131689936);
+                    break;
+
+                case 2:
+                    string = CommonUtil.getStringRes(2131689642);
+                    break;
+
+                case 3:
+                    string = CommonUtil.getStringRes(2131689685);
+                    break;
+
+                default:
+                    string = CommonUtil.getStringRes(2131689609);
+                    break;
+            }
+
+            groupItemViewHolder.statusLabel.setText(string);
+            return;
+        }
+        } catch (Throwable th) {
+            // Any exception, checked or not, propagates unchanged.
+            throw rethrow(th);
+        }
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        LayoutInflater layoutInflaterFrom = LayoutInflater.from(viewGroup.getContext());
+        // Any view type other than 1 falls back to the header layout.
+        if (i == 0) {
+            View viewInflate = layoutInflaterFrom.inflate(2131427405, viewGroup, false);
+            return new GroupHeaderViewHolder(viewInflate);
+        }
+        if (i != 1) {
+            View viewInflate2 = layoutInflaterFrom.inflate(2131427405, viewGroup, false);
+            return new GroupHeaderViewHolder(viewInflate2);
+        }
+        View viewInflate3 = layoutInflaterFrom.inflate(2131427406, viewGroup, false);
+        return new GroupItemViewHolder(viewInflate3);
+    }
+
+    public final void showOptionsDialog(Context context) {
+        ConfirmDialog dialog = new ConfirmDialog(context, new IdAction(22), new IdAction(23));
+        dialog.title = CommonUtil.getStringRes(2131689681);
+        // Only "antiTouch" gets the first message. Every other type gets the second.
+        dialog.message = CommonUtil.getStringRes(Objects.equals(this.type, "antiTouch") ? 2131689559 : 2131689556);
+        dialog.actionText = CommonUtil.getStringRes(2131689734);
+        dialog.show();
+    }
+
+    // Rethrows a checked exception without declaring it.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    public static final class GroupHeaderViewHolder extends RecyclerView.ViewHolder {
+        public final ItemCardView card;
+        public final AppCompatImageView addButton;
+
+        public GroupHeaderViewHolder(View view) {
+            super(view);
+            this.card = (ItemCardView) view.findViewById(2131230943);
+            this.addButton = (AppCompatImageView) view.findViewById(2131230974);
+        }
+    }
+
+    public static final class GroupItemViewHolder extends RecyclerView.ViewHolder {
+        public final AppCompatImageView icon;
+        public final AppCompatTextView nameLabel;
+        public final AppCompatTextView timeLabel;
+        public final AppCompatImageView toggle;
+        public final AppCompatTextView statusLabel;
+
+        public GroupItemViewHolder(View view) {
+            super(view);
+            this.icon = (AppCompatImageView) view.findViewById(2131230975);
+            this.nameLabel = (AppCompatTextView) view.findViewById(2131231250);
+            this.timeLabel = (AppCompatTextView) view.findViewById(2131231266);
+            this.toggle = (AppCompatImageView) view.findViewById(2131230982);
+            this.statusLabel = (AppCompatTextView) view.findViewById(2131231292);
+        }
+    }
+}

@@ -1,0 +1,126 @@
+package app.ui;
+
+import R1.k_2;
+
+import S1.q_2;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.accessibility.FeedbackKt;
+import app.base.BaseApplication;
+import app.log.LogBuilder;
+import app.logging.AppLogger;
+import app.model.AppInfo;
+
+import d2.p_2;
+
+import java.util.List;
+
+/**
+ * Lists AppInfo rows. selectedIndex marks at most one row with a check mark; null marks none.
+ */
+public class AppListAdapter extends RecyclerView.Adapter {
+    public Integer selectedIndex;
+    public final p_2<AppInfo, Integer, k_2> onItemClick;
+    /**
+     * Typed as Object but always read as a List, so it must never hold anything else.
+     */
+    public Object items;
+
+    public AppListAdapter(p_2<? super AppInfo, ? super Integer, k_2> onItemClick) {
+        super();
+        this.onItemClick = (p_2<AppInfo, Integer, k_2>) onItemClick;
+        items = q_2.a;
+    }
+
+    @Override
+    public final int getItemCount() {
+        return ((List) items).size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        bindItem((AppViewHolder) viewHolder, i);
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131427407, viewGroup, false);
+        return new AppViewHolder(view);
+    }
+
+    public void bindItem(AppViewHolder appViewHolder, int i) {
+        final AppInfo appInfo = (AppInfo) ((List) items).get(i);
+        // A row click passes the app and its position to onItemClick.
+        appViewHolder.itemView.setOnClickListener(new FloatingClickListener(this, appInfo, i, 0));
+        // The global entry stands for all apps and has no package of its own.
+        String appName = appInfo.packageName.equals("com.example.screenantitouch.global") ? appViewHolder.itemView.getContext().getString(2131689697) : appInfo.appName;
+        appViewHolder.label.setText(appName);
+        Object result;
+        try {
+            Context context = BaseApplication.Companion.getAppContext();
+            // The global entry shows this app's own icon.
+            String packageName = appInfo.packageName.equals("com.example.screenantitouch.global") ? context.getPackageName() : appInfo.packageName;
+            Object drawableTryRes;
+            try {
+                drawableTryRes = context.getPackageManager().getApplicationIcon(packageName);
+            } catch (Throwable th) {
+                drawableTryRes = R1.f_2.a(th);
+            }
+            // If the package icon cannot be loaded, for example because the app is gone, this
+            // app's icon is used. A failure there too is caught below.
+            if (R1.e_2.a(drawableTryRes) != null) {
+                drawableTryRes = context.getPackageManager().getApplicationIcon(context.getPackageName());
+            }
+            appViewHolder.icon.setImageDrawable((Drawable) drawableTryRes);
+            result = k_2.a;
+        } catch (Throwable th) {
+            result = R1.f_2.a(th);
+        }
+        Throwable thExceptionOrNull = R1.e_2.a(result);
+        // Icon failures never stop the row from binding. They are logged only when logging is
+        // enabled.
+        if (thExceptionOrNull != null && AppLogger.enabled) {
+            LogBuilder.withTag(new StringBuilder("AppListAdapter-")).error(thExceptionOrNull, "ivAppIcon.setBackgroundDrawable");
+        }
+        View checkMark = appViewHolder.checkMark;
+        // Holders are recycled, so the mark is hidden first. Otherwise a reused row could keep an
+        // old check mark.
+        checkMark.setVisibility(View.INVISIBLE);
+        Number index = this.selectedIndex;
+        if (index != null && i == index.intValue()) {
+            FeedbackKt.show2(checkMark);
+        }
+    }
+
+    /**
+     * Looks up the row views once. toggle is bound by SkipAdAppListAdapter.
+     */
+    public static final class AppViewHolder extends RecyclerView.ViewHolder {
+        public final AppCompatTextView label;
+        public final AppCompatImageView icon;
+        public final AppCompatImageView checkMark;
+        public final SwitchCompat toggle;
+
+        public AppViewHolder(View view) {
+            super(view);
+            View viewFindViewById = view.findViewById(2131231250);
+            this.label = (AppCompatTextView) viewFindViewById;
+            View viewFindViewById2 = view.findViewById(2131230975);
+            this.icon = (AppCompatImageView) viewFindViewById2;
+            View viewFindViewById3 = view.findViewById(2131230987);
+            this.checkMark = (AppCompatImageView) viewFindViewById3;
+            View viewFindViewById4 = view.findViewById(2131231188);
+            this.toggle = (SwitchCompat) viewFindViewById4;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.ui.dialog;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import callback.CancelCallback;
+import click.MultiClickListener;
+import com.chen.screenantitouch.R;
+import main.DialogHost;
+import app.main.MainActivity2;
+
+/**
+ * Message dialog hosted by MainActivity2. The message must be set before the first show.
+ */
+public final class MessageDialog extends BaseDialog {
+
+    public String message;
+    public final DialogHost provider;
+    public final CancelCallback onDismiss;
+
+    public MessageDialog(MainActivity2 activity, DialogHost provider, CancelCallback onDismiss) {
+        super(activity);
+        this.provider = provider;
+        this.onDismiss = onDismiss;
+        this.message = "";
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_message_floating_layout);
+        setCancelable(true);
+        setCanceledOnTouchOutside(false);
+        View messageView = findViewById(R.id.message);
+        if (messageView == null) {
+            throw new IllegalArgumentException("Required value was null.");
+        }
+        ((TextView) messageView).setText(this.message);
+        View confirmView = findViewById(R.id.btn_confirm);
+        if (confirmView == null) {
+            throw new IllegalArgumentException("Required value was null.");
+        }
+        ((TextView) confirmView).setOnClickListener(new MultiClickListener(9, this));
+        // Only cancelling runs onDismiss. Outside touches don't cancel, and a plain dismiss()
+        // doesn't run it.
+        setOnCancelListener(new DialogCancelListener(this, 2));
+    }
+}

@@ -1,0 +1,120 @@
+package com.chen.screenantitouch.activity;
+
+import app.click.DispatchAction;
+import click.IconClickListener;
+import app.click.ObserverAdapter;
+import app.floating2.BaseFloatingViewModel;
+import app.floating2.FloatingWindowViewModel;
+import app.logging.AppLogger;
+import app.main.BaseActivity;
+import app.model.AppInfo;
+import app.ui.SkipAdAppListAdapter;
+import app.util.Prefs;
+
+import logger.LogBuilder;
+
+import lazy.LazyValue;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chen.screenantitouch.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class SkipAdWhiteListActivity extends BaseActivity {
+    public final LazyValue<SkipAdAppListAdapter> adapterProvider = new LazyValue<>(new DispatchAction(2, this));
+    public boolean showSystemApps;
+    public static final int FLAG_NONE = 0;
+
+    @Override
+    public final int getLayoutId() {
+        return R.layout.activity_skip_ad_white_list;
+    }
+
+    @Override
+    public final void initViews() {
+        SharedPreferences sp = Prefs.sharedPreferences;
+        showSystemApps = sp.getBoolean("show_system_apps", false);
+
+        String msg = "showSystemApps: " + showSystemApps;
+        if (AppLogger.enabled)
+            LogBuilder.tag(new StringBuilder("AppSelectFragment-")).log(4, null, msg);
+
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
+        if (recyclerView == null) {
+            throw new IllegalArgumentException("Required value was null.");
+        }
+        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setAdapter(adapterProvider.getValue());
+
+        refreshList();
+
+        AppCompatImageView backBtn = findViewById(R.id.iv_back);
+        if (backBtn == null) {
+            throw new IllegalArgumentException("Required value was null.");
+        }
+        backBtn.setOnClickListener(new IconClickListener(4, this));
+
+        BaseFloatingViewModel viewModel = FloatingWindowViewModel.instance;
+        viewModel.appSkipAdEventLiveData.observe(this, new ObserverAdapter(0, this));
+        Context applicationContext = getApplicationContext();
+        viewModel.refreshAppList(applicationContext);
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    public final void refreshList() {
+        List<AppInfo> apps = FloatingWindowViewModel.instance.appList;
+        // Empty when no app other than the global entry is listed, unless the live data holds true
+        boolean isEmpty = true;
+        for (AppInfo app : apps) {
+            if (!app.packageName.equals("com.chen.screenantitouch.global")) {
+                isEmpty = false;
+                break;
+            }
+        }
+        if (isEmpty && Boolean.TRUE.equals(FloatingWindowViewModel.instance.appSkipAdEventLiveData.getValue())) {
+            isEmpty = false;
+        }
+        View emptyView = findViewById(R.id.empty_view);
+        if (emptyView == null) {
+            throw new IllegalArgumentException("Required value was null.");
+        }
+        emptyView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
+        View recyclerView = findViewById(R.id.recycler_view);
+        if (recyclerView == null) {
+            throw new IllegalArgumentException("Required value was null.");
+        }
+        recyclerView.setVisibility(isEmpty ? View.INVISIBLE : View.VISIBLE);
+        SkipAdAppListAdapter adapter = adapterProvider.getValue();
+        List<AppInfo> appList = FloatingWindowViewModel.instance.appList;
+        ArrayList<AppInfo> filteredApps = new ArrayList<>();
+        for (AppInfo app : appList) {
+            if (app.isSystemApp == showSystemApps) {
+                String packageName = app.packageName;
+                if (!packageName.equals("com.chen.screenantitouch.global")
+                        && !packageName.equals("com.chen.screenantitouch")) {
+                    filteredApps.add(app);
+                }
+            }
+        }
+
+        adapter.items = filteredApps;
+
+        adapterProvider.getValue().notifyDataSetChanged();
+    }
+
+    public final void setShowSystemApps(boolean showSystemApps) {
+        this.showSystemApps = showSystemApps;
+        Prefs.editor.putBoolean("show_system_apps", showSystemApps);
+        Prefs.editor.apply();
+        refreshList();
+    }
+}

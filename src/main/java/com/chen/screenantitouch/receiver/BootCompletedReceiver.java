@@ -1,0 +1,31 @@
+package com.chen.screenantitouch.receiver;
+
+import tasks.DelayedTask;
+
+import app.click.SettingsLambda;
+
+import app.accessibility.MainThreadDispatcher;
+
+import app.logging.AppLogger;
+
+import log.LogBuilder;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import app.util.PermissionUtils;
+
+public final class BootCompletedReceiver extends BroadcastReceiver {
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		if (AppLogger.enabled) {
+			LogBuilder.withTag(new StringBuilder("MyBootCompletedReceiver-"))
+					.log(4, null, "boot complete");
+		}
+		// On boot, calls keepLiveFloatingService first, then queues a follow-up task on the main
+		// thread to run 2000 ms later.
+		PermissionUtils.keepLiveFloatingService(context, false, new SettingsLambda(7));
+		MainThreadDispatcher.postOnMain(2000L, new DelayedTask(27));
+	}
+}

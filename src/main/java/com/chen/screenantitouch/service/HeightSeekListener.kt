@@ -1,0 +1,41 @@
+package com.chen.screenantitouch.service
+
+import android.widget.SeekBar
+
+import app.floating2.FloatingWindowViewModel
+import app.logging.AppLogger
+import app.model.FloatingWindowEntry
+import app.util.ScreenSizeUtil
+
+import app.log.LogBuilder
+
+import com.chen.screenantitouch.model.FloatingWindowConfig
+
+class HeightSeekListener(
+    val config: FloatingWindowConfig,
+    val service: FloatingService,
+    val entry: FloatingWindowEntry
+) : SeekBar.OnSeekBarChangeListener {
+
+    override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+        val msg = "fromUser:${fromUser}， height:${progress}, dp:${progress / ScreenSizeUtil.density}"
+        if (AppLogger.debug) {
+            LogBuilder.withTag(StringBuilder("FloatingService-")).log(4, null, msg)
+        }
+        // Programmatic progress changes are logged but never written back, so setting the bar from
+        // the config cannot loop into a layout update.
+        if (!fromUser) return
+        config.height = progress
+        FloatingService.updateFloatingWindowViewLayout(service, entry, null, 30)
+    }
+
+
+    override fun onStartTrackingTouch(seekBar: SeekBar) = Unit
+
+    /**
+     * The config is saved once, when the drag ends, rather than on each step.
+     */
+    override fun onStopTrackingTouch(seekBar: SeekBar) {
+        FloatingWindowViewModel.instance.saveFloatingWindowsConfigs()
+    }
+}

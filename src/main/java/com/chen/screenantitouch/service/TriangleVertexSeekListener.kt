@@ -1,0 +1,40 @@
+package com.chen.screenantitouch.service
+
+import android.widget.SeekBar
+
+import app.floating2.FloatingWindowViewModel
+import app.logging.AppLogger
+import app.model.FloatingWindowEntry
+
+import app.log.LogBuilder
+
+import com.chen.screenantitouch.model.FloatingWindowConfig
+
+class TriangleVertexSeekListener(
+    val config: FloatingWindowConfig,
+    val service: FloatingService,
+    val entry: FloatingWindowEntry
+) : SeekBar.OnSeekBarChangeListener {
+
+    override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+        val msg = "fromUser:$fromUser, rotation:$progress"
+        if (AppLogger.debug) {
+            LogBuilder.withTag(StringBuilder("FloatingService-")).log(4, null, msg)
+        }
+        if (fromUser) {
+            // Only user drags move the vertex, but any progress change triggers a relayout.
+            config.shapeConfig.triangleVertexX = progress
+        }
+        FloatingService.updateFloatingWindowViewLayout(service, entry, null, 30)
+    }
+
+
+    override fun onStartTrackingTouch(seekBar: SeekBar) = Unit
+
+    /**
+     * The config is persisted when the drag ends, not on each step.
+     */
+    override fun onStopTrackingTouch(seekBar: SeekBar) {
+        FloatingWindowViewModel.instance.saveFloatingWindowsConfigs()
+    }
+}

@@ -1,0 +1,58 @@
+package com.chen.screenantitouch.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewParent;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.e_2;
+
+import java.util.HashMap;
+
+public class CustomGroup extends e_2 {
+	public CustomGroup(Context context, AttributeSet set) {
+		super(context, set, 0);
+		// Starts with room for 32 referenced ids.
+		this.a = new int[32];
+		this.g = new HashMap();
+		this.c = context;
+		g(set);
+	}
+
+	// Raises each referenced view by this helper's elevation.
+	@Override
+	public final void e(ConstraintLayout constraintLayout) {
+		float elevation = getElevation();
+		for (int i = 0; i < this.b; i++) {
+			View view = constraintLayout.a(this.a[i]);
+			// Adds to the existing translationZ, so every call raises the views again; zero or
+			// negative elevation leaves them unchanged.
+			if (view != null && elevation > 0.0f) {
+				view.setTranslationZ(view.getTranslationZ() + elevation);
+			}
+		}
+	}
+
+	private void setReferenceViewsVisibility(int i) {
+		ViewParent parent = getParent();
+		// Ids are resolved through the parent, so nothing happens unless this is attached to a
+		// ConstraintLayout.
+		if (parent != null && (parent instanceof ConstraintLayout)) {
+			ConstraintLayout constraintLayout = (ConstraintLayout) parent;
+			for (int i2 = 0; i2 < this.b; i2++) {
+				View view = constraintLayout.a(this.a[i2]);
+				// Ids with no matching child are skipped.
+				if (view != null) {
+					view.setVisibility(i);
+				}
+			}
+		}
+	}
+
+	// Applies the visibility to the referenced views only, not to the helper itself.
+	@Override
+	public void setVisibility(int i) {
+		setReferenceViewsVisibility(i);
+	}
+}
