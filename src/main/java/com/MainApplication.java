@@ -36,7 +36,7 @@ public final class MainApplication extends BaseApplication {
         super.onCreate();
         Context context = this;
         LocaleHelper.setLanguage(context, LocaleHelper.getSavedLanguage(context));
-        LocaleHelper.applyLocale(context);
+        LocaleHelper.applyLocale(this);
         SharedPreferences sharedPreferences = Prefs.sharedPreferences;
         if (sharedPreferences == null) {
             j_2.k("sharedPreferences");

@@ -19,6 +19,14 @@ public final class LogDispatcher {
         prepareLog(Log.ERROR, throwable, message, args);
     }
 
+    public final void d(Throwable throwable, String message, Object... args) {
+        prepareLog(Log.DEBUG, throwable, message, args);
+    }
+
+    public final void log(int priority, Throwable throwable, String message, Object... args) {
+        prepareLog(priority, throwable, message, args);
+    }
+
     public synchronized void dispatch(int priority, String tag, String msg, Throwable t) {
         // Append stack trace if exception provided
         if (t != null && msg != null) {

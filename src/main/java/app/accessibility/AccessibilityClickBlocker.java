@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.collect.Intrinsics;
-import app.log.LogBuilder;
+import logging.Logger;
 import app.logging.AppLogger;
 
 /**
@@ -22,7 +22,7 @@ public final class AccessibilityClickBlocker extends View.AccessibilityDelegate 
         String message = "performAccessibilityAction: " + action;
         Intrinsics.checkNotNullParameter(message, "msg");
         if (AppLogger.enabled) {
-            LogBuilder.withPrefix(new StringBuilder("disableAccessibilityClick-")).log(4, null, message);
+            Logger.tag("disableAccessibilityClick-" + Thread.currentThread()).log(4, null, message);
         }
         // Reporting the action as handled stops the view's own click from running.
         return true;

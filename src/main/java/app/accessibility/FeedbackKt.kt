@@ -1,3 +1,5 @@
+@file:JvmName("FeedbackKt")
+
 package app.accessibility
 
 import android.app.Activity
@@ -13,6 +15,7 @@ import android.widget.Toast
 import com.activity.MainActivity
 import app.ui.dialog.DetailDialog
 import app.util.CommonUtil
+import com.chen.screenantitouch.R
 
 /**
  * Before API 23 overlay permission is granted at install, so this reads true without a runtime
@@ -64,6 +67,8 @@ internal fun Activity.contactSupport() {
 internal fun View.show() {
     visibility = View.VISIBLE
 }
+
+internal fun View.show2() = show()
 
 internal fun Activity.showFeedbackDialog() {
     if (MainActivity.settings.qqGroup.enableFeedbackDialog) {

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import app.dialog.DelayedViewHider;
 import app.floating2.BaseFloatingViewModel;
 import app.floating2.FloatingWindowViewModel;
-import app.log.LogBuilder;
+import logging.Logger;
 import app.logging.AppLogger;
 import app.ui.AppGroupAdapter;
 import app.util.CommonUtil;
@@ -79,11 +79,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The view model and prefs are updated before the live data is notified, so
                 // observers read the new values.
                 viewModel.isAdvancedVideoOptimization = isChecked;
-                Prefs.PrefsAccessor.putBoolean("is_enable_advanced_video_optimization", isChecked);
+                Prefs.putBoolean("is_enable_advanced_video_optimization", isChecked);
                 // Advanced and short video optimization are mutually exclusive.
                 if (isChecked) {
                     viewModel.isEnableShortVideoOptimization = false;
-                    Prefs.PrefsAccessor.putBoolean("is_enable_short_video_optimization", false);
+                    Prefs.putBoolean("is_enable_short_video_optimization", false);
                 }
                 viewModel.skipAdChangeLiveData.i(R1.k_2.a);
                 // This syncs the activity's switch to the short video flag, which may have just
@@ -137,7 +137,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (announcement.getDisposableWhenClicked()) {
                     String message = "announcement hide, announcement: " + announcement;
                     if (AppLogger.enabled) {
-                        LogBuilder.tag(new StringBuilder("MainActivity-")).log(4, null, message);
+                        Logger.tag("MainActivity-" + Thread.currentThread()).log(4, null, message);
                     }
                     View titleText = mainActivity.getTitleText();
                     // The title is hidden after 500 ms.

@@ -13,7 +13,6 @@ import app.model.FloatingWindowEntry;
 import app.util.CommonUtil;
 import app.util.FileUtil;
 import app.util.PermissionUtils;
-import logutil.LogBuilder;
 import com.chen.screenantitouch.R;
 import com.chen.screenantitouch.activity.SoldeLixScreenActivity;
 import com.chen.screenantitouch.activity.AntiTouchActivity;
@@ -129,7 +128,7 @@ public final class ActionDispatcher implements a_2 {
                     Boolean result = true;
                     ((l_2) host).k(result);
                     if (AppLogger.enabled) {
-                        LogBuilder.of(new StringBuilder("PermissionUtils-")).log(Log.INFO, null, "receive checkServiceLiveEvent callback");
+                        Logger.tag("PermissionUtils-" + Thread.currentThread()).log(Log.INFO, null, "receive checkServiceLiveEvent callback");
                     }
                 }
                 return k_2.a;

@@ -7,7 +7,6 @@ import app.util.CommonUtil
 import app.util.JsonUtil
 import app.util.ParameterizedTypeImpl
 import app.util.Prefs
-import logsupport.LogBuilder
 import com.chen.screenantitouch.R
 import com.chen.screenantitouch.activity.SkipAdWhiteListActivity
 import com.chen.screenantitouch.activity.SplashActivity
@@ -31,14 +30,14 @@ class BiDispatch(val kind: Int, val target: Any?) : (Any?, Any?) -> Any? {
                 val targetStatus = p2 as Boolean
                 val activity = target as SkipAdWhiteListActivity
                 if (AppLogger.enabled) {
-                    LogBuilder.withThread(StringBuilder("SkipAdWhiteListActivity-"))
+                    Logger.tag("SkipAdWhiteListActivity-" + Thread.currentThread())
                         .log(4, null, "targetStatus: $targetStatus")
                 }
                 val viewModel = FloatingWindowViewModel.instance
                 val appName = appInfo.appName
                 val pkgName = appInfo.packageName
                 if (AppLogger.enabled) {
-                    LogBuilder.withThread(StringBuilder("FloatingViewModel-")).log(
+                    Logger.tag("FloatingViewModel-" + Thread.currentThread()).log(
                         4, null,
                         "operationAppSkipAdConfig, enable: $targetStatus, appName: $appName, pkgName: $pkgName"
                     )

@@ -22,7 +22,7 @@ import app.logging.AppLogger
 import app.ui.AppListAdapter
 import app.ui.SkipAdAppListAdapter
 import app.util.CommonUtil
-import logsupport.LogBuilder
+import logging.Logger
 import ui.dialog.AppSelectDialog
 import java.util.Timer
 
@@ -113,7 +113,7 @@ class DispatchAction(val kind: Int, val target: Any?) : () -> Any? {
                 )
                 val msg = "refreshSoldeLixFloatGroupStatus groupKey: $groupKey"
                 if (AppLogger.enabled) {
-                    LogBuilder.withThread(StringBuilder("FloatingViewModel-")).log(4, null, msg)
+                    Logger.tag("FloatingViewModel-" + Thread.currentThread()).log(4, null, msg)
                 }
                 val configs = viewModel.selectedWindowConfigs
                 var found: AppFloatGroupConfig? = null

@@ -6,7 +6,7 @@ import android.widget.PopupMenu;
 import app.dialog.MainActivityAction;
 import app.floating2.BaseFloatingViewModel;
 import app.floating2.FloatingWindowViewModel;
-import app.log.LogBuilder;
+import logging.Logger;
 import app.logging.AppLogger;
 import app.ui.dialog.SimpleDialog;
 import app.util.CommonUtil;
@@ -45,7 +45,7 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
                     case 2131230961: {
                         FloatingWindowViewModel floatingViewModel = BaseFloatingViewModel.instance;
                         if (AppLogger.enabled) {
-                            LogBuilder.tag(new StringBuilder("FloatingViewModel-")).log(4, null, "addOneAntiTouchFloatingWindow");
+                            Logger.tag("FloatingViewModel-" + Thread.currentThread()).log(4, null, "addOneAntiTouchFloatingWindow");
                         }
                         FloatingWindowConfig newFloatingWindowConfig = FloatingWindowViewModel.createDefaultFloatingWindowConfig(null);
                         // The config joins the list before its window is added, so the saved list
@@ -76,7 +76,7 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
                     case 2131230969: {
                         FloatingWindowViewModel instance = BaseFloatingViewModel.instance;
                         if (AppLogger.enabled) {
-                            LogBuilder.tag(new StringBuilder("FloatingViewModel-")).log(4, null, "showAntiTouchAdjustPanel");
+                            Logger.tag("FloatingViewModel-" + Thread.currentThread()).log(4, null, "showAntiTouchAdjustPanel");
                         }
                         // Hiding first forces the panel to be shown again even if it is already
                         // visible.
@@ -97,7 +97,7 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
             case 1: {
                 String msg = "onMore click itemId: " + menuItem.getItemId();
                 if (AppLogger.enabled) {
-                    LogBuilder.tag(new StringBuilder("AppSelectFragment-")).log(4, null, msg);
+                    Logger.tag("AppSelectFragment-" + Thread.currentThread()).log(4, null, msg);
                 }
                 int itemId = menuItem.getItemId();
                 AppSelectDialog dialog = (AppSelectDialog) target;
@@ -119,7 +119,7 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
                 int i = SkipAdWhiteListActivity.FLAG_NONE;
                 String msg = "onMore click itemId: " + menuItem.getItemId();
                 if (AppLogger.enabled) {
-                    LogBuilder.tag(new StringBuilder("AppSelectFragment-")).log(4, null, msg);
+                    Logger.tag("AppSelectFragment-" + Thread.currentThread()).log(4, null, msg);
                 }
                 int itemId = menuItem.getItemId();
                 SkipAdWhiteListActivity activity2 = (SkipAdWhiteListActivity) target;

@@ -17,7 +17,7 @@ import app.util.PackageLauncher
 import app.util.PermissionUtils
 import app.main.AbstractConfigListActivity
 import app.ui.dialog.ConfirmDialog
-import app.log.LogBuilder
+import logging.Logger
 import app.action.DismissAction
 
 /**
@@ -41,7 +41,7 @@ class MoreMenuItemListener(
         when (kind) {
             0 -> {
                 val msg = "onMore click, groupKey:$groupKey, itemId: ${menuItem.itemId}"
-                if (AppLogger.enabled) LogBuilder.tag(StringBuilder("SoldeLixScreenActivity-")).log(4, null, msg)
+                if (AppLogger.enabled) Logger.tag("SoldeLixScreenActivity-" + Thread.currentThread()).log(4, null, msg)
                 val activity = host as SoldeLixScreenActivity
                 when (menuItem.itemId) {
                     R.id.menu_screen_anti_start_service -> {
@@ -147,7 +147,7 @@ class MoreMenuItemListener(
             }
             else -> {
                 val msg = "onMore click, groupKey:$groupKey, itemId: ${menuItem.itemId}"
-                if (AppLogger.enabled) LogBuilder.tag(StringBuilder("SoldeLixScreenActivity-")).log(4, null, msg)
+                if (AppLogger.enabled) Logger.tag("SoldeLixScreenActivity-" + Thread.currentThread()).log(4, null, msg)
                 val activity = host as AntiTouchActivity
                 when (menuItem.itemId) {
                     R.id.menu_screen_anti_start_service -> {

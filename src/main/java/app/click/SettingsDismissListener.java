@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.floating2.FloatingWindowViewModel;
 import app.logging.AppLogger;
-import logutil.LogBuilder;
+import logging.Logger;
 import com.activity.MainActivity;
 import com.chen.screenantitouch.activity.ActivityRecordActivity;
 import com.model.Settings;
@@ -30,7 +30,7 @@ public final class SettingsDismissListener implements DialogInterface.OnDismissL
             default:
                 Settings settings = MainActivity.settings;
                 if (AppLogger.enabled) {
-                    LogBuilder.of(new StringBuilder("MainActivity-")).log(Log.INFO, null,
+                    Logger.tag("MainActivity-" + Thread.currentThread()).log(Log.INFO, null,
                             "AppSelectFragment dismiss, start force gc");
                 }
                 // Only a request; the runtime may not collect anything.

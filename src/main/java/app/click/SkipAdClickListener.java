@@ -7,7 +7,7 @@ import android.view.View;
 import app.action.IdAction;
 import app.floating2.BaseFloatingViewModel;
 import app.floating2.FloatingWindowViewModel;
-import app.log.LogBuilder;
+import logging.Logger;
 import app.logging.AppLogger;
 import app.ui.dialog.ConfirmDialog;
 import app.util.CommonUtil;
@@ -36,9 +36,9 @@ public final class SkipAdClickListener implements View.OnClickListener {
             default: {
                 int i = SkipAdActivity.FLAG_NONE;
                 boolean hasPermission = PermissionUtils.checkInstalledAppsPermission(activity);
-                String str = LogBuilder.formatMessage(hasPermission, "checkInstalledAppsPermission: ", "msg");
+                String str = "checkInstalledAppsPermission: " + hasPermission;
                 if (AppLogger.enabled) {
-                    LogBuilder.tag(new StringBuilder("SkipAdActivity-")).log(4, null, str);
+                    Logger.tag("SkipAdActivity-" + Thread.currentThread()).log(4, null, str);
                 }
                 // Without the permission, the app list is refreshed instead of opening the
                 // whitelist.

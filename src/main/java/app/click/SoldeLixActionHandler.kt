@@ -15,7 +15,7 @@ import app.util.CommonUtil
 import app.util.PackageLauncher
 import app.ui.dialog.PolicyDialog
 import app.main.AbstractConfigListActivity
-import app.log.LogBuilder
+import logging.Logger
 
 /**
  * 确认后按分组状态启动 / 停止悬浮窗或启动应用，并刷新对应列表项的回调；
@@ -53,7 +53,7 @@ class SoldeLixActionHandler : (Any?) -> Any {
                 // An unknown group key ends the callback with no status write and no row refresh.
                 val config = viewModel.findFloatGroupConfig(groupKey) ?: return Unit
                 val msg = "startSoldeLix, groupKey:$groupKey, status: ${config.status}, pos:$position"
-                if (AppLogger.enabled) LogBuilder.tag(StringBuilder("SoldeLixScreenActivity-")).log(4, null, msg)
+                if (AppLogger.enabled) Logger.tag("SoldeLixScreenActivity-" + Thread.currentThread()).log(4, null, msg)
                 val activity = host as SoldeLixScreenActivity
                 // Status moves from 0 to 1 on a successful show, from 1 or 2 to 0 after closing,
                 // and 3 stays 3 with only a relaunch. Any other value is reset to 0.
@@ -96,7 +96,7 @@ class SoldeLixActionHandler : (Any?) -> Any {
                 val config = payload as AppFloatGroupConfig
                 val groupKey = config.groupKey
                 val msg = "startSoldeLix, groupKey :$groupKey, status: ${config.status}, pos:$position"
-                if (AppLogger.enabled) LogBuilder.tag(StringBuilder("SoldeLixScreenActivity-")).log(4, null, msg)
+                if (AppLogger.enabled) Logger.tag("SoldeLixScreenActivity-" + Thread.currentThread()).log(4, null, msg)
                 val activity = host as AntiTouchActivity
                 // Unlike kind 0, status 2 has no branch here, so it falls to else and is reset to
                 // 0.

@@ -6,14 +6,14 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import app.logging.AppLogger
-import logsupport.LogBuilder
+import logging.Logger
 import com.chen.screenantitouch.activity.WaterMarkActivity
 
 class WaterMarkEditorListener(val activity: WaterMarkActivity, val input: AppCompatEditText) : TextView.OnEditorActionListener {
     override fun onEditorAction(view: TextView, actionId: Int, event: KeyEvent?): Boolean {
         val s = view.text.toString()
         if (AppLogger.enabled) {
-            LogBuilder.withThread(StringBuilder("WaterMarkActivity-")).log(4, null, s)
+            Logger.tag("WaterMarkActivity-" + Thread.currentThread()).log(4, null, s)
         }
         // 6 is EditorInfo.IME_ACTION_DONE; on Done the input loses focus and the keyboard is
         // hidden.

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 import app.accessibility.FeedbackKt;
-import app.log.LogBuilder;
+import logging.Logger;
 import app.logging.AppLogger;
 import app.util.CommonUtil;
 import app.util.Prefs;
@@ -46,7 +46,7 @@ public final class BannerClickListener implements View.OnClickListener {
                     String message = "banner hide, banner: " + banner;
                     j_2.f(message, "msg");
                     if (AppLogger.enabled) {
-                        LogBuilder.withTag(new StringBuilder("MainActivity-")).log(4, null, message);
+                        Logger.tag("MainActivity-" + Thread.currentThread()).log(4, null, message);
                     }
                     mainActivity.getBannerContainer().postDelayed(new DelayedViewHider(mainActivity, 1), 500L);
                     // The key is "banner_" plus the id, for example "banner_42". The flag is set

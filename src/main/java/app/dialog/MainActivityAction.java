@@ -4,7 +4,7 @@ import R1.k_2;
 
 import app.floating2.BaseFloatingViewModel;
 import app.floating2.FloatingWindowViewModel;
-import app.log.LogBuilder;
+import logging.Logger;
 import app.logging.AppLogger;
 import app.util.CommonUtil;
 import app.util.PermissionUtils;
@@ -38,14 +38,14 @@ public final class MainActivityAction implements a_2 {
                 Settings settings2 = MainActivity.settings;
                 BaseFloatingViewModel instance = FloatingWindowViewModel.instance;
                 if (AppLogger.enabled) {
-                    LogBuilder.withTag(new StringBuilder("FloatingViewModel-")).log(4, null, "deleteAllAntiTouchFloatingWindow");
+                    Logger.tag("FloatingViewModel-" + Thread.currentThread()).log(4, null, "deleteAllAntiTouchFloatingWindow");
                 }
                 // The adjust panel is hidden before the windows are deleted.
                 instance.showAdjustPanel(false);
                 String message = "deleteAllFloatingWindow, type: ".concat("antiTouch");
                 j_2.f(message, "msg");
                 if (AppLogger.enabled) {
-                    LogBuilder.withTag(new StringBuilder("FloatingViewModel-")).log(4, null, message);
+                    Logger.tag("FloatingViewModel-" + Thread.currentThread()).log(4, null, message);
                 }
                 // Only windows of type "antiTouch" are removed; other window types stay.
                 instance.floatingWindowGroupLiveData.deleteAllOfType("antiTouch");

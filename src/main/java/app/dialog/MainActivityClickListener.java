@@ -11,7 +11,7 @@ import app.click.SettingsDismissListener;
 import app.floating2.BaseFloatingViewModel;
 import app.floating2.FloatingWindowViewModel;
 import app.instance.InstanceHolder;
-import app.log.LogBuilder;
+import logging.Logger;
 import app.logging.AppLogger;
 import app.main.AppSelectListener;
 import app.util.CommonUtil;
@@ -52,9 +52,9 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 // Without the installed-apps permission, the picker is never shown. The user gets
                 // a toast and the app list is refreshed instead.
                 boolean isAuth = PermissionUtils.checkInstalledAppsPermission(mainActivity);
-                String message = LogBuilder.formatMessage(isAuth, "checkInstalledAppsPermission: ", "msg");
+                String message = "checkInstalledAppsPermission: " + isAuth;
                 if (AppLogger.enabled) {
-                    LogBuilder.withTag(new StringBuilder("MainActivity-")).log(4, null, message);
+                    Logger.tag("MainActivity-" + Thread.currentThread()).log(4, null, message);
                 }
                 if (!isAuth) {
                     String string = mainActivity.getString(2131689731);
@@ -94,7 +94,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     mainActivity.updateStatus();
                 } else if (!j_2.a(viewModelInstance.quickStartAntiTouchPkgName, "com.chen.screenantitouch.global") && !viewModelInstance.isShowAntiTouchFree) {
                     String pkgName = viewModelInstance.quickStartAntiTouchPkgName;
-                    if (!CommonUtil.isAppInstalled(mainActivity, pkgName)) {
+                    if (!CommonUtil.isPackageInstalled(mainActivity, pkgName)) {
                         CommonUtil.showToast(0, CommonUtil.getStringRes(2131689563));
                     } else {
                         // This is set before the permission check. The later callback reads it to

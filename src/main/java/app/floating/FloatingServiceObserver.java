@@ -24,7 +24,7 @@ import click.ClickDispatcher;
 import app.solradex.FloatingShapeView;
 import app.solradex.WatermarkView;
 import compat.LocaleHelper;
-import logbuilder.LogBuilder;
+import logging.Logger;
 import app.logging.AppLogger;
 import app.service.ForegroundNotifier;
 import app.floating2.FloatingWindowViewModel;
@@ -74,7 +74,7 @@ public final class FloatingServiceObserver implements Observer {
                 boolean running = FloatingService.sRunning;
                 String msg = "screenStatusEvent observe ".concat(str);
                 if (AppLogger.enabled) {
-                    LogBuilder.withTag(new StringBuilder("FloatingService-")).log(4, null, msg);
+                    Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
                 }
                 // Switching on hashCode and then calling equals keeps a different string with the
                 // same hash from being taken for a known event. Unknown strings fall through and
@@ -132,7 +132,7 @@ public final class FloatingServiceObserver implements Observer {
                 boolean running = FloatingService.sRunning;
                 String msg = "showTimeViewEvent observe " + pair;
                 if (AppLogger.enabled) {
-                    LogBuilder.withTag(new StringBuilder("FloatingService-")).log(4, null, msg);
+                    Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
                 }
                 // The old time window is always removed first, so repeated events never stack
                 // windows. With both flags false, this leaves the time view hidden.
@@ -190,7 +190,7 @@ public final class FloatingServiceObserver implements Observer {
                     }
                     Throwable error = R1.e_2.a(result);
                     if (error != null && AppLogger.enabled) {
-                        LogBuilder.withTag(new StringBuilder("FloatingService-")).logError(error, "addView floatTimeView");
+                        Logger.tag("FloatingService-" + Thread.currentThread()).error(error, "addView floatTimeView");
                     }
                 }
                 return;
@@ -202,7 +202,7 @@ public final class FloatingServiceObserver implements Observer {
                 String path = (String) pair.b;
                 String msg = "selectImageEvent observe curFloatingViewId: " + longValue + ", path: " + path;
                 if (AppLogger.enabled) {
-                    LogBuilder.withTag(new StringBuilder("FloatingService-")).log(4, null, msg);
+                    Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
                 }
                 FloatingService floatingService2 = this.service;
                 // An id with no open window is ignored.
@@ -253,9 +253,9 @@ public final class FloatingServiceObserver implements Observer {
             case 6: {
                 boolean booleanValue4 = (Boolean) obj;
                 boolean running = FloatingService.sRunning;
-                String msg = LogBuilder.concatBoolean(booleanValue4, "switchForegroundServiceEvent, status: ", "msg");
+                String msg = "switchForegroundServiceEvent, status: " + booleanValue4;
                 if (AppLogger.enabled) {
-                    LogBuilder.withTag(new StringBuilder("FloatingService-")).log(4, null, msg);
+                    Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
                 }
                 FloatingService floatingService3 = this.service;
                 // true starts the foreground notification, false tears it down.
@@ -269,7 +269,7 @@ public final class FloatingServiceObserver implements Observer {
             case 7: {
                 boolean running = FloatingService.sRunning;
                 if (AppLogger.enabled) {
-                    LogBuilder.withTag(new StringBuilder("FloatingService-"))
+                    Logger.tag("FloatingService-" + Thread.currentThread())
                             .log(4, null, "refreshAccessibilityServiceInfoEvent");
                 }
                 this.service.refreshAccessibilityServiceInfo();
@@ -320,12 +320,12 @@ public final class FloatingServiceObserver implements Observer {
                 boolean running = FloatingService.sRunning;
                 String msg = "addOneFloatingWindowEvent observe " + floatingWindowConfig;
                 if (AppLogger.enabled) {
-                    LogBuilder.withTag(new StringBuilder("FloatingService-")).log(4, null, msg);
+                    Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
                 }
                 FloatingService floatingService5 = this.service;
                 String msg2 = "addOneFloatingWindow: floatingWindowConfig: " + floatingWindowConfig;
                 if (AppLogger.enabled) {
-                    LogBuilder.withTag(new StringBuilder("FloatingService-")).log(4, null, msg2);
+                    Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg2);
                 }
                 floatingService5.addFloatingWindowView(floatingWindowConfig);
                 return;
@@ -335,12 +335,12 @@ public final class FloatingServiceObserver implements Observer {
                 boolean running = FloatingService.sRunning;
                 String msg = "closeAllFloatingWindowEvent observe ".concat(str4);
                 if (AppLogger.enabled) {
-                    LogBuilder.withTag(new StringBuilder("FloatingService-")).log(4, null, msg);
+                    Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
                 }
                 FloatingService floatingService6 = this.service;
                 String msg2 = "closeAllFloatingWindow: type: ".concat(str4);
                 if (AppLogger.enabled) {
-                    LogBuilder.withTag(new StringBuilder("FloatingService-")).log(4, null, msg2);
+                    Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg2);
                 }
                 ArrayList arrayList = new ArrayList();
                 // Matching entries are collected first and closed afterwards, so closing can
@@ -364,12 +364,12 @@ public final class FloatingServiceObserver implements Observer {
                 boolean running = FloatingService.sRunning;
                 String msg = "deleteAllFloatingWindowEvent observe ".concat(str5);
                 if (AppLogger.enabled) {
-                    LogBuilder.withTag(new StringBuilder("FloatingService-")).log(4, null, msg);
+                    Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
                 }
                 FloatingService floatingService7 = this.service;
                 String msg2 = "deleteAllFloatingWindow: type: ".concat(str5);
                 if (AppLogger.enabled) {
-                    LogBuilder.withTag(new StringBuilder("FloatingService-")).log(4, null, msg2);
+                    Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg2);
                 }
                 ArrayList arrayList2 = new ArrayList();
                 // Same collect-then-act order as closing. Here each entry is deleted rather than
@@ -392,12 +392,12 @@ public final class FloatingServiceObserver implements Observer {
                 boolean running = FloatingService.sRunning;
                 String msg = "showAllFloatingWindowEvent observe " + list;
                 if (AppLogger.enabled) {
-                    LogBuilder.withTag(new StringBuilder("FloatingService-")).log(4, null, msg);
+                    Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
                 }
                 FloatingService floatingService8 = this.service;
                 String msg2 = "addOneFloatingWindow: floatingWindowConfigs: " + list;
                 if (AppLogger.enabled) {
-                    LogBuilder.withTag(new StringBuilder("FloatingService-")).log(4, null, msg2);
+                    Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg2);
                 }
                 Iterator it = list.iterator();
                 // Windows are added in list order. An empty list adds nothing.
@@ -409,9 +409,9 @@ public final class FloatingServiceObserver implements Observer {
             case 13: {
                 boolean booleanValue5 = (Boolean) obj;
                 boolean running = FloatingService.sRunning;
-                String msg = LogBuilder.concatBoolean(booleanValue5, "showWaterMarkViewEvent observe ", "msg");
+                String msg = "showWaterMarkViewEvent observe " + booleanValue5;
                 if (AppLogger.enabled) {
-                    LogBuilder.withTag(new StringBuilder("FloatingService-")).log(4, null, msg);
+                    Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
                 }
                 this.service.showWaterMarkView(booleanValue5);
                 return;
@@ -419,14 +419,14 @@ public final class FloatingServiceObserver implements Observer {
             case 14: {
                 boolean booleanValue6 = (Boolean) obj;
                 boolean running = FloatingService.sRunning;
-                String msg = LogBuilder.concatBoolean(booleanValue6, "updateWaterMarkViewEvent observe ", "msg");
+                String msg = "updateWaterMarkViewEvent observe " + booleanValue6;
                 if (AppLogger.enabled) {
-                    LogBuilder.withTag(new StringBuilder("FloatingService-")).log(4, null, msg);
+                    Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
                 }
                 FloatingService floatingService9 = this.service;
-                String msg2 = LogBuilder.concatBoolean(booleanValue6, "updateWaterMarkView: isSave: ", "msg");
+                String msg2 = "updateWaterMarkView: isSave: " + booleanValue6;
                 if (AppLogger.enabled) {
-                    LogBuilder.withTag(new StringBuilder("FloatingService-")).log(4, null, msg2);
+                    Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg2);
                 }
                 WatermarkConfig watermarkConfig = ViewModelHolder.floatingWindowViewModel.watermarkConfig;
                 // Skipped while no watermark config is set or no watermark view exists. The
@@ -442,9 +442,9 @@ public final class FloatingServiceObserver implements Observer {
             case 15: {
                 boolean booleanValue7 = (Boolean) obj;
                 boolean running = FloatingService.sRunning;
-                String msg = LogBuilder.concatBoolean(booleanValue7, "updateFloatTimeViewEvent observe ", "msg");
+                String msg = "updateFloatTimeViewEvent observe " + booleanValue7;
                 if (AppLogger.enabled) {
-                    LogBuilder.withTag(new StringBuilder("FloatingService-")).log(4, null, msg);
+                    Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
                 }
                 this.service.updateFloatTimeView(booleanValue7);
                 return;
@@ -452,9 +452,9 @@ public final class FloatingServiceObserver implements Observer {
             case 16: {
                 boolean booleanValue8 = (Boolean) obj;
                 boolean running = FloatingService.sRunning;
-                String msg = LogBuilder.concatBoolean(booleanValue8, "showAdjustPanelEvent observe ", "msg");
+                String msg = "showAdjustPanelEvent observe " + booleanValue8;
                 if (AppLogger.enabled) {
-                    LogBuilder.withTag(new StringBuilder("FloatingService-")).log(4, null, msg);
+                    Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
                 }
                 this.service.showFloatingAdjustPanel(booleanValue8);
                 return;
@@ -465,12 +465,12 @@ public final class FloatingServiceObserver implements Observer {
                 boolean running = FloatingService.sRunning;
                 String msg = "closeFloatingWindowEvent observe " + longValue2;
                 if (AppLogger.enabled) {
-                    LogBuilder.withTag(new StringBuilder("FloatingService-")).log(4, null, msg);
+                    Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
                 }
                 FloatingService floatingService10 = this.service;
                 String msg2 = "closeFloatingWindow\uff1a key: " + longValue2;
                 if (AppLogger.enabled) {
-                    LogBuilder.withTag(new StringBuilder("FloatingService-")).log(4, null, msg2);
+                    Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg2);
                 }
                 // An unknown key closes nothing.
                 FloatingWindowEntry entry = floatingService10.findWindowByKey(key);

@@ -12,7 +12,7 @@ import java.util.Iterator;
 import app.click.ActionDispatcher;
 import app.ui.dialog.SimpleDialog;
 import dialogaction.ConfirmActions;
-import logbuilder.LogBuilder;
+import logging.Logger;
 import app.logging.AppLogger;
 import app.util.CommonUtil;
 import viewmodel.ViewModelHolder;
@@ -42,7 +42,7 @@ public final class FloatingWindowButtonListener implements View.OnClickListener 
                 boolean running = FloatingService.sRunning;
                 String msg = "btnTwo, delete_image, type: " + this.type;
                 if (AppLogger.enabled) {
-                    LogBuilder.withTag(new StringBuilder("FloatingService-")).log(4, null, msg);
+                    Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
                 }
                 SimpleDialog simpleDialog = new SimpleDialog(this.service, new ActionDispatcher(2, this.service, this.floatingWindow), false);
                 simpleDialog.message = CommonUtil.getStringRes(R.string.tips_is_delete);
@@ -65,7 +65,7 @@ public final class FloatingWindowButtonListener implements View.OnClickListener 
                 String str = this.type;
                 String msg = "btnOne, close, type: " + str;
                 if (AppLogger.enabled) {
-                    LogBuilder.withTag(new StringBuilder("FloatingService-")).log(4, null, msg);
+                    Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
                 }
                 // The panel is hidden before closing, so it is not left pointing at a removed
                 // window.
@@ -108,7 +108,7 @@ public final class FloatingWindowButtonListener implements View.OnClickListener 
                 String str2 = this.type;
                 String msg = "btnTwo, delete, type: " + str2;
                 if (AppLogger.enabled) {
-                    LogBuilder.withTag(new StringBuilder("FloatingService-")).log(4, null, msg);
+                    Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
                 }
                 // Deletion runs only after the user confirms, through ConfirmActions.
                 ConfirmActions confirmAction = new ConfirmActions(this.service, this.floatingWindow, str2, 1);

@@ -12,7 +12,7 @@ import app.animation.DrawableAlphaUpdater;
 import app.logging.AppLogger;
 import app.model.FloatingWindowEntry;
 import runtime.Checks;
-import support.LogBuilder;
+import logging.Logger;
 import app.util.CommonUtil;
 import util.CollectionUtils;
 import app.floating2.FloatingWindowViewModel;
@@ -53,7 +53,7 @@ public final class FloatingWindowClickListener implements View.OnClickListener {
                 FloatingWindowConfig floatingWindowConfig = this.config;
                 String hideMessage = "hideBtn, type: " + floatingWindowConfig.getType();
                 if (AppLogger.enabled) {
-                    LogBuilder.forTag(new StringBuilder("FloatingService-")).log(4, null, hideMessage);
+                    Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, hideMessage);
                 }
                 FloatingService floatingService = this.service;
                 WindowAction windowAction = floatingService.adjustPanel;
@@ -74,7 +74,7 @@ public final class FloatingWindowClickListener implements View.OnClickListener {
                 final FloatingWindowConfig floatingWindowConfig2 = this.config;
                 String switchMessage = "ivSwitch, type: " + floatingWindowConfig2.getType() + ", curLongClickKey: " + l;
                 if (AppLogger.enabled) {
-                    LogBuilder.forTag(new StringBuilder("FloatingService-")).log(4, null, switchMessage);
+                    Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, switchMessage);
                 }
                 // Windows of the same type as this config, in the service's list order.
                 ArrayList list = floatingService2.floatingWindowViews;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.chen.screenantitouch.service.FloatingService;
 
-import logbuilder.LogBuilder;
+import logging.Logger;
 import app.logging.AppLogger;
 
 /**
@@ -26,7 +26,7 @@ public final class ReplaceImageClickListener implements View.OnClickListener {
         boolean running = FloatingService.sRunning;
         String msg = "btnThree, replace_image, type: " + this.type;
         if (AppLogger.enabled) {
-            LogBuilder.withTag(new StringBuilder("FloatingService-")).log(4, null, msg);
+            Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
         }
         this.service.startSelectMediaActivity(this.floatingViewId);
     }

@@ -4,10 +4,8 @@ import android.content.Context
 import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityNodeInfo
 import android.view.inputmethod.InputMethodManager
-import app.config.LogConfig
 import app.floating2.FloatingWindowViewModel
 import app.logging.AppLogger
-import com.chen.screenantitouch.BuildConfig
 import com.chen.screenantitouch.service.FloatingService
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -77,12 +75,12 @@ class SkipAdDetector(val service: FloatingService) {
             imm.inputMethodList.let { l ->
                 l.let {
                     val sizeMsg = "local input pkgNames: ${it.size}"
-                    if (LogConfig.enabled) {
+                    if (AppLogger.enabled) {
                         AppLogger.tag("SkipAdImpl-${Thread.currentThread()}").log(4, null, sizeMsg)
                     }
                     l.forEach {
                         val pkgMsg = "input pkgName: ${it.packageName}"
-                        if (LogConfig.enabled) {
+                        if (AppLogger.enabled) {
                             AppLogger.tag("SkipAdImpl-${Thread.currentThread()}").log(4, null, pkgMsg)
                         }
                         inputMethodPackages.add(it.packageName)
@@ -90,8 +88,8 @@ class SkipAdDetector(val service: FloatingService) {
                 }
             }
         }.exceptionOrNull()?.let {
-            if (LogConfig.enabled) {
-                AppLogger.tag("SkipAdImpl-${Thread.currentThread()}").e(it, "initInputPkgNameList err")
+            if (AppLogger.enabled) {
+                AppLogger.tag("SkipAdImpl-${Thread.currentThread()}").error(it, "initInputPkgNameList err")
             }
         }
 
@@ -117,8 +115,8 @@ class SkipAdDetector(val service: FloatingService) {
                 } catch (e: CancellationException) {
                     throw e
                 } catch (e: Exception) {
-                    if (LogConfig.enabled) {
-                        AppLogger.tag("SkipAdImpl-${Thread.currentThread()}").e(e, "skipAdByKeywords")
+                    if (AppLogger.enabled) {
+                        AppLogger.tag("SkipAdImpl-${Thread.currentThread()}").error(e, "skipAdByKeywords")
                     }
                 }
             }
@@ -134,7 +132,7 @@ class SkipAdDetector(val service: FloatingService) {
             AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED -> "TYPE_WINDOW_STATE_CHANGED"
             else -> "TYPE_WINDOW_ELSE"
         }
-        if (BuildConfig.DEBUG) {
+        if (AppLogger.enabled) {
             AppLogger.tag("SkipAdImpl-${Thread.currentThread()}")
                 .log(4, null, "$eventName, $packageName, $activityName")
         }
@@ -143,14 +141,14 @@ class SkipAdDetector(val service: FloatingService) {
             return false
         }
         if (packageName in systemPackages) {
-            if (BuildConfig.DEBUG) AppLogger.tag("SkipAdImpl-${Thread.currentThread()}")
+            if (AppLogger.enabled) AppLogger.tag("SkipAdImpl-${Thread.currentThread()}")
                 .log(4, null, "packageName in systemPkgNameList, $packageName")
             return false
         }
         // Only an entry with enable false blocks a package; packages with no entry are handled.
         val item = FloatingWindowViewModel.instance.appSkipAdConfigs.firstOrNull { it.pkgName == packageName && !it.enable }
         if (item != null) {
-            if (BuildConfig.DEBUG) AppLogger.tag("SkipAdImpl-${Thread.currentThread()}")
+            if (AppLogger.enabled) AppLogger.tag("SkipAdImpl-${Thread.currentThread()}")
                 .log(4, null, "$packageName appSkipAdConfig enable false")
             return false
         }
@@ -165,17 +163,17 @@ class SkipAdDetector(val service: FloatingService) {
                 recentPackageCounts.clear()
                 currentPackageName = packageName
                 lastSwitchTime = System.currentTimeMillis()
-                if (BuildConfig.DEBUG) AppLogger.tag("SkipAdImpl-${Thread.currentThread()}")
+                if (AppLogger.enabled) AppLogger.tag("SkipAdImpl-${Thread.currentThread()}")
                     .log(4, null, "launcherPkgNameCount reach threshold, $packageName")
             }
-            if (BuildConfig.DEBUG) AppLogger.tag("SkipAdImpl-${Thread.currentThread()}")
+            if (AppLogger.enabled) AppLogger.tag("SkipAdImpl-${Thread.currentThread()}")
                 .log(4, null, "packageName in launcherPkgNameList, $packageName")
             return false
         }
 
         if (activityName in inputActivityNames ||
             packageName in inputMethodPackages) {
-            if (BuildConfig.DEBUG) AppLogger.tag("SkipAdImpl-${Thread.currentThread()}")
+            if (AppLogger.enabled) AppLogger.tag("SkipAdImpl-${Thread.currentThread()}")
                 .log(4, null, "in input list, $packageName, $activityName")
             return false
         }
@@ -194,7 +192,7 @@ class SkipAdDetector(val service: FloatingService) {
         if (event.eventType == AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED &&
             currentPackageName == packageName &&
             System.currentTimeMillis() - lastSwitchTime > 5000L) {
-            if (BuildConfig.DEBUG) AppLogger.tag("SkipAdImpl-${Thread.currentThread()}").log(
+            if (AppLogger.enabled) AppLogger.tag("SkipAdImpl-${Thread.currentThread()}").log(
                 4, null,
                 "reach skip ad time threshold, $packageName, $lastSwitchTime"
             )
@@ -209,7 +207,7 @@ class SkipAdDetector(val service: FloatingService) {
             scanning = false
             recentPackageCounts.clear()
             recentPackageCounts[packageName] = packageNameCount
-            if (BuildConfig.DEBUG) AppLogger.tag("SkipAdImpl-${Thread.currentThread()}")
+            if (AppLogger.enabled) AppLogger.tag("SkipAdImpl-${Thread.currentThread()}")
                 .log(4, null, "recentPackageNameMap.clear(), $packageName")
         } else {
             recentPackageCounts[packageName] = packageNameCount
@@ -220,10 +218,10 @@ class SkipAdDetector(val service: FloatingService) {
                 // the previous one stays.
                 if (activityName.startsWith(currentPackageName)) {
                     currentActivityName = activityName
-                    if (BuildConfig.DEBUG) AppLogger.tag("SkipAdImpl-${Thread.currentThread()}")
+                    if (AppLogger.enabled) AppLogger.tag("SkipAdImpl-${Thread.currentThread()}")
                         .log(4, null, "newActivityName, $currentActivityName")
                 }
-                if (BuildConfig.DEBUG) AppLogger.tag("SkipAdImpl-${Thread.currentThread()}").log(
+                if (AppLogger.enabled) AppLogger.tag("SkipAdImpl-${Thread.currentThread()}").log(
                     4, null,
                     "newPackageName, $currentPackageName, currentActivityName: $currentActivityName, recentPackageTimeMillis: $lastSwitchTime"
                 )
@@ -234,7 +232,7 @@ class SkipAdDetector(val service: FloatingService) {
         // current.
         if (currentPackageName == packageName &&
             System.currentTimeMillis() - lastSwitchTime > 5000L) {
-            if (BuildConfig.DEBUG) AppLogger.tag("SkipAdImpl-${Thread.currentThread()}").log(
+            if (AppLogger.enabled) AppLogger.tag("SkipAdImpl-${Thread.currentThread()}").log(
                 4, null,
                 "reach skip ad time threshold STATE_CHANGED, $packageName, $lastSwitchTime"
             )
@@ -263,14 +261,14 @@ class SkipAdDetector(val service: FloatingService) {
                     textValue.contains(keyword)) {
                     filteredList.add(it)
                     val msg = "filterValidNodesByKeyword text contain keyword: $textValue"
-                    if (LogConfig.enabled) {
+                    if (AppLogger.enabled) {
                         AppLogger.tag("SkipAdImpl-${Thread.currentThread()}").log(4, null, msg)
                     }
                 } else if (contentDescription.length <= keyword.length + 6 &&
                     contentDescription.contains(keyword)) {
                     filteredList.add(it)
                     val msg = "filterValidNodesByKeyword description contain keyword: $contentDescription"
-                    if (LogConfig.enabled) {
+                    if (AppLogger.enabled) {
                         AppLogger.tag("SkipAdImpl-${Thread.currentThread()}").log(4, null, msg)
                     }
                 }

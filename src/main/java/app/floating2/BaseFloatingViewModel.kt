@@ -11,7 +11,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.r_2
 import app.base.BaseApplication
-import app.config.Constants
 import app.ext.normalized
 import app.logging.AppLogger
 import app.model.AppInfo
@@ -23,7 +22,8 @@ import app.util.Prefs
 import app.util.RootShell
 import soldelix.TargetApps
 import app.util.getStringRes
-import app.version.AppVersion
+import app.util.WindowUtil
+import appinfo.AppVersion
 import com.chen.screenantitouch.R
 import com.chen.screenantitouch.model.AppSkipAdConfig
 import com.chen.screenantitouch.model.ControlPanelConfig
@@ -182,7 +182,7 @@ abstract class BaseFloatingViewModel {
      */
     @Synchronized
     fun initConfigs(context: Context) {
-        if (Constants.Debug) {
+        if (AppLogger.enabled) {
             AppLogger.tag(TAG + Thread.currentThread()).log(Log.INFO, null, "initConfigs")
         }
         // Clears the window lists first, so a repeated initConfigs call does not add the stored
@@ -199,7 +199,7 @@ abstract class BaseFloatingViewModel {
         initObserve(context)
         refreshAppList(context.applicationContext)
         val enableRootEnhance = Prefs.sharedPreferences.getBoolean("root_enable_enhance", false)
-        if (Constants.Debug) {
+        if (AppLogger.enabled) {
             AppLogger.tag(TAG + Thread.currentThread()).log(Log.INFO, null, "initConfigs enableRootEnhance:$enableRootEnhance")
         }
         if (enableRootEnhance) {
@@ -209,7 +209,7 @@ abstract class BaseFloatingViewModel {
     }
 
     fun resetFloatingViewModelParams() {
-        if (Constants.Debug) {
+        if (AppLogger.enabled) {
             AppLogger.tag(TAG + Thread.currentThread()).log(Log.INFO, null, "resetFloatingViewModelParams")
         }
         floatingWindowConfigs.clear()
@@ -223,7 +223,7 @@ abstract class BaseFloatingViewModel {
 
     fun updateIsShowAntiTouch(status: Boolean, updateTile: Boolean) {
         val log = "updateIsShowAntiTouch, status: $status, updateTile: $updateTile"
-        if (Constants.Debug) {
+        if (AppLogger.enabled) {
             AppLogger.tag(TAG + Thread.currentThread()).log(Log.INFO, null, log)
         }
         if (updateTile) {
@@ -239,7 +239,7 @@ abstract class BaseFloatingViewModel {
 
     fun updateIsShowAntiTouchFree(status: Boolean, updateTile: Boolean) {
         val log = "updateIsShowAntiTouchFree, status: $status, updateTile: $updateTile"
-        if (Constants.Debug) {
+        if (AppLogger.enabled) {
             AppLogger.tag(TAG + Thread.currentThread()).log(Log.INFO, null, log)
         }
         if (updateTile) {
@@ -262,7 +262,7 @@ abstract class BaseFloatingViewModel {
         // Every failure, including serialization, is swallowed. The field is assigned first, so
         // the in-memory config changes even if saving fails.
         try {
-            if (Constants.Debug) {
+            if (AppLogger.enabled) {
                 AppLogger.tag(TAG + Thread.currentThread()).log(Log.INFO, null, "updateFloatTimeWindow, updateView: $updateView, isSave: $isSave")
             }
             floatTimeConfig = config
@@ -284,7 +284,7 @@ abstract class BaseFloatingViewModel {
 
     fun updateFloatingWindowConfig(floatingWindowConfig: FloatingWindowConfig, save: Boolean) {
         val log = "updateFloatingWindowConfig, save: $save, floatingWindowConfig: $floatingWindowConfig"
-        if (Constants.Debug) {
+        if (AppLogger.enabled) {
             AppLogger.tag(TAG + Thread.currentThread()).log(Log.INFO, null, log)
         }
         // The copy is stamped with the current time. If no live window matches the group and
@@ -303,7 +303,7 @@ abstract class BaseFloatingViewModel {
     }
 
     fun updateIsShowSoldeLix(status: Boolean, updateTile: Boolean) {
-        if (Constants.Debug) {
+        if (AppLogger.enabled) {
             AppLogger.tag(TAG + Thread.currentThread()).log(Log.INFO, null, "updateIsShowSoldeLix, status: $status, updateTile: $updateTile")
         }
         if (updateTile) {
@@ -317,7 +317,7 @@ abstract class BaseFloatingViewModel {
     }
 
     fun updateWaterMarkWindow(isSave: Boolean) {
-        if (Constants.Debug) {
+        if (AppLogger.enabled) {
             AppLogger.tag(TAG + Thread.currentThread()).log(Log.INFO, null, "updateWaterMarkWindow, isSave: $isSave")
         }
         // The status is posted even when watermarkConfig is null. Saving is skipped in that case.
@@ -332,7 +332,7 @@ abstract class BaseFloatingViewModel {
 
 
     fun initMainConfig(context: Context) {
-        if (Constants.Debug) {
+        if (AppLogger.enabled) {
             AppLogger.tag(TAG + Thread.currentThread()).log(Log.INFO, null, "initMainConfig")
         }
         // The key must match the one written in updateLongClickDelayMillis. The value read here is
@@ -369,7 +369,7 @@ abstract class BaseFloatingViewModel {
     }
 
     fun saveFloatTimeConfig() {
-        if (Constants.Debug) {
+        if (AppLogger.enabled) {
             AppLogger.tag(TAG + Thread.currentThread()).log(Log.INFO, null, "saveFloatTimeConfig")
         }
         // No-op when no float time config has been loaded.
@@ -379,7 +379,7 @@ abstract class BaseFloatingViewModel {
     }
 
     fun initWatermarkConfig(): WatermarkConfig {
-        if (Constants.Debug) {
+        if (AppLogger.enabled) {
             AppLogger.tag(TAG + Thread.currentThread()).log(Log.INFO, null, "initAdConfig")
         }
         // On a parse failure the field keeps its previous value. The returned default is not
@@ -399,7 +399,7 @@ abstract class BaseFloatingViewModel {
     }
 
     fun initFloatTimeConfig(): FloatTimeConfig {
-        if (Constants.Debug) {
+        if (AppLogger.enabled) {
             AppLogger.tag(TAG + Thread.currentThread()).log(Log.INFO, null, "initFloatTimeConfig")
         }
         // On a parse failure the field keeps its previous value. The returned default is not
@@ -419,7 +419,7 @@ abstract class BaseFloatingViewModel {
     }
 
     fun initAppSkipAdConfig() {
-        if (Constants.Debug) {
+        if (AppLogger.enabled) {
             AppLogger.tag(TAG + Thread.currentThread()).log(Log.INFO, null, "initAdConfig")
         }
         isEnableSkipAd = Prefs.sharedPreferences.getBoolean("is_enable_skip_ad", false)
@@ -446,7 +446,7 @@ abstract class BaseFloatingViewModel {
     }
 
     fun initNotifyConfig() {
-        if (Constants.Debug) {
+        if (AppLogger.enabled) {
             AppLogger.tag(TAG + Thread.currentThread()).log(Log.INFO, null, "initNotifyConfig")
         }
         lastSoldeLixGroup = Prefs.sharedPreferences.getString("last_anti_burn_group", "") ?: ""
@@ -460,7 +460,7 @@ abstract class BaseFloatingViewModel {
      * context it was first built with.
      */
     fun initObserve(context: Context) {
-        if (Constants.Debug) {
+        if (AppLogger.enabled) {
             AppLogger.tag(TAG + Thread.currentThread()).log(Log.INFO, null, "initObserve")
         }
         val applicationContext = context.applicationContext
@@ -477,7 +477,7 @@ abstract class BaseFloatingViewModel {
             } catch (e: Throwable) {
                 e
             }
-            if (stopError != null && Constants.Debug) {
+            if (stopError != null && AppLogger.enabled) {
                 AppLogger.tag("ScreenStatusController-" + Thread.currentThread()).error(stopError, "stopListen")
             }
         }
@@ -493,7 +493,7 @@ abstract class BaseFloatingViewModel {
             } catch (e: Throwable) {
                 e
             }
-            if (startError != null && Constants.Debug) {
+            if (startError != null && AppLogger.enabled) {
                 AppLogger.tag("ScreenStatusController-" + Thread.currentThread()).error(startError, "startListen")
             }
             // Each call installs a fresh callback in place of the previous listener.
@@ -503,7 +503,7 @@ abstract class BaseFloatingViewModel {
 
 
     fun refreshAppList(context: Context) {
-        if (Constants.Debug) {
+        if (AppLogger.enabled) {
             AppLogger.tag(TAG + Thread.currentThread()).log(Log.INFO, null, "refreshAppList")
         }
         // false is passed before the load starts and true only after appList has been replaced.
@@ -569,14 +569,14 @@ abstract class BaseFloatingViewModel {
                     isSystem = false,
                     packageName = "com.example.screenantitouch.global",
                     name = R.string.global_setting.getStringRes(),
-                    versionCode = AppVersion.VERSION_CODE,
-                    versionName = AppVersion.VERSION_NAME
+                    versionCode = AppVersion.versionCode,
+                    versionName = AppVersion.versionName
                 )
             )
             // The whole list is replaced rather than mutated, so a reader holding the old
             // reference keeps a complete list.
             appList = tempList
-            if (Constants.Debug) {
+            if (AppLogger.enabled) {
                 AppLogger.tag(TAG + Thread.currentThread()).log(Log.INFO, null, "refreshAppList")
             }
             appSkipAdEventLiveData.j(true)
@@ -585,7 +585,7 @@ abstract class BaseFloatingViewModel {
     }
 
     fun addOneFloatingWindow(config: FloatingWindowConfig) {
-        if (Constants.Debug) {
+        if (AppLogger.enabled) {
             AppLogger.tag(TAG + Thread.currentThread()).log(Log.INFO, null, "addOneFloatingWindow, config: $config")
         }
         // The normalized copy is only posted. It is not added to floatingWindowConfigs and not
@@ -595,7 +595,7 @@ abstract class BaseFloatingViewModel {
     }
 
     private fun updateSoldeLixTileState() {
-        if (Constants.Debug) {
+        if (AppLogger.enabled) {
             AppLogger.tag(TAG + Thread.currentThread()).log(Log.INFO, null, "updateSoldeLixTileState")
         }
         // TileService.requestListeningState exists only from API 24, so older devices skip the
@@ -609,14 +609,14 @@ abstract class BaseFloatingViewModel {
     }
 
     fun closeAllFloatingWindow() {
-        if (Constants.Debug) {
+        if (AppLogger.enabled) {
             AppLogger.tag(TAG + Thread.currentThread()).log(Log.INFO, null, "closeAllFloatingWindow, type: antiTouch")
         }
         floatingWindowKeyLiveData.postValue("antiTouch")
     }
 
     fun closeFloatingWindow(key: Long) {
-        if (Constants.Debug) {
+        if (AppLogger.enabled) {
             AppLogger.tag(TAG + Thread.currentThread()).log(Log.INFO, null, "closeFloatingWindow key:$key")
         }
         closeWindowLiveData.postValue(key)
@@ -630,7 +630,7 @@ abstract class BaseFloatingViewModel {
 
 
     fun saveFloatingWindowsConfigs() {
-        if (Constants.Debug) {
+        if (AppLogger.enabled) {
             AppLogger.tag(TAG + Thread.currentThread()).log(Log.INFO, null, "saveFloatingWindowsConfigs, $floatingWindowConfigs")
         }
         val editor = Prefs.editor
@@ -650,7 +650,7 @@ abstract class BaseFloatingViewModel {
         private const val TAG = "FloatingViewModel-"
 
         fun updateAntiTouchTileState() {
-            if (Constants.Debug) {
+            if (AppLogger.enabled) {
                 AppLogger.tag(TAG + Thread.currentThread()).log(Log.INFO, null, "updateAntiTouchTileState")
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -662,7 +662,7 @@ abstract class BaseFloatingViewModel {
         }
 
         fun updateFloatingTimeTileState() {
-            if (Constants.Debug) {
+            if (AppLogger.enabled) {
                 AppLogger.tag(TAG + Thread.currentThread()).log(Log.INFO, null, "updateFloatingTimeTileState")
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -678,7 +678,7 @@ abstract class BaseFloatingViewModel {
          * A malformed string is not caught here, and the exception reaches the caller.
          */
         fun getAllFloatingWindowsConfigs(): ArrayList<FloatingWindowConfig> {
-            if (Constants.Debug) {
+            if (AppLogger.enabled) {
                 AppLogger.tag(TAG + Thread.currentThread()).log(Log.INFO, null, "getAllFloatingWindowsConfigs")
             }
             val result = ArrayList<FloatingWindowConfig>()
@@ -702,7 +702,7 @@ abstract class BaseFloatingViewModel {
          */
         fun createDefaultFloatingWindowConfig(createTime: Long? = null): FloatingWindowConfig {
             val metrics = DisplayMetrics()
-            RootShell.windowManager.defaultDisplay.getRealMetrics(metrics)
+            WindowUtil.windowManager.defaultDisplay.getRealMetrics(metrics)
             val sysTime = System.currentTimeMillis()
             return FloatingWindowConfig(
                 type = "antiTouch",
@@ -721,7 +721,7 @@ abstract class BaseFloatingViewModel {
     }
 
     fun showAdjustPanel(isShow: Boolean) {
-        if (Constants.Debug) {
+        if (AppLogger.enabled) {
             AppLogger.tag(TAG + Thread.currentThread()).log(Log.INFO, null, "showAdjustPanel, isShow: $isShow")
         }
         controlPanelLiveData.postValue(isShow)
@@ -736,7 +736,7 @@ abstract class BaseFloatingViewModel {
     }
 
     fun showAllFloatingWindow(configs: ArrayList<FloatingWindowConfig>) {
-        if (Constants.Debug) {
+        if (AppLogger.enabled) {
             AppLogger.tag(TAG + Thread.currentThread()).log(Log.INFO, null, "showAllFloatingWindow: configs: $configs")
         }
         // Posts a new list of normalized copies, so later changes to the caller's list do not
@@ -749,7 +749,7 @@ abstract class BaseFloatingViewModel {
     }
 
     fun switchForegroundService(status: Boolean) {
-        if (Constants.Debug) {
+        if (AppLogger.enabled) {
             AppLogger.tag(TAG + Thread.currentThread()).log(Log.INFO, null, "switchForegroundService, status: $status")
         }
 
@@ -764,7 +764,7 @@ abstract class BaseFloatingViewModel {
 
 
     fun setIsEnableSkipAd(isEnable: Boolean) {
-        if (Constants.Debug) {
+        if (AppLogger.enabled) {
             AppLogger.tag(TAG + Thread.currentThread()).log(Log.INFO, null, "setIsEnableSkipAd: $isEnable")
         }
         /**

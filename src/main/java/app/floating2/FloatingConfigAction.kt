@@ -1,7 +1,7 @@
 package app.floating2
 
-import app.debug.DebugConfig
-import app.logging.LogBuilder
+import app.logging.AppLogger
+import logging.Logger
 import com.chen.screenantitouch.model.AppFloatGroupConfig
 
 /**
@@ -25,8 +25,8 @@ class FloatingConfigAction(
                     val index = viewModel.selectedWindowConfigs.indexOf(config)
                     val hasConfig = viewModel.showGroupFloatingWindow(config.groupKey, false, true, false, config.type)
                     val msg = "autoStartClose hasConfig: $hasConfig"
-                    if (DebugConfig.isDebug) {
-                        LogBuilder.logger(StringBuilder("FloatingViewModel-")).log(4, null, msg)
+                    if (AppLogger.enabled) {
+                        Logger.tag("FloatingViewModel-" + Thread.currentThread()).log(4, null, msg)
                     }
                     if (hasConfig) {
                         viewModel.selectedWindowConfigs[index] = config.copy(isClosed = true)

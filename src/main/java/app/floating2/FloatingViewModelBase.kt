@@ -17,14 +17,14 @@ import com.chen.screenantitouch.model.AppFloatGroupConfig
 import com.chen.screenantitouch.model.ExportGroupConfig
 import com.chen.screenantitouch.model.FloatingWindowConfig
 import com.chen.screenantitouch.service.FloatingService
-import logging.LoggerFactory
+import logging.Logger
 import java.lang.reflect.Type
 
 abstract class FloatingViewModelBase : BaseFloatingViewModel() {
 
     override fun stopFloatingService(context: Context) {
         if (AppLogger.enabled) {
-            LoggerFactory.get("FloatingViewModel-" + Thread.currentThread()).log(4, null, "initFloatGroupConfigs")
+            Logger.tag("FloatingViewModel-" + Thread.currentThread()).log(4, null, "initFloatGroupConfigs")
         }
         val appFloatGroupConfigsStr =
             Prefs.sharedPreferences.getString("app_float_group_configs", "")
@@ -122,7 +122,7 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
                 context, FloatingService::class.java.name
             )
             if (AppLogger.enabled) {
-                LoggerFactory.get("FloatingViewModel-" + Thread.currentThread())
+                Logger.tag("FloatingViewModel-" + Thread.currentThread())
                     .log(4, null, "isAccessibilityServiceRunning: $isAccessibilityServiceRunning")
             }
             // Status 3 survives only while the accessibility service runs. Every other group, and
@@ -199,10 +199,10 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
             if (groupFloatingWindowConfigs.isNotEmpty()) {
                 if (type == "soldeLixScreen") {
                     lastSoldeLixGroup = groupKey
-                    Prefs.savePreferenceString("last_anti_burn_group", groupKey)
+                    Prefs.putString("last_anti_burn_group", groupKey)
                     updateIsShowSoldeLix(true, true)
                 } else if (type == "antiTouch") {
-                    Prefs.savePreferenceString("last_anti_touch_group", groupKey)
+                    Prefs.putString("last_anti_touch_group", groupKey)
                     updateIsShowAntiTouch(true, true)
                 }
                 showAllFloatingWindow(groupFloatingWindowConfigs)
@@ -227,7 +227,7 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
                 }
                 return true
             } else if (AppLogger.enabled) {
-                LoggerFactory.get("FloatingViewModel-" + Thread.currentThread())
+                Logger.tag("FloatingViewModel-" + Thread.currentThread())
                     .log(4, null, "showGroupFloatingWindow floatingWindowConfigs is empty")
             }
         }
@@ -379,13 +379,13 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
         // An unknown key is only logged. No window or record changes.
         if (index == -1) {
             if (AppLogger.enabled) {
-                LoggerFactory.get("FloatingViewModel-" + Thread.currentThread()).log(4, null, "$groupKey not found")
+                Logger.tag("FloatingViewModel-" + Thread.currentThread()).log(4, null, "$groupKey not found")
             }
             return
         }
 
         if (AppLogger.enabled) {
-            LoggerFactory.get("FloatingViewModel-" + Thread.currentThread())
+            Logger.tag("FloatingViewModel-" + Thread.currentThread())
                 .log(4, null, "deleteGroupFloatingWindow group: $groupKey")
         }
 
@@ -414,7 +414,7 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
 
     fun exportFloatGroupConfig(groupKey: String) {
         if (AppLogger.enabled) {
-            LoggerFactory.get("FloatingViewModel-" + Thread.currentThread())
+            Logger.tag("FloatingViewModel-" + Thread.currentThread())
                 .log(4, null, "exportFloatGroupConfig groupKey: $groupKey")
         }
         val group = findFloatGroupConfig(groupKey)
@@ -501,7 +501,7 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
 
     fun saveFloatGroupConfigs() {
         if (AppLogger.enabled) {
-            LoggerFactory.get("FloatingViewModel-" + Thread.currentThread()).log(4, null, "saveFloatGroupConfigs")
+            Logger.tag("FloatingViewModel-" + Thread.currentThread()).log(4, null, "saveFloatGroupConfigs")
         }
         // appSkipAdPackages is rebuilt from scratch on every save, holding the package of each
         // status 3 group. Duplicates depend on its collection type.
@@ -513,7 +513,7 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
         }
 
         // The whole list is stored under the same key stopFloatingService reads.
-        Prefs.savePreferenceString(
+        Prefs.putString(
             "app_float_group_configs",
             JsonUtil.getGson().toJson(
                 selectedWindowConfigs,
@@ -527,7 +527,7 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
      */
     fun getMigrateOldSoldeLixGroups(): ArrayList<AppFloatGroupConfig> {
         if (AppLogger.enabled) {
-            LoggerFactory.get("FloatingViewModel-" + Thread.currentThread()).log(4, null, "getMigrateOldSoldeLixGroups")
+            Logger.tag("FloatingViewModel-" + Thread.currentThread()).log(4, null, "getMigrateOldSoldeLixGroups")
         }
         val migrateGroupConfigs = arrayListOf<AppFloatGroupConfig>()
         val soldeLixConfigsStr =
@@ -556,7 +556,7 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
                 // saved. If parsing throws, runCatching skips this and migration runs again next
                 // time.
                 saveFloatingWindowsConfigs()
-                Prefs.savePreferenceString("anti_burn_configs", "")
+                Prefs.putString("anti_burn_configs", "")
             }
         }
         return migrateGroupConfigs
@@ -578,13 +578,13 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
         floatGroupConfig: AppFloatGroupConfig
     ) {
         if (AppLogger.enabled) {
-            LoggerFactory.get("FloatingViewModel-" + Thread.currentThread())
+            Logger.tag("FloatingViewModel-" + Thread.currentThread())
                 .log(4, null, "modifyFloatGroupConfig group: ${floatGroupConfig.groupKey}")
         }
         val index = selectedWindowConfigs.indexOfFirst { it.groupKey == floatGroupConfig.groupKey }
         if (index == -1) {
             if (AppLogger.enabled) {
-                LoggerFactory.get("FloatingViewModel-" + Thread.currentThread())
+                Logger.tag("FloatingViewModel-" + Thread.currentThread())
                     .log(4, null, "${floatGroupConfig.groupKey}not found")
             }
             return
@@ -595,7 +595,7 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
 
     override fun startFloatingService(context: Context) {
         if (AppLogger.enabled) {
-            LoggerFactory.get("FloatingViewModel-" + Thread.currentThread())
+            Logger.tag("FloatingViewModel-" + Thread.currentThread())
                 .log(4, null, "closeFollowAppGroup appFloatGroupConfigs: $selectedWindowConfigs")
         }
         // This is a snapshot of the shown status 3 groups taken now. The callback acts on these,
@@ -604,7 +604,7 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
             it.status == 3 && it.isShow
         }.toList()
         if (AppLogger.enabled) {
-            LoggerFactory.get("FloatingViewModel-" + Thread.currentThread())
+            Logger.tag("FloatingViewModel-" + Thread.currentThread())
                 .log(4, null, "closeFollowAppGroup, followAppFloatGroupConfigs: $followAppFloatGroupConfigs")
         }
         if (followAppFloatGroupConfigs.isNotEmpty()) {

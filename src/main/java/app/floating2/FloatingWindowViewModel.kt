@@ -1,8 +1,8 @@
 package app.floating2
 
 import android.util.DisplayMetrics
-import app.debug.DebugConfig
-import app.logging.LogBuilder
+import app.logging.AppLogger
+import logging.Logger
 import app.util.ScreenSizeUtil
 import app.util.WindowUtil
 import com.chen.screenantitouch.model.FloatingWindowConfig
@@ -15,8 +15,8 @@ object FloatingWindowViewModel : FloatingViewModelBase() {
      */
     fun addDefaultSoldeLixConfigsWithHeight(title: String?, group: String, isTop: Boolean, height: Float, defaultId: Long): Unit {
         val msg = "addDefaultSoldeLixConfigs, title: $title, group: $group, isTop: $isTop, height: $height"
-        if (DebugConfig.isDebug) {
-            LogBuilder.logger(StringBuilder("FloatingViewModel-")).log(4, null, msg)
+        if (AppLogger.enabled) {
+            Logger.tag("FloatingViewModel-" + Thread.currentThread()).log(4, null, msg)
         }
         val size = DisplayMetrics()
         // getRealMetrics reports the full display size, including areas taken by system bars.
@@ -47,8 +47,8 @@ object FloatingWindowViewModel : FloatingViewModelBase() {
      */
     fun addDefaultSoldeLixConfigs(title: String?, group: String, defaultId: Long): Unit {
         val msg = "addDefaultSoldeLixConfigs, title: $title, group: $group"
-        if (DebugConfig.isDebug) {
-            LogBuilder.logger(StringBuilder("FloatingViewModel-")).log(4, null, msg)
+        if (AppLogger.enabled) {
+            Logger.tag("FloatingViewModel-" + Thread.currentThread()).log(4, null, msg)
         }
         val config = createDefaultFloatingWindowConfig(defaultId)
         config.title = title
@@ -63,8 +63,8 @@ object FloatingWindowViewModel : FloatingViewModelBase() {
      */
     fun addFloatingWindow(title: String, group: String, type: String?): Unit {
         val msg = "addFloatingWindow, title: $title, group: $group, type: $type, isShowAdjustPanel: true"
-        if (DebugConfig.isDebug) {
-            LogBuilder.logger(StringBuilder("FloatingViewModel-")).log(4, null, msg)
+        if (AppLogger.enabled) {
+            Logger.tag("FloatingViewModel-" + Thread.currentThread()).log(4, null, msg)
         }
         val size = DisplayMetrics()
         WindowUtil.windowManager.defaultDisplay.getRealMetrics(size)
@@ -98,8 +98,8 @@ object FloatingWindowViewModel : FloatingViewModelBase() {
      * 关闭悬浮窗口
      */
     fun closeAllAntiTouchFloatingWindow() {
-        if (DebugConfig.isDebug) {
-            LogBuilder.logger(StringBuilder("FloatingViewModel-")).log(4, null, "closeAllAntiTouchFloatingWindow")
+        if (AppLogger.enabled) {
+            Logger.tag("FloatingViewModel-" + Thread.currentThread()).log(4, null, "closeAllAntiTouchFloatingWindow")
         }
         showAdjustPanel(false)
         closeAllFloatingWindow()
@@ -110,13 +110,13 @@ object FloatingWindowViewModel : FloatingViewModelBase() {
      */
     fun showAllAntiTouchFloatingWindow(isShowAdjustPanel: Boolean) {
         val msg = "showAllAntiTouchFloatingWindow, isShowAdjustPanel: $isShowAdjustPanel"
-        if (DebugConfig.isDebug) {
-            LogBuilder.logger(StringBuilder("FloatingViewModel-")).log(4, null, msg)
+        if (AppLogger.enabled) {
+            Logger.tag("FloatingViewModel-" + Thread.currentThread()).log(4, null, msg)
         }
         // Existing windows are closed first so windows already on screen are not shown twice.
         closeAllFloatingWindow()
-        if (DebugConfig.isDebug) {
-            LogBuilder.logger(StringBuilder("FloatingViewModel-")).log(4, null, "getAntiTouchFloatingWindowsConfigs")
+        if (AppLogger.enabled) {
+            Logger.tag("FloatingViewModel-" + Thread.currentThread()).log(4, null, "getAntiTouchFloatingWindowsConfigs")
         }
         val configs: MutableList<FloatingWindowConfig> = ArrayList()
         // Only the shown copies get isShow = true. Stored configs keep their own flag.
@@ -141,15 +141,15 @@ object FloatingWindowViewModel : FloatingViewModelBase() {
 
     fun showWaterMarkView(isShow: Boolean): Unit {
         val msg = "showWaterMarkView, isShow: $isShow"
-        if (DebugConfig.isDebug) {
-            LogBuilder.logger(StringBuilder("FloatingViewModel-")).log(4, null, msg)
+        if (AppLogger.enabled) {
+            Logger.tag("FloatingViewModel-" + Thread.currentThread()).log(4, null, msg)
         }
         // Acts only on a change, so repeated calls with the same value do not post to
         // showWaterMarkLiveData again.
         if (isFloatingTimeRunning != isShow) {
             isFloatingTimeRunning = isShow
-            if (DebugConfig.isDebug) {
-                LogBuilder.logger(StringBuilder("FloatingViewModel-")).log(4, null, "showWaterMarkWindow")
+            if (AppLogger.enabled) {
+                Logger.tag("FloatingViewModel-" + Thread.currentThread()).log(4, null, "showWaterMarkWindow")
             }
             showWaterMarkLiveData.value = isShow
         }

@@ -2,7 +2,6 @@ package app.interpolator;
 
 import android.view.animation.Interpolator;
 
-import support.LogBuilder;
 
 /**
  * 分段插值器，分割点均匀分配。
@@ -41,6 +40,6 @@ public abstract class PiecewiseInterpolator implements Interpolator {
         float segmentProgress = (progress - segmentStart) / segmentWidth;
         //当前进度所在阶段的起点和终点值
         float startValue = values[nextIdx], endValue = values[nextIdx + 1];
-        return LogBuilder.lerp(endValue, startValue, segmentProgress, startValue);
+        return (endValue - startValue) * segmentProgress + startValue;
     }
 }

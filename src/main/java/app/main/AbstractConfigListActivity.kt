@@ -37,11 +37,11 @@ abstract class AbstractConfigListActivity : BaseActivity() {
 
    abstract fun onConfigUpdated(config: AppInfo)
 
-   final override fun getLayoutResId(): Int {
+   final override fun getLayoutId(): Int {
       return R.layout.activity_group
    }
 
-   final override fun initialize() {
+   final override fun initViews() {
       PermissionUtils.keepLiveFloatingService(this, false, SettingsLambda(4))
       setupRecyclerView()
 

@@ -11,7 +11,7 @@ import app.util.CommonUtil
 import app.util.PermissionUtils
 import app.util.Prefs
 import app.util.RootShell
-import app.version.AppVersion
+import appinfo.AppVersion
 import com.chen.screenantitouch.R
 import com.chen.screenantitouch.service.FloatingService
 import com.chen.screenantitouch.widget.CommonSeekBar
@@ -27,15 +27,15 @@ abstract class BaseSettingActivity : BaseActivity() {
     var count = 0
     var scale = 1f
     var hintEnabled = false
-    override fun getLayoutResId(): Int = R.layout.activiy_setting
-    override fun initView() {
+    override fun getLayoutId(): Int = R.layout.activiy_setting
+    override fun initViews() {
         // The number passed to each SettingsClickListener picks its handler. Each view here uses a
         // different number.
         requireNotNull(findViewById<TextView>(R.id.privacyPolicy)).setOnClickListener(SettingsClickListener(this, 7))
         // hintEnabled must be set before initView, or the version view keeps its layout
         // visibility.
         if (hintEnabled) {
-            show2(versionView)
+            versionView.show2()
         }
         versionView.setOnClickListener(
             SettingsClickListener(
@@ -44,7 +44,7 @@ abstract class BaseSettingActivity : BaseActivity() {
             )
         )
         // The help text is hidden but still gets a listener, so it responds if it is shown later.
-        hide(requireNotNull(findViewById<TextView>(R.id.helpTextView)))
+        requireNotNull(findViewById<TextView>(R.id.helpTextView)).hide()
         requireNotNull(findViewById<TextView>(R.id.helpTextView)).setOnClickListener(SettingsClickListener(this, 15))
         requireNotNull(findViewById<TextView>(R.id.versionCheck)).setOnClickListener(SettingsClickListener(this, 0))
         requireNotNull(findViewById<TextView>(R.id.userAgreement)).setOnClickListener(SettingsClickListener(this, 1))
@@ -75,7 +75,7 @@ abstract class BaseSettingActivity : BaseActivity() {
             } || rootEnableEnhance
         }
         if (hasRoot) {
-            show2(rootToggle)
+            rootToggle.show2()
         }
         // Both conditions are needed. The saved preference alone does not check the toggle.
         rootToggle.isChecked = isServiceRunning && rootEnableEnhance
@@ -149,7 +149,7 @@ abstract class BaseSettingActivity : BaseActivity() {
             // 6000 is the seek bar max. At the max the text comes from a string resource,
             // otherwise it shows seconds, e.g. 1500 becomes "1.5s".
             val text = if (longMove == 6000L) {
-                CommonUtil.showStringRes(R.string.app_hint_tip_17)
+                CommonUtil.getStringRes(R.string.app_hint_tip_17)
             } else {
                 "${FloatingWindowViewModel.instance.longClickDelayMillis / 1000.0f}s"
             }

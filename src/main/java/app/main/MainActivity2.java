@@ -20,7 +20,7 @@ import app.action.DismissAction;
 import app.floating2.FloatingWindowViewModel;
 import app.guide.GuideCallback;
 import app.logging.AppLogger;
-import app.tag.LogTag;
+import logging.Logger;
 import app.ui.dialog.MessageDialog;
 import app.util.CommonUtil;
 import app.util.FileUtil;
@@ -59,7 +59,7 @@ public abstract class MainActivity2 extends BaseActivity {
     public abstract void fillShortcuts(ArrayList shortcutsList);
 
     @Override
-    public void setupActivity() {
+    public void initViews() {
         // Back sends the whole task to the background instead of finishing, so this activity stays
         // alive to receive later image-pick requests.
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
@@ -69,7 +69,7 @@ public abstract class MainActivity2 extends BaseActivity {
             }
         });
         if (AppLogger.enabled) {
-            LogTag.of(new StringBuilder("MainActivity-")).log(4, null, "initParams");
+            Logger.tag("MainActivity-" + Thread.currentThread()).log(4, null, "initParams");
         }
         FloatingWindowViewModel floatingWindowViewModel = FloatingWindowViewModel.instance;
         floatingWindowViewModel.init(this);
@@ -183,7 +183,7 @@ public abstract class MainActivity2 extends BaseActivity {
 
     public void updateShortcuts() {
         if (AppLogger.enabled) {
-            LogTag.of(new StringBuilder("MainActivity-")).log(4, null, "initShortcuts");
+            Logger.tag("MainActivity-" + Thread.currentThread()).log(4, null, "initShortcuts");
         }
         ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
         Objects.requireNonNull(shortcutManager);
@@ -258,7 +258,7 @@ public abstract class MainActivity2 extends BaseActivity {
         // dynamic shortcuts below are still set.
         Throwable exception = R1.e_2.a(success);
         if (exception != null && AppLogger.enabled) {
-            LogTag.of(new StringBuilder("MainActivity-")).error(exception, "updatePinnedGroupShortcuts");
+            Logger.tag("MainActivity-" + Thread.currentThread()).error(exception, "updatePinnedGroupShortcuts");
         }
         ArrayList arrayList3 = new ArrayList();
         fillShortcuts(arrayList3);
@@ -324,7 +324,7 @@ public abstract class MainActivity2 extends BaseActivity {
         } catch (Throwable th) {
             Throwable exception = R1.e_2.a(R1.f_2.a(th));
             if (exception != null && AppLogger.enabled) {
-                LogTag.of(new StringBuilder("FileUtil-")).error(exception, "saveUriToLocal");
+                Logger.tag("FileUtil-" + Thread.currentThread()).error(exception, "saveUriToLocal");
             }
             string = null;
         }
@@ -358,7 +358,7 @@ public abstract class MainActivity2 extends BaseActivity {
         this.curFloatingViewId = Long.valueOf(intent.getLongExtra("key_cur_floating_view_id", 0L));
         String str = "onNewIntent, isSelectImage: " + booleanExtra + ", curFloatingViewId: " + this.curFloatingViewId;
         if (AppLogger.enabled) {
-            LogTag.of(new StringBuilder("MainActivity-")).log(4, null, str);
+            Logger.tag("MainActivity-" + Thread.currentThread()).log(4, null, str);
         }
         if (booleanExtra) {
             Intent intent2 = new Intent("android.intent.action.GET_CONTENT");

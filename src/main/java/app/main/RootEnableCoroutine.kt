@@ -23,6 +23,6 @@ suspend fun BaseSettingActivity.rootEnableCoroutine() {
     } else {
         // Unchecked so the toggle does not stay checked after a failure.
         rootToggle.isChecked = false
-        CommonUtil.showToast(0, CommonUtil.showStringRes(R.string.app_root_permission_tip_1))
+        CommonUtil.showToast(0, CommonUtil.getStringRes(R.string.app_root_permission_tip_1))
     }
 }

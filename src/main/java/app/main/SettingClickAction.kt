@@ -9,7 +9,7 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import app.floating2.FloatingWindowViewModel
 import app.logging.AppLogger
-import app.logging.LogBuilder
+import logging.Logger
 import app.util.CommonUtil
 import app.util.PermissionUtils
 import app.util.Prefs
@@ -70,8 +70,8 @@ class SettingClickAction(private val activity: BaseSettingActivity, private val 
                     hasNotificationPermission = false
                 }
                 val msg = "requestNotificationPermission: $hasNotificationPermission"
-                if (AppLogger.isEnabled) {
-                    LogBuilder.from(StringBuilder("SettingActivity-")).log(Log.INFO, null, msg)
+                if (AppLogger.enabled) {
+                    Logger.tag("SettingActivity-" + Thread.currentThread()).log(Log.INFO, null, msg)
                 }
                 //只有在默认允许的情况下才强制开启
                 if (hasNotificationPermission) {
@@ -97,7 +97,7 @@ class SettingClickAction(private val activity: BaseSettingActivity, private val 
                     FloatingWindowViewModel.instance.isSoldeLixFree = true
                     PermissionUtils.openAccessibilitySettings(activity)
                 } else {
-                    CommonUtil.showToast(0, CommonUtil.showStringRes(R.string.app_anticontain))
+                    CommonUtil.showToast(0, CommonUtil.getStringRes(R.string.app_anticontain))
                 }
             }
 

@@ -116,7 +116,7 @@ class SettingsClickListener(
                                 withContext(Dispatchers.Main) {
                                     activity.rootToggle.setEnabled(true)
                                     activity.rootToggle.setChecked(true)
-                                    Prefs.setState(true, "root_enable_enhance")
+                                    Prefs.putBoolean("root_enable_enhance", true)
                                     CommonUtil.showToast(
                                         Toast.LENGTH_SHORT,
                                         CommonUtil.getStringRes(R.string.root_permission_success)
@@ -127,7 +127,7 @@ class SettingsClickListener(
                                 activity.rootToggle.setEnabled(true)
                                 activity.rootToggle.setChecked(false)
 
-                                Prefs.setState(false, "root_enable_enhance")
+                                Prefs.putBoolean("root_enable_enhance", false)
                                 CommonUtil.showToast(
                                     Toast.LENGTH_SHORT,
                                     CommonUtil.getStringRes(R.string.enable_failed)
@@ -270,9 +270,9 @@ class SettingsClickListener(
                             activity.controlPanelToggle
                                 .setChecked(false)
                             vm.switchForegroundService(false)
-                            Prefs.setState(
-                                false,
-                                "canShowControlPanel"
+                            Prefs.putBoolean(
+                                "canShowControlPanel",
+                                false
                             )
                         }, force = true)
                     }, {}).apply {
@@ -310,7 +310,7 @@ class SettingsClickListener(
                     ConfirmDialog(activity, {
                         activity.forceAccessibilityToggle.setChecked(false)
                         FloatingWindowViewModel.getInstance().isForceAccessibilityWindow = false
-                        Prefs.setState(false, "forceAccessibilityWindow")
+                        Prefs.putBoolean("forceAccessibilityWindow", false)
                     }, {}).apply {
                         title =
                             CommonUtil.getStringRes(R.string.enable_high_precisioned_sampling)

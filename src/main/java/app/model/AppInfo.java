@@ -1,6 +1,5 @@
 package app.model;
 
-import util.LogBuilder;
 
 import app.collect.Intrinsics;
 
@@ -33,7 +32,7 @@ public final class AppInfo {
 
     public final int hashCode() {
         // 1231 and 1237 are the values Boolean.hashCode gives for true and false.
-        return this.versionName.hashCode() + ((LogBuilder.hashMix(this.packageName, LogBuilder.hashMix(this.appName, (this.isSystemApp ? 1231 : 1237) * 31, 31), 31) + this.versionCode) * 31);
+        return this.versionName.hashCode() + (((((this.isSystemApp ? 1231 : 1237) * 31 + this.appName.hashCode()) * 31 + this.packageName.hashCode()) * 31 + this.versionCode) * 31);
     }
 
     public final String toString() {

@@ -6,7 +6,6 @@ import app.collect.Intrinsics;
 
 import app.solradex.FloatingShapeView;
 
-import util.LogBuilder;
 
 public final class FloatingWindowEntry {
     public final FloatingWindowConfig config;
@@ -36,7 +35,7 @@ public final class FloatingWindowEntry {
     public final int hashCode() {
         // Folds the 64-bit key to 32 bits by XORing its high and low halves, as Long.hashCode
         // does.
-        int hash = LogBuilder.hashMix(this.type, ((int) (this.key ^ (this.key >>> 32))) * 31, 31);
+        int hash = (((int) (this.key ^ (this.key >>> 32))) * 31 + this.type.hashCode()) * 31;
         return this.state.hashCode() + ((this.config.hashCode() + hash) * 31);
     }
 

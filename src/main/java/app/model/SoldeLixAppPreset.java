@@ -2,7 +2,6 @@ package app.model;
 
 import app.collect.Intrinsics;
 
-import util.LogBuilder;
 
 public final class SoldeLixAppPreset {
 
@@ -43,7 +42,7 @@ public final class SoldeLixAppPreset {
     public final int hashCode() {
         // packageName is dereferenced here, so it must be non-null before hashing even though the
         // constructor does not check it.
-        int hash = LogBuilder.hashMix(this.appName, this.packageName.hashCode() * 31, 31);
+        int hash = (this.packageName.hashCode() * 31 + this.appName.hashCode()) * 31;
         Float topHeight = this.topHeightDp;
         int result = (hash + (topHeight == null ? 0 : topHeight.hashCode())) * 31;
         return Float.floatToIntBits(this.bottomHeightDp) + result;

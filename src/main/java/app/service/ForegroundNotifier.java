@@ -26,7 +26,7 @@ import text.StringUtils;
 
 import collections.CollectionUtils;
 
-import util.LogBuilder;
+import logging.Logger;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
@@ -163,7 +163,7 @@ public final class ForegroundNotifier {
         Intrinsics.checkNotNullParameter(type, "type");
         String message = "updateNotification, type: " + type + ", status: " + status;
         Intrinsics.checkNotNullParameter(message, "msg");
-        if (AppLogger.enabled) { LogBuilder.forTag(new StringBuilder("NotifyImpl-")).log(4, (Throwable)null, message); }
+        if (AppLogger.enabled) { Logger.tag("NotifyImpl-" + Thread.currentThread()).log(4, (Throwable)null, message); }
         NotificationCompatBuilder builder = notificationBuilder;
         // Nothing to update until showForegroundNotification has run.
         if (builder == null) {

@@ -23,7 +23,6 @@ import com.chen.screenantitouch.service.FloatingService;
 import app.click.FloatingConfigLambda;
 import app.collect.Intrinsics;
 import app.logging.AppLogger;
-import activity.result.LogBuilder;
 import logging.Logger;
 
 /**
@@ -71,7 +70,7 @@ public final class FloatingShapeView extends FrameLayout {
         String msg = "setRoundCorner, shape: " + shape + ", roundCornerRadius: " + roundCornerRadius + "，" + " triangleVertexX: " + triangleVertexX;
         Intrinsics.checkNotNullParameter(msg, "msg");
         if (AppLogger.enabled) {
-            LogBuilder.build(new StringBuilder("FloatingWindowView-")).log(4, null, msg);
+            Logger.tag("FloatingWindowView-" + Thread.currentThread()).log(4, null, msg);
         }
         target.shape = shape;
         target.shapeColor = shapeColor;
@@ -131,7 +130,7 @@ public final class FloatingShapeView extends FrameLayout {
 
     private final void setStarShape(Canvas canvas) {
         if (AppLogger.enabled) {
-            LogBuilder.build(new StringBuilder("FloatingWindowView-")).log(4, null, "setStarShape");
+            Logger.tag("FloatingWindowView-" + Thread.currentThread()).log(4, null, "setStarShape");
         }
         Path path = new Path();
         // The star is centred in the view. Its outer radius is half the shorter side, with integer
@@ -181,7 +180,7 @@ public final class FloatingShapeView extends FrameLayout {
     private final void setTriangleShape(Canvas canvas) {
         float f2;
         if (AppLogger.enabled) {
-            LogBuilder.build(new StringBuilder("FloatingWindowView-")).log(4, null, "setTriangleShape");
+            Logger.tag("FloatingWindowView-" + Thread.currentThread()).log(4, null, "setTriangleShape");
         }
         Path path = new Path();
         Paint paint = this.paint;
@@ -231,7 +230,7 @@ public final class FloatingShapeView extends FrameLayout {
         }
         Throwable exceptionOrNull = ResultExtractorKt.exceptionOrNull(result);
         if (exceptionOrNull != null && AppLogger.enabled) {
-            LogBuilder.build(new StringBuilder("FloatingWindowView-")).logError(exceptionOrNull, "addIv fail");
+            Logger.tag("FloatingWindowView-" + Thread.currentThread()).error(exceptionOrNull, "addIv fail");
         }
     }
 

@@ -19,7 +19,7 @@ import com.chen.screenantitouch.service.FloatingService;
 import app.click.DispatchAction;
 import app.collect.Intrinsics;
 import app.logging.AppLogger;
-import activity.result.LogBuilder;
+import logging.Logger;
 
 import functions.Function1;
 
@@ -146,7 +146,7 @@ public final class WatermarkView extends View {
         String msg = "orientation, " + newConfig.orientation;
         Intrinsics.checkNotNullParameter(msg, "msg");
         if (AppLogger.enabled) {
-            LogBuilder.build(new StringBuilder("WaterMarkView-")).log(4, null, msg);
+            Logger.tag("WaterMarkView-" + Thread.currentThread()).log(4, null, msg);
         }
         OrientationListener orientationListener = this.orientationListener;
         if (orientationListener != null) {

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.accessibility.FeedbackKt;
 import app.base.BaseApplication;
-import app.log.LogBuilder;
+import logging.Logger;
 import app.logging.AppLogger;
 import app.model.AppInfo;
 
@@ -90,7 +90,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
         // Icon failures never stop the row from binding. They are logged only when logging is
         // enabled.
         if (thExceptionOrNull != null && AppLogger.enabled) {
-            LogBuilder.withTag(new StringBuilder("AppListAdapter-")).error(thExceptionOrNull, "ivAppIcon.setBackgroundDrawable");
+            Logger.tag("AppListAdapter-" + Thread.currentThread()).error(thExceptionOrNull, "ivAppIcon.setBackgroundDrawable");
         }
         View checkMark = appViewHolder.checkMark;
         // Holders are recycled, so the mark is hidden first. Otherwise a reused row could keep an

@@ -5,7 +5,7 @@ import android.view.Window;
 
 import app.action.IdAction;
 import app.click.DispatchAction;
-import app.log.LogBuilder;
+import logging.Logger;
 import app.logging.AppLogger;
 import app.model.AppInfo;
 import app.ui.dialog.InfoDialog;
@@ -40,7 +40,7 @@ public final class ItemActionClickListener implements View.OnClickListener {
             default:
                 String msg = "btnThree, exit_edit, type: " + (String) first;
                 if (AppLogger.enabled) {
-                    LogBuilder.withTag(new StringBuilder("FloatingService-")).write(4, null, msg);
+                    Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
                 }
 
                 Object type = second;

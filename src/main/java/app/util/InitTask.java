@@ -2,7 +2,7 @@ package app.util;
 
 import android.os.Handler;
 
-import app.click.FloatingConfigLambda;
+import kotlin.jvm.functions.Function1;
 import d2.a_2;
 import app.collect.p_2;
 import app.collect.q_2;
@@ -18,9 +18,9 @@ public final class InitTask implements a_2 {
 
     public final q_2 second;
 
-    public final FloatingConfigLambda callback;
+    public final Function1 callback;
 
-    public InitTask(p_2 target, Handler handler, q_2 first, q_2 second, FloatingConfigLambda callback) {
+    public InitTask(p_2 target, Handler handler, q_2 first, q_2 second, Function1 callback) {
         super();
         this.target = target;
         this.handler = handler;

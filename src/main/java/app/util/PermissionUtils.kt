@@ -1,5 +1,6 @@
 package app.util
 
+import android.Manifest
 import android.accessibilityservice.AccessibilityServiceInfo
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -7,27 +8,32 @@ import android.app.ActivityManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.os.Handler
+import android.os.Looper
 import android.os.PowerManager
 import android.provider.Settings
 import android.text.TextUtils
 import android.view.accessibility.AccessibilityManager
-import app.R
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.core.app.NotificationManagerCompat
+import com.chen.screenantitouch.R
 import app.accessibility.MainThreadDispatcher
-import app.click.FloatingConfigLambda
 import app.floating2.FloatingWindowViewModel
-import app.logging.LogConfig
+import app.logging.AppLogger
 import app.ui.dialog.ConfirmDialog
 import com.chen.screenantitouch.service.FloatingService
 import kotlin.jvm.internal.Ref
 import logging.Logger
 
 object PermissionUtils {
+    @JvmStatic
     fun startFloatingService(context: Context, isInForeground: Boolean) {
         runCatching {
-            if (LogConfig.enabled) {
+            if (AppLogger.enabled) {
                 Logger.tag("PermissionUtils-" + Thread.currentThread())
                     .log(4, null, "startFloatingService initConfigs")
             }
@@ -69,7 +75,7 @@ object PermissionUtils {
                 context.startService(intent)
             }
         }.onFailure {
-            if (LogConfig.enabled) {
+            if (AppLogger.enabled) {
                 Logger.tag("PermissionUtils-" + Thread.currentThread())
                     .d(it, "context.startService fail")
             }
@@ -80,9 +86,10 @@ object PermissionUtils {
     /**
      * 获取辅助权限是否开启
      */
+    @JvmStatic
     fun isAccessibilityServiceRunning(context: Context, serviceName: String): Boolean {
         runCatching {
-            if (LogConfig.enabled) {
+            if (AppLogger.enabled) {
                 Logger.tag("PermissionUtils-" + Thread.currentThread())
                     .log(4, null, "isAccessibilityServiceRunning start")
             }
@@ -103,7 +110,7 @@ object PermissionUtils {
                 if (enabledServiceInfo.packageName.equals(context.packageName)
                     && enabledServiceInfo.name.equals(serviceName)
                 ) {
-                    if (LogConfig.enabled) {
+                    if (AppLogger.enabled) {
                         Logger.tag("PermissionUtils-" + Thread.currentThread())
                             .log(4, null, "isAccessibilityServiceRunning true enabledServices")
                     }
@@ -123,7 +130,7 @@ object PermissionUtils {
                 while (stringSplitter.hasNext()) {
                     val accessibilityService = stringSplitter.next()
                     if (accessibilityService.equals(prefString, ignoreCase = true)) {
-                        if (LogConfig.enabled) {
+                        if (AppLogger.enabled) {
                             Logger.tag("PermissionUtils-" + Thread.currentThread())
                                 .log(4, null, "isAccessibilityServiceRunning true settingValue")
                         }
@@ -132,18 +139,19 @@ object PermissionUtils {
                 }
             }
         }.onFailure {
-            if (LogConfig.enabled) {
+            if (AppLogger.enabled) {
                 Logger.tag("PermissionUtils-" + Thread.currentThread())
                     .d(it, "isAccessibilityServiceRunning onFailure")
             }
         }
-        if (LogConfig.enabled) {
+        if (AppLogger.enabled) {
             Logger.tag("PermissionUtils-" + Thread.currentThread())
                 .d(null, "isAccessibilityServiceRunning false")
         }
         return false
     }
 
+    @JvmStatic
     fun openAppDetailsSettings(context: Context) {
         val intent = Intent(
             Settings.ACTION_APPLICATION_DETAILS_SETTINGS
@@ -159,6 +167,7 @@ object PermissionUtils {
     }
 
     /** 无障碍页面 */
+    @JvmStatic
     fun openAccessibilitySettings(context: Context) {
         try {
             val intent =
@@ -170,12 +179,13 @@ object PermissionUtils {
             // started.
             openAppDetailsSettings(context)
             val errorMsg = "accessibilityToSettingPage: ${e.message}"
-            if (LogConfig.enabled) {
+            if (AppLogger.enabled) {
                 Logger.tag("PermissionUtils-" + Thread.currentThread()).d(null, errorMsg)
             }
         }
     }
 
+    @JvmStatic
     fun openNotificationSettings(context: Context) {
         try {
             val intent = Intent()
@@ -203,6 +213,7 @@ object PermissionUtils {
         }
     }
 
+    @JvmStatic
     fun setRecentsExcluded(
         context: Context,
         excluded: Boolean,
@@ -258,6 +269,7 @@ object PermissionUtils {
         }
     }
 
+    @JvmStatic
     @SuppressLint("BatteryLife")
     fun requestIgnoreBatteryOptimizations(
         context: Activity,
@@ -295,6 +307,7 @@ object PermissionUtils {
         return isIgnoring
     }
 
+    @JvmStatic
     fun openAutoStartSettings(context: Context) {
         // Matched exactly and case-sensitively. Any other spelling goes to the else branch.
         val manufacturer = Build.MANUFACTURER
@@ -302,7 +315,7 @@ object PermissionUtils {
         try {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             val modelMsg = "当前手机型号为：$manufacturer"
-            if (LogConfig.enabled) {
+            if (AppLogger.enabled) {
                 Logger.tag("StartUtils-" + Thread.currentThread()).d(null, modelMsg)
             }
             when {
@@ -384,7 +397,7 @@ object PermissionUtils {
             context.startActivity(intent)
         } catch (e: Exception) {
             val errorMsg = "异常信息:${e.message}"
-            if (LogConfig.enabled) {
+            if (AppLogger.enabled) {
                 Logger.tag("StartUtils-" + Thread.currentThread()).d(null, errorMsg)
             }
             // This fallback start is not guarded, so an exception here reaches the caller.
@@ -392,6 +405,7 @@ object PermissionUtils {
         }
     }
 
+    @JvmStatic
     fun showQuestionDialog(
         context: Context,
         messageResId: Int,
@@ -428,6 +442,7 @@ object PermissionUtils {
     /**
      * Uses the fixed action and secondary texts for the common case.
      */
+    @JvmStatic
     fun showDefaultQuestionDialog(
         context: Context,
         messageResId: Int,
@@ -444,6 +459,7 @@ object PermissionUtils {
         )
     }
 
+    @JvmStatic
     fun checkInstalledAppsPermission(activity: Activity): Boolean {
         runCatching {
             val permissionName = "com.android.permission.GET_INSTALLED_APPS"
@@ -453,7 +469,7 @@ object PermissionUtils {
             // runCatching swallows that, and the method returns true.
             val permissionInfo = packageManager.getPermissionInfo(permissionName, 0)
             val infoMsg = permissionInfo.toString()
-            if (LogConfig.enabled) {
+            if (AppLogger.enabled) {
                 Logger.tag("PermissionUtils-" + Thread.currentThread()).log(4, null, infoMsg)
             }
 
@@ -471,12 +487,13 @@ object PermissionUtils {
      * Finishes a pending wait for the floating service only once: cancels the timeout,
      * unregisters the ready callback and reports the result.
      */
-    fun completeAwait(
+    @JvmStatic
+    fun completeAwaitFloatingService(
         completed: Ref.BooleanRef,
         handler: Handler,
         timeout: Ref.ObjectRef<Runnable>,
         readyCallback: Ref.ObjectRef<() -> Unit>,
-        callback: FloatingConfigLambda,
+        callback: (Boolean) -> Unit,
         ready: Boolean
     ) {
         // Both the timeout and the ready signal call this, so the first call wins and later calls
@@ -494,7 +511,7 @@ object PermissionUtils {
         // Only a timeout (ready false) shows the start-failure toast; the callback runs once
         // either way with the same value.
         if (!ready) {
-            if (LogConfig.enabled) {
+            if (AppLogger.enabled) {
                 Logger.tag("PermissionUtils-" + Thread.currentThread())
                     .d(null, "awaitFloatingService timeout")
             }
@@ -503,6 +520,58 @@ object PermissionUtils {
         callback(ready)
     }
 
+    /**
+     * Starts the floating service and reports once whether it came up: true when it signals that
+     * it started (FloatingService.sTrackedSet), false after 3 s.
+     */
+    fun awaitFloatingService(context: Context, isForeground: Boolean, callback: (Boolean) -> Unit) {
+        val completed = Ref.BooleanRef()
+        val handler = Handler(Looper.getMainLooper())
+        val timeout = Ref.ObjectRef<Runnable>()
+        val readyCallback = Ref.ObjectRef<() -> Unit>()
+        timeout.element = DeferredInitRunnable(completed, handler, timeout, readyCallback, callback)
+        @Suppress("UNCHECKED_CAST")
+        readyCallback.element = InitTask(completed, handler, timeout, readyCallback, callback) as () -> Unit
+        FloatingService.sTrackedSet.add(readyCallback.element)
+        handler.postDelayed(timeout.element, 3000L)
+        startFloatingService(context, isForeground)
+    }
+
+    /**
+     * Runs the callback when notifications can be shown. Otherwise, with force, asks for
+     * POST_NOTIFICATIONS (API 33+) or opens the notification settings; that answer arrives later
+     * through the activity.
+     */
+    fun requestNotificationPermission(activity: Activity, callback: () -> Unit, force: Boolean): Boolean {
+        val permission = Manifest.permission.POST_NOTIFICATIONS
+        val granted = if (Build.VERSION.SDK_INT >= 33 &&
+            ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED
+        ) {
+            // Asked before and no rationale offered: the system will not ask again.
+            if (force && Prefs.getBoolean("notification_permission_requested", false) &&
+                !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)
+            ) {
+                openNotificationSettings(activity)
+            } else if (force) {
+                Prefs.putBoolean("notification_permission_requested", true)
+                ActivityCompat.requestPermissions(activity, arrayOf(permission), 100)
+            }
+            false
+        } else if (NotificationManagerCompat.from(activity).areNotificationsEnabled()) {
+            true
+        } else {
+            if (force) {
+                openNotificationSettings(activity)
+            }
+            false
+        }
+        if (granted) {
+            callback()
+        }
+        return granted
+    }
+
+    @JvmStatic
     fun keepLiveFloatingService(
         context: Context,
         isForeground: Boolean,
@@ -510,7 +579,7 @@ object PermissionUtils {
     ) {
         val hasInitedMsg =
             "keepLiveFloatingService FloatingViewModel.hasInited: ${FloatingWindowViewModel.isInitialized}"
-        if (LogConfig.enabled) {
+        if (AppLogger.enabled) {
             Logger.tag("PermissionUtils-" + Thread.currentThread()).log(4, null, hasInitedMsg)
         }
         val appContext = context.applicationContext
@@ -537,14 +606,15 @@ object PermissionUtils {
                             callback(true)
                         }
                     }
-                    FloatingWindowViewModel.readyListeners.addListener(listener)
+                    // The running service runs the callback posted here (checkServiceLiveEvent).
+                    FloatingWindowViewModel.skipAdCallbackLiveData.postValue(listener)
                     // The listener has 200 ms to report true. Otherwise it is removed, the service
                     // is started again and false is reported. The shared handled flag lets only
                     // the first path call back.
-                    MainThreadDispatcher.postDelayed(200L) {
+                    MainThreadDispatcher.postOnMain(200L) {
                         if (!handled) {
                             handled = true
-                            FloatingWindowViewModel.readyListeners.removeListener(listener)
+                            FloatingWindowViewModel.skipAdCallbackLiveData.postValue(null)
                             startFloatingService(appContext, isForeground)
                             callback(false)
                         }
@@ -556,8 +626,7 @@ object PermissionUtils {
             }
         }
         // Reached when the service is not among the running ones or the view model is not
-        // initialized. The result is always false here.
-        startFloatingService(appContext, isForeground)
-        callback(false)
+        // initialized: the result is whether the started service comes up.
+        awaitFloatingService(appContext, isForeground, callback)
     }
 }

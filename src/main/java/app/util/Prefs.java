@@ -14,44 +14,41 @@ public final class Prefs {
 
     public static SharedPreferences.Editor secondEditor;
 
-    public static final class PrefsAccessor {
-
-        public static boolean getBoolean(String key, boolean defaultValue) {
-            SharedPreferences sharedPreferences = Prefs.sharedPreferences;
-            if (sharedPreferences == null) {
-                j_2.k("sharedPreferences");
-                throw null;
-            }
-            return sharedPreferences.getBoolean(key, defaultValue);
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        SharedPreferences sharedPreferences = Prefs.sharedPreferences;
+        if (sharedPreferences == null) {
+            j_2.k("sharedPreferences");
+            throw null;
         }
+        return sharedPreferences.getBoolean(key, defaultValue);
+    }
 
-        public static SharedPreferences.Editor getEditor() {
-            SharedPreferences.Editor editor = Prefs.editor;
-            if (editor == null) {
-                j_2.k("editor");
-                throw null;
-            }
-            return editor;
+    public static String getString(String key, String defaultValue) {
+        SharedPreferences sharedPreferences = Prefs.sharedPreferences;
+        if (sharedPreferences == null) {
+            j_2.k("sharedPreferences");
+            throw null;
         }
+        return sharedPreferences.getString(key, defaultValue);
+    }
 
-        public static String getString(String key, String defaultValue) {
-            SharedPreferences sharedPreferences = Prefs.sharedPreferences;
-            if (sharedPreferences == null) {
-                j_2.k("sharedPreferences");
-                throw null;
-            }
-            return sharedPreferences.getString(key, defaultValue);
+    public static SharedPreferences.Editor getEditor() {
+        SharedPreferences.Editor editor = Prefs.editor;
+        if (editor == null) {
+            j_2.k("editor");
+            throw null;
         }
+        return editor;
+    }
 
-        public static void putBoolean2(String key, boolean value) {
-            getEditor().putBoolean(key, value);
-            getEditor().apply();
-        }
+    public static void putBoolean(String key, boolean value) {
+        getEditor().putBoolean(key, value);
+        getEditor().apply();
+    }
 
-        public static void putString2(String key, String value) {
-            j_2.f(value, "value");
-            getEditor().putString(key, value);
-            getEditor().apply();
-        }
+    public static void putString(String key, String value) {
+        j_2.f(value, "value");
+        getEditor().putString(key, value);
+        getEditor().apply();
     }
 }

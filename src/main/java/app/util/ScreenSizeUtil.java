@@ -4,7 +4,7 @@ import android.util.DisplayMetrics;
 
 import app.logging.AppLogger;
 import app.collect.j_2;
-import logtools.LogBuilder;
+import logging.Logger;
 import R1.g_2;
 
 public final class ScreenSizeUtil {
@@ -33,7 +33,7 @@ public final class ScreenSizeUtil {
         String msg = "setScreenWidthHeight w: " + screenWidth + ", h: " + screenHeight;
         j_2.f(msg, "msg");
         if (AppLogger.enabled) {
-            LogBuilder.withTag(new StringBuilder("SizeUtil-")).log(4, null, msg);
+            Logger.tag("SizeUtil-" + Thread.currentThread()).log(4, null, msg);
         }
     }
 }

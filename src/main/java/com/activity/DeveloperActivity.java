@@ -14,8 +14,8 @@ public final class DeveloperActivity extends AntiTouchActivity2 {
     public static final int defaultIndex = 0;
 
     @Override
-    public final void setupActivity() {
-        super.setupActivity();
+    public final void initViews() {
+        super.initViews();
         String[] appLanguageItems = new String[]{
             getString(R.string.lang_name_english),
             getString(R.string.lang_name_zh_rtw)

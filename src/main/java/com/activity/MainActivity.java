@@ -41,7 +41,6 @@ import callbacks.AnnouncementsCallback;
 import app.collect.j_2;
 import icons.IconHelper;
 import logging.Logger;
-import logtools.LogBuilder;
 import shortcuts.ShortcutHelper;
 
 import com.chen.screenantitouch.R;
@@ -110,7 +109,7 @@ public final class MainActivity extends MainActivity2 {
                     String msg = "onFailure: " + e;
                     j_2.f(msg, "msg");
                     if (AppLogger.enabled) {
-                        LogBuilder.withTag(new StringBuilder("ApiService-")).error(null, msg);
+                        Logger.tag("ApiService-" + Thread.currentThread()).error(null, msg);
                     }
                     MainActivity.lastSettingsFetchTime = System.currentTimeMillis();
                 }
@@ -134,15 +133,15 @@ public final class MainActivity extends MainActivity2 {
                             new ParameterizedTypeImpl(ResponseData.class, new Type[] {SettingsData.class})
                         );
                         j_2.e(fromJson, "fromJson(...)");
-                        Prefs.PrefsAccessor.putBoolean2(
+                        Prefs.putBoolean(
                             "enable_collect_log",
                             (MainActivity.settings = ((SettingsData) ((ResponseData) fromJson).getData()).getSettings())
                                 .getLog().getEnableLog()
                         );
                         int versionCode = AppVersion.versionCode;
                         long userId = AppVersion.userId = MainActivity.settings.getInfo().getUserId();
-                        Prefs.PrefsAccessor.getEditor().putLong("user_id", userId);
-                        Prefs.PrefsAccessor.getEditor().apply();
+                        Prefs.getEditor().putLong("user_id", userId);
+                        Prefs.getEditor().apply();
                         MainActivity.lastSettingsFetchTime = System.currentTimeMillis();
                         result = R1.k_2.a;
                     } catch (Throwable th) {
@@ -151,7 +150,7 @@ public final class MainActivity extends MainActivity2 {
                     Throwable failure = R1.e_2.a(result);
                     if (failure != null) {
                         if (AppLogger.enabled) {
-                            LogBuilder.withTag(new StringBuilder("ApiService-")).error(failure, "onResponse fail");
+                            Logger.tag("ApiService-" + Thread.currentThread()).error(failure, "onResponse fail");
                         }
                         MainActivity.lastSettingsFetchTime = System.currentTimeMillis();
                     }
@@ -164,7 +163,7 @@ public final class MainActivity extends MainActivity2 {
         String msg = "announcement, action: " + str + ", announcement: " + announcement;
         j_2.f(msg, "msg");
         if (AppLogger.enabled) {
-            LogBuilder.withTag(new StringBuilder("MainActivity-")).log(4, null, msg);
+            Logger.tag("MainActivity-" + Thread.currentThread()).log(4, null, msg);
         }
         R1.d_2 actionPair = new R1.d_2<>("action", str);
         Long announcementId = announcement.getAnnouncementId();
@@ -175,7 +174,7 @@ public final class MainActivity extends MainActivity2 {
         String msg = "banner, action: " + str + ", banner: " + banner;
         j_2.f(msg, "msg");
         if (AppLogger.enabled) {
-            LogBuilder.withTag(new StringBuilder("MainActivity-")).log(4, null, msg);
+            Logger.tag("MainActivity-" + Thread.currentThread()).log(4, null, msg);
         }
         R1.d_2 actionPair = new R1.d_2<>("action", str);
         Long bannerId = banner.getBannerId();
@@ -183,8 +182,8 @@ public final class MainActivity extends MainActivity2 {
     }
 
     @Override
-    public final void setupActivity() {
-        super.setupActivity();
+    public final void initViews() {
+        super.initViews();
         fetchSettings(false);
     }
 
@@ -289,9 +288,9 @@ public final class MainActivity extends MainActivity2 {
     public final void updateQuickStartAntiTouchView() {
         BaseFloatingViewModel viewModel = FloatingWindowViewModel.instance;
         boolean isGlobalAntiTouch = j_2.a(viewModel.quickStartAntiTouchPkgName, "com.example.screenantitouch.global");
-        String msg = LogBuilder.format(isGlobalAntiTouch, "updateQuickStartAntiTouchView, isGlobalAntiTouch: ", "msg");
+        String msg = "updateQuickStartAntiTouchView, isGlobalAntiTouch: " + isGlobalAntiTouch;
         if (AppLogger.enabled) {
-            LogBuilder.withTag(new StringBuilder("MainActivity-")).log(4, null, msg);
+            Logger.tag("MainActivity-" + Thread.currentThread()).log(4, null, msg);
         }
         View debugView = findViewById(R.id.mDebugTextView);
         if (debugView == null) {

@@ -46,7 +46,7 @@ public final class AntiTouchSettingActivity extends BaseActivity {
         String suffix = "s";
         String replace;
         if (millis == 6000L) {
-            replace = CommonUtil.getString(R.string.never_hide);
+            replace = CommonUtil.getStringRes(R.string.never_hide);
         } else {
             replace = (millis / 1000f) + suffix;
         }

@@ -11,7 +11,7 @@ import app.model.AppInfo;
 import app.ui.SkipAdAppListAdapter;
 import app.util.Prefs;
 
-import logger.LogBuilder;
+import logging.Logger;
 
 import lazy.LazyValue;
 
@@ -46,7 +46,7 @@ public final class SkipAdWhiteListActivity extends BaseActivity {
 
         String msg = "showSystemApps: " + showSystemApps;
         if (AppLogger.enabled)
-            LogBuilder.tag(new StringBuilder("AppSelectFragment-")).log(4, null, msg);
+            Logger.tag("AppSelectFragment-" + Thread.currentThread()).log(4, null, msg);
 
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         if (recyclerView == null) {

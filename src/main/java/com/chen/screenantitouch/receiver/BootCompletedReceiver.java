@@ -8,7 +8,7 @@ import app.accessibility.MainThreadDispatcher;
 
 import app.logging.AppLogger;
 
-import log.LogBuilder;
+import logging.Logger;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -20,7 +20,7 @@ public final class BootCompletedReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		if (AppLogger.enabled) {
-			LogBuilder.withTag(new StringBuilder("MyBootCompletedReceiver-"))
+			Logger.tag("MyBootCompletedReceiver-" + Thread.currentThread())
 					.log(4, null, "boot complete");
 		}
 		// On boot, calls keepLiveFloatingService first, then queues a follow-up task on the main

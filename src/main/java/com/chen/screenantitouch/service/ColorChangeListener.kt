@@ -3,7 +3,7 @@ package com.chen.screenantitouch.service
 import app.logging.AppLogger
 import app.model.FloatingWindowEntry
 
-import app.log.LogBuilder
+import logging.Logger
 
 import app.colorpicker.ColorPickerListener
 
@@ -18,8 +18,8 @@ class ColorChangeListener(
         entry.config.color = color
         FloatingService.applyBackgroundDrawable(entry)
         val msg = "onColorChange color: $color"
-        if (AppLogger.debug) {
-            LogBuilder.withTag(StringBuilder("FloatingService-")).log(4, null, msg)
+        if (AppLogger.enabled) {
+            Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg)
         }
     }
 }

@@ -7,7 +7,7 @@ import app.logging.AppLogger
 import app.model.FloatingWindowEntry
 import app.util.ScreenSizeUtil
 
-import app.log.LogBuilder
+import logging.Logger
 
 import com.chen.screenantitouch.model.FloatingWindowConfig
 
@@ -18,9 +18,9 @@ class HeightSeekListener(
 ) : SeekBar.OnSeekBarChangeListener {
 
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-        val msg = "fromUser:${fromUser}， height:${progress}, dp:${progress / ScreenSizeUtil.density}"
-        if (AppLogger.debug) {
-            LogBuilder.withTag(StringBuilder("FloatingService-")).log(4, null, msg)
+        val msg = "fromUser:${fromUser}， height:${progress}, dp:${progress / ScreenSizeUtil.getDensity()}"
+        if (AppLogger.enabled) {
+            Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg)
         }
         // Programmatic progress changes are logged but never written back, so setting the bar from
         // the config cannot loop into a layout update.

@@ -6,7 +6,7 @@ import app.floating2.FloatingWindowViewModel
 import app.logging.AppLogger
 import app.model.FloatingWindowEntry
 
-import app.log.LogBuilder
+import logging.Logger
 
 import com.chen.screenantitouch.model.FloatingWindowConfig
 
@@ -18,8 +18,8 @@ class RotationSeekListener(
 
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
         val msg = "fromUser:$fromUser, rotation:$progress"
-        if (AppLogger.debug) {
-            LogBuilder.withTag(StringBuilder("FloatingService-")).log(4, null, msg)
+        if (AppLogger.enabled) {
+            Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg)
         }
         if (fromUser) {
             // If imageConfig is null, the drag is silently dropped.

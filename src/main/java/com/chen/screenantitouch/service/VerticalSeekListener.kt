@@ -7,7 +7,7 @@ import app.logging.AppLogger
 import app.model.FloatingWindowEntry
 import app.util.ScreenSizeUtil
 
-import app.log.LogBuilder
+import logging.Logger
 
 import com.chen.screenantitouch.model.FloatingWindowConfig
 
@@ -19,9 +19,9 @@ class VerticalSeekListener(
 
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
         // The dp figure divides by screen density; for example, 300 at density 2.0 logs 150.
-        val msg = "fromUser:$fromUser, vertical:$progress, dp:${progress / ScreenSizeUtil.density}"
-        if (AppLogger.debug) {
-            LogBuilder.withTag(StringBuilder("FloatingService-")).log(4, null, msg)
+        val msg = "fromUser:$fromUser, vertical:$progress, dp:${progress / ScreenSizeUtil.getDensity()}"
+        if (AppLogger.enabled) {
+            Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg)
         }
         // Only user drags write y, so setting the bar from code does not move the window.
         if (!fromUser) return

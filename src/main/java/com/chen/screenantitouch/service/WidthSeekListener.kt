@@ -7,7 +7,7 @@ import app.logging.AppLogger
 import app.model.FloatingWindowEntry
 import app.util.ScreenSizeUtil
 
-import app.log.LogBuilder
+import logging.Logger
 
 import com.chen.screenantitouch.model.FloatingWindowConfig
 
@@ -20,9 +20,9 @@ class WidthSeekListener(
 ) : SeekBar.OnSeekBarChangeListener {
 
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-        val msg = "fromUser:$fromUser, width:$progress, dp:${progress / ScreenSizeUtil.density}"
-        if (AppLogger.debug) {
-            LogBuilder.withTag(StringBuilder("FloatingService-")).log(4, null, msg)
+        val msg = "fromUser:$fromUser, width:$progress, dp:${progress / ScreenSizeUtil.getDensity()}"
+        if (AppLogger.enabled) {
+            Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg)
         }
         if (!fromUser) return
         config.width = progress

@@ -1,6 +1,6 @@
 package com.chen.screenantitouch.widget
 
-import accessibility.show2
+import app.accessibility.show2
 import android.content.Context
 import android.content.res.TypedArray
 import android.graphics.PorterDuff
