@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * Starts the app: launches the manifest's launcher activity under Robolectric and prints the
@@ -34,7 +37,9 @@ public class Launch {
         Robolectric.buildActivity(cls, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("Launched " + cls.getName());
-        for (View root : org.robolectric.shadows.ShadowWindowManagerImpl.getViews()) {
+        ShadowWindowManagerImpl windows = Shadow.extract(
+                RuntimeEnvironment.getApplication().getSystemService(WindowManager.class));
+        for (View root : windows.getViews()) {
             System.out.println("window " + root.getClass().getSimpleName());
             dump(root, "  ");
         }
