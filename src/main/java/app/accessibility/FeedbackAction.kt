@@ -8,6 +8,7 @@ import android.content.Intent
 import android.widget.Toast
 import com.activity.MainActivity
 import app.util.CommonUtil
+import com.chen.screenantitouch.R
 
 // kind: 0 = contact support, 1 = copy the WeChat id and open WeChat, else = open the question page
 class FeedbackAction(
