@@ -7,7 +7,6 @@ import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
 
-import strings.LogBuilder;
 
 /**
  * Adapter over a Cursor that must have an "_id" column. Each row is bound into a recycled view by
@@ -116,7 +115,7 @@ public abstract class CursorAdapter extends BaseAdapter implements Filterable {
         if (!dataValid) {
             throw new IllegalStateException("this should only be called when the cursor is valid");
         } else if (!cursor.moveToPosition(position)) {
-            throw new IllegalStateException(LogBuilder.concat(position, "couldn't move cursor to position "));
+            throw new IllegalStateException("couldn't move cursor to position " + position);
         } else {
             // a recycled view is required here
             if (convertView == null) {
