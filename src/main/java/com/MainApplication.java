@@ -5,9 +5,9 @@ import app.floating2.BaseFloatingViewModel;
 import app.floating2.FloatingWindowViewModel;
 import app.util.Prefs;
 import compat.LocaleHelper;
-import app.collect.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import g.i_2;
-import R1.k_2;
+import kotlin.Unit;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -17,17 +17,17 @@ public final class MainApplication extends BaseApplication {
 
     @Override
     public void attachBaseContext(Context base) {
-        j_2.f(base, "base");
+        Intrinsics.checkNotNullParameter(base, "base");
         super.attachBaseContext(LocaleHelper.createLocaleContext(base));
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        j_2.f(newConfig, "newConfig");
+        Intrinsics.checkNotNullParameter(newConfig, "newConfig");
         super.onConfigurationChanged(newConfig);
         if (LocaleHelper.applyLocale(this)) {
             BaseFloatingViewModel viewModel = FloatingWindowViewModel.instance;
-            viewModel.adjustPanelLiveData.i(k_2.a);
+            viewModel.adjustPanelLiveData.i(Unit.INSTANCE);
         }
     }
 
@@ -39,7 +39,7 @@ public final class MainApplication extends BaseApplication {
         LocaleHelper.applyLocale(context);
         SharedPreferences sharedPreferences = Prefs.sharedPreferences;
         if (sharedPreferences == null) {
-            j_2.k("sharedPreferences");
+            Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
             throw null;
         }
         i_2.u(sharedPreferences.getInt("overseas_theme", -1));

@@ -2,7 +2,7 @@ package soldelix;
 
 import S1.g_2;
 
-import app.collect.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashSet;
 
@@ -29,7 +29,7 @@ public final class PageRules {
 				// Instagram needs clips_tab among the selected ids and no id matching the search
 				// edit text.
 				return page.selectedIds.contains("clips_tab") && (ids.isEmpty()
-						|| ids.stream().noneMatch(id -> j_2.a(id, "action_bar_search_edit_text")));
+						|| ids.stream().noneMatch(id -> Intrinsics.areEqual(id, "action_bar_search_edit_text")));
 			case "com.google.android.youtube":
 				// YouTube needs tab 1 of pivot_bar selected, pivot_bar present, and none of the
 				// search, watch or fullscreen ids anywhere in the walked tree.

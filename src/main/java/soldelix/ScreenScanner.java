@@ -16,7 +16,7 @@ import com.chen.screenantitouch.model.AppFloatGroupConfig;
 import com.chen.screenantitouch.service.FloatingService;
 
 import app.logging.AppLogger;
-import app.collect.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import logging.Logger;
 import m2.l_2;
 import tasks.ScanTask;
@@ -184,13 +184,13 @@ public final class ScreenScanner {
 											}
 										}
 
-										if (j_2.a(resourceId, "pivot_bar")
-												|| j_2.a(resourceId, "tab_bar")) {
+										if (Intrinsics.areEqual(resourceId, "pivot_bar")
+												|| Intrinsics.areEqual(resourceId, "tab_bar")) {
 											hasBottomNav = true;
 										}
 
 										if (currentPackage.equals("com.google.android.youtube")
-												&& j_2.a(resourceId, "pivot_bar")) {
+												&& Intrinsics.areEqual(resourceId, "pivot_bar")) {
 											// Overwritten rather than accumulated, so the last
 											// matching node visited decides.
 											shortsSelected = isTabSelected(node, 1);
@@ -244,7 +244,7 @@ public final class ScreenScanner {
 									tiktokHomeSelected
 							);
 							boolean isValid = PageRules.isEligible(page);
-							if (!j_2.a(lastResult, new d_2<>(currentPackage, isValid))) {
+							if (!Intrinsics.areEqual(lastResult, new d_2<>(currentPackage, isValid))) {
 								String s = String.format("package=%s, activity=%s, show=%s, nav=%s, keyboard=%s",
 										currentPackage,
 										activityName,

@@ -3,7 +3,7 @@ package app.accessibility;
 import android.os.Bundle;
 import android.view.View;
 
-import app.collect.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.log.LogBuilder;
 import app.logging.AppLogger;
 

@@ -1,15 +1,15 @@
 package app.accessibility;
 
-import app.function.Action;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Both modes invoke the callback the same way; mode does not change behaviour.
  */
 public final class CallbackRunnable implements Runnable {
     public final int mode;
-    public final Action callback;
+    public final Function0 callback;
 
-    public CallbackRunnable(Action action, int mode) {
+    public CallbackRunnable(Function0 action, int mode) {
         this.mode = mode;
         this.callback = action;
     }

@@ -3,25 +3,24 @@ package app.accessibility;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.collect.Intrinsics;
-import app.function.Action;
-import app.lang.HandlerHolder;
-import app.lang.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public final class MainThreadDispatcher {
     /**
      * Bound to the main looper at class load, so it can be used from any thread.
      */
-    public static final HandlerHolder mainHandler;
+    public static final Handler mainHandler;
 
     static {
         Handler handler = new Handler(Looper.getMainLooper());
-        mainHandler = new HandlerHolder(handler);
+        mainHandler = handler;
     }
 
     // Runs the action on the main thread: delayed if a delay is given, directly if already there
-    public static final void postOnMain(long delayMillis, Action<Unit> action) {
-        HandlerHolder handlerHolder = mainHandler;
+    public static final void postOnMain(long delayMillis, Function0<Unit> action) {
+        Handler handlerHolder = mainHandler;
         // A zero or negative delay counts as immediate.
         if (delayMillis <= 0) {
             if (Intrinsics.areEqual(Looper.getMainLooper(), Looper.myLooper())) {
@@ -30,10 +29,10 @@ public final class MainThreadDispatcher {
                 action.invoke();
                 return;
             } else {
-                ((Handler) handlerHolder.handler).post(new CallbackRunnable(action, 1));
+                handlerHolder.post(new CallbackRunnable(action, 1));
                 return;
             }
         }
-        ((Handler) handlerHolder.handler).postDelayed(new CallbackRunnable(action, 0), delayMillis);
+        handlerHolder.postDelayed(new CallbackRunnable(action, 0), delayMillis);
     }
 }

@@ -25,6 +25,10 @@ import com.model.Announcement;
 import com.model.AntiTouchWeb;
 import com.model.Settings;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 // Shared click listener; kind selects which screen's action runs.
 public final class ActionClickListener implements View.OnClickListener {
 
@@ -64,7 +68,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 AntiTouchWeb antiTouchWeb = (AntiTouchWeb) bean;
                 String deeplink = antiTouchWeb.getUrl();
                 String deeplinkTitle = antiTouchWeb.getName();
-                CommonUtil.openUrl(settingActivity, deeplink, deeplinkTitle, false, 24);
+                CommonUtil.openUrl(settingActivity, deeplink, deeplinkTitle, false);
                 return;
             }
             case 0: {
@@ -85,7 +89,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     viewModel.isEnableShortVideoOptimization = false;
                     Prefs.PrefsAccessor.putBoolean("is_enable_short_video_optimization", false);
                 }
-                viewModel.skipAdChangeLiveData.i(R1.k_2.a);
+                viewModel.skipAdChangeLiveData.setValue(Unit.INSTANCE);
                 // This syncs the activity's switch to the short video flag, which may have just
                 // been cleared above; unchecking leaves that flag unchanged.
                 soldeLixActivity.getSoldeLixSwitch().setChecked(viewModel.isEnableShortVideoOptimization);
@@ -93,7 +97,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 1: {
                 context = (Context) object;
-                e2.j_2.c(context);
+                Intrinsics.checkNotNull(context);
                 adapter = (AppGroupAdapter) target;
                 adapter.showOptionsDialog(context);
                 return;
@@ -108,14 +112,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                d2.l_2 configUpdater = (d2.l_2) target;
+                Function1 configUpdater = (Function1) target;
                 boolean running = FloatingService.sRunning;
 
                 CheckBox checkBox = (CheckBox) object;
 
                 Boolean isChecked = checkBox.isChecked();
-                // k must return a ControlPanelConfig or the cast below throws.
-                Object updatedConfig = configUpdater.k(isChecked);
+                // invoke must return a ControlPanelConfig or the cast below throws.
+                Object updatedConfig = configUpdater.invoke(isChecked);
 
                 FloatingWindowViewModel viewModel = BaseFloatingViewModel.instance;
                 ControlPanelConfig config = (ControlPanelConfig) updatedConfig;
@@ -132,8 +136,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 String clickType = announcement.getClickType();
                 String deeplink = announcement.getDeeplink();
                 String deeplinkTitle = announcement.getDeeplinkTitle();
-                boolean isCustomTab = e2.j_2.a(clickType, "browser");
-                CommonUtil.openUrl(mainActivity, deeplink, deeplinkTitle, isCustomTab, 16);
+                boolean isCustomTab = Intrinsics.areEqual(clickType, "browser");
+                CommonUtil.openUrl(mainActivity, deeplink, deeplinkTitle, isCustomTab);
                 if (announcement.getDisposableWhenClicked()) {
                     String message = "announcement hide, announcement: " + announcement;
                     if (AppLogger.enabled) {

@@ -20,24 +20,23 @@ import com.chen.screenantitouch.activity.AntiTouchActivity;
 import com.chen.screenantitouch.model.AppFloatGroupConfig;
 import com.chen.screenantitouch.model.ImageConfig;
 import com.chen.screenantitouch.service.FloatingService;
-import d2.a_2;
-import d2.l_2;
 import logging.Logger;
-import R1.f_2;
-import R1.k_2;
-import app.collect.j_2;
-import app.collect.p_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Runs one of several actions chosen by mode: setting up the floating service for a group
  * on the anti-burn or anti-touch screen, removing the image of a floating window, or
  * forwarding a service check result once.
  */
-public final class ActionDispatcher implements a_2 {
+public final class ActionDispatcher implements Function0 {
     /**
      * The types depend on mode. Mode 0 takes AppFloatGroupConfig and SoldeLixScreenActivity. Mode
      * 1 takes AppFloatGroupConfig and AntiTouchActivity. Mode 2 takes FloatingService and
-     * FloatingWindowEntry. Any other mode takes p_2 and l_2. A mismatch throws ClassCastException.
+     * FloatingWindowEntry. Any other mode takes Ref.BooleanRef and Function1. A mismatch throws ClassCastException.
      */
     public final int mode;
     public final Object payload2;
@@ -50,7 +49,7 @@ public final class ActionDispatcher implements a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (mode) {
             case 0:
                 int flagNone = SoldeLixScreenActivity.FLAG_NONE;
@@ -59,32 +58,32 @@ public final class ActionDispatcher implements a_2 {
                 FloatingWindowViewModel.instance.groupLabel = ((AppFloatGroupConfig) payload2).getGroupKey();
                 String name = FloatingService.class.getName();
                 Context context = (SoldeLixScreenActivity) host;
-                j_2.f(context, "context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 if (PermissionUtils.isAccessibilityServiceRunning(context, name)) {
                     int innerFlagNone = SoldeLixScreenActivity.FLAG_NONE;
                     CommonUtil.showToast(Toast.LENGTH_SHORT, CommonUtil.getStringRes(R.string.tip_disable_travel_mode_first));
-                    return k_2.a;
+                    return Unit.INSTANCE;
                 } else {
                     FloatingWindowViewModel.instance.isSoldeLixFree = true;
                     PermissionUtils.openAccessibilitySettings(context);
                 }
-                return k_2.a;
+                return Unit.INSTANCE;
             case 1:
                 int defaultValue = AntiTouchActivity.FLAG_NONE;
                 // As in mode 0, groupLabel changes before the check, whatever its outcome.
                 FloatingWindowViewModel.instance.groupLabel = ((AppFloatGroupConfig) payload2).getGroupKey();
                 String name2 = FloatingService.class.getName();
                 Context context2 = (AntiTouchActivity) host;
-                j_2.f(context2, "context");
+                Intrinsics.checkNotNullParameter(context2, "context");
                 if (PermissionUtils.isAccessibilityServiceRunning(context2, name2)) {
                     int innerFlagNone = AntiTouchActivity.FLAG_NONE;
                     CommonUtil.showToast(Toast.LENGTH_SHORT, CommonUtil.getStringRes(R.string.tip_disable_travel_mode_first));
-                    return k_2.a;
+                    return Unit.INSTANCE;
                 } else {
                     FloatingWindowViewModel.instance.isSoldeLixFree = true;
                     PermissionUtils.openAccessibilitySettings(context2);
                 }
-                return k_2.a;
+                return Unit.INSTANCE;
             case 2:
                 boolean running = FloatingService.sRunning;
                 FloatingService floatingService = (FloatingService) payload2;
@@ -105,10 +104,8 @@ public final class ActionDispatcher implements a_2 {
                         floatingWindowView.removeView(imageView);
                         // With iv cleared, a repeated removal skips this block.
                         floatingWindowView.iv = null;
-                        k_2 unit = k_2.a;
                     }
                 } catch (Throwable e) {
-                    f_2.a(e);
                 }
                 ImageConfig imageConfig = floatingWindow.config.getImageConfig();
                 if (imageConfig != null) {
@@ -119,20 +116,20 @@ public final class ActionDispatcher implements a_2 {
                 FloatingWindowViewModel.instance.updateFloatingWindowConfig(floatingWindow.config, true);
                 CommonUtil.showToast(Toast.LENGTH_SHORT, CommonUtil.getStringRes(R.string.delete_image_success));
                 floatingService.closeAdjustPanel(floatingService.adjustPanel, floatingWindow, new ResultCallback(14));
-                return k_2.a;
+                return Unit.INSTANCE;
             default:
-                p_2 received = (p_2) payload2;
+                Ref.BooleanRef received = (Ref.BooleanRef) payload2;
                 // The flag is set before forwarding, so only the first call reaches host. Later
                 // calls just return.
-                if (!received.a) {
-                    received.a = true;
+                if (!received.element) {
+                    received.element = true;
                     Boolean result = true;
-                    ((l_2) host).k(result);
+                    ((Function1) host).invoke(result);
                     if (AppLogger.enabled) {
                         LogBuilder.of(new StringBuilder("PermissionUtils-")).log(Log.INFO, null, "receive checkServiceLiveEvent callback");
                     }
                 }
-                return k_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -9,15 +9,15 @@ import app.floating2.FloatingWindowViewModel;
 import com.chen.screenantitouch.R;
 import com.chen.screenantitouch.activity.ActivityRecordActivity;
 import com.chen.screenantitouch.service.FloatingService;
-import d2.a_2;
-import app.collect.j_2;
-import R1.k_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Mode 0 rebinds the switch states. Any other mode warns, or sends the user to the accessibility
  * settings.
  */
-public final class ActivityRecordAction implements a_2 {
+public final class ActivityRecordAction implements Function0 {
     public final int mode;
     public final ActivityRecordActivity activity;
 
@@ -27,29 +27,28 @@ public final class ActivityRecordAction implements a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (mode) {
             case 0:
                 int defaultValue = ActivityRecordActivity.DEFAULT_VALUE;
                 activity.bindSwitchStates();
-                return k_2.a;
+                return Unit.INSTANCE;
             default:
                 int flagNone = ActivityRecordActivity.DEFAULT_VALUE;
                 String name = FloatingService.class.getName();
                 Context context = activity;
-                j_2.f(context, "context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 // If FloatingService is already running, only a toast is shown.
                 if (PermissionUtils.isAccessibilityServiceRunning(context, name)) {
                     int innerFlagNone = ActivityRecordActivity.DEFAULT_VALUE;
                     CommonUtil.showToast(Toast.LENGTH_SHORT,
                             CommonUtil.getStringRes(R.string.tip_disable_travel_mode_first));
-                    k_2 unit = k_2.a;
                 } else {
                     // The flag is set before leaving for the settings screen.
                     FloatingWindowViewModel.instance.isSoldeLixFree = true;
                     PermissionUtils.openAccessibilitySettings(context);
                 }
-                return k_2.a;
+                return Unit.INSTANCE;
         }
 
     }

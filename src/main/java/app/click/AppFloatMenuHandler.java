@@ -9,15 +9,15 @@ import com.chen.screenantitouch.R;
 import com.chen.screenantitouch.activity.SoldeLixScreenActivity;
 import com.chen.screenantitouch.activity.AntiTouchActivity;
 import com.chen.screenantitouch.model.AppFloatGroupConfig;
-import d2.l_2;
-import app.collect.j_2;
-import R1.k_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Builds the popup menu for one group. Mode 0 expects an SoldeLixScreenActivity host; any other
  * mode expects an AntiTouchActivity.
  */
-public final class AppFloatMenuHandler implements l_2 {
+public final class AppFloatMenuHandler implements Function1 {
     public final int mode;
     public final String groupKey;
     public final AbstractConfigListActivity host;
@@ -33,7 +33,7 @@ public final class AppFloatMenuHandler implements l_2 {
     }
 
     @Override
-    public final Object k(Object value) {
+    public final Object invoke(Object value) {
         switch (mode) {
             case 0:
                 ((Boolean) value).getClass();
@@ -41,9 +41,9 @@ public final class AppFloatMenuHandler implements l_2 {
                 AppFloatGroupConfig appFloatConfig = FloatingWindowViewModel.instance.findFloatGroupConfig(groupKey);
                 // If no config matches groupKey, no menu is shown.
                 if (appFloatConfig == null) {
-                    return k_2.a;
+                    return Unit.INSTANCE;
                 } else {
-                    boolean isGlobal = j_2.a(appFloatConfig.getPkgName(), "com.example.screenantitouch.global");
+                    boolean isGlobal = Intrinsics.areEqual(appFloatConfig.getPkgName(), "com.example.screenantitouch.global");
                     SoldeLixScreenActivity context = (SoldeLixScreenActivity) host;
                     PopupMenu menu = new PopupMenu(context, anchor, 8388613);
                     menu.getMenuInflater().inflate(R.menu.app_list_menu_item, menu.getMenu());
@@ -65,16 +65,16 @@ public final class AppFloatMenuHandler implements l_2 {
                     // The last argument matches this handler's mode.
                     menu.setOnMenuItemClickListener(new MoreMenuItemListener(groupKey, context, appFloatConfig, position, isGlobal, 0));
                     menu.show();
-                    return k_2.a;
+                    return Unit.INSTANCE;
                 }
             default:
                 ((Boolean) value).getClass();
                 int innerFlagNone = AntiTouchActivity.FLAG_NONE;
                 AppFloatGroupConfig appFloatConfig1 = FloatingWindowViewModel.instance.findFloatGroupConfig(groupKey);
                 if (appFloatConfig1 == null) {
-                    return k_2.a;
+                    return Unit.INSTANCE;
                 } else {
-                    boolean isGlobal = j_2.a(appFloatConfig1.getPkgName(), "com.example.screenantitouch.global");
+                    boolean isGlobal = Intrinsics.areEqual(appFloatConfig1.getPkgName(), "com.example.screenantitouch.global");
                     AntiTouchActivity context = (AntiTouchActivity) host;
                     PopupMenu menu = new PopupMenu(context, anchor, 8388613);
                     menu.getMenuInflater().inflate(R.menu.app_list_menu_item, menu.getMenu());
@@ -94,7 +94,7 @@ public final class AppFloatMenuHandler implements l_2 {
                     // Passes 1 so the listener uses the anti-touch behaviour.
                     menu.setOnMenuItemClickListener(new MoreMenuItemListener(groupKey, context, appFloatConfig1, position, isGlobal, 1));
                     menu.show();
-                    return k_2.a;
+                    return Unit.INSTANCE;
                 }
         }
     }

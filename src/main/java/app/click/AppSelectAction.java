@@ -5,10 +5,10 @@ import app.main.AbstractConfigListActivity;
 import app.util.PermissionUtils;
 import com.chen.screenantitouch.activity.SoldeLixScreenActivity;
 import com.chen.screenantitouch.activity.AntiTouchActivity;
-import d2.a_2;
-import R1.k_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
-public final class AppSelectAction implements a_2 {
+public final class AppSelectAction implements Function0 {
     public final int mode;
     public final String groupKey;
     public final AbstractConfigListActivity host;
@@ -36,7 +36,7 @@ public final class AppSelectAction implements a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (mode) {
             case 0:
                 int flagNone = SoldeLixScreenActivity.FLAG_NONE;
@@ -45,19 +45,19 @@ public final class AppSelectAction implements a_2 {
                 // Mode 0 hands its work to SoldeLixActionHandler through keepLiveFloatingService.
                 PermissionUtils.keepLiveFloatingService(activity, false,
                         new SoldeLixActionHandler(groupKey, position, activity, 0));
-                return k_2.a;
+                return Unit.INSTANCE;
             case 1:
                 int defaultValue = SoldeLixScreenActivity.FLAG_NONE;
                 // The group is selected in the shared view model before the row at position is
                 // refreshed.
                 FloatingWindowViewModel.instance.selectGroup(groupKey);
                 ((SoldeLixScreenActivity) host).updateListItem(position, true);
-                return k_2.a;
+                return Unit.INSTANCE;
             default:
                 int innerDefaultValue = AntiTouchActivity.FLAG_NONE;
                 FloatingWindowViewModel.instance.selectGroup(groupKey);
                 ((AntiTouchActivity) host).updateListItem(position, true);
-                return k_2.a;
+                return Unit.INSTANCE;
         }
 
     }

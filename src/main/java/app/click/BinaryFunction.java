@@ -2,8 +2,14 @@ package app.click;
 
 import app.model.AppInfo;
 import com.chen.screenantitouch.activity.SkipAdWhiteListActivity;
+import app.coroutine.CombinedContext;
+import kotlin.Unit;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
 
-public final class BinaryFunction implements d2.p_2 {
+public final class BinaryFunction implements Function2 {
 
     public final int mode;
 
@@ -15,17 +21,17 @@ public final class BinaryFunction implements d2.p_2 {
      * Which branch runs depends only on mode; the arguments are cast to that branch's types.
      */
     @Override
-    public final Object g(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         switch (mode) {
             case 0: {
                 AppInfo appInfo = (AppInfo) obj;
                 Integer num = (Integer) obj2;
                 int i = SkipAdWhiteListActivity.FLAG_NONE;
-                return R1.k_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 String acc = (String) obj;
-                U1.f_2.b_2 element = (U1.f_2.b_2) obj2;
+                CoroutineContext.Element element = (CoroutineContext.Element) obj2;
                 String result2;
                 // Joins element strings with ", " and no leading separator: "" plus a gives "a",
                 // then "a" plus b gives "a, b".
@@ -38,25 +44,25 @@ public final class BinaryFunction implements d2.p_2 {
             }
             default: {
                 // Folds an element into a context, keeping the interceptor outermost.
-                U1.f_2 acc = (U1.f_2) obj;
-                U1.f_2.b_2 element = (U1.f_2.b_2) obj2;
-                U1.f_2 result2;
-                U1.f_2 minusKey = acc.s(element.getKey());
+                CoroutineContext acc = (CoroutineContext) obj;
+                CoroutineContext.Element element = (CoroutineContext.Element) obj2;
+                CoroutineContext result2;
+                CoroutineContext minusKey = acc.minusKey(element.getKey());
                 // If nothing is left once the element's key is removed, the element alone is the
                 // result.
-                if (minusKey == U1.g_2.a) {
+                if (minusKey == EmptyCoroutineContext.INSTANCE) {
                     result2 = element;
                 } else {
-                    U1.e_2.a_2 key = U1.e_2.a_2.a;
-                    U1.e_2 continuationInterceptor = (U1.e_2) minusKey.k(key);
+                    ContinuationInterceptor.Key key = ContinuationInterceptor.Key;
+                    ContinuationInterceptor continuationInterceptor = (ContinuationInterceptor) minusKey.get(key);
                     if (continuationInterceptor == null) {
-                        result2 = new U1.c_2(element, minusKey);
+                        result2 = new CombinedContext(element, minusKey);
                     } else {
-                        U1.f_2 minusKey2 = minusKey.s(key);
-                        if (minusKey2 == U1.g_2.a) {
-                            result2 = new U1.c_2(continuationInterceptor, element);
+                        CoroutineContext minusKey2 = minusKey.minusKey(key);
+                        if (minusKey2 == EmptyCoroutineContext.INSTANCE) {
+                            result2 = new CombinedContext(continuationInterceptor, element);
                         } else {
-                            result2 = new U1.c_2(continuationInterceptor, new U1.c_2(element, minusKey2));
+                            result2 = new CombinedContext(continuationInterceptor, new CombinedContext(element, minusKey2));
                         }
                     }
                 }

@@ -6,13 +6,17 @@ import android.os.Bundle;
 import android.os.Parcelable;
 
 import androidx.appcompat.widget.AppCompatEditText;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
+import androidx.lifecycle.Observer;
 
 import app.floating2.BaseFloatingViewModel;
 import com.chen.screenantitouch.activity.SkipAdWhiteListActivity;
 import com.chen.screenantitouch.service.FloatingService;
 import ui.dialog.AppSelectDialog;
+import kotlin.jvm.functions.Function0;
 
-public final class ObserverAdapter implements androidx.lifecycle.s_2 {
+public final class ObserverAdapter implements Observer {
 
     public final int mode;
 
@@ -24,7 +28,7 @@ public final class ObserverAdapter implements androidx.lifecycle.s_2 {
     }
 
     @Override
-    public void a(Object value) {
+    public void onChanged(Object value) {
         switch (mode) {
             case 0: {
                 Boolean changed = (Boolean) value;
@@ -39,12 +43,12 @@ public final class ObserverAdapter implements androidx.lifecycle.s_2 {
             }
             default: {
                 // Null values do nothing.
-                d2.a_2 action = (d2.a_2) value;
+                Function0 action = (Function0) value;
                 boolean running = FloatingService.sRunning;
                 // Clear the pending action before running it so it fires only once.
                 if (action != null) {
-                    ((BaseFloatingViewModel) target).pendingAction.i(null);
-                    action.b();
+                    ((BaseFloatingViewModel) target).pendingAction.setValue(null);
+                    action.invoke();
                 }
                 return;
             }
@@ -73,20 +77,11 @@ public final class ObserverAdapter implements androidx.lifecycle.s_2 {
         }
         R.d_2.c_2 impl = contentInfo.a;
         ClipData clipData = new ClipData(impl.c(), new ClipData.Item(impl.e()));
-        P.d_2.b_2 builder;
-        if (Build.VERSION.SDK_INT >= 31) {
-            // Both builders get the same ClipData and source value 2.
-            builder = new P.d_2.a_2(clipData, 2);
-        } else {
-            P.d_2.c_2 legacyBuilder = new P.d_2.c_2();
-            builder = legacyBuilder;
-            legacyBuilder.a = clipData;
-            legacyBuilder.b = 2;
-        }
-        builder.c(impl.b());
-        builder.b(bundle);
-        P.d_2 remaining = P.B_2.i((AppCompatEditText) target, builder.a());
-        // This returns true only when P.B_2.i returns null.
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clipData, 2);
+        builder.setLinkUri(impl.b());
+        builder.setExtras(bundle);
+        ContentInfoCompat remaining = ViewCompat.performReceiveContent((AppCompatEditText) target, builder.build());
+        // This returns true only when performReceiveContent returns null.
         if (remaining == null) {
             z = true;
         }

@@ -8,8 +8,10 @@ import app.util.PermissionUtils;
 import com.activity.SettingActivity;
 import com.chen.screenantitouch.activity.SkipAdActivity;
 import com.chen.screenantitouch.service.FloatingService;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class SkipAdCallback implements d2.a_2 {
+public final class SkipAdCallback implements Function0 {
 
     public final int mode;
 
@@ -21,7 +23,7 @@ public final class SkipAdCallback implements d2.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         SkipAdActivity activity = this.activity;
 
         switch (mode) {
@@ -30,13 +32,12 @@ public final class SkipAdCallback implements d2.a_2 {
                 int i = SkipAdActivity.FLAG_NONE;
                 Intent intent = new Intent(activity, SettingActivity.class);
                 activity.startActivity(intent);
-                return R1.k_2.a;
+                return Unit.INSTANCE;
             }
             // Every mode other than 0 lands here. The service is checked again because it may have
             // been enabled since the dialog opened.
             default: {
                 int i = SkipAdActivity.FLAG_NONE;
-                R1.k_2 result = R1.k_2.a;
                 String className = FloatingService.class.getName();
                 if (PermissionUtils.isAccessibilityServiceRunning(activity, className)) {
                     int i2 = SkipAdActivity.FLAG_NONE;
@@ -46,7 +47,7 @@ public final class SkipAdCallback implements d2.a_2 {
                     BaseFloatingViewModel.instance.soldeLixFree = true;
                     PermissionUtils.openAccessibilitySettings(activity);
                 }
-                return R1.k_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

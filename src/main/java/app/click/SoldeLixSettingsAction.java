@@ -12,9 +12,9 @@ import app.util.PermissionUtils;
 import com.chen.screenantitouch.R;
 import com.chen.screenantitouch.activity.SoldeLixScreenActivity;
 import com.chen.screenantitouch.service.FloatingService;
-import d2.a_2;
-import app.collect.j_2;
-import R1.k_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Runs one of two actions for the anti-burn screen, chosen by [mode]:
@@ -22,7 +22,7 @@ import R1.k_2;
  * Mode 0 – shows a hint if the floating service check succeeds, otherwise opens the accessibility settings.
  * Any other mode – opens the app details screen.
  */
-public final class SoldeLixSettingsAction implements a_2 {
+public final class SoldeLixSettingsAction implements Function0 {
     public final int mode;
     public final SoldeLixScreenActivity activity;
 
@@ -32,38 +32,37 @@ public final class SoldeLixSettingsAction implements a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         // Held as Object and cast at each use, so activity must always be a Context.
         Object context = activity;
         switch (mode) {
             case 0:
                 int flagNone = SoldeLixScreenActivity.FLAG_NONE;
                 String name = FloatingService.class.getName();
-                j_2.f(context, "context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 // When the service is running, nothing else changes. isSoldeLixFree is left as it
                 // was.
                 if (PermissionUtils.isAccessibilityServiceRunning((Context) context, name)) {
                     int innerFlagNone = SoldeLixScreenActivity.FLAG_NONE;
                     CommonUtil.showToast(Toast.LENGTH_SHORT,
                             CommonUtil.getStringRes(R.string.tip_disable_travel_mode_first));
-                    k_2 unit = k_2.a;
                 } else {
                     // The flag is set before the settings screen opens, not after the user
                     // returns.
                     FloatingWindowViewModel.instance.isSoldeLixFree = true;
                     PermissionUtils.openAccessibilitySettings((Context) context);
                 }
-                return k_2.a;
+                return Unit.INSTANCE;
             default:
                 int defaultValue = SoldeLixScreenActivity.FLAG_NONE;
-                j_2.f(context, "context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 // NEW_TASK lets the intent start from any Context, not only from an Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The "package" URI with this app's name selects this app's details page.
                 intent.setData(Uri.fromParts("package", ((Context) context).getPackageName(), null));
                 ((Context) context).startActivity(intent);
-                return k_2.a;
+                return Unit.INSTANCE;
         }
     }
 

@@ -10,8 +10,10 @@ import com.activity.MainActivity;
 import com.chen.screenantitouch.activity.SplashActivity;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class SplashCallback implements d2.a_2 {
+public final class SplashCallback implements Function0 {
 
     public final int mode;
 
@@ -23,7 +25,7 @@ public final class SplashCallback implements d2.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         SplashActivity activity = this.activity;
 
         switch (mode) {
@@ -31,7 +33,7 @@ public final class SplashCallback implements d2.a_2 {
             default: {
                 int i = SplashActivity.FLAG_NONE;
                 activity.finish();
-                return R1.k_2.a;
+                return Unit.INSTANCE;
             }
             case 0: {
                 int i = SplashActivity.FLAG_NONE;
@@ -47,7 +49,7 @@ public final class SplashCallback implements d2.a_2 {
                 activity.startActivity(intent);
                 // Finishing after starting MainActivity removes the splash from the back stack.
                 activity.finish();
-                return R1.k_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -2,10 +2,10 @@ package app.click;
 
 import app.floating2.FloatingWindowViewModel;
 import com.chen.screenantitouch.activity.WaterMarkActivity;
-import d2.l_2;
-import R1.k_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
-public final class WaterMarkToggleAction implements l_2 {
+public final class WaterMarkToggleAction implements Function1 {
     public final boolean enabled;
 
     public WaterMarkToggleAction(boolean enabled) {
@@ -13,7 +13,7 @@ public final class WaterMarkToggleAction implements l_2 {
     }
 
     @Override
-    public final Object k(Object enabled) {
+    public final Object invoke(Object enabled) {
         // A null argument throws on unboxing.
         boolean granted = (Boolean) enabled;
         int defaultValue = WaterMarkActivity.DEFAULT_VALUE;
@@ -22,6 +22,6 @@ public final class WaterMarkToggleAction implements l_2 {
         if (granted) {
             FloatingWindowViewModel.instance.showWaterMarkView(this.enabled);
         }
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,17 +1,15 @@
 package app.coroutine;
 
-import app.collect.Intrinsics;
-import app.collect.SafeCast;
-import app.function.IntToUnitCallback;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
 
 public abstract class AbstractKey<B extends CoroutineContext.Element, E extends B> implements CoroutineContext.Key<E> {
-    public final SafeCast safeCast;
+    public final Function1 safeCast;
     public final CoroutineContext.Key<?> topLevelKey;
 
-    public AbstractKey(CoroutineContext.Key<B> baseKey, IntToUnitCallback<? super CoroutineContext.Element, ? extends E> safeCast) {
+    public AbstractKey(CoroutineContext.Key<B> baseKey, Function1<? super CoroutineContext.Element, ? extends E> safeCast) {
         Intrinsics.checkNotNullParameter(baseKey, "baseKey");
-        // The callback must be a SafeCast instance, or this cast throws.
-        this.safeCast = (SafeCast) safeCast;
+        this.safeCast = safeCast;
         // Chains of keys collapse, so every derived key records the same root key.
         this.topLevelKey = baseKey instanceof AbstractKey ? ((AbstractKey) baseKey).topLevelKey : baseKey;
     }

@@ -1,14 +1,10 @@
 package app.coroutine;
 
-import app.concurrent.ContinuationWrapper;
-
-import coroutine.intercept.InterceptedContinuation;
-
 public interface ContinuationInterceptor extends CoroutineContext.Element {
     /**
      * Wraps a continuation so the interceptor controls where it resumes.
      */
-    ContinuationWrapper interceptContinuation(InterceptedContinuation interceptedContinuation);
+    Continuation<?> interceptContinuation(Continuation<?> continuation);
 
     void releaseContinuation(Continuation<?> continuation);
 

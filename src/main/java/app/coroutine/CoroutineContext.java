@@ -1,8 +1,8 @@
 package app.coroutine;
 
 import app.click.BinaryFunction;
-import app.collect.Intrinsics;
-import app.function.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function2;
 
 public interface CoroutineContext {
     <R> R fold(R initial, Function2<? super R, ? super Element, ? extends R> operation);

@@ -1,7 +1,7 @@
 package app.coroutine;
 
-import app.collect.Intrinsics;
-import app.function.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function2;
 
 import java.io.Serializable;
 

@@ -9,7 +9,7 @@ import app.logging.AppLogger;
 import app.util.CommonUtil;
 import app.util.Prefs;
 
-import app.collect.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.activity.MainActivity;
 import com.model.Banner;
@@ -38,13 +38,13 @@ public final class BannerClickListener implements View.OnClickListener {
                 MainActivity.reportBannerAction(banner, "click");
                 // Only the click type "browser" opens the deeplink in a browser. Any other value,
                 // or none, passes false.
-                boolean inBrowser = j_2.a(banner.getClickType(), "browser");
-                CommonUtil.openUrl(mainActivity, banner.getDeeplink(), banner.getDeeplinkTitle(), inBrowser, 16);
+                boolean inBrowser = Intrinsics.areEqual(banner.getClickType(), "browser");
+                CommonUtil.openUrl(mainActivity, banner.getDeeplink(), banner.getDeeplinkTitle(), inBrowser);
                 // One-shot banners hide 500 ms after the tap rather than at once, and are then
                 // stored as dismissed.
                 if (banner.getDisposableWhenClicked()) {
                     String message = "banner hide, banner: " + banner;
-                    j_2.f(message, "msg");
+                    Intrinsics.checkNotNullParameter(message, "msg");
                     if (AppLogger.enabled) {
                         LogBuilder.withTag(new StringBuilder("MainActivity-")).log(4, null, message);
                     }
@@ -52,12 +52,12 @@ public final class BannerClickListener implements View.OnClickListener {
                     // The key is "banner_" plus the id, for example "banner_42". The flag is set
                     // to false so the banner stays hidden.
                     String key = "banner_" + banner.getBannerId();
-                    j_2.f(key, "key");
+                    Intrinsics.checkNotNullParameter(key, "key");
                     SharedPreferences.Editor editor = Prefs.secondEditor;
                     // If Prefs.secondEditor is null here, the handler ends with an exception and
                     // nothing is stored.
                     if (editor == null) {
-                        j_2.k("truckEditor");
+                        Intrinsics.throwUninitializedPropertyAccessException("truckEditor");
                         throw null;
                     }
                     editor.putBoolean(key, false);
@@ -68,7 +68,7 @@ public final class BannerClickListener implements View.OnClickListener {
                         editor2.apply();
                         return;
                     } else {
-                        j_2.k("truckEditor");
+                        Intrinsics.throwUninitializedPropertyAccessException("truckEditor");
                         throw null;
                     }
                 }
@@ -80,10 +80,10 @@ public final class BannerClickListener implements View.OnClickListener {
                 // one-shot banner.
                 FeedbackKt.hide(mainActivity.getBannerContainer());
                 String key2 = "banner_" + banner.getBannerId();
-                j_2.f(key2, "key");
+                Intrinsics.checkNotNullParameter(key2, "key");
                 SharedPreferences.Editor editor3 = Prefs.secondEditor;
                 if (editor3 == null) {
-                    j_2.k("truckEditor");
+                    Intrinsics.throwUninitializedPropertyAccessException("truckEditor");
                     throw null;
                 }
                 editor3.putBoolean(key2, false);
@@ -92,7 +92,7 @@ public final class BannerClickListener implements View.OnClickListener {
                     editor4.apply();
                     return;
                 } else {
-                    j_2.k("truckEditor");
+                    Intrinsics.throwUninitializedPropertyAccessException("truckEditor");
                     throw null;
                 }
         }

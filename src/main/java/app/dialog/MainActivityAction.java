@@ -1,6 +1,6 @@
 package app.dialog;
 
-import R1.k_2;
+import kotlin.Unit;
 
 import app.floating2.BaseFloatingViewModel;
 import app.floating2.FloatingWindowViewModel;
@@ -9,8 +9,8 @@ import app.logging.AppLogger;
 import app.util.CommonUtil;
 import app.util.PermissionUtils;
 
-import d2.a_2;
-import app.collect.j_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.activity.MainActivity;
 import com.model.Settings;
@@ -19,7 +19,7 @@ import com.model.Settings;
  * The action code picks the work run by b(). 0 starts the keep-live service. Any other value
  * removes every anti-touch floating window.
  */
-public final class MainActivityAction implements a_2 {
+public final class MainActivityAction implements Function0 {
     public final int action;
     public final MainActivity activity;
     public MainActivityAction(MainActivity mainActivity, int action) {
@@ -27,13 +27,13 @@ public final class MainActivityAction implements a_2 {
         this.activity = mainActivity;
     }
     @Override
-    public final Object b() {
+    public final Object invoke() {
         MainActivity mainActivity = this.activity;
         switch (this.action) {
             case 0:
                 Settings settings = MainActivity.settings;
                 PermissionUtils.keepLiveFloatingService(mainActivity, false, new MainActivityPermissionCallback(mainActivity, 0));
-                return k_2.a;
+                return Unit.INSTANCE;
             default:
                 Settings settings2 = MainActivity.settings;
                 BaseFloatingViewModel instance = FloatingWindowViewModel.instance;
@@ -43,7 +43,7 @@ public final class MainActivityAction implements a_2 {
                 // The adjust panel is hidden before the windows are deleted.
                 instance.showAdjustPanel(false);
                 String message = "deleteAllFloatingWindow, type: ".concat("antiTouch");
-                j_2.f(message, "msg");
+                Intrinsics.checkNotNullParameter(message, "msg");
                 if (AppLogger.enabled) {
                     LogBuilder.withTag(new StringBuilder("FloatingViewModel-")).log(4, null, message);
                 }
@@ -53,7 +53,7 @@ public final class MainActivityAction implements a_2 {
                 // The status is refreshed after the deletion, so the main screen no longer shows
                 // the windows as active.
                 mainActivity.updateStatus();
-                return k_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

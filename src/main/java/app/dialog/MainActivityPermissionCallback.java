@@ -1,6 +1,6 @@
 package app.dialog;
 
-import R1.k_2;
+import kotlin.Unit;
 
 import app.floating2.FloatingWindowViewModel;
 import app.util.CommonUtil;
@@ -9,12 +9,12 @@ import app.util.PermissionUtils;
 import com.activity.MainActivity;
 import com.model.Settings;
 
-import d2.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * This callback gets a Boolean result. When it is false, both branches do nothing.
  */
-public final class MainActivityPermissionCallback implements l_2 {
+public final class MainActivityPermissionCallback implements Function1 {
     public final int action;
     public final MainActivity activity;
     public MainActivityPermissionCallback(MainActivity mainActivity, int action) {
@@ -22,7 +22,7 @@ public final class MainActivityPermissionCallback implements l_2 {
         this.activity = mainActivity;
     }
     @Override
-    public final Object k(Object result) {
+    public final Object invoke(Object result) {
         MainActivity mainActivity = this.activity;
         int action = this.action;
         boolean booleanValue = ((Boolean) result).booleanValue();
@@ -39,7 +39,7 @@ public final class MainActivityPermissionCallback implements l_2 {
                         PermissionUtils.keepLiveFloatingService(mainActivity, false, new MainActivityPermissionCallback(mainActivity, 1));
                     }
                 }
-                return k_2.a;
+                return Unit.INSTANCE;
             default:
                 Settings settings2 = MainActivity.settings;
                 if (booleanValue) {
@@ -47,7 +47,7 @@ public final class MainActivityPermissionCallback implements l_2 {
                     // The overlay permission is checked again right before the windows are shown.
                     // If it is refused, nothing is shown.
                     if (!mainActivity.checkPermission(10001, stringRes)) {
-                        return k_2.a;
+                        return Unit.INSTANCE;
                     }
                     FloatingWindowViewModel.instance.showAllAntiTouchFloatingWindow(true);
                     // Only when no other app was just launched is this task sent to the back.
@@ -55,7 +55,7 @@ public final class MainActivityPermissionCallback implements l_2 {
                         mainActivity.moveTaskToBack(true);
                     }
                 }
-                return k_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

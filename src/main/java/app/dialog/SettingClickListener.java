@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertController;
 import app.instance.InstanceHolder;
 import app.util.Prefs;
 
-import app.collect.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.activity.SettingActivity;
 
@@ -51,7 +51,7 @@ public final class SettingClickListener implements View.OnClickListener {
                 int[] themes = {-1, 1, 2};
                 SharedPreferences sharedPreferences = Prefs.sharedPreferences;
                 if (sharedPreferences == null) {
-                    j_2.k("sharedPreferences");
+                    Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
                     throw null;
                 }
                 // A missing "overseas_theme" reads as -1, which marks the first item.

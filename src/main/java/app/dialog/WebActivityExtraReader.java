@@ -1,13 +1,13 @@
 package app.dialog;
 
-import d2.a_2;
+import kotlin.jvm.functions.Function0;
 
 import com.activity.WebActivity;
 
 /**
  * Action 0 reads "web_url"; any other value reads "nav_title".
  */
-public final class WebActivityExtraReader implements a_2 {
+public final class WebActivityExtraReader implements Function0 {
     public final int action;
     public final WebActivity activity;
     public WebActivityExtraReader(WebActivity webActivity, int action) {
@@ -15,7 +15,7 @@ public final class WebActivityExtraReader implements a_2 {
         this.activity = webActivity;
     }
     @Override
-    public final Object b() {
+    public final Object invoke() {
         WebActivity webActivity = this.activity;
         switch (this.action) {
             case 0:

@@ -4,7 +4,7 @@ import android.webkit.DownloadListener;
 
 import app.util.CommonUtil;
 
-import app.collect.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.activity.WebActivity;
 
@@ -20,7 +20,7 @@ public final class WebDownloadListener implements DownloadListener {
     @Override
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         int flags = WebActivity.FLAG_NONE;
-        j_2.c(url);
-        CommonUtil.openUrl(this.activity, url, null, true, 20);
+        Intrinsics.checkNotNull(url);
+        CommonUtil.openUrl(this.activity, url, "", true);
     }
 }

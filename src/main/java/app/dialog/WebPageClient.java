@@ -3,13 +3,13 @@ package app.dialog;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.collect.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WebPageClient extends WebViewClient {
     @Override // android.webkit.WebViewClient
     public final void onPageFinished(WebView webView, String url) {
-        j_2.f(webView, "view");
-        j_2.f(url, "url");
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(url, "url");
         super.onPageFinished(webView, url);
         // The function must be defined before the next call runs it. It only shrinks images wider
         // than the body, e.g. 800 to a 360 body width; narrower images are left as they are.
@@ -19,8 +19,8 @@ public final class WebPageClient extends WebViewClient {
 
     @Override // android.webkit.WebViewClient
     public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
-        j_2.f(webView, "view");
-        j_2.f(url, "url");
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(url, "url");
         super.shouldOverrideUrlLoading(webView, url);
         // Returning true after loading the URL here keeps every link inside this WebView.
         webView.loadUrl(url);

@@ -2,7 +2,7 @@ package app.enums;
 
 import collections.AbstractList;
 
-import app.collect.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 

@@ -8,12 +8,14 @@ import com.chen.screenantitouch.widget.CommonSeekBar;
 
 import viewmodel.ViewModelHolder;
 import app.model.FloatingWindowEntry;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Runs after the adjust panel changes. It syncs the colour controls and saves the window config
  * for one panel mode.
  */
-public final class ColorChangeCallback implements d2.l_2 {
+public final class ColorChangeCallback implements Function1 {
     public final FloatingService service;
     public final FloatingWindowConfig config;
     public final FloatingWindowEntry floatingWindow;
@@ -25,7 +27,7 @@ public final class ColorChangeCallback implements d2.l_2 {
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invoke(Object obj) {
         AdjustPanel adjustPanel = (AdjustPanel) obj;
         boolean running = FloatingService.sRunning;
         // Only the panel mode that maps to 2 in the switch table is handled. Other modes return
@@ -42,6 +44,6 @@ public final class ColorChangeCallback implements d2.l_2 {
             // describe the same window.
             ViewModelHolder.floatingWindowViewModel.updateFloatingWindowConfig(this.floatingWindow.config, true);
         }
-        return R1.k_2.a;
+        return Unit.INSTANCE;
     }
 }

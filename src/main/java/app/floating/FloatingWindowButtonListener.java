@@ -17,6 +17,7 @@ import app.logging.AppLogger;
 import app.util.CommonUtil;
 import viewmodel.ViewModelHolder;
 import app.model.FloatingWindowEntry;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for a floating window's buttons, chosen by `action`: 0 asks to delete the image, 1
@@ -89,7 +90,7 @@ public final class FloatingWindowButtonListener implements View.OnClickListener 
                     FloatingWindowEntry floatingWindowEntry = (FloatingWindowEntry) next;
                     // Otherwise the config for this type is kept only while another active window
                     // of the same type is still open.
-                    if (e2.j_2.a(floatingWindowEntry.type, str) && floatingWindowEntry.config.isActive()) {
+                    if (Intrinsics.areEqual(floatingWindowEntry.type, str) && floatingWindowEntry.config.isActive()) {
                         hasActiveWindow = true;
                         break;
                     }

@@ -11,10 +11,10 @@ import animation.AnimatorEndListener;
 import app.animation.DrawableAlphaUpdater;
 import app.logging.AppLogger;
 import app.model.FloatingWindowEntry;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import support.LogBuilder;
 import app.util.CommonUtil;
-import util.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import app.floating2.FloatingWindowViewModel;
 import app.solradex.FloatingShapeView;
 
@@ -80,7 +80,7 @@ public final class FloatingWindowClickListener implements View.OnClickListener {
                 ArrayList list = floatingService2.floatingWindowViews;
                 final ArrayList arrayList = new ArrayList();
                 for (Object t : list) {
-                    if (Checks.areEqual(((FloatingWindowEntry) t).type, floatingWindowConfig2.getType())) {
+                    if (Intrinsics.areEqual(((FloatingWindowEntry) t).type, floatingWindowConfig2.getType())) {
                         arrayList.add(t);
                     }
                 }
@@ -109,9 +109,9 @@ public final class FloatingWindowClickListener implements View.OnClickListener {
                 }
                 // Takes the next window and wraps to the first. Example: with 3 windows, index 2
                 // looks up 3, which is absent, so it takes window 0. Index -1 also gives window 0.
-                FloatingWindowEntry floatingWindowEntry2 = (FloatingWindowEntry) CollectionUtils.getOrNull(i2 + 1, arrayList);
+                FloatingWindowEntry floatingWindowEntry2 = (FloatingWindowEntry) CollectionsKt.getOrNull(arrayList, i2 + 1);
                 if (floatingWindowEntry2 == null) {
-                    floatingWindowEntry2 = (FloatingWindowEntry) CollectionUtils.firstOrNull(arrayList);
+                    floatingWindowEntry2 = (FloatingWindowEntry) CollectionsKt.firstOrNull(arrayList);
                 }
                 if (floatingWindowEntry2 == null) {
                     return;

@@ -4,8 +4,8 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import functions.Action;
-import util.CollectionUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 
 import com.chen.screenantitouch.service.FloatingService;
 
@@ -37,10 +37,10 @@ public final class ForegroundObserver implements LifecycleEventObserver {
         Set set = FloatingService.sTrackedSet;
         // Iterates a copy and clears the set first. Actions queued while these run stay in the set
         // for the next start.
-        x = CollectionUtils.snapshotOf(set);
+        x = CollectionsKt.toList(set);
         set.clear();
-        for (Action action : (Iterable<Action>) x) {
-            action.run();
+        for (Function0 action : (Iterable<Function0>) x) {
+            action.invoke();
         }
     }
 }

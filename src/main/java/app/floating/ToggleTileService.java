@@ -4,8 +4,7 @@ import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
 
 import app.click.FloatingConfigLambda;
-import core.CallbackResult;
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 import app.util.PermissionUtils;
 import util.PermissionCallback;
 
@@ -34,7 +33,7 @@ public abstract class ToggleTileService extends TileService {
         }
     }
 
-    public final void runWhenPermitted(final Action<CallbackResult> action) {
+    public final void runWhenPermitted(final Function0<Object> action) {
         if (isRequesting) {
             return;
         }

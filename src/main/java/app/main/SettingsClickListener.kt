@@ -37,7 +37,6 @@ class SettingsClickListener(
                     "http://app.example/policy",
                     CommonUtil.getStringRes(R.string.language_officials),
                     false,
-                    16 or 8
                 )
             }
 
@@ -47,7 +46,6 @@ class SettingsClickListener(
                     "http://app.example/privacy",
                     CommonUtil.getStringRes(R.string.privacy_agreement),
                     false,
-                    16 or 8
                 )
             }
 

@@ -7,12 +7,14 @@ import com.chen.screenantitouch.service.FloatingService;
 import app.util.CommonUtil;
 import app.util.PermissionUtils;
 import app.util.Prefs;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Runs one of two post-setting refreshes chosen by switchIndex: 0 resyncs the permission toggles,
  * and any other value takes the recents branch.
  */
-public final class StateSync implements d2.a_2 {
+public final class StateSync implements Function0 {
     public final int switchIndex;
     public final BaseSettingActivity activity;
     public final boolean status;
@@ -24,7 +26,7 @@ public final class StateSync implements d2.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         // status means "report the result": it decides whether the root toggle is updated and
         // whether a toast is shown.
         boolean z = status;
@@ -48,7 +50,7 @@ public final class StateSync implements d2.a_2 {
                         CommonUtil.showToast(0, CommonUtil.getStringRes(2131689643));
                     }
                 }
-                return R1.k_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 // Every index other than 0 lands here, and the first option toggle is set to the
@@ -56,7 +58,7 @@ public final class StateSync implements d2.a_2 {
                 int activityId = BaseSettingActivity.ACTIVITY_ID;
                 PermissionUtils.setRecentsExcluded(baseSettingActivity, true, true);
                 baseSettingActivity.getFirstOptionToggle().setChecked(!z);
-                return R1.k_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -2,7 +2,7 @@ package app.model;
 
 import util.LogBuilder;
 
-import app.collect.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppInfo {
     public final String appName;

@@ -2,7 +2,7 @@ package app.model;
 
 import com.chen.screenantitouch.model.FloatingWindowConfig;
 
-import app.collect.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.solradex.FloatingShapeView;
 

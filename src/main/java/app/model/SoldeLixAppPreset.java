@@ -1,6 +1,6 @@
 package app.model;
 
-import app.collect.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import util.LogBuilder;
 

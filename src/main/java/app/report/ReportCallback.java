@@ -1,7 +1,6 @@
 package app.report;
 
-import R1.f_2;
-import R1.k_2;
+import kotlin.Unit;
 
 import app.logging.AppLogger;
 import app.util.JsonUtil;
@@ -14,16 +13,16 @@ import com.model.ResStatus;
 import java.io.IOException;
 import java.lang.reflect.Type;
 
-import v2.d_2;
-import v2.e_2;
-import v2.u_2;
-import v2.w_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Handles the result of the report request. kind only changes toString(), and key decodes the
  * response body.
  */
-public final class ReportCallback implements e_2 {
+public final class ReportCallback implements Callback {
     public final int kind;
     public final String key;
 
@@ -43,29 +42,29 @@ public final class ReportCallback implements e_2 {
     }
 
     @Override
-    public void a(d_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         AppLogger.logTagged("ApiService", "onFailure: " + e);
         AppLogger.logTagged("ReportManager", "http://reports.example/overseaAntiTouch/v2/report -> onFailure");
     }
 
     @Override
-    public void b(d_2 call, u_2 response) {
+    public void onResponse(Call call, Response response) {
         String str = key;
         Object result;
         // Any failure in decoding, parsing or reading the data becomes a result value. It is
         // logged once below and never escapes the callback.
         try {
-            w_2 body = response.g;
+            ResponseBody body = response.body();
             // The response body is decoded with the callback's key before parsing.
-            String str2 = RootShell.xorDecode(body != null ? body.g() : "", str);
+            String str2 = RootShell.xorDecode(body != null ? body.string() : "", str);
             AppLogger.logInfo("ApiService", "onResponse success->".concat(str2));
             Object objFromJson = JsonUtil.getGson().fromJson(str2, new ParameterizedTypeImpl(ResponseData.class, new Type[]{ResStatus.class}));
             AppLogger.logInfo("ReportManager", "http://reports.example/overseaAntiTouch/v2/report -> onSuccess: " + ((ResponseData) objFromJson).getData());
-            result = k_2.a;
+            result = Unit.INSTANCE;
         } catch (Throwable th) {
-            result = f_2.a(th);
+            result = th;
         }
-        Throwable thExceptionOrNull = R1.e_2.a(result);
+        Throwable thExceptionOrNull = result instanceof Throwable ? (Throwable) result : null;
         if (thExceptionOrNull != null) {
             AppLogger.logFailure(thExceptionOrNull);
             AppLogger.logTagged("ReportManager", "http://reports.example/overseaAntiTouch/v2/report -> onFailure");

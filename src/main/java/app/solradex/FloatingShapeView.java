@@ -1,8 +1,6 @@
 package app.solradex;
 
-import runtime.CrashReporter;
-import runtime.ResultExtractorKt;
-import runtime.Unit;
+import kotlin.Unit;
 
 import android.animation.ValueAnimator;
 import android.content.res.Configuration;
@@ -21,7 +19,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.chen.screenantitouch.service.FloatingService;
 
 import app.click.FloatingConfigLambda;
-import app.collect.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.logging.AppLogger;
 import activity.result.LogBuilder;
 import logging.Logger;
@@ -227,9 +225,9 @@ public final class FloatingShapeView extends FrameLayout {
             }
             result = Unit.INSTANCE;
         } catch (Throwable th) {
-            result = CrashReporter.failure(th);
+            result = th;
         }
-        Throwable exceptionOrNull = ResultExtractorKt.exceptionOrNull(result);
+        Throwable exceptionOrNull = result instanceof Throwable ? (Throwable) result : null;
         if (exceptionOrNull != null && AppLogger.enabled) {
             LogBuilder.build(new StringBuilder("FloatingWindowView-")).logError(exceptionOrNull, "addIv fail");
         }

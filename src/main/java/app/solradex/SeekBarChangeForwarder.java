@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.chen.screenantitouch.widget.CommonSeekBar;
 
-import app.collect.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Listener set on the inner bar. It refreshes the value label, then passes every callback on to

@@ -1,7 +1,8 @@
 package app.solradex;
 
-import runtime.LazyValue;
-import runtime.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 import android.content.res.Configuration;
 import android.graphics.Canvas;
@@ -17,11 +18,11 @@ import com.chen.screenantitouch.model.WatermarkConfig;
 import com.chen.screenantitouch.service.FloatingService;
 
 import app.click.DispatchAction;
-import app.collect.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.logging.AppLogger;
 import activity.result.LogBuilder;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import listener.OrientationListener;
 
@@ -39,7 +40,7 @@ public final class WatermarkView extends View {
     public int textAlpha;
     public int color;
     public final OrientationListener orientationListener;
-    public final LazyValue paintLazy;
+    public final Lazy paintLazy;
     public final float maxScreenSize;
     public float textWidth;
     public int lineCount;
@@ -58,7 +59,7 @@ public final class WatermarkView extends View {
         this.degree = -30.0f;
         this.textAlpha = 255;
         this.color = -16777216;
-        this.paintLazy = new LazyValue(new DispatchAction(10, this));
+        this.paintLazy = LazyKt.lazy(new DispatchAction(10, this));
         this.maxScreenSize = Math.max(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
         String text = this.text;
         Paint paint = new TextPaint();

@@ -1,8 +1,8 @@
 package app.ui;
 
-import R1.k_2;
+import kotlin.Unit;
 
-import S1.q_2;
+import kotlin.collections.CollectionsKt;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -21,7 +21,7 @@ import app.log.LogBuilder;
 import app.logging.AppLogger;
 import app.model.AppInfo;
 
-import d2.p_2;
+import kotlin.jvm.functions.Function2;
 
 import java.util.List;
 
@@ -30,16 +30,16 @@ import java.util.List;
  */
 public class AppListAdapter extends RecyclerView.Adapter {
     public Integer selectedIndex;
-    public final p_2<AppInfo, Integer, k_2> onItemClick;
+    public final Function2<AppInfo, Integer, Unit> onItemClick;
     /**
      * Typed as Object but always read as a List, so it must never hold anything else.
      */
     public Object items;
 
-    public AppListAdapter(p_2<? super AppInfo, ? super Integer, k_2> onItemClick) {
+    public AppListAdapter(Function2<? super AppInfo, ? super Integer, Unit> onItemClick) {
         super();
-        this.onItemClick = (p_2<AppInfo, Integer, k_2>) onItemClick;
-        items = q_2.a;
+        this.onItemClick = (Function2<AppInfo, Integer, Unit>) onItemClick;
+        items = CollectionsKt.emptyList();
     }
 
     @Override
@@ -74,19 +74,19 @@ public class AppListAdapter extends RecyclerView.Adapter {
             try {
                 drawableTryRes = context.getPackageManager().getApplicationIcon(packageName);
             } catch (Throwable th) {
-                drawableTryRes = R1.f_2.a(th);
+                drawableTryRes = th;
             }
             // If the package icon cannot be loaded, for example because the app is gone, this
             // app's icon is used. A failure there too is caught below.
-            if (R1.e_2.a(drawableTryRes) != null) {
+            if (drawableTryRes instanceof Throwable) {
                 drawableTryRes = context.getPackageManager().getApplicationIcon(context.getPackageName());
             }
             appViewHolder.icon.setImageDrawable((Drawable) drawableTryRes);
-            result = k_2.a;
+            result = Unit.INSTANCE;
         } catch (Throwable th) {
-            result = R1.f_2.a(th);
+            result = th;
         }
-        Throwable thExceptionOrNull = R1.e_2.a(result);
+        Throwable thExceptionOrNull = result instanceof Throwable ? (Throwable) result : null;
         // Icon failures never stop the row from binding. They are logged only when logging is
         // enabled.
         if (thExceptionOrNull != null && AppLogger.enabled) {

@@ -13,6 +13,8 @@ import app.util.CommonUtil;
 import com.activity.DeveloperActivity;
 import com.chen.screenantitouch.service.FloatingService;
 
+import kotlin.ranges.RangesKt;
+
 /**
  * One handler with three uses, chosen by mode: 0 is an app list row, 1 is a shape choice for a
  * floating window, and any other value opens the developer single-choice dialog.
@@ -99,14 +101,14 @@ public final class FloatingClickListener implements View.OnClickListener {
                         // Height is set to the width before the ring width is bounded by half of
                         // it, at least 1.
                         entry.config.setHeight(entry.config.getWidth());
-                        entry.config.getShapeConfig().setRingWidth(j2.d_2.K(entry.config.getShapeConfig().getRingWidth(), 1, Math.max(1, entry.config.getWidth() / 2)));
+                        entry.config.getShapeConfig().setRingWidth(RangesKt.coerceIn(entry.config.getShapeConfig().getRingWidth(), 1, Math.max(1, entry.config.getWidth() / 2)));
                         CommonUtil.showToastRes(2131689876, 0);
                         break;
                 }
 
                 // The layout is updated before the configs are saved, so the window shows the new
                 // shape even if saving fails.
-                FloatingService.updateFloatingWindowViewLayout$default(fsInstance, entry, null, 30);
+                fsInstance.updateFloatingWindowViewLayout(entry);
                 FloatingWindowViewModel.instance.saveFloatingWindowsConfigs();
                 return;
             }

@@ -10,7 +10,8 @@ import app.base.BaseApplication;
 import appinfo.AppVersion;
 import com.activity.WebActivity;
 import compat.LocaleHelper;
-import app.collect.j_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 
@@ -21,15 +22,15 @@ public final class CommonUtil {
     public static final String getStringRes(int resId) {
         BaseApplication.Companion.getClass();
         String string = BaseApplication.AppContextHolder.getAppContext().getString(resId);
-        j_2.e(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         return string;
     }
 
     public static final boolean isPackageInstalled(Context context, String packageName) {
-        j_2.f(context, "context");
-        j_2.f(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         try {
-            j_2.e(
+            Intrinsics.checkNotNullExpressionValue(
                 context.getPackageManager().getApplicationInfo(packageName, 8192),
                 "getApplicationInfo(...)"
             );
@@ -40,40 +41,37 @@ public final class CommonUtil {
         }
     }
 
-    // Bit 4 of defaultsMask resets the title to empty, bit 8 opens the page inside the app.
-    public static void openUrl(Context context, String url, String title, boolean openInBrowser, int defaultsMask) {
-        if ((defaultsMask & 4) != 0) {
-            title = "";
-        }
-        if ((defaultsMask & 8) != 0) {
-            openInBrowser = false;
-        }
-        j_2.f(context, "context");
-        j_2.f(url, "url");
-        j_2.f(title, "title");
+    public static void openUrl(Context context, String url, String title) {
+        openUrl(context, url, title, false);
+    }
+
+    public static void openUrl(Context context, String url, String title, boolean openInBrowser) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(title, "title");
         int versionCode = AppVersion.versionCode;
         String commonParams = "user_id=" + AppVersion.userId + "&aid=" + AppVersion.DeviceIdHolder.getAndroidId()
             + "&channel=GOOGLE&version_code=300&is_pro=false";
-        if (m2.l_2.T(url, "?")) {
+        if (StringsKt.contains(url, "?", false)) {
             url = url + "&" + commonParams;
         } else {
             url = url + "?" + commonParams;
         }
-        j_2.f(url, "processUrl");
-        if (m2.k_2.R(false, url, "http://api.antitouch.example/overseaAntiTouch/")) {
+        Intrinsics.checkNotNullParameter(url, "processUrl");
+        if (StringsKt.startsWith(url, "http://api.antitouch.example/overseaAntiTouch/", false)) {
             final Uri uri = Uri.parse(url);
             Uri.Builder builder = uri.buildUpon().clearQuery();
             Iterable<String> queryParameterNames = uri.getQueryParameterNames();
-            j_2.e(queryParameterNames, "getQueryParameterNames(...)");
+            Intrinsics.checkNotNullExpressionValue(queryParameterNames, "getQueryParameterNames(...)");
             ArrayList<String> keptNames = new ArrayList<>();
             for (String name : queryParameterNames) {
-                if (!j_2.a(name, "lang")) {
+                if (!Intrinsics.areEqual(name, "lang")) {
                     keptNames.add(name);
                 }
             }
             for (String name : keptNames) {
                 Iterable<String> queryParameters = uri.getQueryParameters(name);
-                j_2.e(queryParameters, "getQueryParameters(...)");
+                Intrinsics.checkNotNullExpressionValue(queryParameters, "getQueryParameters(...)");
                 for (String value : queryParameters) {
                     builder = builder.appendQueryParameter(name, value);
                 }
@@ -82,7 +80,7 @@ public final class CommonUtil {
             url = builder.build().toString();
         }
         String processUrl = url;
-        j_2.c(processUrl);
+        Intrinsics.checkNotNull(processUrl);
         Intent intent = openInBrowser ? new Intent("android.intent.action.VIEW") : new Intent(context, WebActivity.class);
         if (openInBrowser) {
             intent.addCategory("android.intent.category.BROWSABLE");

@@ -3,22 +3,21 @@ package app.util;
 import android.os.Handler;
 
 import app.click.FloatingConfigLambda;
-import app.collect.p_2;
-import app.collect.q_2;
+import kotlin.jvm.internal.Ref;
 
 public final class DeferredInitRunnable implements Runnable {
 
-    public final p_2 target;
+    public final Ref.BooleanRef target;
 
     public final Handler handler;
 
-    public final q_2 first;
+    public final Ref.ObjectRef first;
 
-    public final q_2 second;
+    public final Ref.ObjectRef second;
 
     public final FloatingConfigLambda callback;
 
-    public DeferredInitRunnable(p_2 target, Handler handler, q_2 first, q_2 second, FloatingConfigLambda callback) {
+    public DeferredInitRunnable(Ref.BooleanRef target, Handler handler, Ref.ObjectRef first, Ref.ObjectRef second, FloatingConfigLambda callback) {
         super();
         this.target = target;
         this.handler = handler;

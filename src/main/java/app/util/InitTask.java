@@ -3,24 +3,23 @@ package app.util;
 import android.os.Handler;
 
 import app.click.FloatingConfigLambda;
-import d2.a_2;
-import app.collect.p_2;
-import app.collect.q_2;
-import R1.k_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
+import kotlin.Unit;
 
-public final class InitTask implements a_2 {
+public final class InitTask implements Function0 {
 
-    public final p_2 target;
+    public final Ref.BooleanRef target;
 
     public final Handler handler;
 
-    public final q_2 first;
+    public final Ref.ObjectRef first;
 
-    public final q_2 second;
+    public final Ref.ObjectRef second;
 
     public final FloatingConfigLambda callback;
 
-    public InitTask(p_2 target, Handler handler, q_2 first, q_2 second, FloatingConfigLambda callback) {
+    public InitTask(Ref.BooleanRef target, Handler handler, Ref.ObjectRef first, Ref.ObjectRef second, FloatingConfigLambda callback) {
         super();
         this.target = target;
         this.handler = handler;
@@ -30,7 +29,7 @@ public final class InitTask implements a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         PermissionUtils.completeAwaitFloatingService(
             target,
             handler,
@@ -39,6 +38,6 @@ public final class InitTask implements a_2 {
             callback,
             true
         );
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 }

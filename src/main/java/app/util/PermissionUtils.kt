@@ -14,6 +14,8 @@ import android.os.PowerManager
 import android.provider.Settings
 import android.text.TextUtils
 import android.view.accessibility.AccessibilityManager
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import app.R
 import app.accessibility.MainThreadDispatcher
 import app.click.FloatingConfigLambda
@@ -459,8 +461,8 @@ object PermissionUtils {
 
             // Returns false only when the permission exists and the check result is non-zero.
             // Every other outcome, including exceptions, returns true.
-            if (permissionInfo != null && E.a_2.a(activity, permissionName) != 0) {
-                D.b_2.d(999, activity, arrayOf(permissionName))
+            if (permissionInfo != null && ContextCompat.checkSelfPermission(activity, permissionName) != 0) {
+                ActivityCompat.requestPermissions(activity, arrayOf(permissionName), 999)
                 return false
             }
         }

@@ -2,7 +2,7 @@ package app.util;
 
 import android.content.SharedPreferences;
 
-import app.collect.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Prefs {
 
@@ -19,7 +19,7 @@ public final class Prefs {
         public static boolean getBoolean(String key, boolean defaultValue) {
             SharedPreferences sharedPreferences = Prefs.sharedPreferences;
             if (sharedPreferences == null) {
-                j_2.k("sharedPreferences");
+                Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
                 throw null;
             }
             return sharedPreferences.getBoolean(key, defaultValue);
@@ -28,7 +28,7 @@ public final class Prefs {
         public static SharedPreferences.Editor getEditor() {
             SharedPreferences.Editor editor = Prefs.editor;
             if (editor == null) {
-                j_2.k("editor");
+                Intrinsics.throwUninitializedPropertyAccessException("editor");
                 throw null;
             }
             return editor;
@@ -37,7 +37,7 @@ public final class Prefs {
         public static String getString(String key, String defaultValue) {
             SharedPreferences sharedPreferences = Prefs.sharedPreferences;
             if (sharedPreferences == null) {
-                j_2.k("sharedPreferences");
+                Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
                 throw null;
             }
             return sharedPreferences.getString(key, defaultValue);
@@ -49,7 +49,7 @@ public final class Prefs {
         }
 
         public static void putString2(String key, String value) {
-            j_2.f(value, "value");
+            Intrinsics.checkNotNullParameter(value, "value");
             getEditor().putString(key, value);
             getEditor().apply();
         }

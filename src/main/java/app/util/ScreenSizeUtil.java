@@ -3,9 +3,10 @@ package app.util;
 import android.util.DisplayMetrics;
 
 import app.logging.AppLogger;
-import app.collect.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import logtools.LogBuilder;
-import R1.g_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public final class ScreenSizeUtil {
 
@@ -13,12 +14,12 @@ public final class ScreenSizeUtil {
 
     public static int screenWidth;
 
-    public static final g_2 density = new g_2<>(
+    public static final Lazy density = LazyKt.lazy(
         new LazyValueFactory(2)
     );
 
     public static float getDensity() {
-        return ((Number) density.a()).floatValue();
+        return ((Number) density.getValue()).floatValue();
     }
 
     public static void setScreenSize(DisplayMetrics displayMetrics) {
@@ -31,7 +32,7 @@ public final class ScreenSizeUtil {
             }
         }
         String msg = "setScreenWidthHeight w: " + screenWidth + ", h: " + screenHeight;
-        j_2.f(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         if (AppLogger.enabled) {
             LogBuilder.withTag(new StringBuilder("SizeUtil-")).log(4, null, msg);
         }

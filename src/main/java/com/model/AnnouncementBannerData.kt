@@ -1,22 +1,22 @@
 package com.model
 
-import annotation.KeepModel
-import json.JsonFieldName
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both lists default to empty, and there is a no-argument constructor.
  */
-@KeepModel
+@Keep
 data class AnnouncementBannerData(
     /**
      * 默认为空列表（[emptyList]）
      */
-    @JsonFieldName("announcements")
+    @SerializedName("announcements")
     val announcements: List<Announcement> = emptyList(),
 
     /**
      * 默认为空列表（[emptyList]）
      */
-    @JsonFieldName("banners")
+    @SerializedName("banners")
     val banners: List<Banner> = emptyList()
 )

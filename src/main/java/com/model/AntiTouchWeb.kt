@@ -1,21 +1,21 @@
 package com.model
 
-import annotation.KeepModel
+import androidx.annotation.Keep
 import com.chen.screenantitouch.R
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName
 import app.util.CommonUtil
 
 /**
  * The name default is read through CommonUtil.getStringRes on every construction that omits it.
  */
-@KeepModel
+@Keep
 data class AntiTouchWeb(
-    @JsonFieldName("isShow")
+    @SerializedName("isShow")
     val isShow: Boolean = false,
 
-    @JsonFieldName("name")
+    @SerializedName("name")
     val name: String = CommonUtil.getStringRes(R.string.easter_egg),
 
-    @JsonFieldName("url")
+    @SerializedName("url")
     val url: String = "http://app-host.example/overseaAntiTouch/",
 )

@@ -1,16 +1,16 @@
 package com.model
 
-import annotation.KeepModel
-import json.JsonFieldName
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
 
 /**
  * Built without arguments, stop is false.
  */
-@KeepModel
+@Keep
 data class CollectLogRes(
     /**
      * 为 true 停止采集日志
      */
-    @JsonFieldName("stop")
+    @SerializedName("stop")
     val stop: Boolean = false,
 )

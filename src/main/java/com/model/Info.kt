@@ -1,16 +1,16 @@
 package com.model
 
-import annotation.KeepModel
-import json.JsonFieldName
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
 
 /**
  * Built without arguments: available, userId 100000.
  */
-@KeepModel
+@Keep
 data class Info(
-    @JsonFieldName("isAvailable")
+    @SerializedName("isAvailable")
     val isAvailable: Boolean = true,
 
-    @JsonFieldName("userId")
+    @SerializedName("userId")
     val userId: Long = 100000,
 )

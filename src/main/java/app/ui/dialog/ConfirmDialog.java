@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import app.accessibility.FeedbackKt;
 import com.chen.screenantitouch.R;
-import function.Action;
-import lang.Unit;
-import text.StringUtils;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
 
 /**
  * Confirmation dialog. Its text fields must be set before the first show, because onCreate copies
@@ -22,8 +22,8 @@ public final class ConfirmDialog extends BaseDialog {
     public String message;
     public String detail;
     public String actionText;
-    public final Action<Unit> negativeAction;
-    public final Action<Unit> positiveAction;
+    public final Function0<Unit> negativeAction;
+    public final Function0<Unit> positiveAction;
     public final boolean cancelable;
     public String secondaryText;
     public String linkText;
@@ -32,7 +32,7 @@ public final class ConfirmDialog extends BaseDialog {
     /**
      * All texts default to empty, and cancelable is always true.
      */
-    public ConfirmDialog(Context context, Action<Unit> positiveAction, Action<Unit> negativeAction) {
+    public ConfirmDialog(Context context, Function0<Unit> positiveAction, Function0<Unit> negativeAction) {
         super(context);
         this.positiveAction = positiveAction;
         this.negativeAction = negativeAction;
@@ -96,7 +96,7 @@ public final class ConfirmDialog extends BaseDialog {
         ((TextView) actionButton).setOnClickListener(new PrimaryClickListener(this, 0));
         primaryView().setOnClickListener(new PrimaryClickListener(this, 1));
         // A blank secondaryText hides the negative button through FeedbackKt.hide.
-        if (StringUtils.isBlank(this.secondaryText)) {
+        if (StringsKt.isBlank(this.secondaryText)) {
             FeedbackKt.hide(primaryView());
         } else {
             primaryView().setText(this.secondaryText);
@@ -122,7 +122,7 @@ public final class ConfirmDialog extends BaseDialog {
         }
         // The link button appears only when both linkText and linkUrl are non-blank. Clicking it
         // opens the URL without dismissing the dialog.
-        if (!StringUtils.isBlank(this.linkText) && !StringUtils.isBlank(this.linkUrl)) {
+        if (!StringsKt.isBlank(this.linkText) && !StringsKt.isBlank(this.linkUrl)) {
             View panelView = findViewById(R.id.btn_panel);
             if (panelView == null) {
                 throw new IllegalArgumentException("Required value was null.");

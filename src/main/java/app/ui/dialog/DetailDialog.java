@@ -10,9 +10,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.accessibility.FeedbackAction;
 import com.chen.screenantitouch.R;
-import function.Action;
-import lang.Unit;
-import text.StringUtils;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
 
 /**
  * Two-choice dialog built entirely from constructor arguments. The raw Action parameters are
@@ -22,8 +22,8 @@ public final class DetailDialog extends BaseDialog {
     public final String title;
     public final String primaryText;
     public final String secondaryText;
-    public final Action<Unit> primaryAction;
-    public final Action<Unit> secondaryAction;
+    public final Function0<Unit> primaryAction;
+    public final Function0<Unit> secondaryAction;
     public final String hint;
     public final FeedbackAction detailAction;
     public final boolean wrapButtons;
@@ -33,7 +33,7 @@ public final class DetailDialog extends BaseDialog {
      * detailAction may be null.
      */
     public DetailDialog(Activity context, String title, String primaryText, String secondaryText,
-                        Action primaryAction, Action secondaryAction,
+                        Function0 primaryAction, Function0 secondaryAction,
                         String hint, FeedbackAction detailAction, boolean wrapButtons) {
         super(context);
         this.title = title;
@@ -96,7 +96,7 @@ public final class DetailDialog extends BaseDialog {
         if (hintView2 == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
-        ((TextView) hintView2).setVisibility(StringUtils.isBlank(hint) ? 8 : 0);
+        ((TextView) hintView2).setVisibility(StringsKt.isBlank(hint) ? 8 : 0);
         View primaryLayout = findViewById(R.id.layout_primary);
         if (primaryLayout == null) {
             throw new IllegalArgumentException("Required value was null.");

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import app.click.SoldeLixActionHandler;
 import app.click.BiDispatch;
 import app.click.SplashCallback;
-import app.collect.Intrinsics;
-import app.lang.Pair;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
 
 import com.chen.screenantitouch.R;
 import com.chen.screenantitouch.activity.SplashActivity;
@@ -72,8 +72,8 @@ public final class PolicyDialog extends BaseDialog {
                 // annotation stays plain text.
                 Pair link = Intrinsics.areEqual(value, "terms") ? new Pair("http://docs.example/overseaAntiTouch/policy", Integer.valueOf(R.string.title_privacy_policy)) : Intrinsics.areEqual(value, "privacy") ? new Pair("http://docs.example/overseaAntiTouch/privacy", Integer.valueOf(R.string.title_privacy_guide)) : null;
                 if (link != null) {
-                    String url = (String) link.first;
-                    int titleRes = ((Number) link.second).intValue();
+                    String url = (String) link.getFirst();
+                    int titleRes = ((Number) link.getSecond()).intValue();
                     int spanStart = spannableString.getSpanStart(annotation);
                     int spanEnd = spannableString.getSpanEnd(annotation);
                     // Skips annotations with an empty range or one outside the text.

@@ -35,7 +35,7 @@ public final class PrimaryClickListener implements View.OnClickListener {
             default: {
                 ConfirmDialog confirmDialog = this.dialog;
                 Context context = confirmDialog.getContext();
-                CommonUtil.openUrl(context, confirmDialog.linkUrl, confirmDialog.linkText, false, 24);
+                CommonUtil.openUrl(context, confirmDialog.linkUrl, confirmDialog.linkText, false);
             }
         }
     }

@@ -1,30 +1,30 @@
 package com.chen.screenantitouch.model
 
-import annotation.Preserve
-import json.JsonFieldName
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
 
 /**
  * A no-argument instance is an soldeLixScreen group with empty strings, zero status and times, and
  * flags off; only type is reassignable.
  */
-@Preserve
+@Keep
 data class AppFloatGroupConfig(
-    @JsonFieldName("group_key")
+    @SerializedName("group_key")
     val groupKey: String = "",
-    @JsonFieldName("type")
+    @SerializedName("type")
     var type:String = "soldeLixScreen",
-    @JsonFieldName("app_name")
+    @SerializedName("app_name")
     val appName: String = "",
-    @JsonFieldName("pkg_name")
+    @SerializedName("pkg_name")
     val pkgName: String = "",
-    @JsonFieldName("status")
+    @SerializedName("status")
     val status: Int = 0,
-    @JsonFieldName("is_show")
+    @SerializedName("is_show")
     val isShow: Boolean = false,
-    @JsonFieldName("create_time")
+    @SerializedName("create_time")
     val createTime: Long = 0L,
-    @JsonFieldName("update_time")
+    @SerializedName("update_time")
     val updateTime: Long = 0L,
-    @JsonFieldName("self_start")
+    @SerializedName("self_start")
     val selfStart: Boolean = false
 )

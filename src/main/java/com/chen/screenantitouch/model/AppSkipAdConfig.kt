@@ -1,21 +1,21 @@
 package com.chen.screenantitouch.model
 
-import annotation.Preserve
-import json.JsonFieldName
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike the group config, a no-argument instance starts enabled, because enable defaults to true.
  */
-@Preserve
+@Keep
 data class AppSkipAdConfig(
-    @JsonFieldName("enable")
+    @SerializedName("enable")
     val enable: Boolean = true,
-    @JsonFieldName("app_name")
+    @SerializedName("app_name")
     val appName: String = "",
-    @JsonFieldName("pkg_name")
+    @SerializedName("pkg_name")
     val pkgName: String = "",
-    @JsonFieldName("create_time")
+    @SerializedName("create_time")
     val createTime: Long = 0L,
-    @JsonFieldName("update_time")
+    @SerializedName("update_time")
     val updateTime: Long = 0L
 )

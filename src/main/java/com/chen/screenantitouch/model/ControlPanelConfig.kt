@@ -1,12 +1,12 @@
 package com.chen.screenantitouch.model
 
-import annotation.Preserve
+import androidx.annotation.Keep
 
 /**
  * 控制面板配置类
  * 管理控制面板中各个设置项的显示/隐藏状态
  */
-@Preserve
+@Keep
 data class ControlPanelConfig(
     val showTransparency: Boolean = true,  // 显示透明度配置
     val showRadius: Boolean = true,        // 显示半径配置

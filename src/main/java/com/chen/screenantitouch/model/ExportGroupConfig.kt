@@ -1,16 +1,16 @@
 package com.chen.screenantitouch.model
 
-import annotation.Preserve
-import json.JsonFieldName
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both lists default to empty; floatingWindowConfigs is a var and can be reassigned after
  * construction.
  */
-@Preserve
+@Keep
 data class ExportGroupConfig(
-    @JsonFieldName("group_configs")
+    @SerializedName("group_configs")
     val groupConfigs: List<AppFloatGroupConfig> = emptyList(),
-    @JsonFieldName("floating_window_configs")
+    @SerializedName("floating_window_configs")
     var floatingWindowConfigs: List<FloatingWindowConfig> = emptyList()
 )

@@ -1,76 +1,74 @@
 package com.chen.screenantitouch.model
 
-import json.JsonFieldName
-import markers.KotlinSourceMarker
+import com.google.gson.annotations.SerializedName
 
 /**
  * Keys are serialized in snake_case. copy() is shallow, so a copy shares the same mutable
  * shapeConfig and imageConfig objects. The colour literal exceeds Int.MAX_VALUE, so it is a Long,
  * and toInt() keeps its low 32 bits as a negative Int. imageConfig defaults to null.
  */
-@KotlinSourceMarker
 data class FloatingWindowConfig(
 
-    @JsonFieldName("type")
+    @SerializedName("type")
     var type: String = "antiTouch",
 
-    @JsonFieldName("group")
+    @SerializedName("group")
     var group: String = "",
 
-    @JsonFieldName("title")
+    @SerializedName("title")
     var title: String = "",
 
-    @JsonFieldName("width")
+    @SerializedName("width")
     var width: Int = 0,
 
-    @JsonFieldName("height")
+    @SerializedName("height")
     var height: Int = 0,
 
-    @JsonFieldName("x")
+    @SerializedName("x")
     var x: Int = 0,
 
-    @JsonFieldName("y")
+    @SerializedName("y")
     var y: Int = 0,
 
-    @JsonFieldName("radius")
+    @SerializedName("radius")
     var radius: Int = 0,
 
-    @JsonFieldName("transparency")
+    @SerializedName("transparency")
     var transparency: Int = 255,
 
-    @JsonFieldName("is_fixed")
+    @SerializedName("is_fixed")
     var isFixed: Boolean = false,
 
-    @JsonFieldName("is_landscape")
+    @SerializedName("is_landscape")
     var isLandscape: Boolean = false,
 
-    @JsonFieldName("create_time")
+    @SerializedName("create_time")
     var createTime: Long = 0,
 
-    @JsonFieldName("update_time")
+    @SerializedName("update_time")
     var updateTime: Long = 0,
 
-    @JsonFieldName("is_active")
+    @SerializedName("is_active")
     var isActive: Boolean = true,
 
-    @JsonFieldName("is_delete")
+    @SerializedName("is_delete")
     var isDelete: Boolean = false,
 
-    @JsonFieldName("is_split_touch")
+    @SerializedName("is_split_touch")
     var isSplitTouch: Boolean = true,
 
-    @JsonFieldName("color")
+    @SerializedName("color")
     var color: Int = 0xFF000000.toInt(),
 
-    @JsonFieldName("screen_rotation")
+    @SerializedName("screen_rotation")
     var screenRotation: Int = 0,
 
-    @JsonFieldName("image_config")
+    @SerializedName("image_config")
     var imageConfig: ImageConfig? = null,
 
-    @JsonFieldName("shape")
+    @SerializedName("shape")
     var shape: Int = 0,
 
-    @JsonFieldName("shape_config")
+    @SerializedName("shape_config")
     var shapeConfig: ShapeConfig = ShapeConfig()
 )

@@ -1,29 +1,27 @@
 package com.chen.screenantitouch.model
 
-import json.JsonFieldName
-import markers.KotlinSourceMarker
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default, and transparency starts at 255, matching FloatingWindowConfig.
  */
-@KotlinSourceMarker
 data class ImageConfig(
 
-    @JsonFieldName("path")
+    @SerializedName("path")
     var path: String = "",
 
-    @JsonFieldName("width")
+    @SerializedName("width")
     var width: Int = 0,
 
-    @JsonFieldName("height")
+    @SerializedName("height")
     var height: Int = 0,
 
-    @JsonFieldName("radius")
+    @SerializedName("radius")
     var radius: Int = 0,
 
-    @JsonFieldName("rotation")
+    @SerializedName("rotation")
     var rotation: Int = 0,
 
-    @JsonFieldName("transparency")
+    @SerializedName("transparency")
     var transparency: Int = 255
 )

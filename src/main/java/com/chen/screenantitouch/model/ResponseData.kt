@@ -1,17 +1,15 @@
 package com.chen.screenantitouch.model
 
-import json.JsonFieldName
-import markers.KotlinSourceMarker
+import com.google.gson.annotations.SerializedName
 
 /**
  * data has no default and must always be supplied. ret defaults to 0 and errmsg to empty.
  */
-@KotlinSourceMarker
 data class ResponseData<T>(
-    @JsonFieldName("ret")
+    @SerializedName("ret")
     val ret: Int = 0,
-    @JsonFieldName("errmsg")
+    @SerializedName("errmsg")
     val errmsg: String = "",
-    @JsonFieldName("data")
+    @SerializedName("data")
     val data: T
 )

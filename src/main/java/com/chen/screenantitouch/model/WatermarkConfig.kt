@@ -2,8 +2,8 @@ package com.chen.screenantitouch.model
 
 import android.graphics.Color
 
-import app.annotation.JsonModel
-import app.json.JsonFieldName
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
 
 import app.util.CommonUtil
 
@@ -13,20 +13,20 @@ import com.chen.screenantitouch.R
  * Stored under the snake_case keys given in the annotations, so renaming a property leaves the
  * JSON keys unchanged.
  */
-@JsonModel
+@Keep
 data class WatermarkConfig(
-    @field:JsonFieldName("watermark_text")
+    @field:SerializedName("watermark_text")
     val watermarkText: String = CommonUtil.getStringRes(R.string.app_name),
 
-    @field:JsonFieldName("text_size")
+    @field:SerializedName("text_size")
     val textSize: Int = 40,
 
-    @field:JsonFieldName("text_alpha")
+    @field:SerializedName("text_alpha")
     val textAlpha: Int = 36,
 
-    @field:JsonFieldName("text_color")
+    @field:SerializedName("text_color")
     val textColor: Int = Color.BLACK,
 
-    @field:JsonFieldName("degree")
+    @field:SerializedName("degree")
     var degree: Float = -30F
 )
