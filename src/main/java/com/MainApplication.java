@@ -6,7 +6,7 @@ import app.floating2.FloatingWindowViewModel;
 import app.util.Prefs;
 import compat.LocaleHelper;
 import kotlin.jvm.internal.Intrinsics;
-import g.i_2;
+import androidx.appcompat.app.AppCompatDelegate;
 import kotlin.Unit;
 
 import android.content.Context;
@@ -27,7 +27,7 @@ public final class MainApplication extends BaseApplication {
         super.onConfigurationChanged(newConfig);
         if (LocaleHelper.applyLocale(this)) {
             BaseFloatingViewModel viewModel = FloatingWindowViewModel.instance;
-            viewModel.adjustPanelLiveData.i(Unit.INSTANCE);
+            viewModel.adjustPanelLiveData.setValue(Unit.INSTANCE);
         }
     }
 
@@ -42,6 +42,6 @@ public final class MainApplication extends BaseApplication {
             Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
             throw null;
         }
-        i_2.u(sharedPreferences.getInt("overseas_theme", -1));
+        AppCompatDelegate.setDefaultNightMode(sharedPreferences.getInt("overseas_theme", -1));
     }
 }

@@ -1,8 +1,8 @@
 package compat;
 
-import L.d_2;
+import androidx.core.os.LocaleListCompat;
 
-import S1.i_2;
+import kotlin.collections.CollectionsKt;
 
 import android.app.Application;
 import android.app.LocaleManager;
@@ -23,12 +23,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import s.c_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 public final class LocaleHelper {
 
     // Define supported languages (ISO 639-1 language codes and extended language tags)
-    public static final List<String> SUPPORTED_LANGUAGES = i_2.j(new String[]{
+    public static final List<String> SUPPORTED_LANGUAGES = CollectionsKt.listOf(new String[]{
             "en",       // English
             "zh-CN"     // Simplified Chinese
     });
@@ -112,27 +112,9 @@ public final class LocaleHelper {
             // a one-locale list.
             manager.setApplicationLocales(LocaleList.forLanguageTags(language));
         } else {
-            d_2 localeList = d_2.b(language);
+            LocaleListCompat localeList = LocaleListCompat.forLanguageTags(language);
             Objects.requireNonNull(localeList);
-            if (Build.VERSION.SDK_INT >= 33) {
-                Object localeManager = g.i_2.i();
-                if (localeManager != null) {
-                    g.i_2.b_2.b(localeManager, g.i_2.a_2.a(localeList.a.b()));
-                }
-            } else if (!localeList.equals(g.i_2.c)) {
-                // Remember the requested locales and update every instance that is still referenced
-                synchronized (g.i_2.h_2) {
-                    g.i_2.c = localeList;
-                    s.b_2<WeakReference<g.i_2>> instances = g.i_2.g_4;
-                    c_2 iterator = instances.new a_2();
-                    while (iterator.hasNext()) {
-                        g.i_2 instance = (g.i_2) ((WeakReference) iterator.next()).get();
-                        if (instance != null) {
-                            instance.d();
-                        }
-                    }
-                }
-            }
+            AppCompatDelegate.setApplicationLocales(localeList);
         }
     }
 

@@ -5,8 +5,6 @@ import android.widget.Filter;
 
 import java.util.Objects;
 
-import widget.QuerySuggestionAdapter;
-
 /**
  * Filter that turns a chosen suggestion row into its query text and pushes filtered cursors into
  * the adapter.
@@ -53,9 +51,7 @@ public final class CursorFilter extends Filter {
         // Null results are skipped, since swapCursor(null) would invalidate the list.
         if (results.values != null && results.values != currentCursor) {
             Cursor cursor = (Cursor) results.values;
-            // The adapter must be a QuerySuggestionAdapter, or this throws ClassCastException.
-            QuerySuggestionAdapter suggestionAdapter = (QuerySuggestionAdapter) adapter;
-            suggestionAdapter.swapCursor(cursor);
+            adapter.swapCursor(cursor);
         }
     }
 }

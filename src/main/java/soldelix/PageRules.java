@@ -1,6 +1,6 @@
 package soldelix;
 
-import S1.g_2;
+import kotlin.collections.SetsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -23,7 +23,7 @@ public final class PageRules {
 				// TikTok needs tab 0 of a detected bottom bar selected and one of these two
 				// activities. The same pair appears in TargetApps.activitiesByPackage and must
 				// stay in step with it.
-				return page.tiktokHomeSelected && g_2.h(new String[]{"com.ss.android.ugc.aweme.main.MainActivity",
+				return page.tiktokHomeSelected && SetsKt.setOf(new String[]{"com.ss.android.ugc.aweme.main.MainActivity",
 						"com.ss.android.ugc.aweme.splash.SplashActivity"}).contains(page.activityName);
 			case "com.instagram.android":
 				// Instagram needs clips_tab among the selected ids and no id matching the search
@@ -35,7 +35,7 @@ public final class PageRules {
 				// search, watch or fullscreen ids anywhere in the walked tree.
 				return page.youtubeShortsSelected && ids.contains("pivot_bar")
 						&& (ids.isEmpty()
-						|| ids.stream().noneMatch(id -> g_2.h(new String[]{"search_edit_text",
+						|| ids.stream().noneMatch(id -> SetsKt.setOf(new String[]{"search_edit_text",
 						"search_query", "search_box",
 						"watch_player", "watch_panel",
 						"fullscreen_player"

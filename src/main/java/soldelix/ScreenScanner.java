@@ -1,8 +1,6 @@
 package soldelix;
 
-import R1.d_2;
-import R1.e_2;
-import R1.f_2;
+import kotlin.Pair;
 
 import android.content.res.Configuration;
 import android.graphics.Rect;
@@ -18,7 +16,7 @@ import com.chen.screenantitouch.service.FloatingService;
 import app.logging.AppLogger;
 import kotlin.jvm.internal.Intrinsics;
 import logging.Logger;
-import m2.l_2;
+import kotlin.text.StringsKt;
 import tasks.ScanTask;
 import app.floating2.FloatingWindowViewModel;
 
@@ -43,7 +41,7 @@ public final class ScreenScanner {
 	 * queuing the task more than once.
 	 */
 	public boolean scheduled;
-	public d_2<String, Boolean> lastResult;
+	public Pair<String, Boolean> lastResult;
 
 	public ScreenScanner(FloatingService service) {
 		this.service = service;
@@ -97,10 +95,10 @@ public final class ScreenScanner {
 						try {
 							result = floatingService.getRootInActiveWindow();
 						} catch (Throwable e) {
-							result = f_2.a(e);
+							result = e;
 						}
 						AccessibilityNodeInfo rootNode =
-								result instanceof e_2.a_2 ? null : (AccessibilityNodeInfo) result;
+								result instanceof Throwable ? null : (AccessibilityNodeInfo) result;
 						// With no root node, the follow state for every target package is reported
 						// as not matching.
 						if (rootNode == null) {
@@ -158,7 +156,7 @@ public final class ScreenScanner {
 										}
 
 										String viewId = node.getViewIdResourceName();
-										String resourceId = viewId != null ? l_2.g0(viewId, ":id/") : null;
+										String resourceId = viewId != null ? StringsKt.substringAfter(viewId, ":id/", viewId) : null;
 										if (resourceId != null) {
 											ids.add(resourceId);
 											if (node.isSelected()) selectedIds.add(resourceId);
@@ -244,7 +242,7 @@ public final class ScreenScanner {
 									tiktokHomeSelected
 							);
 							boolean isValid = PageRules.isEligible(page);
-							if (!Intrinsics.areEqual(lastResult, new d_2<>(currentPackage, isValid))) {
+							if (!Intrinsics.areEqual(lastResult, new Pair<>(currentPackage, isValid))) {
 								String s = String.format("package=%s, activity=%s, show=%s, nav=%s, keyboard=%s",
 										currentPackage,
 										activityName,
@@ -255,7 +253,7 @@ public final class ScreenScanner {
 								if (AppLogger.enabled) {
 									Logger.tag("OverseasSoldeLix-" + Thread.currentThread()).log(4, null, s);
 								}
-								lastResult = new d_2<>(currentPackage, isValid);
+								lastResult = new Pair<>(currentPackage, isValid);
 							}
 
 							// Reported on every scan, whether or not the result changed.

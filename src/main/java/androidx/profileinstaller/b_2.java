@@ -3,10 +3,6 @@ package androidx.profileinstaller;
 import android.content.res.AssetManager;
 import android.os.Build;
 
-import format.ProfileEntry;
-import format.ProfileHeaders;
-import format.ProfileResultTask;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -21,14 +17,14 @@ import java.util.concurrent.Executor;
 public final class b_2 {
     public final byte[] c;
     public byte[] h;
-    public ProfileEntry[] g;
+    public DexProfileData[] g;
     public boolean f = false;
     public final Executor a;
-    public final c_2.c_3 b;
+    public final ProfileInstaller.DiagnosticsCallback b;
     public final String e;
     public final File d;
 
-    public b_2(AssetManager assetManager, Executor executor, c_2.c_3 callback, String profileName, File profileFile) {
+    public b_2(AssetManager assetManager, Executor executor, ProfileInstaller.DiagnosticsCallback callback, String profileName, File profileFile) {
         this.a = executor;
         this.b = callback;
         this.e = profileName;
@@ -38,24 +34,24 @@ public final class b_2 {
         if (Build.VERSION.SDK_INT >= 24) {
             // Every level from 31 up shares one header.
             if (Build.VERSION.SDK_INT >= 31) {
-                headerBytes = ProfileHeaders.FOR_API_31;
+                headerBytes = ProfileVersion.V015_S;
             } else {
                 switch (Build.VERSION.SDK_INT) {
                     case 24:
                     case 25:
-                        headerBytes = ProfileHeaders.FOR_API_24;
+                        headerBytes = ProfileVersion.V001_N;
                         break;
                     case 26:
-                        headerBytes = ProfileHeaders.FOR_API_26;
+                        headerBytes = ProfileVersion.V005_O;
                         break;
                     case 27:
-                        headerBytes = ProfileHeaders.FOR_API_27;
+                        headerBytes = ProfileVersion.V009_O_MR1;
                         break;
                     case 28:
                     // Levels 28 to 30 share the 28 header, just as 24 and 25 share the 24 one.
                     case 29:
                     case 30:
-                        headerBytes = ProfileHeaders.FOR_API_28;
+                        headerBytes = ProfileVersion.V010_P;
                         break;
                 }
             }
@@ -86,7 +82,7 @@ public final class b_2 {
      * calling thread.
      */
     public final void b(int resultCode, Serializable data) {
-        ProfileResultTask profileResultTask = new ProfileResultTask(this, resultCode, data);
+        Runnable profileResultTask = () -> this.b.onResultReceived(resultCode, data);
         this.a.execute(profileResultTask);
     }
 }

@@ -46,7 +46,7 @@ class MoreMenuItemListener(
                 when (menuItem.itemId) {
                     R.id.menu_screen_anti_start_service -> {
                         val viewModel = FloatingWindowViewModel
-                        FloatingViewModelBase.showGroupFloatingWindow(viewModel, groupKey, false, false, true, "soldeLixScreen", 0x22)
+                        viewModel.showGroupFloatingWindow(groupKey, isFixed = false, isSplitTouch = true, type = "soldeLixScreen")
                         viewModel.addFloatingWindow(config.appName, groupKey, "soldeLixScreen")
                         // Records the status before it is overwritten with 2. The show call's
                         // result is ignored, so the status is written even if the window was
@@ -55,7 +55,7 @@ class MoreMenuItemListener(
                         // The anti-burn start writes status 2, while the anti-touch start further
                         // down writes 1 and never sets sourceId.
                         viewModel.modifyFloatGroupConfig(config.copy(status = 2, updatedAt = System.currentTimeMillis()))
-                        activity.adapter.e(position)
+                        activity.adapter.notifyItemChanged(position)
                         PackageLauncher.launchApp(activity, config.pkgName)
                     }
                     R.id.menu_screen_anti_create_shortcut -> {
@@ -81,9 +81,9 @@ class MoreMenuItemListener(
                             // sourceId is set before the show call here, unlike the start item,
                             // where it is set after.
                             viewModel.sourceId = config.status
-                            FloatingViewModelBase.showGroupFloatingWindow(viewModel, groupKey, true, false, true, "soldeLixScreen", 0x20)
+                            viewModel.showGroupFloatingWindow(groupKey, true, false, true, "soldeLixScreen")
                             viewModel.modifyFloatGroupConfig(config.copy(status = 2, updatedAt = System.currentTimeMillis()))
-                            activity.adapter.e(position)
+                            activity.adapter.notifyItemChanged(position)
                             PackageLauncher.launchApp(activity, config.pkgName)
                         }
                     }
@@ -106,13 +106,13 @@ class MoreMenuItemListener(
                                 val viewModel = FloatingWindowViewModel
                                 viewModel.closeGroupFloatingWindow(groupKey, "soldeLixScreen", null)
                                 viewModel.modifyFloatGroupConfig(config.copy(status = 0))
-                                activity.adapter.e(position)
+                                activity.adapter.notifyItemChanged(position)
                             }
                             // Status 3 goes back to 0 and returns early, so the checks below
                             // cannot set it to 3 again.
                             if (config.status == 3) {
                                 FloatingWindowViewModel.modifyFloatGroupConfig(config.copy(status = 0, updatedAt = System.currentTimeMillis()))
-                                activity.adapter.e(position)
+                                activity.adapter.notifyItemChanged(position)
                                 val tip = activity.getString(R.string.floating_window_manual_stop_tip)
                                 CommonUtil.showToast(Toast.LENGTH_SHORT, tip)
                                 return true
@@ -124,7 +124,7 @@ class MoreMenuItemListener(
                                 return true
                             } else {
                                 FloatingWindowViewModel.modifyFloatGroupConfig(config.copy(status = 3, updatedAt = System.currentTimeMillis()))
-                                activity.adapter.e(position)
+                                activity.adapter.notifyItemChanged(position)
                                 val tip = activity.getString(R.string.msg_float_window_started, config.appName)
                                 CommonUtil.showToast(Toast.LENGTH_SHORT, tip)
                                 return true
@@ -152,12 +152,11 @@ class MoreMenuItemListener(
                 when (menuItem.itemId) {
                     R.id.menu_screen_anti_start_service -> {
                         val viewModel = FloatingWindowViewModel
-                        // The anti-touch flag value differs from the anti-burn start (0x2E against
-                        // 0x22), and the third boolean is false.
-                        FloatingViewModelBase.showGroupFloatingWindow(viewModel, groupKey, false, false, false, "antiTouch", 0x2E)
+                        // Unlike the anti-burn start, every flag keeps its default here.
+                        viewModel.showGroupFloatingWindow(groupKey, type = "antiTouch")
                         viewModel.addFloatingWindow(config.appName, groupKey, "antiTouch")
                         viewModel.modifyFloatGroupConfig(config.copy(status = 1, updatedAt = System.currentTimeMillis()))
-                        activity.adapter.e(position)
+                        activity.adapter.notifyItemChanged(position)
                         PackageLauncher.launchApp(activity, config.pkgName)
                     }
                     R.id.menu_screen_anti_create_shortcut -> {
@@ -179,9 +178,9 @@ class MoreMenuItemListener(
                     R.id.menu_screen_anti_show_float_window -> {
                         if (activity.checkGroupExists(config, position)) {
                             val viewModel = FloatingWindowViewModel
-                            FloatingViewModelBase.showGroupFloatingWindow(viewModel, groupKey, true, false, false, "antiTouch", 0x2C)
+                            viewModel.showGroupFloatingWindow(groupKey, true, type = "antiTouch")
                             viewModel.modifyFloatGroupConfig(config.copy(status = 1, updatedAt = System.currentTimeMillis()))
-                            activity.adapter.e(position)
+                            activity.adapter.notifyItemChanged(position)
                             PackageLauncher.launchApp(activity, config.pkgName)
                         }
                     }
@@ -199,11 +198,11 @@ class MoreMenuItemListener(
                                 val viewModel = FloatingWindowViewModel
                                 viewModel.closeGroupFloatingWindow(groupKey, "antiTouch", null)
                                 viewModel.modifyFloatGroupConfig(config.copy(status = 0))
-                                activity.adapter.e(position)
+                                activity.adapter.notifyItemChanged(position)
                             }
                             if (config.status == 3) {
                                 FloatingWindowViewModel.modifyFloatGroupConfig(config.copy(status = 0, updatedAt = System.currentTimeMillis()))
-                                activity.adapter.e(position)
+                                activity.adapter.notifyItemChanged(position)
                                 val tip = activity.getString(R.string.floating_window_manual_stop_tip)
                                 CommonUtil.showToast(Toast.LENGTH_SHORT, tip)
                                 return true
@@ -213,7 +212,7 @@ class MoreMenuItemListener(
                                 return true
                             } else {
                                 FloatingWindowViewModel.modifyFloatGroupConfig(config.copy(status = 3, updatedAt = System.currentTimeMillis()))
-                                activity.adapter.e(position)
+                                activity.adapter.notifyItemChanged(position)
                                 val tip = activity.getString(R.string.msg_float_window_started, config.appName)
                                 CommonUtil.showToast(Toast.LENGTH_SHORT, tip)
                                 return true

@@ -63,7 +63,7 @@ class SoldeLixActionHandler : (Any?) -> Any {
                         // On a failed show the status stays 0 and the row's iv_config_manage view
                         // gets a click. requireNotNull throws if rv_config_list is missing. A null
                         // anywhere else in the chain skips the click.
-                        if (FloatingViewModelBase.showGroupFloatingWindow(viewModel, groupKey, showDeleteButton, true, false, "soldeLixScreen", 0x22)) {
+                        if (viewModel.showGroupFloatingWindow(groupKey, isFixed = true, isSplitTouch = false, type = "soldeLixScreen")) {
                             PackageLauncher.launchApp(activity, config.pkgName)
                             val startDone = activity.getString(R.string.tip_start_success_format, config.appName)
                             CommonUtil.showToast(Toast.LENGTH_SHORT, startDone)
@@ -71,7 +71,7 @@ class SoldeLixActionHandler : (Any?) -> Any {
                         } else {
                             val alreadyRunning = activity.getString(R.string.tip_app_already_running, config.appName, activity.getString(R.string.soldelix_screen_name))
                             CommonUtil.showToast(Toast.LENGTH_LONG, alreadyRunning)
-                            (requireNotNull(activity.findViewById<View>(R.id.rv_config_list)) as RecyclerView).layoutManager?.q(position)?.findViewById<AppCompatImageView>(R.id.iv_config_manage)?.performClick()
+                            (requireNotNull(activity.findViewById<View>(R.id.rv_config_list)) as RecyclerView).layoutManager?.findViewByPosition(position)?.findViewById<AppCompatImageView>(R.id.iv_config_manage)?.performClick()
                             0
                         }
                     }
@@ -90,7 +90,7 @@ class SoldeLixActionHandler : (Any?) -> Any {
                 // The status is written back even when it is unchanged, before the row at position
                 // is handed to the adapter.
                 viewModel.modifyFloatGroupConfig(config.copy(status = newStatus))
-                activity.adapter.e(position)
+                activity.adapter.notifyItemChanged(position)
             }
             1 -> {
                 val config = payload as AppFloatGroupConfig
@@ -108,7 +108,7 @@ class SoldeLixActionHandler : (Any?) -> Any {
                         val isGlobal = config.pkgName == "com.chen.screenantitouch.global"
                         val viewModel = FloatingWindowViewModel
                         val showDeleteButton = viewModel.isStartShowControlPanel && isGlobal
-                        if (FloatingViewModelBase.showGroupFloatingWindow(viewModel, groupKey, showDeleteButton, false, false, "antiTouch", 0x2C)) {
+                        if (viewModel.showGroupFloatingWindow(groupKey, showDeleteButton, type = "antiTouch")) {
                             if (isGlobal) {
                                 activity.moveTaskToBack(true)
                             } else {
@@ -120,7 +120,7 @@ class SoldeLixActionHandler : (Any?) -> Any {
                         } else {
                             val alreadyRunning = activity.getString(R.string.tip_app_already_running, config.appName, activity.getString(R.string.anti_touch_name))
                             CommonUtil.showToast(Toast.LENGTH_LONG, alreadyRunning)
-                            (requireNotNull(activity.findViewById<View>(R.id.rv_config_list)) as RecyclerView).layoutManager?.q(position)?.findViewById<AppCompatImageView>(R.id.iv_config_manage)?.performClick()
+                            (requireNotNull(activity.findViewById<View>(R.id.rv_config_list)) as RecyclerView).layoutManager?.findViewByPosition(position)?.findViewById<AppCompatImageView>(R.id.iv_config_manage)?.performClick()
                             0
                         }
                     }
@@ -137,7 +137,7 @@ class SoldeLixActionHandler : (Any?) -> Any {
                     else -> 0
                 }
                 FloatingWindowViewModel.modifyFloatGroupConfig(config.copy(status = newStatus))
-                activity.adapter.e(position)
+                activity.adapter.notifyItemChanged(position)
             }
             else -> {
                 val dialog = host as PolicyDialog

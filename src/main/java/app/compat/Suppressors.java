@@ -1,10 +1,8 @@
 package app.compat;
 
-import platform.DefaultThrowableSuppressor;
-
 public final class Suppressors {
     /**
      * One shared instance, created when this class loads.
      */
-    public static final DefaultThrowableSuppressor instance = new DefaultThrowableSuppressor();
+    public static final ThrowableSuppressor instance = new ThrowableSuppressor();
 }

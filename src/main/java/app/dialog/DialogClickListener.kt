@@ -7,7 +7,7 @@ import app.floating2.FloatingWindowViewModel
 import app.util.Prefs
 import com.activity.DeveloperActivity
 import compat.LocaleHelper
-import g.i_2
+import androidx.appcompat.app.AppCompatDelegate
 
 /**
  * For kind 0, target is a DeveloperActivity. For any other kind, target is an IntArray of theme
@@ -45,9 +45,9 @@ class DialogClickListener(
                 val themeId = (target as IntArray)[which]
                 Prefs.editor.putInt("overseas_theme", themeId)
                 Prefs.editor.apply()
-                // The theme id is saved and the dialog dismissed before i_2.u is called.
+                // The theme id is saved and the dialog dismissed before setDefaultNightMode is called.
                 dialog.dismiss()
-                i_2.u(themeId)
+                AppCompatDelegate.setDefaultNightMode(themeId)
             }
         }
     }

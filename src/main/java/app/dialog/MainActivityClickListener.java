@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.click.SettingsDismissListener;
 import app.floating2.BaseFloatingViewModel;
@@ -68,19 +68,19 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     String title = mainActivity.getString(2131689889);
                     Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
                     AppSelectDialog appSelectDialog = new AppSelectDialog();
-                    k_2 dialogFragment = appSelectDialog;
+                    DialogFragment dialogFragment = appSelectDialog;
                     Bundle bundle = new Bundle();
                     // The dialog reads its title from the "title" key, so that key must stay in
                     // step with AppSelectDialog.
                     bundle.putString("title", title);
-                    dialogFragment.K(bundle);
+                    dialogFragment.setArguments(bundle);
                     WeakReference weakReference = new WeakReference(appSelectDialog);
                     AppSelectDialog appSelectDialog2 = (AppSelectDialog) weakReference.get();
                     if (appSelectDialog2 != null) {
                         appSelectDialog2.onSelected = new AppSelectListener(appSelectDialog2, mainActivity);
                         appSelectDialog2.dismissListener = new SettingsDismissListener(1);
                         // The "AppSelectFragment" tag names this dialog in the fragment manager.
-                        appSelectDialog2.N(mainActivity.v(), "AppSelectFragment");
+                        appSelectDialog2.show(mainActivity.getSupportFragmentManager(), "AppSelectFragment");
                     }
                 }
                 return;

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.instance.InstanceHolder;
 import app.util.Prefs;
@@ -56,9 +56,8 @@ public final class SettingClickListener implements View.OnClickListener {
                 }
                 // A missing "overseas_theme" reads as -1, which marks the first item.
                 int theme = sharedPreferences.getInt("overseas_theme", -1);
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(settingActivity);
-                AlertController.b_2 params = builder.a;
-                params.d = params.a.getText(2131689836);
+                AlertDialog.Builder builder = new AlertDialog.Builder(settingActivity);
+                builder.setTitle(2131689836);
                 String[] items = {settingActivity.getString(2131689839), settingActivity.getString(2131689838), settingActivity.getString(2131689837)};
                 int checkedItem = 0;
                 int found = -1;
@@ -74,12 +73,9 @@ public final class SettingClickListener implements View.OnClickListener {
                     checkedItem = found;
                 }
                 DialogClickListener dialogClickListener = new DialogClickListener(1, themes);
-                params.h = items;
-                params.j = dialogClickListener;
-                params.m = checkedItem;
-                params.l = true;
-                params.f = params.a.getText(2131689586);
-                builder.a().show();
+                builder.setSingleChoiceItems(items, checkedItem, dialogClickListener);
+                builder.setPositiveButton(2131689586, null);
+                builder.create().show();
                 return;
         }
     }

@@ -1,6 +1,6 @@
 package app.enums;
 
-import collections.AbstractList;
+import kotlin.collections.AbstractList;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -15,7 +15,6 @@ public final class EnumEntriesList<T extends Enum<T>> extends AbstractList<T> im
     public final T[] entries;
 
     public EnumEntriesList(T[] entries) {
-        super(0);
         this.entries = entries;
     }
 

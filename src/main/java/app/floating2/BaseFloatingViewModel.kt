@@ -9,7 +9,7 @@ import android.util.DisplayMetrics
 import android.util.Log
 import androidx.compose.runtime.mutableStateOf
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.r_2
+import androidx.lifecycle.MutableLiveData
 import app.base.BaseApplication
 import app.config.Constants
 import app.ext.normalized
@@ -36,7 +36,6 @@ import com.chen.screenantitouch.service.FloatingTimeTileService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import S1.o_2
 import java.lang.reflect.Type
 import java.util.ArrayList
 
@@ -59,7 +58,7 @@ abstract class BaseFloatingViewModel {
     val antiTouchStatusLiveData = SettingsLiveData<Boolean>()
     val antiTouchFreeStatusLiveData = SettingsLiveData<Boolean>()
     val closeWindowLiveData = SettingsLiveData<Long>() //key
-    val appSkipAdEventLiveData = r_2<Boolean>()
+    val appSkipAdEventLiveData = MutableLiveData<Boolean>()
     val groupNameLiveData = SettingsLiveData<String>()
 
     val foregroundServiceLiveData = SettingsLiveData<Boolean>()//开关前台服务
@@ -436,7 +435,7 @@ abstract class BaseFloatingViewModel {
                     ParameterizedTypeImpl(List::class.java, arrayOf<Type>(AppSkipAdConfig::class.java))
                 )
                 appSkipAdConfigs.addAll(
-                    o_2.y(appSkipAdConfigList ?: emptyList())
+                    (appSkipAdConfigList ?: emptyList()).toList()
                 )
             }
         } catch (e: Throwable) {
@@ -507,7 +506,7 @@ abstract class BaseFloatingViewModel {
             AppLogger.tag(TAG + Thread.currentThread()).log(Log.INFO, null, "refreshAppList")
         }
         // false is passed before the load starts and true only after appList has been replaced.
-        appSkipAdEventLiveData.j(false)
+        appSkipAdEventLiveData.postValue(false)
         // Runs outside any lifecycle. If two refreshes overlap, the one that finishes last sets
         // appList.
         GlobalScope.launch(Dispatchers.IO) {
@@ -579,7 +578,7 @@ abstract class BaseFloatingViewModel {
             if (Constants.Debug) {
                 AppLogger.tag(TAG + Thread.currentThread()).log(Log.INFO, null, "refreshAppList")
             }
-            appSkipAdEventLiveData.j(true)
+            appSkipAdEventLiveData.postValue(true)
         }
 
     }

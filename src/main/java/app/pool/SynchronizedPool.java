@@ -1,8 +1,9 @@
 package app.pool;
 
 import androidx.annotation.NonNull;
+import androidx.core.util.Pools;
 
-public final class SynchronizedPool<T> extends ObjectPool<T> {
+public final class SynchronizedPool<T> extends Pools.SimplePool<T> {
 
     /**
      * One lock guards both acquire and release, so the base pool is entered by one thread at a
@@ -22,9 +23,9 @@ public final class SynchronizedPool<T> extends ObjectPool<T> {
     }
 
     @Override
-    public boolean releaseChecked(@NonNull T element) {
+    public boolean release(@NonNull T element) {
         synchronized (lock) {
-            return super.releaseChecked(element);
+            return super.release(element);
         }
     }
 }

@@ -46,7 +46,7 @@ public final class FloatingClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0:
-                ((AppListAdapter) target).onItemClick.g((AppInfo) data, index);
+                ((AppListAdapter) target).onItemClick.invoke((AppInfo) data, index);
                 return;
             case 1: {
                 FloatingWindowEntry entry = (FloatingWindowEntry) target;

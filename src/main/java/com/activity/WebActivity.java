@@ -1,6 +1,7 @@
 package com.activity;
 
-import lazy.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import android.os.Build;
 import android.webkit.WebSettings;
@@ -20,8 +21,8 @@ import web.ForegroundServiceCompat;
 
 public final class WebActivity extends BaseActivity {
     public static final int FLAG_NONE = 0;
-    public final LazyValue<String> urlProvider = new LazyValue<>(new WebActivityExtraReader(this, 0));
-    public final LazyValue<String> titleProvider = new LazyValue<>(new WebActivityExtraReader(this, 1));
+    public final Lazy<String> urlProvider = LazyKt.lazy(new WebActivityExtraReader(this, 0));
+    public final Lazy<String> titleProvider = LazyKt.lazy(new WebActivityExtraReader(this, 1));
 
     @Override
     public final int getLayoutId() {

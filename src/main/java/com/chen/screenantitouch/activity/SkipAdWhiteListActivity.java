@@ -13,7 +13,9 @@ import app.util.Prefs;
 
 import logger.LogBuilder;
 
-import lazy.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -30,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class SkipAdWhiteListActivity extends BaseActivity {
-    public final LazyValue<SkipAdAppListAdapter> adapterProvider = new LazyValue<>(new DispatchAction(2, this));
+    public final Lazy<SkipAdAppListAdapter> adapterProvider = LazyKt.lazy((Function0) new DispatchAction(2, this));
     public boolean showSystemApps;
     public static final int FLAG_NONE = 0;
 

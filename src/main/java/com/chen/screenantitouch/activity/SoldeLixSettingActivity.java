@@ -5,7 +5,7 @@ import click.IconClickListener;
 import app.floating2.BaseFloatingViewModel;
 import app.floating2.FloatingWindowViewModel;
 import app.main.BaseActivity;
-import math.MathUtil;
+import kotlin.ranges.RangesKt;
 import app.util.Prefs;
 
 import android.view.View;
@@ -40,7 +40,7 @@ public final class SoldeLixSettingActivity extends BaseActivity {
                     if (!fromUser) return;
                     long interval = 60 + 20L * progress;
                     BaseFloatingViewModel viewModel = FloatingWindowViewModel.instance;
-                    long clampedInterval = MathUtil.clamp(interval, 60L, 1000L);
+                    long clampedInterval = RangesKt.coerceIn(interval, 60L, 1000L);
                     viewModel.advancedVideoDetectionIntervalMillis = clampedInterval;
                     Prefs.editor.putLong("advanced_video_detection_interval_millis", clampedInterval);
                     Prefs.editor.apply();

@@ -6,26 +6,21 @@ import android.view.View;
 import android.view.ViewParent;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.e_2;
+import androidx.constraintlayout.widget.ConstraintHelper;
 
 import java.util.HashMap;
 
-public class CustomGroup extends e_2 {
+public class CustomGroup extends ConstraintHelper {
 	public CustomGroup(Context context, AttributeSet set) {
 		super(context, set, 0);
-		// Starts with room for 32 referenced ids.
-		this.a = new int[32];
-		this.g = new HashMap();
-		this.c = context;
-		g(set);
 	}
 
 	// Raises each referenced view by this helper's elevation.
 	@Override
-	public final void e(ConstraintLayout constraintLayout) {
+	public final void applyLayoutFeatures(ConstraintLayout constraintLayout) {
 		float elevation = getElevation();
-		for (int i = 0; i < this.b; i++) {
-			View view = constraintLayout.a(this.a[i]);
+		for (int i = 0; i < this.mCount; i++) {
+			View view = constraintLayout.getViewById(this.mIds[i]);
 			// Adds to the existing translationZ, so every call raises the views again; zero or
 			// negative elevation leaves them unchanged.
 			if (view != null && elevation > 0.0f) {
@@ -40,8 +35,8 @@ public class CustomGroup extends e_2 {
 		// ConstraintLayout.
 		if (parent != null && (parent instanceof ConstraintLayout)) {
 			ConstraintLayout constraintLayout = (ConstraintLayout) parent;
-			for (int i2 = 0; i2 < this.b; i2++) {
-				View view = constraintLayout.a(this.a[i2]);
+			for (int i2 = 0; i2 < this.mCount; i2++) {
+				View view = constraintLayout.getViewById(this.mIds[i2]);
 				// Ids with no matching child are skipped.
 				if (view != null) {
 					view.setVisibility(i);
