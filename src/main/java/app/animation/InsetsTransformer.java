@@ -1,8 +1,10 @@
 package app.animation;
 
+import androidx.core.view.ContentInfoCompat;
+
 public interface InsetsTransformer {
     /**
      * Maps one insets wrapper to another. The identity version returns its input.
      */
-    InsetsWrapper transformInsets(InsetsWrapper insets);
+    ContentInfoCompat transformInsets(ContentInfoCompat insets);
 }

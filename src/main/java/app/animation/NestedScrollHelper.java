@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
+import androidx.core.view.NestedScrollingParent3;
+
 import java.util.Objects;
 
 /**
@@ -151,8 +153,8 @@ public final class NestedScrollHelper {
                         consumed[1] = 0;
                     }
 
-                    if (parent instanceof NestedScrollParent3) {
-                        ((NestedScrollParent3) parent).onNestedScrollWithOffsets(view, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, consumed);
+                    if (parent instanceof NestedScrollingParent3) {
+                        ((NestedScrollingParent3) parent).onNestedScroll(view, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, consumed);
                     } else {
                         // A parent without offset support is taken to use all unconsumed distance.
                         // For example, consumed {0, 0} with dyUnconsumed 15 becomes {0, 15}.

@@ -32,7 +32,7 @@ import kotlin.jvm.internal.Ref;
  * on the anti-burn or anti-touch screen, removing the image of a floating window, or
  * forwarding a service check result once.
  */
-public final class ActionDispatcher implements Function0 {
+public final class ActionDispatcher implements Function0<Unit> {
     /**
      * The types depend on mode. Mode 0 takes AppFloatGroupConfig and SoldeLixScreenActivity. Mode
      * 1 takes AppFloatGroupConfig and AntiTouchActivity. Mode 2 takes FloatingService and
@@ -49,7 +49,7 @@ public final class ActionDispatcher implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (mode) {
             case 0:
                 int flagNone = SoldeLixScreenActivity.FLAG_NONE;

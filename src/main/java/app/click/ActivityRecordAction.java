@@ -17,7 +17,7 @@ import kotlin.Unit;
  * Mode 0 rebinds the switch states. Any other mode warns, or sends the user to the accessibility
  * settings.
  */
-public final class ActivityRecordAction implements Function0 {
+public final class ActivityRecordAction implements Function0<Unit> {
     public final int mode;
     public final ActivityRecordActivity activity;
 
@@ -27,7 +27,7 @@ public final class ActivityRecordAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (mode) {
             case 0:
                 int defaultValue = ActivityRecordActivity.DEFAULT_VALUE;

@@ -17,7 +17,7 @@ import kotlin.Unit;
  * Builds the popup menu for one group. Mode 0 expects an SoldeLixScreenActivity host; any other
  * mode expects an AntiTouchActivity.
  */
-public final class AppFloatMenuHandler implements Function1 {
+public final class AppFloatMenuHandler implements Function1<Object, Unit> {
     public final int mode;
     public final String groupKey;
     public final AbstractConfigListActivity host;
@@ -33,7 +33,7 @@ public final class AppFloatMenuHandler implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object value) {
+    public final Unit invoke(Object value) {
         switch (mode) {
             case 0:
                 ((Boolean) value).getClass();

@@ -8,7 +8,7 @@ import com.chen.screenantitouch.activity.AntiTouchActivity;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
-public final class AppSelectAction implements Function0 {
+public final class AppSelectAction implements Function0<Unit> {
     public final int mode;
     public final String groupKey;
     public final AbstractConfigListActivity host;
@@ -36,7 +36,7 @@ public final class AppSelectAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (mode) {
             case 0:
                 int flagNone = SoldeLixScreenActivity.FLAG_NONE;

@@ -11,7 +11,7 @@ import com.chen.screenantitouch.service.FloatingService;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-public final class SkipAdCallback implements Function0 {
+public final class SkipAdCallback implements Function0<Unit> {
 
     public final int mode;
 
@@ -23,7 +23,7 @@ public final class SkipAdCallback implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         SkipAdActivity activity = this.activity;
 
         switch (mode) {

@@ -22,7 +22,7 @@ import kotlin.Unit;
  * Mode 0 – shows a hint if the floating service check succeeds, otherwise opens the accessibility settings.
  * Any other mode – opens the app details screen.
  */
-public final class SoldeLixSettingsAction implements Function0 {
+public final class SoldeLixSettingsAction implements Function0<Unit> {
     public final int mode;
     public final SoldeLixScreenActivity activity;
 
@@ -32,7 +32,7 @@ public final class SoldeLixSettingsAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // Held as Object and cast at each use, so activity must always be a Context.
         Object context = activity;
         switch (mode) {

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-public final class SplashCallback implements Function0 {
+public final class SplashCallback implements Function0<Unit> {
 
     public final int mode;
 
@@ -25,7 +25,7 @@ public final class SplashCallback implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         SplashActivity activity = this.activity;
 
         switch (mode) {

@@ -5,7 +5,7 @@ import com.chen.screenantitouch.activity.WaterMarkActivity;
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 
-public final class WaterMarkToggleAction implements Function1 {
+public final class WaterMarkToggleAction implements Function1<Object, Unit> {
     public final boolean enabled;
 
     public WaterMarkToggleAction(boolean enabled) {
@@ -13,7 +13,7 @@ public final class WaterMarkToggleAction implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object enabled) {
+    public final Unit invoke(Object enabled) {
         // A null argument throws on unboxing.
         boolean granted = (Boolean) enabled;
         int defaultValue = WaterMarkActivity.DEFAULT_VALUE;

@@ -19,7 +19,7 @@ import com.model.Settings;
  * The action code picks the work run by b(). 0 starts the keep-live service. Any other value
  * removes every anti-touch floating window.
  */
-public final class MainActivityAction implements Function0 {
+public final class MainActivityAction implements Function0<Unit> {
     public final int action;
     public final MainActivity activity;
     public MainActivityAction(MainActivity mainActivity, int action) {
@@ -27,7 +27,7 @@ public final class MainActivityAction implements Function0 {
         this.activity = mainActivity;
     }
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         MainActivity mainActivity = this.activity;
         switch (this.action) {
             case 0:

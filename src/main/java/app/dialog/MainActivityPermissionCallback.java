@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * This callback gets a Boolean result. When it is false, both branches do nothing.
  */
-public final class MainActivityPermissionCallback implements Function1 {
+public final class MainActivityPermissionCallback implements Function1<Object, Unit> {
     public final int action;
     public final MainActivity activity;
     public MainActivityPermissionCallback(MainActivity mainActivity, int action) {
@@ -22,7 +22,7 @@ public final class MainActivityPermissionCallback implements Function1 {
         this.activity = mainActivity;
     }
     @Override
-    public final Object invoke(Object result) {
+    public final Unit invoke(Object result) {
         MainActivity mainActivity = this.activity;
         int action = this.action;
         boolean booleanValue = ((Boolean) result).booleanValue();

@@ -7,7 +7,7 @@ import com.activity.WebActivity;
 /**
  * Action 0 reads "web_url"; any other value reads "nav_title".
  */
-public final class WebActivityExtraReader implements Function0 {
+public final class WebActivityExtraReader implements Function0<String> {
     public final int action;
     public final WebActivity activity;
     public WebActivityExtraReader(WebActivity webActivity, int action) {
@@ -15,7 +15,7 @@ public final class WebActivityExtraReader implements Function0 {
         this.activity = webActivity;
     }
     @Override
-    public final Object invoke() {
+    public final String invoke() {
         WebActivity webActivity = this.activity;
         switch (this.action) {
             case 0:

@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function1;
  * Runs after the adjust panel changes. It syncs the colour controls and saves the window config
  * for one panel mode.
  */
-public final class ColorChangeCallback implements Function1 {
+public final class ColorChangeCallback implements Function1<Object, Unit> {
     public final FloatingService service;
     public final FloatingWindowConfig config;
     public final FloatingWindowEntry floatingWindow;
@@ -27,7 +27,7 @@ public final class ColorChangeCallback implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         AdjustPanel adjustPanel = (AdjustPanel) obj;
         boolean running = FloatingService.sRunning;
         // Only the panel mode that maps to 2 in the switch table is handled. Other modes return

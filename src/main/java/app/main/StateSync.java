@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function0;
  * Runs one of two post-setting refreshes chosen by switchIndex: 0 resyncs the permission toggles,
  * and any other value takes the recents branch.
  */
-public final class StateSync implements Function0 {
+public final class StateSync implements Function0<Unit> {
     public final int switchIndex;
     public final BaseSettingActivity activity;
     public final boolean status;
@@ -26,7 +26,7 @@ public final class StateSync implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // status means "report the result": it decides whether the root toggle is updated and
         // whether a toast is shown.
         boolean z = status;

@@ -30,15 +30,15 @@ import java.util.List;
  */
 public class AppListAdapter extends RecyclerView.Adapter {
     public Integer selectedIndex;
-    public final Function2<AppInfo, Integer, Unit> onItemClick;
+    public final Function2<AppInfo, Integer, Object> onItemClick;
     /**
      * Typed as Object but always read as a List, so it must never hold anything else.
      */
     public Object items;
 
-    public AppListAdapter(Function2<? super AppInfo, ? super Integer, Unit> onItemClick) {
+    public AppListAdapter(Function2<? super AppInfo, ? super Integer, Object> onItemClick) {
         super();
-        this.onItemClick = (Function2<AppInfo, Integer, Unit>) onItemClick;
+        this.onItemClick = (Function2<AppInfo, Integer, Object>) onItemClick;
         items = CollectionsKt.emptyList();
     }
 

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
 import kotlin.Unit;
 
-public final class InitTask implements Function0 {
+public final class InitTask implements Function0<Unit> {
 
     public final Ref.BooleanRef target;
 
@@ -29,7 +29,7 @@ public final class InitTask implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         PermissionUtils.completeAwaitFloatingService(
             target,
             handler,
