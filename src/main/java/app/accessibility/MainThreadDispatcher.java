@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class MainThreadDispatcher {
@@ -19,7 +18,7 @@ public final class MainThreadDispatcher {
     }
 
     // Runs the action on the main thread: delayed if a delay is given, directly if already there
-    public static final void postOnMain(long delayMillis, Function0<Unit> action) {
+    public static final void postOnMain(long delayMillis, Function0<?> action) {
         Handler handlerHolder = mainHandler;
         // A zero or negative delay counts as immediate.
         if (delayMillis <= 0) {
