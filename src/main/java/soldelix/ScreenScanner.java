@@ -89,7 +89,7 @@ public final class ScreenScanner {
 		Object result;
 		FloatingService floatingService = this.service;
 		FloatingWindowViewModel viewModel = FloatingWindowViewModel.instance;
-		if (viewModel.advancedVideoOptimization) {
+		if (viewModel.isAdvancedVideoOptimization) {
 			ArrayList<AppFloatGroupConfig> soldeLixScreenGroups = viewModel.getSoldeLixScreenGroups();
 			if (!soldeLixScreenGroups.isEmpty()) {
 				for (AppFloatGroupConfig group : soldeLixScreenGroups) {
@@ -277,7 +277,7 @@ public final class ScreenScanner {
 	 */
 	public final void schedule() {
 		FloatingWindowViewModel viewModel = FloatingWindowViewModel.instance;
-		if (viewModel.advancedVideoOptimization && !scheduled) {
+		if (viewModel.isAdvancedVideoOptimization && !scheduled) {
 			scheduled = true;
 			handler.postDelayed(scanTask, viewModel.advancedVideoDetectionIntervalMillis);
 		}

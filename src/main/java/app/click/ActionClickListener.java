@@ -74,7 +74,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 SoldeLixSettingActivity soldeLixActivity = (SoldeLixSettingActivity) object;
                 int i = SoldeLixSettingActivity.FLAG_NONE;
 
-                FloatingWindowViewModel viewModel = BaseFloatingViewModel.instance;
+                FloatingWindowViewModel viewModel = FloatingWindowViewModel.instance;
                 boolean isChecked = ((SwitchCompat) stateHolder).isChecked();
                 // The view model and prefs are updated before the live data is notified, so
                 // observers read the new values.
@@ -117,7 +117,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // k must return a ControlPanelConfig or the cast below throws.
                 Object updatedConfig = configUpdater.k(isChecked);
 
-                FloatingWindowViewModel viewModel = BaseFloatingViewModel.instance;
+                FloatingWindowViewModel viewModel = FloatingWindowViewModel.instance;
                 ControlPanelConfig config = (ControlPanelConfig) updatedConfig;
                 viewModel.updateControlPanelConfig(config);
                 return;

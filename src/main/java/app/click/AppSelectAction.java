@@ -50,12 +50,12 @@ public final class AppSelectAction implements a_2 {
                 int defaultValue = SoldeLixScreenActivity.FLAG_NONE;
                 // The group is selected in the shared view model before the row at position is
                 // refreshed.
-                FloatingWindowViewModel.instance.selectGroup(groupKey);
+                FloatingWindowViewModel.instance.deleteGroupFloatingWindow(groupKey);
                 ((SoldeLixScreenActivity) host).updateListItem(position, true);
                 return k_2.a;
             default:
                 int innerDefaultValue = AntiTouchActivity.FLAG_NONE;
-                FloatingWindowViewModel.instance.selectGroup(groupKey);
+                FloatingWindowViewModel.instance.deleteGroupFloatingWindow(groupKey);
                 ((AntiTouchActivity) host).updateListItem(position, true);
                 return k_2.a;
         }

@@ -45,7 +45,7 @@ class ClickDispatchListener(val activity: WaterMarkActivity, val kind: Int) : Vi
                         // is still enabled and the window updated.
                         if (config != null) {
                             viewModel.watermarkConfig = config.copy(
-                                text = activity.getWatermarkText()
+                                watermarkText = activity.getWatermarkText()
                             )
                             viewModel.updateWaterMarkWindow(true)
                         }

@@ -71,8 +71,8 @@ class DispatchAction(val kind: Int, val target: Any?) : () -> Any? {
                     } else {
                         closed = viewModel.showGroupFloatingWindow(
                             lastGroupKey,
-                            isShow = true,
-                            isTemp = false,
+                            isFixed = true,
+                            isSplitTouch = false,
                             type = "soldeLixScreen"
                         )
                     }
@@ -107,8 +107,8 @@ class DispatchAction(val kind: Int, val target: Any?) : () -> Any? {
                 viewModel.closeGroupFloatingWindow(groupKey, "soldeLixScreen", null)
                 viewModel.showGroupFloatingWindow(
                     groupKey,
-                    isShow = true,
-                    isTemp = false,
+                    isFixed = true,
+                    isSplitTouch = false,
                     type = "soldeLixScreen"
                 )
                 val msg = "refreshSoldeLixFloatGroupStatus groupKey: $groupKey"
@@ -128,8 +128,8 @@ class DispatchAction(val kind: Int, val target: Any?) : () -> Any? {
                     // Only the first matching entry is replaced, with an enabled copy. Its type is
                     // 3 only when sourceId is 3, otherwise 1. sourceId then goes back to 0.
                     configs[configs.indexOf(found)] = found.copy(
-                        type = if (viewModel.sourceId == 0x3) 0x3 else 0x1,
-                        isEnabled = true
+                        status = if (viewModel.sourceId == 0x3) 0x3 else 0x1,
+                        isShow = true
                     )
                     viewModel.sourceId = 0
                     viewModel.saveFloatGroupConfigs()
@@ -149,7 +149,7 @@ class DispatchAction(val kind: Int, val target: Any?) : () -> Any? {
             9 -> {
                 val tileService = target as FloatingTimeTileService
                 val viewModel = FloatingWindowViewModel.instance
-                viewModel.antiTouchPairLiveData.post(Pair(!viewModel.isAdConfigLoaded, false))
+                viewModel.antiTouchPairLiveData.postValue(Pair(!viewModel.isAdConfigLoaded, false))
                 tileService.setTileActive(viewModel.isAdConfigLoaded)
             }
             else -> {

@@ -43,7 +43,7 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
                     // Item ids are resource ids; an unknown id returns false, leaving the click
                     // unhandled.
                     case 2131230961: {
-                        FloatingWindowViewModel floatingViewModel = BaseFloatingViewModel.instance;
+                        FloatingWindowViewModel floatingViewModel = FloatingWindowViewModel.instance;
                         if (AppLogger.enabled) {
                             LogBuilder.tag(new StringBuilder("FloatingViewModel-")).log(4, null, "addOneAntiTouchFloatingWindow");
                         }
@@ -64,7 +64,7 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
                         break;
                     }
                     case 2131230964:
-                        BaseFloatingViewModel.instance.closeAllAntiTouchFloatingWindow();
+                        FloatingWindowViewModel.instance.closeAllAntiTouchFloatingWindow();
                         CommonUtil.showToast(0, CommonUtil.getStringRes(2131689546));
                         // The status is refreshed because every window was just closed.
                         activity.updateStatus();
@@ -74,7 +74,7 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
                         simpleDialog.show();
                         break;
                     case 2131230969: {
-                        FloatingWindowViewModel instance = BaseFloatingViewModel.instance;
+                        FloatingWindowViewModel instance = FloatingWindowViewModel.instance;
                         if (AppLogger.enabled) {
                             LogBuilder.tag(new StringBuilder("FloatingViewModel-")).log(4, null, "showAntiTouchAdjustPanel");
                         }
@@ -86,7 +86,7 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
                         break;
                     }
                     case 2131230970:
-                        BaseFloatingViewModel.instance.showAllAntiTouchFloatingWindow(false);
+                        FloatingWindowViewModel.instance.showAllAntiTouchFloatingWindow(false);
                         CommonUtil.showToast(0, CommonUtil.getStringRes(2131689548));
                         break;
                     default:

@@ -54,7 +54,7 @@ class MoreMenuItemListener(
                         viewModel.sourceId = config.status
                         // The anti-burn start writes status 2, while the anti-touch start further
                         // down writes 1 and never sets sourceId.
-                        viewModel.modifyFloatGroupConfig(config.copy(status = 2, updatedAt = System.currentTimeMillis()))
+                        viewModel.modifyFloatGroupConfig(config.copy(status = 2, updateTime = System.currentTimeMillis()))
                         activity.adapter.e(position)
                         PackageLauncher.launchApp(activity, config.pkgName)
                     }
@@ -82,7 +82,7 @@ class MoreMenuItemListener(
                             // where it is set after.
                             viewModel.sourceId = config.status
                             FloatingViewModelBase.showGroupFloatingWindow(viewModel, groupKey, true, false, true, "soldeLixScreen", 0x20)
-                            viewModel.modifyFloatGroupConfig(config.copy(status = 2, updatedAt = System.currentTimeMillis()))
+                            viewModel.modifyFloatGroupConfig(config.copy(status = 2, updateTime = System.currentTimeMillis()))
                             activity.adapter.e(position)
                             PackageLauncher.launchApp(activity, config.pkgName)
                         }
@@ -111,7 +111,7 @@ class MoreMenuItemListener(
                             // Status 3 goes back to 0 and returns early, so the checks below
                             // cannot set it to 3 again.
                             if (config.status == 3) {
-                                FloatingWindowViewModel.modifyFloatGroupConfig(config.copy(status = 0, updatedAt = System.currentTimeMillis()))
+                                FloatingWindowViewModel.modifyFloatGroupConfig(config.copy(status = 0, updateTime = System.currentTimeMillis()))
                                 activity.adapter.e(position)
                                 val tip = activity.getString(R.string.floating_window_manual_stop_tip)
                                 CommonUtil.showToast(Toast.LENGTH_SHORT, tip)
@@ -123,7 +123,7 @@ class MoreMenuItemListener(
                                 PermissionUtils.showDefaultQuestionDialog(activity, R.string.floating_window_start_auto_tips_no_permission, ActionDispatcher(0, config, activity), DismissAction(2))
                                 return true
                             } else {
-                                FloatingWindowViewModel.modifyFloatGroupConfig(config.copy(status = 3, updatedAt = System.currentTimeMillis()))
+                                FloatingWindowViewModel.modifyFloatGroupConfig(config.copy(status = 3, updateTime = System.currentTimeMillis()))
                                 activity.adapter.e(position)
                                 val tip = activity.getString(R.string.msg_float_window_started, config.appName)
                                 CommonUtil.showToast(Toast.LENGTH_SHORT, tip)
@@ -156,7 +156,7 @@ class MoreMenuItemListener(
                         // 0x22), and the third boolean is false.
                         FloatingViewModelBase.showGroupFloatingWindow(viewModel, groupKey, false, false, false, "antiTouch", 0x2E)
                         viewModel.addFloatingWindow(config.appName, groupKey, "antiTouch")
-                        viewModel.modifyFloatGroupConfig(config.copy(status = 1, updatedAt = System.currentTimeMillis()))
+                        viewModel.modifyFloatGroupConfig(config.copy(status = 1, updateTime = System.currentTimeMillis()))
                         activity.adapter.e(position)
                         PackageLauncher.launchApp(activity, config.pkgName)
                     }
@@ -180,7 +180,7 @@ class MoreMenuItemListener(
                         if (activity.checkGroupExists(config, position)) {
                             val viewModel = FloatingWindowViewModel
                             FloatingViewModelBase.showGroupFloatingWindow(viewModel, groupKey, true, false, false, "antiTouch", 0x2C)
-                            viewModel.modifyFloatGroupConfig(config.copy(status = 1, updatedAt = System.currentTimeMillis()))
+                            viewModel.modifyFloatGroupConfig(config.copy(status = 1, updateTime = System.currentTimeMillis()))
                             activity.adapter.e(position)
                             PackageLauncher.launchApp(activity, config.pkgName)
                         }
@@ -202,7 +202,7 @@ class MoreMenuItemListener(
                                 activity.adapter.e(position)
                             }
                             if (config.status == 3) {
-                                FloatingWindowViewModel.modifyFloatGroupConfig(config.copy(status = 0, updatedAt = System.currentTimeMillis()))
+                                FloatingWindowViewModel.modifyFloatGroupConfig(config.copy(status = 0, updateTime = System.currentTimeMillis()))
                                 activity.adapter.e(position)
                                 val tip = activity.getString(R.string.floating_window_manual_stop_tip)
                                 CommonUtil.showToast(Toast.LENGTH_SHORT, tip)
@@ -212,7 +212,7 @@ class MoreMenuItemListener(
                                 PermissionUtils.showDefaultQuestionDialog(activity, R.string.floating_window_start_hand_tips_no_permission, ActionDispatcher(1, config, activity), DismissAction(8))
                                 return true
                             } else {
-                                FloatingWindowViewModel.modifyFloatGroupConfig(config.copy(status = 3, updatedAt = System.currentTimeMillis()))
+                                FloatingWindowViewModel.modifyFloatGroupConfig(config.copy(status = 3, updateTime = System.currentTimeMillis()))
                                 activity.adapter.e(position)
                                 val tip = activity.getString(R.string.msg_float_window_started, config.appName)
                                 CommonUtil.showToast(Toast.LENGTH_SHORT, tip)

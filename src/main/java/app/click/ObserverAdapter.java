@@ -43,7 +43,7 @@ public final class ObserverAdapter implements androidx.lifecycle.s_2 {
                 boolean running = FloatingService.sRunning;
                 // Clear the pending action before running it so it fires only once.
                 if (action != null) {
-                    ((BaseFloatingViewModel) target).pendingAction.i(null);
+                    ((BaseFloatingViewModel) target).skipAdCallbackLiveData.setValue(null);
                     action.b();
                 }
                 return;

@@ -2,7 +2,7 @@ package app.click;
 
 import android.widget.SeekBar;
 
-import app.floating2.BaseFloatingViewModel;
+import app.floating2.FloatingWindowViewModel;
 import app.util.CommonUtil;
 import com.chen.screenantitouch.activity.AntiTouchSettingActivity;
 import com.chen.screenantitouch.widget.CommonSeekBar;
@@ -26,11 +26,11 @@ public final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListe
         CommonSeekBar commonSeekBar = this.seekBar;
         // Only exactly 6000 counts as the default; 6050 also shows as 6.0 s but clears the flag.
         if (progress == 6000) {
-            BaseFloatingViewModel.instance.isLongClickDelayDefault = true;
+            FloatingWindowViewModel.instance.isLongClickDelayDefault = true;
             commonSeekBar.setEndTitle(CommonUtil.getStringRes(2131689780));
             return;
         }
-        BaseFloatingViewModel.instance.isLongClickDelayDefault = false;
+        FloatingWindowViewModel.instance.isLongClickDelayDefault = false;
         commonSeekBar.setEndTitle(activity.scale + "s");
     }
 
@@ -43,7 +43,7 @@ public final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListe
         // The delay is stored only when dragging stops; 1234 is saved as 1200 ms, matching the
         // value shown.
         if (seekBar != null) {
-            BaseFloatingViewModel.instance.updateLongClickDelayMillis(seekBar.getProgress() / 100 * 100L);
+            FloatingWindowViewModel.instance.updateLongClickDelayMillis(seekBar.getProgress() / 100 * 100L);
         }
     }
 }

@@ -2,7 +2,7 @@ package app.click;
 
 import android.content.Intent;
 
-import app.floating2.BaseFloatingViewModel;
+import app.floating2.FloatingWindowViewModel;
 import app.util.CommonUtil;
 import app.util.PermissionUtils;
 import com.activity.SettingActivity;
@@ -43,7 +43,7 @@ public final class SkipAdCallback implements d2.a_2 {
                     CommonUtil.showToast(0, CommonUtil.getStringRes(2131689572));
                 } else {
                     // The flag is set before leaving for the system settings screen.
-                    BaseFloatingViewModel.instance.soldeLixFree = true;
+                    FloatingWindowViewModel.instance.isSoldeLixFree = true;
                     PermissionUtils.openAccessibilitySettings(activity);
                 }
                 return R1.k_2.a;

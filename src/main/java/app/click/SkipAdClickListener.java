@@ -45,7 +45,7 @@ public final class SkipAdClickListener implements View.OnClickListener {
                 if (!hasPermission) {
                     String permissionRequired = activity.getString(2131689731);
                     CommonUtil.showToast(1, permissionRequired);
-                    FloatingWindowViewModel instance = BaseFloatingViewModel.instance;
+                    FloatingWindowViewModel instance = FloatingWindowViewModel.instance;
                     Context appContext = activity.getApplicationContext();
                     instance.refreshAppList(appContext);
                 } else {
@@ -76,11 +76,11 @@ public final class SkipAdClickListener implements View.OnClickListener {
                     // The switch and the stored flag are forced off before asking, so neither
                     // shows enabled without the service.
                     activity.getAutoSkipSwitch().setChecked(false);
-                    BaseFloatingViewModel.instance.setIsEnableSkipAd(false);
+                    FloatingWindowViewModel.instance.setIsEnableSkipAd(false);
                     // The positive action runs SkipAdCallback mode 1.
                     PermissionUtils.showDefaultQuestionDialog(activity, 2131689914, new SkipAdCallback(activity, 1), new IdAction(10));
                 } else {
-                    FloatingWindowViewModel instance2 = BaseFloatingViewModel.instance;
+                    FloatingWindowViewModel instance2 = FloatingWindowViewModel.instance;
                     // The toast is picked from the state before the toggle below.
                     if (instance2.isEnableSkipAd) {
                         CommonUtil.showToastRes(2131689607, 0);

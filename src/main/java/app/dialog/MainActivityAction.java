@@ -48,7 +48,7 @@ public final class MainActivityAction implements a_2 {
                     LogBuilder.withTag(new StringBuilder("FloatingViewModel-")).log(4, null, message);
                 }
                 // Only windows of type "antiTouch" are removed; other window types stay.
-                instance.floatingWindowGroupLiveData.deleteAllOfType("antiTouch");
+                instance.floatingWindowGroupLiveData.postValue("antiTouch");
                 CommonUtil.showToast(0, CommonUtil.getStringRes(2131689547));
                 // The status is refreshed after the deletion, so the main screen no longer shows
                 // the windows as active.

@@ -41,7 +41,7 @@ class AlphaSeekBarListener(
     override fun onStopTrackingTouch(seekBar: SeekBar) {
         val viewModel = FloatingWindowViewModel.instance
         viewModel.updateControlPanelConfig(
-            viewModel.controlPanelConfig.copy(controlPanelAlpha = seekBar.progress)
+            viewModel.controlPanelConfig.copy(backgroundAlpha = seekBar.progress)
         )
     }
 }

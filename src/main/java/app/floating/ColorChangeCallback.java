@@ -6,7 +6,7 @@ import com.chen.screenantitouch.model.FloatingWindowConfig;
 import com.chen.screenantitouch.service.FloatingService;
 import com.chen.screenantitouch.widget.CommonSeekBar;
 
-import viewmodel.ViewModelHolder;
+import app.floating2.FloatingWindowViewModel;
 import app.model.FloatingWindowEntry;
 
 /**
@@ -40,7 +40,7 @@ public final class ColorChangeCallback implements d2.l_2 {
             }
             // The entry's own config is saved, while the preview is read from `config`. Both must
             // describe the same window.
-            ViewModelHolder.floatingWindowViewModel.updateFloatingWindowConfig(this.floatingWindow.config, true);
+            FloatingWindowViewModel.instance.updateFloatingWindowConfig(this.floatingWindow.config, true);
         }
         return R1.k_2.a;
     }

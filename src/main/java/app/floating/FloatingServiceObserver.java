@@ -28,7 +28,6 @@ import logbuilder.LogBuilder;
 import app.logging.AppLogger;
 import app.service.ForegroundNotifier;
 import app.floating2.FloatingWindowViewModel;
-import viewmodel.ViewModelHolder;
 import windowcompat.LayoutParamsCompat;
 import app.model.FloatingWindowEntry;
 
@@ -85,7 +84,7 @@ public final class FloatingServiceObserver implements Observer {
                             // The millisecond clock is restarted only when milliseconds are
                             // enabled. Otherwise the view is left for the normal update path.
                             this.service.addTransparentFloatingView();
-                            FloatTimeConfig floatTimeConfig = ViewModelHolder.floatingWindowViewModel.floatTimeConfig;
+                            FloatTimeConfig floatTimeConfig = FloatingWindowViewModel.instance.floatTimeConfig;
                             if (floatTimeConfig != null && floatTimeConfig.getEnableMilliseconds()) {
                                 this.service.updateFloatTimeView(false);
                                 return;
@@ -181,9 +180,9 @@ public final class FloatingServiceObserver implements Observer {
                         floatingService.getWindowManager().addView(floatingService.floatTimeView, floatingService.floatTimeLayoutParams);
                         floatingService.updateFloatTimeView(false);
                         floatingService.logViewShown = false;
-                        FloatingWindowViewModel viewModel = ViewModelHolder.floatingWindowViewModel;
-                        viewModel.adConfigLoaded = booleanValue2;
-                        viewModel.antiTouchRunning = booleanValue3;
+                        FloatingWindowViewModel viewModel = FloatingWindowViewModel.instance;
+                        viewModel.isAdConfigLoaded = booleanValue2;
+                        viewModel.isAntiTouchRunning = booleanValue3;
                         result = R1.k_2.a;
                     } catch (Throwable th) {
                         result = R1.f_2.a(th);
@@ -282,7 +281,7 @@ public final class FloatingServiceObserver implements Observer {
                 // Pushes the locale-adjusted configuration into the service's own resources, so
                 // strings loaded after this use the new language.
                 floatingService4.getResources().updateConfiguration(createLocaleContext.getResources().getConfiguration(), floatingService4.getResources().getDisplayMetrics());
-                FloatingWindowViewModel viewModel = ViewModelHolder.floatingWindowViewModel;
+                FloatingWindowViewModel viewModel = FloatingWindowViewModel.instance;
                 if (viewModel.isFloatTimeEnabled) {
                     // The panel reference is taken before re-showing, because
                     // showFloatingAdjustPanel may replace it.
@@ -428,7 +427,7 @@ public final class FloatingServiceObserver implements Observer {
                 if (AppLogger.enabled) {
                     LogBuilder.withTag(new StringBuilder("FloatingService-")).log(4, null, msg2);
                 }
-                WatermarkConfig watermarkConfig = ViewModelHolder.floatingWindowViewModel.watermarkConfig;
+                WatermarkConfig watermarkConfig = FloatingWindowViewModel.instance.watermarkConfig;
                 // Skipped while no watermark config is set or no watermark view exists. The
                 // boolean payload is only logged here.
                 if (watermarkConfig != null) {

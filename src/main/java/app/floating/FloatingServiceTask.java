@@ -6,7 +6,7 @@ import android.view.View;
 import com.chen.screenantitouch.activity.ActivityRecordActivity;
 import com.chen.screenantitouch.service.FloatingService;
 
-import viewmodel.ViewModelHolder;
+import app.floating2.FloatingWindowViewModel;
 import app.model.FloatingWindowEntry;
 
 /**
@@ -36,7 +36,7 @@ public final class FloatingServiceTask implements Runnable {
                 boolean running = FloatingService.sRunning;
                 // The pending window may already be gone. Feedback is then skipped, but the panel
                 // is still reopened.
-                FloatingWindowEntry entry = this.service.findWindowByKey(ViewModelHolder.floatingWindowViewModel.pendingWindowId);
+                FloatingWindowEntry entry = this.service.findWindowByKey(FloatingWindowViewModel.instance.pendingWindowId);
                 if (entry != null) {
                     View view2 = entry.state;
                     if (view2 != null) {

@@ -15,7 +15,7 @@ import dialogaction.ConfirmActions;
 import logbuilder.LogBuilder;
 import app.logging.AppLogger;
 import app.util.CommonUtil;
-import viewmodel.ViewModelHolder;
+import app.floating2.FloatingWindowViewModel;
 import app.model.FloatingWindowEntry;
 
 /**
@@ -76,7 +76,7 @@ public final class FloatingWindowButtonListener implements View.OnClickListener 
                 // When no windows remain at all, the type's saved config is cleared right away.
                 if (arrayList != null && arrayList.isEmpty()) {
                     this.service.clearWindowConfigData(str);
-                    ViewModelHolder.floatingWindowViewModel.pendingWindowId = null;
+                    FloatingWindowViewModel.instance.pendingWindowId = null;
                     CommonUtil.showToast(0, CommonUtil.getStringRes(R.string.closed));
                     return;
                 }
@@ -99,7 +99,7 @@ public final class FloatingWindowButtonListener implements View.OnClickListener 
                 }
                 // The pending window id is cleared in both paths, so later panel actions do not
                 // target the closed window.
-                ViewModelHolder.floatingWindowViewModel.pendingWindowId = null;
+                FloatingWindowViewModel.instance.pendingWindowId = null;
                 CommonUtil.showToast(0, CommonUtil.getStringRes(R.string.closed));
                 return;
             }

@@ -21,10 +21,12 @@ import app.util.NameComparator
 import app.util.ParameterizedTypeImpl
 import app.util.Prefs
 import app.util.RootShell
+import app.util.WindowUtil
 import soldelix.TargetApps
 import app.util.getStringRes
 import app.version.AppVersion
 import com.chen.screenantitouch.R
+import com.chen.screenantitouch.model.AppFloatGroupConfig
 import com.chen.screenantitouch.model.AppSkipAdConfig
 import com.chen.screenantitouch.model.ControlPanelConfig
 import com.chen.screenantitouch.model.FloatTimeConfig
@@ -42,16 +44,16 @@ import java.util.ArrayList
 
 abstract class BaseFloatingViewModel {
     var isShowSoldeLix: Boolean = false
-    var isShowAntiTouch: Boolean = false
-    var isShowAntiTouchFree = false
+    @JvmField var isShowAntiTouch: Boolean = false
+    @JvmField var isShowAntiTouchFree = false
 
-    var isFloatTimeEnabled: Boolean = false
+    @JvmField var isFloatTimeEnabled: Boolean = false
     var isFloatingTimeRunning: Boolean = false
-    var isSoldeLixFree: Boolean = false
+    @JvmField var isSoldeLixFree: Boolean = false
 
     val floatingWindowConfigLiveData = SettingsLiveData<FloatingWindowConfig>()
     val floatingWindowKeyLiveData = SettingsLiveData<String>()
-    val floatingWindowGroupLiveData = SettingsLiveData<String>()
+    @JvmField val floatingWindowGroupLiveData = SettingsLiveData<String>()
     val floatingWindowsConfigsLiveData = SettingsLiveData<List<FloatingWindowConfig>>()
     val soldeLixStatusLiveData = SettingsLiveData<Boolean>()
     val watermarkStatusLiveData = SettingsLiveData<Boolean>()
@@ -59,29 +61,30 @@ abstract class BaseFloatingViewModel {
     val antiTouchStatusLiveData = SettingsLiveData<Boolean>()
     val antiTouchFreeStatusLiveData = SettingsLiveData<Boolean>()
     val closeWindowLiveData = SettingsLiveData<Long>() //key
-    val appSkipAdEventLiveData = r_2<Boolean>()
+    @JvmField val appSkipAdEventLiveData = r_2<Boolean>()
     val groupNameLiveData = SettingsLiveData<String>()
 
     val foregroundServiceLiveData = SettingsLiveData<Boolean>()//开关前台服务
     val controlPanelLiveData = SettingsLiveData<Boolean>()//显示/隐藏调节栏
     val antiTouchPairLiveData = SettingsLiveData<Pair<Boolean, Boolean>?>() //防触摸开关
-    val longClickDelayPairLiveData = SettingsLiveData<Pair<Long, String>?>()
+    @JvmField val longClickDelayPairLiveData = SettingsLiveData<Pair<Long, String>?>()
     val skipAdPairLiveData = SettingsLiveData<Pair<String, Boolean>>()
     val foregroundServiceStatusLiveData = SettingsLiveData<Boolean>()//关闭前台服务，用于dashboard
-    val skipAdChangeLiveData = SettingsLiveData<Unit>()
-    val skipAdCallbackLiveData = SettingsLiveData<() -> Unit>()
-    val adjustPanelLiveData = SettingsLiveData<Unit>()
+    @JvmField val skipAdChangeLiveData = SettingsLiveData<Unit>()
+    @JvmField val skipAdCallbackLiveData = SettingsLiveData<() -> Unit>()
+    @JvmField val adjustPanelLiveData = SettingsLiveData<Unit>()
+    val showWaterMarkLiveData = SettingsLiveData<Boolean>()
 
-    var appList: List<AppInfo> = emptyList()
+    @JvmField var appList: List<AppInfo> = emptyList()
 
-    val floatingWindowConfigs = ArrayList<FloatingWindowConfig>()
+    @JvmField val floatingWindowConfigs = ArrayList<FloatingWindowConfig>()
     var lastSoldeLixTime: Long = 0
     var lastSoldeLixGroup = ""
     var lastAntiTouchTime: Long = 0
     var lastAntiTouchGroup = ""
     var lastFloatingTime = 0L
     var lastFloatingGroup = ""
-    val selectedWindowConfigs = ArrayList<FloatingWindowConfig>()
+    val selectedWindowConfigs = ArrayList<AppFloatGroupConfig>()
     var lastUpdateTime = 0L
     var lastWatermarkGroup = ""
 
@@ -90,8 +93,8 @@ abstract class BaseFloatingViewModel {
     /**
      * quick start anti touch
      */
-    var quickStartAntiTouchPkgName: String = "com.example.screenantitouch.global"
-    var quickStartAntiTouchAppName = ""
+    @JvmField var quickStartAntiTouchPkgName: String = "com.example.screenantitouch.global"
+    @JvmField var quickStartAntiTouchAppName = ""
 
     /**
      * 防误触配置
@@ -107,27 +110,28 @@ abstract class BaseFloatingViewModel {
         "com.baidu.input"
     )
 
-    var isAntiTouchRunning: Boolean = false
+    @JvmField var isAntiTouchRunning: Boolean = false
+    @JvmField var isAdConfigLoaded: Boolean = false
     var isScreenOn = false
-    var isAntiTouchRunningFlag: Boolean = true
+    @JvmField var isEnableShortVideoOptimization: Boolean = true
 
-    var isEnableSkipAd: Boolean = false
-    var isAdvancedVideoOptimization: Boolean = false
-    var advancedVideoDetectionIntervalMillis: Long = 120L
-    var watermarkConfig: WatermarkConfig? = null
-    var floatTimeConfig: FloatTimeConfig? = null
-    var longClickDelayMillis: Long = 2000
-    var isLongClickDelayDefault = false
+    @JvmField var isEnableSkipAd: Boolean = false
+    @JvmField var isAdvancedVideoOptimization: Boolean = false
+    @JvmField var advancedVideoDetectionIntervalMillis: Long = 120L
+    @JvmField var watermarkConfig: WatermarkConfig? = null
+    @JvmField var floatTimeConfig: FloatTimeConfig? = null
+    @JvmField var longClickDelayMillis: Long = 2000
+    @JvmField var isLongClickDelayDefault = false
     var isHorizontalFixedPosition = false
-    var isHideRecentTask = false
+    @JvmField var isHideRecentTask = false
     var controlPanelConfig = ControlPanelConfig()
     var isFloatNoLimits = false
     var isForceAccessibilityWindow = false
-    var isStartShowControlPanel = true
+    @JvmField var isStartShowControlPanel = true
 
     var isInitialized = false
-    var pendingWindowId: Long? = null
-    var isSoldeLixShown = false
+    @JvmField var pendingWindowId: Long? = null
+    @JvmField var isSoldeLixShown = false
     var screenStatusController: ScreenStatusController? = null
 
     //目前支持维护的App
@@ -171,7 +175,7 @@ abstract class BaseFloatingViewModel {
     val flowFloatingWindowState by lazy {
         mutableStateOf<FlowFloatingWindowState>(FlowFloatingWindowState.NONE)
     }
-    val appSkipAdConfigs = ArrayList<AppSkipAdConfig>()//跳过广告的app缓存配置
+    @JvmField val appSkipAdConfigs = ArrayList<AppSkipAdConfig>()//跳过广告的app缓存配置
 
 
     /**
@@ -357,7 +361,7 @@ abstract class BaseFloatingViewModel {
         isFloatNoLimits = Prefs.getBoolean("floatNoLimits", false)
         isForceAccessibilityWindow = Prefs.getBoolean("forceAccessibilityWindow", false)
 
-        isAntiTouchRunningFlag = Prefs.getBoolean("is_enable_short_video_optimization", true)
+        isEnableShortVideoOptimization = Prefs.getBoolean("is_enable_short_video_optimization", true)
         isAdvancedVideoOptimization = Prefs.getBoolean("is_enable_advanced_video_optimization", false)
         // Clamped to 60..1000 ms. A stored 30 becomes 60, 5000 becomes 1000, and 120 stays 120.
         advancedVideoDetectionIntervalMillis = Prefs.sharedPreferences.getLong("advanced_video_detection_interval_millis", 120L)
@@ -528,7 +532,7 @@ abstract class BaseFloatingViewModel {
                         val packageName = packageInfo.packageName
                         // Only system apps are filtered. A package is skipped when its name
                         // contains any TargetApps.apps entry as a substring.
-                        val findSystemApp = if (isSystem) TargetApps.apps.find { packageName.contains(it) } else null
+                        val findSystemApp = if (isSystem) TargetApps.apps.find { packageName.contains(it.packageName) } else null
                         if (findSystemApp != null) {
                             continue
                         }
@@ -544,11 +548,11 @@ abstract class BaseFloatingViewModel {
                         if (packageInfo.packageName != context.packageName) {
                             tempList.add(
                                 AppInfo(
-                                    isSystem = isSystem,
-                                    packageName = packageName,
-                                    name = label,
-                                    versionCode = packageInfo.versionCode,
-                                    versionName = packageInfo.versionName.toString()
+                                    isSystem,
+                                    label,
+                                    packageName,
+                                    packageInfo.versionCode,
+                                    packageInfo.versionName.toString()
                                 )
                             )
                         }
@@ -566,11 +570,11 @@ abstract class BaseFloatingViewModel {
             // empty, even when reading packages fails.
             tempList.add(
                 0, AppInfo(
-                    isSystem = false,
-                    packageName = "com.example.screenantitouch.global",
-                    name = R.string.global_setting.getStringRes(),
-                    versionCode = AppVersion.VERSION_CODE,
-                    versionName = AppVersion.VERSION_NAME
+                    false,
+                    R.string.global_setting.getStringRes(),
+                    "com.example.screenantitouch.global",
+                    AppVersion.VERSION_CODE,
+                    AppVersion.VERSION_NAME
                 )
             )
             // The whole list is replaced rather than mutated, so a reader holding the old
@@ -700,19 +704,19 @@ abstract class BaseFloatingViewModel {
          * Passing createTime keeps an existing window's identity, since windows are matched by
          * group and createTime. updateTime is always now.
          */
+        @JvmStatic
         fun createDefaultFloatingWindowConfig(createTime: Long? = null): FloatingWindowConfig {
             val metrics = DisplayMetrics()
-            RootShell.windowManager.defaultDisplay.getRealMetrics(metrics)
+            WindowUtil.windowManager.defaultDisplay.getRealMetrics(metrics)
             val sysTime = System.currentTimeMillis()
             return FloatingWindowConfig(
                 type = "antiTouch",
-                name = R.string.remote_floating_window.getStringRes(),
+                title = R.string.remote_floating_window.getStringRes(),
                 width = 300,
                 height = 300,
                 x = metrics.widthPixels / 3,
                 y = 200,
-                alpha = 13,
-                triggerIntervalInSeconds = 60,
+                transparency = 13,
                 createTime = createTime ?: sysTime,
                 updateTime = sysTime
             )
@@ -759,8 +763,10 @@ abstract class BaseFloatingViewModel {
         foregroundServiceLiveData.postValue(status)
     }
 
-    // listener handed to the screen status controller
-    inner class ScreenStatusCallback(private val applicationContext: Context)
+    // listener handed to the screen status controller: passes each screen event on to the service
+    inner class ScreenStatusCallback(private val applicationContext: Context) : (String) -> Unit {
+        override fun invoke(event: String) = groupNameLiveData.postValue(event)
+    }
 
 
     fun setIsEnableSkipAd(isEnable: Boolean) {

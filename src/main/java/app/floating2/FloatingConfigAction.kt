@@ -6,8 +6,8 @@ import com.chen.screenantitouch.model.AppFloatGroupConfig
 
 /**
  * Callback whose Boolean argument is ignored. Kind 0 shows each config's group window and marks it
- * isClosed = true only when the show call returns true. Any other kind closes each group window
- * and marks it isClosed = false.
+ * isShow = true only when the show call returns true. Any other kind closes each group window
+ * and marks it isShow = false.
  */
 class FloatingConfigAction(
     val configs: List<AppFloatGroupConfig>,
@@ -29,7 +29,7 @@ class FloatingConfigAction(
                         LogBuilder.logger(StringBuilder("FloatingViewModel-")).log(4, null, msg)
                     }
                     if (hasConfig) {
-                        viewModel.selectedWindowConfigs[index] = config.copy(isClosed = true)
+                        viewModel.selectedWindowConfigs[index] = config.copy(isShow = true)
                     }
                 }
             }
@@ -40,7 +40,7 @@ class FloatingConfigAction(
                         // list, is dropped and the loop moves on to the next config.
                         val index = viewModel.selectedWindowConfigs.indexOf(config)
                         viewModel.closeGroupFloatingWindow(config.groupKey, config.type, null)
-                        viewModel.selectedWindowConfigs[index] = config.copy(isClosed = false)
+                        viewModel.selectedWindowConfigs[index] = config.copy(isShow = false)
                     }
                 }
             }

@@ -22,7 +22,7 @@ import java.lang.reflect.Type
 
 abstract class FloatingViewModelBase : BaseFloatingViewModel() {
 
-    override fun stopFloatingService(context: Context) {
+    override fun startFloatingService(context: Context) {
         if (AppLogger.enabled) {
             LoggerFactory.get("FloatingViewModel-" + Thread.currentThread()).log(4, null, "initFloatGroupConfigs")
         }
@@ -94,11 +94,11 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
                         // The top window is optional. The bottom window is always created.
                         if (preset.topHeightDp != null) {
                             FloatingWindowViewModel.instance.addDefaultSoldeLixConfigsWithHeight(
-                                preset.appName, groupKey, isTop = true, heightDp = preset.topHeightDp, createTime = nowTime + (index + 1) * 10 + 1
+                                preset.appName, groupKey, isTop = true, height = preset.topHeightDp, defaultId = nowTime + (index + 1) * 10 + 1
                             )
                         }
                         FloatingWindowViewModel.instance.addDefaultSoldeLixConfigsWithHeight(
-                            preset.appName, groupKey, isTop = false, heightDp = preset.bottomHeightDp, createTime = nowTime + (index + 1) * 10 + 2
+                            preset.appName, groupKey, isTop = false, height = preset.bottomHeightDp, defaultId = nowTime + (index + 1) * 10 + 2
                         )
                         appModifyFloatGroupConfigs.add(
                             AppFloatGroupConfig(
@@ -512,7 +512,7 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
             }
         }
 
-        // The whole list is stored under the same key stopFloatingService reads.
+        // The whole list is stored under the same key startFloatingService reads.
         Prefs.savePreferenceString(
             "app_float_group_configs",
             JsonUtil.getGson().toJson(
@@ -593,7 +593,7 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
         saveFloatGroupConfigs()
     }
 
-    override fun startFloatingService(context: Context) {
+    override fun stopFloatingService(context: Context) {
         if (AppLogger.enabled) {
             LoggerFactory.get("FloatingViewModel-" + Thread.currentThread())
                 .log(4, null, "closeFollowAppGroup appFloatGroupConfigs: $selectedWindowConfigs")
@@ -612,7 +612,7 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
             // The change is not saved here.
             PermissionUtils.keepLiveFloatingService(context,
                 false,
-                onConnected = { iFloatingService ->
+                callback = { _ ->
                     // 先将这些分组标记为不显示
                     followAppFloatGroupConfigs.forEach { group ->
                         selectedWindowConfigs.find { it.groupKey == group.groupKey }
@@ -620,7 +620,7 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
                     }
                     // 再关闭这些分组的悬浮窗
                     followAppFloatGroupConfigs.forEach { group ->
-                        group.closeGroupFloatingWindow(iFloatingService)
+                        closeGroupFloatingWindow(group.groupKey, group.type, null)
                     }
                 }
             )

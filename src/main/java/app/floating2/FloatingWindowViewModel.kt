@@ -8,12 +8,13 @@ import app.util.WindowUtil
 import com.chen.screenantitouch.model.FloatingWindowConfig
 
 object FloatingWindowViewModel : FloatingViewModelBase() {
+    @JvmField val instance = this
 
     /**
      * Builds a fixed strip that spans the full screen width and does not split touches. The config
      * is stored and saved but not shown here.
      */
-    fun addDefaultSoldeLixConfigsWithHeight(title: String?, group: String, isTop: Boolean, height: Float, defaultId: Long): Unit {
+    fun addDefaultSoldeLixConfigsWithHeight(title: String, group: String, isTop: Boolean, height: Float, defaultId: Long): Unit {
         val msg = "addDefaultSoldeLixConfigs, title: $title, group: $group, isTop: $isTop, height: $height"
         if (DebugConfig.isDebug) {
             LogBuilder.logger(StringBuilder("FloatingViewModel-")).log(4, null, msg)
@@ -28,8 +29,8 @@ object FloatingWindowViewModel : FloatingViewModelBase() {
         config.group = group
         config.transparency = 255
         config.radius = 0
-        config.fixed = true
-        config.splitTouch = false
+        config.isFixed = true
+        config.isSplitTouch = false
         config.x = size.widthPixels / 2
         // Top strips start at 0. Bottom strips use the full real height, e.g. 2400 on a 1080x2400
         // display.
@@ -45,7 +46,7 @@ object FloatingWindowViewModel : FloatingViewModelBase() {
     /**
      * 添加默认防烧屏悬浮窗口
      */
-    fun addDefaultSoldeLixConfigs(title: String?, group: String, defaultId: Long): Unit {
+    fun addDefaultSoldeLixConfigs(title: String, group: String, defaultId: Long): Unit {
         val msg = "addDefaultSoldeLixConfigs, title: $title, group: $group"
         if (DebugConfig.isDebug) {
             LogBuilder.logger(StringBuilder("FloatingViewModel-")).log(4, null, msg)
@@ -61,7 +62,7 @@ object FloatingWindowViewModel : FloatingViewModelBase() {
     /**
      * 添加一个悬浮窗口
      */
-    fun addFloatingWindow(title: String, group: String, type: String?): Unit {
+    fun addFloatingWindow(title: String, group: String, type: String): Unit {
         val msg = "addFloatingWindow, title: $title, group: $group, type: $type, isShowAdjustPanel: true"
         if (DebugConfig.isDebug) {
             LogBuilder.logger(StringBuilder("FloatingViewModel-")).log(4, null, msg)
@@ -75,8 +76,8 @@ object FloatingWindowViewModel : FloatingViewModelBase() {
         config.group = group
         config.transparency = 255
         config.radius = 0
-        config.fixed = false
-        config.splitTouch = true
+        config.isFixed = false
+        config.isSplitTouch = true
         // Default window is a square one third of the screen width, e.g. 1080x2400 gives x=360,
         // y=800 and a 360x360 size. Height deliberately uses the width.
         config.x = size.widthPixels / 3
@@ -118,11 +119,11 @@ object FloatingWindowViewModel : FloatingViewModelBase() {
         if (DebugConfig.isDebug) {
             LogBuilder.logger(StringBuilder("FloatingViewModel-")).log(4, null, "getAntiTouchFloatingWindowsConfigs")
         }
-        val configs: MutableList<FloatingWindowConfig> = ArrayList()
-        // Only the shown copies get isShow = true. Stored configs keep their own flag.
+        val configs = ArrayList<FloatingWindowConfig>()
+        // Only the shown copies get isActive = true. Stored configs keep their own flag.
         floatingWindowConfigs
             .filter { !it.isDelete && it.type == "antiTouch" }
-            .mapTo(configs) { it.copy(isShow = true) }
+            .mapTo(configs) { it.copy(isActive = true) }
 
         if (configs.isEmpty()) {
             // With no live antiTouch config, one default instance is stored and a separately

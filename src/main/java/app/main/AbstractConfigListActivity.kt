@@ -47,7 +47,7 @@ abstract class AbstractConfigListActivity : BaseActivity() {
 
       // This is cleared before handleIntent so that a shortcut launch starts without a stale group
       // flag.
-      FloatingWindowViewModel.getInstance().isFromGroup = null
+      FloatingWindowViewModel.instance.groupLabel = null
 
       val intent = getIntent()
       handleIntent(intent)
@@ -122,10 +122,10 @@ abstract class AbstractConfigListActivity : BaseActivity() {
    }
 
    fun checkGroupExists(config: AppFloatGroupConfig, position: Int): Boolean {
-      val vm = FloatingWindowViewModel.getInstance()
+      val vm = FloatingWindowViewModel.instance
       // A group counts as present only while at least one non-deleted floating window config
       // points at its key.
-      val hasConfig = vm.getFloatingWindowConfigList().any {
+      val hasConfig = vm.floatingWindowConfigs.any {
          !it.isDelete && it.group == config.groupKey
       }
       if (!hasConfig) {
@@ -177,7 +177,7 @@ abstract class AbstractConfigListActivity : BaseActivity() {
       // A missing key becomes "", which finds no config and ends in the not-found toast.
       val groupKey = intent.getStringExtra("group_key") ?: ""
       if (fromShortcut) {
-         val vm = FloatingWindowViewModel.getInstance()
+         val vm = FloatingWindowViewModel.instance
          val config = vm.findFloatGroupConfig(groupKey)
          val configList = vm.getFloatGroupConfigsByType(getFloatType())
          // The config's position in the typed list is passed to openGroup, and indexOf(null) also
@@ -197,7 +197,7 @@ abstract class AbstractConfigListActivity : BaseActivity() {
     * 5, index 2 rebinds rows 2 to 4 with a count of 3.
     */
    fun updateListItem(targetListIndex: Int, isInsert: Boolean) {
-      val vm = FloatingWindowViewModel.getInstance()
+      val vm = FloatingWindowViewModel.instance
       val configList = vm.getFloatGroupConfigsByType(getFloatType())
       val currentSize = configList.size
       if (isInsert) {
@@ -250,10 +250,10 @@ abstract class AbstractConfigListActivity : BaseActivity() {
       // The config is copied, not mutated, and its update time is restamped so the change is
       // recorded as new.
       val newConfig = config.copy(
-         lastUpdateTime = System.currentTimeMillis(),
+         updateTime = System.currentTimeMillis(),
          selfStart = targetStatus
       )
-      val vm = FloatingWindowViewModel.getInstance()
+      val vm = FloatingWindowViewModel.instance
       vm.modifyFloatGroupConfig(newConfig)
 
       getAdapter().notifyItemChanged(position)
@@ -273,7 +273,7 @@ abstract class AbstractConfigListActivity : BaseActivity() {
       if (!hasPermission) {
          val tip = getString(R.string.need_permission_tip)
          CommonUtil.showToast(1, tip)
-         FloatingWindowViewModel.getInstance().refreshAppList(applicationContext)
+         FloatingWindowViewModel.instance.refreshAppList(applicationContext)
          return
       }
 
@@ -288,9 +288,9 @@ abstract class AbstractConfigListActivity : BaseActivity() {
    @SuppressLint("NotifyDataSetChanged")
    final override fun onResume() {
       super.onResume()
-      val vm = FloatingWindowViewModel.getInstance()
-      if (vm.isFreedomScreen() && !vm.getIsScreenOnFlag()) {
-         vm.setFreedomScreen(false)
+      val vm = FloatingWindowViewModel.instance
+      if (vm.isSoldeLixFree && !vm.isScreenOn) {
+         vm.isSoldeLixFree = false
          CommonUtil.showToast(1, CommonUtil.getStringRes(R.string.notification_start_soldelix_tip))
       }
       // Configs may change while this screen is hidden, so every row is rebound on return.

@@ -72,7 +72,7 @@ public abstract class MainActivity2 extends BaseActivity {
             LogTag.of(new StringBuilder("MainActivity-")).log(4, null, "initParams");
         }
         FloatingWindowViewModel floatingWindowViewModel = FloatingWindowViewModel.instance;
-        floatingWindowViewModel.init(this);
+        floatingWindowViewModel.initConfigs(this);
         if (floatingWindowViewModel.isHideRecentTask) {
             PermissionUtils.setRecentsExcluded(this, true, false);
         }

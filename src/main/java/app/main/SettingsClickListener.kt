@@ -173,7 +173,7 @@ class SettingsClickListener(
             }
 
             8 -> {
-                val vm = FloatingWindowViewModel.getInstance()
+                val vm = FloatingWindowViewModel.instance
 
                 val hideRecentTask = vm.isHideRecentTask
                 // Turning the option on goes through a confirmation dialog, while turning it off
@@ -199,7 +199,7 @@ class SettingsClickListener(
             }
 
             9 -> {
-                val vm = FloatingWindowViewModel.getInstance()
+                val vm = FloatingWindowViewModel.instance
 
                 // Despite its name, this holds the new floatNoLimits value, which is flipped,
                 // shown and saved together.
@@ -214,7 +214,7 @@ class SettingsClickListener(
 
             10 -> {
 
-                val vm = FloatingWindowViewModel.getInstance()
+                val vm = FloatingWindowViewModel.instance
                 val hideRecentTask = vm.isHorizontalFixedPosition
 
                 // When the flag is false, the switch changes only if the dialog is confirmed; when
@@ -241,7 +241,7 @@ class SettingsClickListener(
             }
 
             11 -> {
-                val vm = FloatingWindowViewModel.getInstance()
+                val vm = FloatingWindowViewModel.instance
 
                 if (vm.canShowControlPanel()) {
 
@@ -291,7 +291,7 @@ class SettingsClickListener(
                 if (!activity.foregroundServiceToggle.switchView.isChecked()) {
                     ConfirmDialog(activity, {
                         activity.foregroundServiceToggle.setChecked(false)
-                        FloatingWindowViewModel.getInstance().switchForegroundService(false)
+                        FloatingWindowViewModel.instance.switchForegroundService(false)
                     }, {}).apply {
                         title = CommonUtil.getStringRes(R.string.enable_background_tip)
                         message = CommonUtil.getStringRes(R.string.enabled_wake_effect)
@@ -299,7 +299,7 @@ class SettingsClickListener(
                     }.show()
                 } else {
                     activity.foregroundServiceToggle.setChecked(false)
-                    FloatingWindowViewModel.getInstance().switchForegroundService(false)
+                    FloatingWindowViewModel.instance.switchForegroundService(false)
                 }
             }
 
@@ -309,7 +309,7 @@ class SettingsClickListener(
                 if (!activity.forceAccessibilityToggle.switchView.isChecked()) {
                     ConfirmDialog(activity, {
                         activity.forceAccessibilityToggle.setChecked(false)
-                        FloatingWindowViewModel.getInstance().isForceAccessibilityWindow = false
+                        FloatingWindowViewModel.instance.isForceAccessibilityWindow = false
                         Prefs.setState(false, "forceAccessibilityWindow")
                     }, {}).apply {
                         title =
@@ -319,7 +319,7 @@ class SettingsClickListener(
                     }.show()
                 } else {
                     activity.forceAccessibilityToggle.setChecked(false)
-                    FloatingWindowViewModel.getInstance().isForceAccessibilityWindow = false
+                    FloatingWindowViewModel.instance.isForceAccessibilityWindow = false
                     Prefs.editor.putBoolean("forceAccessibilityWindow", false)
                     Prefs.editor.apply()
                 }

@@ -537,14 +537,14 @@ object PermissionUtils {
                             callback(true)
                         }
                     }
-                    FloatingWindowViewModel.readyListeners.addListener(listener)
+                    FloatingService.sTrackedSet.add(listener)
                     // The listener has 200 ms to report true. Otherwise it is removed, the service
                     // is started again and false is reported. The shared handled flag lets only
                     // the first path call back.
                     MainThreadDispatcher.postDelayed(200L) {
                         if (!handled) {
                             handled = true
-                            FloatingWindowViewModel.readyListeners.removeListener(listener)
+                            FloatingService.sTrackedSet.remove(listener)
                             startFloatingService(appContext, isForeground)
                             callback(false)
                         }

@@ -302,7 +302,7 @@ public final class MainActivity extends MainActivity2 {
         if (mDebugTextView == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
-        ((AppCompatTextView) mDebugTextView).setText(isGlobalAntiTouch ? getString(R.string.free_recommend) : viewModel.quickStartLabel);
+        ((AppCompatTextView) mDebugTextView).setText(isGlobalAntiTouch ? getString(R.string.free_recommend) : viewModel.quickStartAntiTouchAppName);
     }
 
     @Override

@@ -50,7 +50,7 @@ public final class AntiTouchActivity extends AbstractConfigListActivity {
     @Override
     public final void onConfigUpdated(AppInfo appInfo) {
         FloatingViewModelBase floatingViewModel = FloatingWindowViewModel.instance;
-        floatingViewModel.addFloatGroupConfig("antiTouch", appInfo);
+        floatingViewModel.createFloatGroup("antiTouch", appInfo);
         int position = floatingViewModel.getAntiTouchGroups().size() - 1;
         updateListItem(position, false);
 

@@ -28,7 +28,7 @@ public final class AntiTouchSettingActivity extends BaseActivity {
         if (viewById == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
-        ((SwitchCompat) viewById).setChecked(FloatingWindowViewModel.instance.startShowControlPanel);
+        ((SwitchCompat) viewById).setChecked(FloatingWindowViewModel.instance.isStartShowControlPanel);
         View topPanel = findViewById(R.id.sc_top_panel);
         if (topPanel == null) {
             throw new IllegalArgumentException("Required value was null.");

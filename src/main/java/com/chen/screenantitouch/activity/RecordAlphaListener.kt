@@ -16,7 +16,7 @@ class RecordAlphaListener : SeekBar.OnSeekBarChangeListener {
         // Changes are dropped until a float time config exists.
         val current = vm.floatTimeConfig ?: return
         // Applied live on every step, including programmatic ones, since fromUser is not checked.
-        vm.updateFloatingWindowFlag(current.copy(backgroundAlpha = progress), updateLayoutAndView = true)
+        vm.updateFloatTimeWindow(current.copy(backgroundAlpha = progress), updateView = true)
     }
     /**
      * 重写onStartTrackingTouch函数

@@ -16,7 +16,7 @@ class RecordTextSizeListener : SeekBar.OnSeekBarChangeListener {
         // Changes are dropped until a float time config exists.
         val current = vm.floatTimeConfig ?: return
         // Applied live on every step, including programmatic ones, since fromUser is not checked.
-        vm.updateFloatingWindowFlag(current.copy(textSize = progress), updateLayoutAndView = true)
+        vm.updateFloatTimeWindow(current.copy(textSize = progress), updateView = true)
     }
 
     /**

@@ -30,7 +30,7 @@ public final class SkipAdActivity extends BaseActivity {
         }
 
         getAutoSkipSwitch().setAccessibilityDelegate(new AccessibilityClickBlocker());
-        getAutoSkipSwitch().setChecked(accessibilityServiceRunning && FloatingWindowViewModel.instance.enableSkipAd);
+        getAutoSkipSwitch().setChecked(accessibilityServiceRunning && FloatingWindowViewModel.instance.isEnableSkipAd);
         getAutoSkipSwitch().setOnClickListener(new SkipAdClickListener(this, 0));
         SwitchCompat autoSkipOpenApp01 = findViewById(R.id.auto_close_open_app_switch);
         if (autoSkipOpenApp01 == null) {

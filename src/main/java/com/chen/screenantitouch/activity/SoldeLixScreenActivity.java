@@ -48,7 +48,7 @@ public final class SoldeLixScreenActivity extends AbstractConfigListActivity {
     @Override
     public final void onConfigUpdated(AppInfo appInfo) {
         FloatingViewModelBase floatingViewModel = FloatingWindowViewModel.instance;
-        floatingViewModel.addFloatGroupConfig("soldeLixScreen", appInfo);
+        floatingViewModel.createFloatGroup("soldeLixScreen", appInfo);
         int position = floatingViewModel.getSoldeLixScreenGroups().size() - 1;
         updateListItem(position, false);
 

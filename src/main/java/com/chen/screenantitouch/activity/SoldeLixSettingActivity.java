@@ -59,11 +59,11 @@ public final class SoldeLixSettingActivity extends BaseActivity {
 
         SwitchCompat sAdvancedVideoOptimization = this.findViewById(R.id.s_advanced_video_optimization);
         if (sAdvancedVideoOptimization != null) {
-            sAdvancedVideoOptimization.setChecked(FloatingWindowViewModel.instance.advancedVideoOptimization);
+            sAdvancedVideoOptimization.setChecked(FloatingWindowViewModel.instance.isAdvancedVideoOptimization);
             sAdvancedVideoOptimization.setOnClickListener(new ActionClickListener(0, sAdvancedVideoOptimization, this));
         }
 
-        getSoldeLixSwitch().setChecked(FloatingWindowViewModel.instance.enableShortVideoOptimization);
+        getSoldeLixSwitch().setChecked(FloatingWindowViewModel.instance.isEnableShortVideoOptimization);
         getSoldeLixSwitch().setOnClickListener(new IconClickListener(1, sAdvancedVideoOptimization));
         View mTvAbout = this.findViewById(R.id.tv_about);
         if (mTvAbout == null) {

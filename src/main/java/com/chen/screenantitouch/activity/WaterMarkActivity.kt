@@ -85,7 +85,7 @@ class WaterMarkActivity : BaseActivity() {
                 // the watermark.
                 if (latest != null) {
                     FloatingWindowViewModel.watermarkConfig = latest.copy(watermarkText = content)
-                    FloatingWindowViewModel.updateWaterMarkFlag(updateLayoutAndContent = true)
+                    FloatingWindowViewModel.updateWaterMarkWindow(isSave = true)
                 }
                 // Non-blank text turns the watermark on, enabling it only if it is not already
                 // running. Blank text hides it and turns the switch off.
@@ -129,14 +129,14 @@ class WaterMarkActivity : BaseActivity() {
                 vm.watermarkConfig = current.copy(textAlpha = progress, textColor = color)
                 // While dragging, the watermark updates without a layout pass. The full update
                 // comes on release.
-                vm.updateWaterMarkFlag(updateLayoutAndContent = false)
+                vm.updateWaterMarkWindow(isSave = false)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                FloatingWindowViewModel.updateWaterMarkFlag(updateLayoutAndContent = true)
+                FloatingWindowViewModel.updateWaterMarkWindow(isSave = true)
             }
         })
 

@@ -17,7 +17,7 @@ class WatermarkDegreeListener : SeekBar.OnSeekBarChangeListener {
         val current = vm.watermarkConfig ?: return
         // Progress 0..120 maps back to -60..60 degrees. For example, progress 90 gives 30.
         vm.watermarkConfig = current.copy(degree = (progress - 60).toFloat())
-        vm.updateWaterMarkFlag(updateLayoutAndContent = false)
+        vm.updateWaterMarkWindow(isSave = false)
     }
 
     /**
@@ -31,6 +31,6 @@ class WatermarkDegreeListener : SeekBar.OnSeekBarChangeListener {
      */
     override fun onStopTrackingTouch(seekBar: SeekBar) {
         // The full layout and content update happens once on release.
-        FloatingWindowViewModel.updateWaterMarkFlag(updateLayoutAndContent = true)
+        FloatingWindowViewModel.updateWaterMarkWindow(isSave = true)
     }
 }

@@ -17,7 +17,7 @@ class WatermarkTextSizeListener : SeekBar.OnSeekBarChangeListener {
         val current = vm.watermarkConfig ?: return
         vm.watermarkConfig = current.copy(textSize = progress)
         // While dragging, the watermark updates without a layout pass.
-        vm.updateWaterMarkFlag(updateLayoutAndContent = false)
+        vm.updateWaterMarkWindow(isSave = false)
     }
 
     /**
@@ -31,6 +31,6 @@ class WatermarkTextSizeListener : SeekBar.OnSeekBarChangeListener {
      */
     override fun onStopTrackingTouch(seekBar: SeekBar) {
         // The full layout and content update happens once on release.
-        FloatingWindowViewModel.updateWaterMarkFlag(updateLayoutAndContent = true)
+        FloatingWindowViewModel.updateWaterMarkWindow(isSave = true)
     }
 }
