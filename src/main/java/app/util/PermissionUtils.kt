@@ -537,14 +537,14 @@ object PermissionUtils {
                             callback(true)
                         }
                     }
-                    FloatingService.sTrackedSet.add(listener)
+                    FloatingWindowViewModel.readyListeners.addListener(listener)
                     // The listener has 200 ms to report true. Otherwise it is removed, the service
                     // is started again and false is reported. The shared handled flag lets only
                     // the first path call back.
                     MainThreadDispatcher.postDelayed(200L) {
                         if (!handled) {
                             handled = true
-                            FloatingService.sTrackedSet.remove(listener)
+                            FloatingWindowViewModel.readyListeners.removeListener(listener)
                             startFloatingService(appContext, isForeground)
                             callback(false)
                         }
