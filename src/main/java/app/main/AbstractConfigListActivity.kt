@@ -196,11 +196,11 @@ abstract class AbstractConfigListActivity : BaseActivity() {
     * Rows after the target shift by one, so they are rebound along with the target. Example: size
     * 5, index 2 rebinds rows 2 to 4 with a count of 3.
     */
-   fun updateListItem(targetListIndex: Int, isInsert: Boolean) {
+   fun updateListItem(targetListIndex: Int, isRemove: Boolean) {
       val vm = FloatingWindowViewModel.instance
       val configList = vm.getFloatGroupConfigsByType(getFloatType())
       val currentSize = configList.size
-      if (isInsert) {
+      if (!isRemove) {
          // An insert index may equal the size but not go past it.
          if (targetListIndex >= currentSize + 1) {
             return
