@@ -48,8 +48,8 @@ public final class AppSelectAction implements a_2 {
                 return k_2.a;
             case 1:
                 int defaultValue = SoldeLixScreenActivity.FLAG_NONE;
-                // The group is selected in the shared view model before the row at position is
-                // refreshed.
+                // The group is deleted from the shared view model before the row at position is
+                // removed.
                 FloatingWindowViewModel.instance.deleteGroupFloatingWindow(groupKey);
                 ((SoldeLixScreenActivity) host).updateListItem(position, true);
                 return k_2.a;
