@@ -48,14 +48,14 @@ public final class AppSelectAction implements Function0<Unit> {
                 return Unit.INSTANCE;
             case 1:
                 int defaultValue = SoldeLixScreenActivity.FLAG_NONE;
-                // The group is selected in the shared view model before the row at position is
-                // refreshed.
-                FloatingWindowViewModel.instance.selectGroup(groupKey);
+                // The group is deleted from the shared view model before the row at position is
+                // removed.
+                FloatingWindowViewModel.instance.deleteGroupFloatingWindow(groupKey);
                 ((SoldeLixScreenActivity) host).updateListItem(position, true);
                 return Unit.INSTANCE;
             default:
                 int innerDefaultValue = AntiTouchActivity.FLAG_NONE;
-                FloatingWindowViewModel.instance.selectGroup(groupKey);
+                FloatingWindowViewModel.instance.deleteGroupFloatingWindow(groupKey);
                 ((AntiTouchActivity) host).updateListItem(position, true);
                 return Unit.INSTANCE;
         }

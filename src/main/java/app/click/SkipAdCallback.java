@@ -2,7 +2,7 @@ package app.click;
 
 import android.content.Intent;
 
-import app.floating2.BaseFloatingViewModel;
+import app.floating2.FloatingWindowViewModel;
 import app.util.CommonUtil;
 import app.util.PermissionUtils;
 import com.activity.SettingActivity;
@@ -44,7 +44,7 @@ public final class SkipAdCallback implements Function0<Unit> {
                     CommonUtil.showToast(0, CommonUtil.getStringRes(2131689572));
                 } else {
                     // The flag is set before leaving for the system settings screen.
-                    BaseFloatingViewModel.instance.soldeLixFree = true;
+                    FloatingWindowViewModel.instance.isSoldeLixFree = true;
                     PermissionUtils.openAccessibilitySettings(activity);
                 }
                 return Unit.INSTANCE;
