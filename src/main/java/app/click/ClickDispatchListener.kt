@@ -59,8 +59,6 @@ class ClickDispatchListener(val activity: WaterMarkActivity, val kind: Int) : Vi
                 if (watermarkConfig != null) {
                     val textColor = watermarkConfig.textColor
                     val colorModel = g_2.ARGB
-                    // This listener is created and never used.
-                    ColorListener(DefaultDispatch(3))
                     val onSelected = ColorListener(PairCaptureDispatch(1, activity, watermarkConfig))
                     val onDismiss = ActivityDispatch(activity)
                     val dialog = o_2()

@@ -52,7 +52,7 @@ class DispatchAction(val kind: Int, val target: Any?) : () -> Any? {
             }
             2 -> {
                 val activity = target as SkipAdWhiteListActivity
-                return SkipAdAppListAdapter(SimpleDispatch(0), BiDispatch(0, activity))
+                return SkipAdAppListAdapter(BinaryFunction(0), BiDispatch(0, activity))
             }
             3 -> {
                 val dialog = target as AppSelectDialog

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import app.action.IdAction;
+import app.action.DismissAction;
 import app.floating2.BaseFloatingViewModel;
 import app.floating2.FloatingWindowViewModel;
 import app.log.LogBuilder;
@@ -58,7 +58,7 @@ public final class SkipAdClickListener implements View.OnClickListener {
                 int i = SkipAdActivity.FLAG_NONE;
 
                 // Confirming runs SkipAdCallback mode 0, which opens SettingActivity.
-                ConfirmDialog dialog = new ConfirmDialog(activity, new SkipAdCallback(activity, 0), new IdAction(9));
+                ConfirmDialog dialog = new ConfirmDialog(activity, new SkipAdCallback(activity, 0), new DismissAction(9));
                 dialog.title = CommonUtil.getStringRes(2131689653);
                 dialog.message = CommonUtil.getStringRes(2131689654);
                 dialog.actionText = CommonUtil.getStringRes(2131689700);
@@ -78,7 +78,7 @@ public final class SkipAdClickListener implements View.OnClickListener {
                     activity.getAutoSkipSwitch().setChecked(false);
                     BaseFloatingViewModel.instance.setIsEnableSkipAd(false);
                     // The positive action runs SkipAdCallback mode 1.
-                    PermissionUtils.showDefaultQuestionDialog(activity, 2131689914, new SkipAdCallback(activity, 1), new IdAction(10));
+                    PermissionUtils.showDefaultQuestionDialog(activity, 2131689914, new SkipAdCallback(activity, 1), new DismissAction(10));
                 } else {
                     FloatingWindowViewModel instance2 = BaseFloatingViewModel.instance;
                     // The toast is picked from the state before the toggle below.

@@ -143,7 +143,7 @@ class SoldeLixActionHandler : (Any?) -> Any {
                 val dialog = host as PolicyDialog
                 // getString throws if position is not a valid string resource id.
                 val title = dialog.context.getString(position)
-                dialog.listener.onItemClick(payload as String, title)
+                dialog.navigationCallback(payload as String, title)
             }
         }
         return Unit

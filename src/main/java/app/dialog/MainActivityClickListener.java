@@ -77,7 +77,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     WeakReference weakReference = new WeakReference(appSelectDialog);
                     AppSelectDialog appSelectDialog2 = (AppSelectDialog) weakReference.get();
                     if (appSelectDialog2 != null) {
-                        appSelectDialog2.onSelected = new AppSelectListener(appSelectDialog2, mainActivity);
+                        appSelectDialog2.onSelected = new AppSelectListener(mainActivity, appSelectDialog2);
                         appSelectDialog2.dismissListener = new SettingsDismissListener(1);
                         // The "AppSelectFragment" tag names this dialog in the fragment manager.
                         appSelectDialog2.N(mainActivity.v(), "AppSelectFragment");

@@ -13,7 +13,7 @@ import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.graphics.drawable.IconCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.click.ActionClickListener
+import app.click.ClickListener
 import app.click.SettingsLambda
 import app.floating2.FloatingWindowViewModel
 import app.logging.AppLogger
@@ -164,7 +164,7 @@ abstract class AbstractConfigListActivity : BaseActivity() {
       val headerView = findViewById<View>(R.id.icon_header)
       val addButton = headerView.findViewById<View>(R.id.btn_add_app)
       if (addButton != null) {
-         addButton.setOnClickListener(ActionClickListener(6, this))
+         addButton.setOnClickListener(ClickListener(8, getAdapter()))
       }
    }
 
@@ -305,5 +305,20 @@ abstract class AbstractConfigListActivity : BaseActivity() {
    companion object {
 
       private val DEFAULT_INDEX: Int = 0
+   }
+
+   /** The list adapter's add-app action (installed-apps permission, then the app picker). */
+   class PermissionCheckFunction(@JvmField val b: AbstractConfigListActivity) : () -> Unit {
+      override fun invoke() = b.getMyPermission()
+   }
+
+   /** The list adapter's row tap: opens the group. */
+   class BooleanActionFunction(@JvmField val b: AbstractConfigListActivity) : (String, Int, Boolean) -> Unit {
+      override fun invoke(groupKey: String, position: Int, fromShortcut: Boolean) = b.openGroup(groupKey, position, fromShortcut)
+   }
+
+   /** The list adapter's manage icon: shows the group's menu at that view. */
+   class ViewActionFunction(@JvmField val b: AbstractConfigListActivity) : (String, Int, View) -> Unit {
+      override fun invoke(groupKey: String, position: Int, view: View) = b.onGroupItemClick(groupKey, position, view)
    }
 }

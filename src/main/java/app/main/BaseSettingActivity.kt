@@ -160,7 +160,7 @@ abstract class BaseSettingActivity : BaseActivity() {
             button.setOnSeekBarChangeListener(SeekBarListener(this, button))
         }
         // The toggles are refreshed again one second after resume.
-        MainThreadDispatcher.postOnMain(1000L, ToggleRefreshRunnable(this, false))
+        MainThreadDispatcher.postOnMain(1000L, StateSync(this, false, 0))
         // Read again on every resume so the toggle matches the view model after coming back from
         // another screen.
         controlPanelToggle.isChecked = FloatingWindowViewModel.instance.canShowControlPanel()

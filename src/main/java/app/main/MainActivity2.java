@@ -17,8 +17,8 @@ import com.chen.screenantitouch.widget.ItemCardView;
 import app.accessibility.AccessibilityClickBlocker;
 import app.accessibility.FeedbackKt;
 import app.action.DismissAction;
+import app.click.SettingsLambda;
 import app.floating2.FloatingWindowViewModel;
-import app.guide.GuideCallback;
 import app.logging.AppLogger;
 import app.tag.LogTag;
 import app.ui.dialog.MessageDialog;
@@ -76,7 +76,7 @@ public abstract class MainActivity2 extends BaseActivity {
         if (floatingWindowViewModel.isHideRecentTask) {
             PermissionUtils.setRecentsExcluded(this, true, false);
         }
-        PermissionUtils.keepLiveFloatingService(this, false, new GuideCallback(6));
+        PermissionUtils.keepLiveFloatingService(this, false, new SettingsLambda(6));
         bindCards();
         // ShortcutManager exists only from API 25.
         if (Build.VERSION.SDK_INT >= 25) {

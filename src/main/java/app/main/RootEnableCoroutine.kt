@@ -19,7 +19,7 @@ suspend fun BaseSettingActivity.rootEnableCoroutine() {
     rootToggle.isEnabled = true
     Prefs.editor.putBoolean("root_enable_enhance", rootSuccess).apply()
     if (rootSuccess) {
-        MainThreadDispatcher.postOnMain(1000L, ToggleRefreshRunnable(this, true))
+        MainThreadDispatcher.postOnMain(1000L, StateSync(this, true, 0))
     } else {
         // Unchecked so the toggle does not stay checked after a failure.
         rootToggle.isChecked = false

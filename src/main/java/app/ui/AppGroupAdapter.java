@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.action.IdAction;
+import app.action.DismissAction;
 import app.click.ActionClickListener;
 import app.click.ClickListener;
 import app.floating2.FloatingWindowViewModel;
@@ -162,7 +162,7 @@ public final class AppGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public final void showOptionsDialog(Context context) {
-        ConfirmDialog dialog = new ConfirmDialog(context, new IdAction(22), new IdAction(23));
+        ConfirmDialog dialog = new ConfirmDialog(context, new DismissAction(22), new DismissAction(23));
         dialog.title = CommonUtil.getStringRes(2131689681);
         // Only "antiTouch" gets the first message. Every other type gets the second.
         dialog.message = CommonUtil.getStringRes(Objects.equals(this.type, "antiTouch") ? 2131689559 : 2131689556);

@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 import android.view.Window;
 
-import app.action.IdAction;
+import app.action.DismissAction;
 import app.click.DispatchAction;
 import app.log.LogBuilder;
 import app.logging.AppLogger;
@@ -35,7 +35,7 @@ public final class ItemActionClickListener implements View.OnClickListener {
         switch (mode) {
             // The switch has already toggled when the click arrives, so the new state is reported.
             case 0:
-                ((SkipAdAppListAdapter) second).switchListener.apply((AppInfo) third, ((AppListAdapter.AppViewHolder) first).toggle.isChecked());
+                ((SkipAdAppListAdapter) second).switchListener.invoke((AppInfo) third, ((AppListAdapter.AppViewHolder) first).toggle.isChecked());
                 return;
             default:
                 String msg = "btnThree, exit_edit, type: " + (String) first;
@@ -45,7 +45,7 @@ public final class ItemActionClickListener implements View.OnClickListener {
 
                 Object type = second;
 
-                InfoDialog infoDialog = new InfoDialog((FloatingService) type, new DispatchAction(6, (String) third), new IdAction(28));
+                InfoDialog infoDialog = new InfoDialog((FloatingService) type, new DispatchAction(6, (String) third), new DismissAction(28));
                 Window window = infoDialog.getWindow();
                 // The dialog is shown from a service, not an activity, so it needs the service's
                 // window type before show(). Otherwise the window cannot be added.

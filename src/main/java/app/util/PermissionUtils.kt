@@ -395,8 +395,8 @@ object PermissionUtils {
     fun showQuestionDialog(
         context: Context,
         messageResId: Int,
-        positiveAction: () -> Unit,
-        negativeAction: () -> Unit,
+        positiveAction: () -> Any?,
+        negativeAction: () -> Any?,
         actionTextResId: Int,
         secondaryTextResId: Int?
     ) {
@@ -431,8 +431,8 @@ object PermissionUtils {
     fun showDefaultQuestionDialog(
         context: Context,
         messageResId: Int,
-        positiveAction: () -> Unit,
-        negativeAction: () -> Unit
+        positiveAction: () -> Any?,
+        negativeAction: () -> Any?
     ) {
         showQuestionDialog(
             context,

@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import app.accessibility.FeedbackKt;
 import com.chen.screenantitouch.R;
-import function.Action;
-import lang.Unit;
+import kotlin.jvm.functions.Function0;
 import text.StringUtils;
 
 /**
@@ -22,8 +21,8 @@ public final class ConfirmDialog extends BaseDialog {
     public String message;
     public String detail;
     public String actionText;
-    public final Action<Unit> negativeAction;
-    public final Action<Unit> positiveAction;
+    public final Function0<?> negativeAction;
+    public final Function0<?> positiveAction;
     public final boolean cancelable;
     public String secondaryText;
     public String linkText;
@@ -32,7 +31,7 @@ public final class ConfirmDialog extends BaseDialog {
     /**
      * All texts default to empty, and cancelable is always true.
      */
-    public ConfirmDialog(Context context, Action<Unit> positiveAction, Action<Unit> negativeAction) {
+    public ConfirmDialog(Context context, Function0<?> positiveAction, Function0<?> negativeAction) {
         super(context);
         this.positiveAction = positiveAction;
         this.negativeAction = negativeAction;

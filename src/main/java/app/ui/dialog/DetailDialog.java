@@ -10,20 +10,18 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.accessibility.FeedbackAction;
 import com.chen.screenantitouch.R;
-import function.Action;
-import lang.Unit;
+import kotlin.jvm.functions.Function0;
 import text.StringUtils;
 
 /**
- * Two-choice dialog built entirely from constructor arguments. The raw Action parameters are
- * stored as Action<Unit> without a check.
+ * Two-choice dialog built entirely from constructor arguments.
  */
 public final class DetailDialog extends BaseDialog {
     public final String title;
     public final String primaryText;
     public final String secondaryText;
-    public final Action<Unit> primaryAction;
-    public final Action<Unit> secondaryAction;
+    public final Function0<?> primaryAction;
+    public final Function0<?> secondaryAction;
     public final String hint;
     public final FeedbackAction detailAction;
     public final boolean wrapButtons;
@@ -33,7 +31,7 @@ public final class DetailDialog extends BaseDialog {
      * detailAction may be null.
      */
     public DetailDialog(Activity context, String title, String primaryText, String secondaryText,
-                        Action primaryAction, Action secondaryAction,
+                        Function0<?> primaryAction, Function0<?> secondaryAction,
                         String hint, FeedbackAction detailAction, boolean wrapButtons) {
         super(context);
         this.title = title;

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import callback.CancelCallback;
+import kotlin.jvm.functions.Function0;
 import app.click.DispatchAction;
 import com.chen.screenantitouch.R;
 import text.StringUtils;
@@ -21,7 +21,7 @@ import text.StringUtils;
  */
 public final class InfoDialog extends Dialog {
     public final DispatchAction confirmAction;
-    public final CancelCallback cancelAction;
+    public final Function0<?> cancelAction;
     public String title;
     public String message;
     public final String detail;
@@ -30,7 +30,7 @@ public final class InfoDialog extends Dialog {
     /**
      * title and message are mutable and must be set before the first show.
      */
-    public InfoDialog(Context context, DispatchAction confirmAction, CancelCallback cancelAction) {
+    public InfoDialog(Context context, DispatchAction confirmAction, Function0<?> cancelAction) {
         super(context);
         this.confirmAction = confirmAction;
         this.cancelAction = cancelAction;

@@ -4,10 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import callback.CancelCallback;
 import click.MultiClickListener;
 import com.chen.screenantitouch.R;
-import main.DialogHost;
+import kotlin.jvm.functions.Function0;
 import app.main.MainActivity2;
 
 /**
@@ -16,10 +15,10 @@ import app.main.MainActivity2;
 public final class MessageDialog extends BaseDialog {
 
     public String message;
-    public final DialogHost provider;
-    public final CancelCallback onDismiss;
+    public final Function0<?> provider;
+    public final Function0<?> onDismiss;
 
-    public MessageDialog(MainActivity2 activity, DialogHost provider, CancelCallback onDismiss) {
+    public MessageDialog(MainActivity2 activity, Function0<?> provider, Function0<?> onDismiss) {
         super(activity);
         this.provider = provider;
         this.onDismiss = onDismiss;

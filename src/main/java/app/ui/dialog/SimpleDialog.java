@@ -12,20 +12,19 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.chen.screenantitouch.R;
-import function.Action;
-import lang.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Message dialog with four layouts, chosen by compact and by whether it was built with an Activity
  * context.
  */
 public final class SimpleDialog extends Dialog {
-    public final Action<Unit> onCancel;
+    public final Function0<?> onCancel;
     public final boolean compact;
     public String message;
     public final boolean isActivity;
 
-    public SimpleDialog(Context context, Action<Unit> onCancel, boolean compact) {
+    public SimpleDialog(Context context, Function0<?> onCancel, boolean compact) {
         super(context);
         this.onCancel = onCancel;
         this.compact = compact;

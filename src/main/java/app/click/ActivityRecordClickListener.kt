@@ -1,0 +1,62 @@
+package app.click
+
+import android.view.View
+import app.action.DismissAction
+import app.floating2.FloatingWindowViewModel
+import app.util.PermissionUtils
+import com.chen.screenantitouch.R
+import com.chen.screenantitouch.activity.ActivityRecordActivity
+import com.chen.screenantitouch.service.FloatingService
+import vadiole.colorpicker.ColorModel
+import vadiole.colorpicker.ColorPickerDialog
+
+/**
+ * Clicks on the floating clock screen, by kind: 0 picks the clock's text colour, 1 shows or hides
+ * the clock, 2 turns the activity-record mode (app and activity names under the clock, needs the
+ * accessibility service) on or off, 3 goes back, 4 shows milliseconds.
+ */
+class ActivityRecordClickListener(val activity: ActivityRecordActivity, val kind: Int) : View.OnClickListener {
+    override fun onClick(view: View) {
+        val vm = FloatingWindowViewModel
+        when (kind) {
+            0 -> {
+                val config = vm.floatTimeConfig ?: vm.initFloatTimeConfig()
+                ColorPickerDialog.Builder()
+                    .setInitialColor(config.textColor)
+                    .setColorModel(ColorModel.ARGB)
+                    .setColorModelSwitchEnabled(true)
+                    .setButtonOkText(android.R.string.ok)
+                    .setButtonCancelText(android.R.string.cancel)
+                    .onColorSelected { color ->
+                        view.setBackgroundColor(color)
+                        val current = vm.floatTimeConfig ?: config
+                        vm.updateFloatTimeWindow(current.copy(textColor = color), updateView = true, isSave = true)
+                    }
+                    .create()
+                    .show(activity.supportFragmentManager, "color_picker")
+            }
+            1 -> {
+                val show = activity.getRecordSwitch().isChecked
+                vm.antiTouchPairLiveData.postValue(Pair(show, show && vm.isAntiTouchRunning))
+            }
+            2 -> {
+                val record = activity.getServiceSwitch().isChecked
+                if (record && !PermissionUtils.isAccessibilityServiceRunning(activity, FloatingService::class.java.name)) {
+                    activity.getServiceSwitch().isChecked = false
+                    PermissionUtils.showDefaultQuestionDialog(
+                        activity, R.string.bl_hint_open_accessibility, ActivityRecordAction(activity, 1), DismissAction(1)
+                    )
+                    return
+                }
+                // The clock is shown with the mode, and stays as it was when the mode is turned off.
+                vm.antiTouchPairLiveData.postValue(Pair(record || vm.isAdConfigLoaded, record))
+            }
+            3 -> activity.finish()
+            else -> {
+                val config = vm.floatTimeConfig ?: vm.initFloatTimeConfig()
+                val updated = config.copy(enableMilliseconds = activity.getMillisecondsSwitch().isChecked)
+                vm.updateFloatTimeWindow(updated, updateView = true, isSave = true)
+            }
+        }
+    }
+}
