@@ -16,7 +16,6 @@ import android.os.LocaleList;
 import androidx.annotation.Nullable;
 
 import app.base.BaseApplication;
-import app.locale.LocaleCompat;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -80,7 +79,7 @@ public final class LocaleHelper {
             LocaleList localeList = application.getSystemService(LocaleManager.class).getApplicationLocales();
             if (!localeList.isEmpty()) {
                 // Retrieve the first locale
-                Locale locale = LocaleCompat.getFirstLocale(localeList);
+                Locale locale = localeList.get(0);
                 String languageTag = locale.getLanguage();
                 if (Objects.equals(languageTag, "zh")) {
                     // Map general Chinese to Simplified Chinese

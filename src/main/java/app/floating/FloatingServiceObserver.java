@@ -29,7 +29,6 @@ import app.logging.AppLogger;
 import app.service.ForegroundNotifier;
 import app.floating2.FloatingWindowViewModel;
 import viewmodel.ViewModelHolder;
-import windowcompat.LayoutParamsCompat;
 import app.model.FloatingWindowEntry;
 
 import java.util.ArrayList;
@@ -148,7 +147,7 @@ public final class FloatingServiceObserver implements Observer {
                     // corner.
                     layoutParams.gravity = 51;
                     if (Build.VERSION.SDK_INT >= 28) {
-                        LayoutParamsCompat.applyDisplayCutoutMode(layoutParams);
+                        layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                     }
                     layoutParams.flags = 8454440;
                     layoutParams.width = -2;

@@ -5,13 +5,13 @@ import core.NotificationCompatBuilder;
 import core.ParentActivityResolver;
 import core.TaskStackBuilder;
 
-import channel.NotificationChannelHelper;
+import androidx.core.app.ServiceCompat;
 
 import lazy.Lazy;
 
 import app.logging.AppLogger;
 
-import foreground.ForegroundServiceCompat;
+import android.content.pm.ServiceInfo;
 
 import app.util.OsVersionHolder;
 import app.util.Prefs;
@@ -51,10 +51,7 @@ public final class ForegroundNotifier {
 
     public final void showForegroundNotification(Service service) {
         // 1. 初始化通知渠道
-        NotificationChannelHelper.initialize();
-        NotificationChannel channel = NotificationChannelHelper.createChannel(); // 创建渠道实例
-        NotificationChannelHelper.applyDefaults(channel);
-        NotificationChannelHelper.applyFlags(channel);
+        NotificationChannel channel = new NotificationChannel("ForegroundService", CommonUtil.getStringRes(R.string.app_name), NotificationManager.IMPORTANCE_LOW); // 创建渠道实例
 
         // 2. 注册渠道到系统
         Object systemService = service.getSystemService("notification");
@@ -151,7 +148,7 @@ public final class ForegroundNotifier {
             // Below API 34, id 10001 is reused by updateNotification, so reposting replaces this
             // notification instead of adding one.
             if (sdkInt >= 34) {
-                ForegroundServiceCompat.startForeground(service, notificationBuild);
+                ServiceCompat.startForeground(service, 10001, notificationBuild, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
                 return;
             }
             service.startForeground(10001, notificationBuild);
@@ -189,7 +186,7 @@ public final class ForegroundNotifier {
         Notification notificationBuild2 = builder.build();
         Intrinsics.checkNotNullExpressionValue(notificationBuild2, "build(...)");
         if (Build.VERSION.SDK_INT >= 34) {
-            ForegroundServiceCompat.startForeground(service, notificationBuild2);
+            ServiceCompat.startForeground(service, 10001, notificationBuild2, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
         } else {
             service.startForeground(10001, notificationBuild2);
         }

@@ -9,6 +9,7 @@ import S1.v_2;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.res.ColorStateList;
+import android.graphics.drawable.Icon;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -39,10 +40,8 @@ import api.ApiService;
 import appinfo.AppVersion;
 import callbacks.AnnouncementsCallback;
 import app.collect.j_2;
-import icons.IconHelper;
 import logging.Logger;
 import logtools.LogBuilder;
-import shortcuts.ShortcutHelper;
 
 import com.chen.screenantitouch.R;
 import com.chen.screenantitouch.model.ResponseData;
@@ -351,13 +350,12 @@ public final class MainActivity extends MainActivity2 {
         intent.setFlags(32768);
         intent.putExtra("key_shortcut_action", "value_shortcut_start_anti_touch");
         intent.putExtra("float_type", "antiTouch");
-        ShortcutHelper.ensureInitialized();
-        ShortcutInfo shortcutInfo = ShortcutHelper.asBuilder(
-            ShortcutHelper.createBuilder(
+        ShortcutInfo shortcutInfo = (
+            new ShortcutInfo.Builder(
                 this,
                 title
             ).setShortLabel(title).setLongLabel(title).setIcon(
-                IconHelper.createIcon(this)
+                Icon.createWithResource(this, R.mipmap.ic_icon)
             ).setIntent(
                 intent
             )

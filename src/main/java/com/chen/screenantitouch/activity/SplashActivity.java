@@ -3,7 +3,7 @@ package com.chen.screenantitouch.activity;
 import app.click.BiDispatch;
 import app.click.SplashCallback;
 import app.ui.dialog.PolicyDialog;
-import startup.StartupHelper;
+import app.ad.AdInitializer;
 import app.util.Prefs;
 
 import android.content.Context;
@@ -53,9 +53,9 @@ public final class SplashActivity extends CompatActivity {
         } else {
             SharedPreferences sharedPreferences = Prefs.sharedPreferences;
             if (sharedPreferences.getBoolean("isShowPrivacyDialog", false)) {
-                AtomicBoolean initialized = StartupHelper.initialized;
+                AtomicBoolean initialized = AdInitializer.initialized;
                 Context applicationContext = getApplicationContext();
-                StartupHelper.init(applicationContext);
+                AdInitializer.init(applicationContext);
                 startActivity(new Intent(this, MainActivity.class));
                 finish();
             } else {
