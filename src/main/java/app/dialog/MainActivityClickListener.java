@@ -22,7 +22,7 @@ import com.activity.SettingActivity;
 import com.chen.screenantitouch.activity.AntiTouchActivity;
 import com.model.Settings;
 
-import app.collect.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import ui.dialog.AppSelectDialog;
 
 import java.lang.ref.WeakReference;
@@ -58,15 +58,15 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 }
                 if (!isAuth) {
                     String string = mainActivity.getString(2131689731);
-                    j_2.e(string, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     CommonUtil.showToast(1, string);
                     BaseFloatingViewModel instance = FloatingWindowViewModel.instance;
                     Context applicationContext = mainActivity.getApplicationContext();
-                    j_2.e(applicationContext, "getApplicationContext(...)");
+                    Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                     instance.refreshAppList(applicationContext);
                 } else {
                     String title = mainActivity.getString(2131689889);
-                    j_2.e(title, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
                     AppSelectDialog appSelectDialog = new AppSelectDialog();
                     k_2 dialogFragment = appSelectDialog;
                     Bundle bundle = new Bundle();
@@ -92,7 +92,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 if (viewModelInstance.isShowAntiTouchFree) {
                     viewModelInstance.closeAllAntiTouchFloatingWindow();
                     mainActivity.updateStatus();
-                } else if (!j_2.a(viewModelInstance.quickStartAntiTouchPkgName, "com.chen.screenantitouch.global") && !viewModelInstance.isShowAntiTouchFree) {
+                } else if (!Intrinsics.areEqual(viewModelInstance.quickStartAntiTouchPkgName, "com.chen.screenantitouch.global") && !viewModelInstance.isShowAntiTouchFree) {
                     String pkgName = viewModelInstance.quickStartAntiTouchPkgName;
                     if (!CommonUtil.isAppInstalled(mainActivity, pkgName)) {
                         CommonUtil.showToast(0, CommonUtil.getStringRes(2131689563));

@@ -14,6 +14,10 @@ import androidx.lifecycle.Observer;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.chen.screenantitouch.R;
 import com.chen.screenantitouch.model.FloatTimeConfig;
 import com.chen.screenantitouch.model.FloatingWindowConfig;
@@ -34,6 +38,9 @@ import app.model.FloatingWindowEntry;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Routes one LiveData event stream per `type` (0 to 16, with any other value handled as a
@@ -127,7 +134,7 @@ public final class FloatingServiceObserver implements Observer {
                 return;
             }
             case 3: {
-                R1.d_2 pair = (R1.d_2) obj;
+                Pair pair = (Pair) obj;
                 boolean running = FloatingService.sRunning;
                 String msg = "showTimeViewEvent observe " + pair;
                 if (AppLogger.enabled) {
@@ -136,9 +143,9 @@ public final class FloatingServiceObserver implements Observer {
                 // The old time window is always removed first, so repeated events never stack
                 // windows. With both flags false, this leaves the time view hidden.
                 this.service.removeTimeFloatingView();
-                if ((Boolean) pair.a || (Boolean) pair.b) {
-                    boolean booleanValue2 = (Boolean) pair.a;
-                    boolean booleanValue3 = (Boolean) pair.b;
+                if ((Boolean) pair.getFirst() || (Boolean) pair.getSecond()) {
+                    boolean booleanValue2 = (Boolean) pair.getFirst();
+                    boolean booleanValue3 = (Boolean) pair.getSecond();
                     WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                     FloatingService floatingService = this.service;
                     layoutParams.type = floatingService.getWindowType();
@@ -169,7 +176,7 @@ public final class FloatingServiceObserver implements Observer {
                             floatingService.classNameView = (AppCompatTextView) inflate.findViewById(R.id.class_name);
                             floatingService.logView = (AppCompatTextView) inflate.findViewById(R.id.log_view);
                         }
-                        inflate.setOnTouchListener(floatingService.new TouchListener(WindowType.FLOATINGTIME, new FloatingWindowConfig(null, null, null, 0, 0, 0, 0, 0, 0, false, false, 0L, 0L, false, false, false, 0, 0, null, 0, null, 2097151, null)));
+                        inflate.setOnTouchListener(floatingService.new TouchListener(WindowType.FLOATINGTIME, new FloatingWindowConfig()));
                         floatingService.floatTimeView = inflate;
                     }
                     Object result;
@@ -183,11 +190,11 @@ public final class FloatingServiceObserver implements Observer {
                         FloatingWindowViewModel viewModel = ViewModelHolder.floatingWindowViewModel;
                         viewModel.adConfigLoaded = booleanValue2;
                         viewModel.antiTouchRunning = booleanValue3;
-                        result = R1.k_2.a;
+                        result = Unit.INSTANCE;
                     } catch (Throwable th) {
-                        result = R1.f_2.a(th);
+                        result = th;
                     }
-                    Throwable error = R1.e_2.a(result);
+                    Throwable error = result instanceof Throwable ? (Throwable) result : null;
                     if (error != null && AppLogger.enabled) {
                         LogBuilder.withTag(new StringBuilder("FloatingService-")).logError(error, "addView floatTimeView");
                     }
@@ -195,10 +202,10 @@ public final class FloatingServiceObserver implements Observer {
                 return;
             }
             case 4: {
-                R1.d_2 pair = (R1.d_2) obj;
+                Pair pair = (Pair) obj;
                 boolean running = FloatingService.sRunning;
-                long longValue = ((Number) pair.a).longValue();
-                String path = (String) pair.b;
+                long longValue = ((Number) pair.getFirst()).longValue();
+                String path = (String) pair.getSecond();
                 String msg = "selectImageEvent observe curFloatingViewId: " + longValue + ", path: " + path;
                 if (AppLogger.enabled) {
                     LogBuilder.withTag(new StringBuilder("FloatingService-")).log(4, null, msg);
@@ -216,36 +223,30 @@ public final class FloatingServiceObserver implements Observer {
                         // Drops any earlier load bound to this image view, so a slower old request
                         // cannot overwrite the new image.
                         floatingService2.clearImageTarget(iv);
-                        I0.a_2 baseOptions = (I0.d_2) new I0.d_2().d(s0.k_2.a).g(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                        RequestOptions baseOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                         // RGB_565 uses 2 bytes per pixel instead of 4, halving bitmap memory for
                         // the overlay image at the cost of alpha.
-                        p0.b_2 decodeFormat = p0.b_2.PREFER_RGB_565;
-                        I0.a_2 skipMemoryOptions = ((I0.d_2) baseOptions.j(z0.j_2.f, decodeFormat).j(D0.f_2.a, decodeFormat)).l();
-                        I0.d_2 requestOptions = (I0.d_2) skipMemoryOptions;
+                        DecodeFormat decodeFormat = DecodeFormat.PREFER_RGB_565;
+                        RequestOptions requestOptions = baseOptions.format(decodeFormat).skipMemoryCache(true);
                         ImageLoadTarget target = new ImageLoadTarget(floatingService2, iv, entry, path);
                         // The target is registered under its image view before the request starts,
                         // so a later clearImageTarget on the same view can find it.
                         floatingService2.glideTargets.put(iv, target);
                         RequestManager requestManager = Glide.with(iv.getContext());
-                        Context context = requestManager.context;
-                        Glide glide = requestManager.glide;
-                        RequestBuilder bitmapBuilder = new RequestBuilder<>(glide, requestManager, Bitmap.class, context)
-                                .apply(RequestManager.DECODE_TYPE_BITMAP);
-                        bitmapBuilder.model = path;
-                        bitmapBuilder.isModelSet = true;
+                        RequestBuilder bitmapBuilder = requestManager.asBitmap().load(path);
                         RequestBuilder requestBuilder = bitmapBuilder.apply(requestOptions);
-                        requestBuilder.r(target, requestBuilder, M0.e_2.a);
+                        requestBuilder.into(target);
                     }
                 }
                 return;
             }
             case 5: {
-                R1.d_2 pair = (R1.d_2) obj;
+                Pair pair = (Pair) obj;
                 boolean running = FloatingService.sRunning;
                 ForegroundNotifier foregroundNotifier = this.service.notifyImpl;
                 // Without a foreground notifier, the update is dropped, not queued.
                 if (foregroundNotifier != null) {
-                    foregroundNotifier.updateNotification(this.service, (String) pair.a, (Boolean) pair.b);
+                    foregroundNotifier.updateNotification(this.service, (String) pair.getFirst(), (Boolean) pair.getSecond());
                 }
                 return;
             }
@@ -345,7 +346,7 @@ public final class FloatingServiceObserver implements Observer {
                 // Matching entries are collected first and closed afterwards, so closing can
                 // change floatingWindowViews without disturbing the scan.
                 for (Object obj2 : floatingService6.floatingWindowViews) {
-                    if (e2.j_2.a(((FloatingWindowEntry) obj2).type, str4)) {
+                    if (Intrinsics.areEqual(((FloatingWindowEntry) obj2).type, str4)) {
                         arrayList.add(obj2);
                     }
                 }
@@ -374,7 +375,7 @@ public final class FloatingServiceObserver implements Observer {
                 // Same collect-then-act order as closing. Here each entry is deleted rather than
                 // closed.
                 for (Object obj3 : floatingService7.floatingWindowViews) {
-                    if (e2.j_2.a(((FloatingWindowEntry) obj3).type, str5)) {
+                    if (Intrinsics.areEqual(((FloatingWindowEntry) obj3).type, str5)) {
                         arrayList2.add(obj3);
                     }
                 }

@@ -35,6 +35,9 @@ import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.Objects;
 import java.util.UUID;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
 
 /**
  * Base screen whose feature cards, overlay-permission prompt, image-pick result and launcher
@@ -235,8 +238,7 @@ public abstract class MainActivity2 extends BaseActivity {
                             // above skips this shortcut on the next run, so the update is applied
                             // only once.
                             intentArr2[num.intValue()].addFlags(335544320);
-                            F.a_2.r();
-                            shortcutInfo = F.a_2.c(this, shortcutInfo.getId()).setShortLabel(shortLabel).setIntents(intentArr2).build();
+                            shortcutInfo = new ShortcutInfo.Builder(this, shortcutInfo.getId()).setShortLabel(shortLabel).setIntents(intentArr2).build();
                         }
                     } else {
                         shortcutInfo = null;
@@ -248,21 +250,21 @@ public abstract class MainActivity2 extends BaseActivity {
             }
             // The update call is skipped when no pinned shortcut qualified.
             if (!arrayList.isEmpty()) {
-                F.a_2.v(shortcutManager, arrayList);
+                shortcutManager.updateShortcuts(arrayList);
             }
-            success = R1.k_2.a;
+            success = Unit.INSTANCE;
         } catch (Throwable th) {
-            success = R1.f_2.a(th);
+            success = th;
         }
         // A failure anywhere in the pinned pass is only logged, and only when logging is on. The
         // dynamic shortcuts below are still set.
-        Throwable exception = R1.e_2.a(success);
+        Throwable exception = success instanceof Throwable ? (Throwable) success : null;
         if (exception != null && AppLogger.enabled) {
             LogTag.of(new StringBuilder("MainActivity-")).error(exception, "updatePinnedGroupShortcuts");
         }
         ArrayList arrayList3 = new ArrayList();
         fillShortcuts(arrayList3);
-        F.a_2.B(shortcutManager, arrayList3);
+        shortcutManager.setDynamicShortcuts(arrayList3);
     }
 
     public void onSetupDone() {
@@ -306,7 +308,7 @@ public abstract class MainActivity2 extends BaseActivity {
         // The name is the current millis plus a random UUID, so two picks in the same millisecond
         // still get different files.
         String str5 = str3 + "/" + System.currentTimeMillis() + "_" + UUID.randomUUID();
-        String strP = m2.k_2.P(str5, "-", "");
+        String strP = StringsKt.replace(str5, "-", "", false);
         File file = new File(strP);
         try {
             InputStream inputStreamOpenInputStream = getContentResolver().openInputStream(uri);
@@ -322,7 +324,7 @@ public abstract class MainActivity2 extends BaseActivity {
                 string = null;
             }
         } catch (Throwable th) {
-            Throwable exception = R1.e_2.a(R1.f_2.a(th));
+            Throwable exception = th;
             if (exception != null && AppLogger.enabled) {
                 LogTag.of(new StringBuilder("FileUtil-")).error(exception, "saveUriToLocal");
             }
@@ -340,7 +342,7 @@ public abstract class MainActivity2 extends BaseActivity {
         // Nothing is posted while curFloatingViewId is null, i.e. before any onNewIntent. After
         // that call it is never null, but it can be 0.
         if (floatingViewId != null) {
-            FloatingWindowViewModel.instance.longClickDelayPairLiveData.i(new R1.d_2<>(Long.valueOf(floatingViewId.longValue()), string));
+            FloatingWindowViewModel.instance.longClickDelayPairLiveData.setValue(new Pair<>(Long.valueOf(floatingViewId.longValue()), string));
             moveTaskToBack(true);
         }
     }

@@ -1,13 +1,11 @@
 package app.service;
 
-import core.NotificationAction;
-import core.NotificationCompatBuilder;
-import core.ParentActivityResolver;
-import core.TaskStackBuilder;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 
 import androidx.core.app.ServiceCompat;
 
-import lazy.Lazy;
+import kotlin.Lazy;
 
 import app.logging.AppLogger;
 
@@ -20,11 +18,11 @@ import app.util.CommonUtil;
 import com.activity.MainActivity;
 import com.chen.screenantitouch.R;
 
-import app.collect.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import util.LogBuilder;
 
@@ -47,7 +45,7 @@ import java.util.ArrayList;
  * the actions and repost.
  */
 public final class ForegroundNotifier {
-    public NotificationCompatBuilder notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
 
     public final void showForegroundNotification(Service service) {
         // 1. 初始化通知渠道
@@ -67,48 +65,15 @@ public final class ForegroundNotifier {
         }
 
         Intent intent = new Intent(service, MainActivity.class);
-        TaskStackBuilder stackBuilder = new TaskStackBuilder(service);
-        ComponentName component = intent.getComponent();
-        Service sourceContext = stackBuilder.sourceContext;
-        // The component comes from the explicit intent and is resolved through the package manager
-        // only when it is absent.
-        if (component == null) {
-            component = intent.resolveActivity(sourceContext.getPackageManager());
-        }
-        ArrayList<Intent> intents = stackBuilder.intents;
-        if (component != null) {
-            // Insert the parent activity chain ahead of the target intent
-            int size = intents.size();
-            try {
-                for (Intent parentIntent = ParentActivityResolver.getParentActivityIntent(sourceContext, component); parentIntent != null; parentIntent = ParentActivityResolver.getParentActivityIntent(sourceContext, parentIntent.getComponent())) {
-                    intents.add(size, parentIntent);
-                }
-            } catch (PackageManager.NameNotFoundException e) {
-                // An unknown component surfaces as an unchecked IllegalArgumentException.
-                throw new IllegalArgumentException(e);
-            }
-        }
-        intents.add(intent);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(service);
+        stackBuilder.addNextIntentWithParentStack(intent);
         int sdkInt = Build.VERSION.SDK_INT;
         // 201326592 is FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT, which API 31+ requires. 134217728 is
         // FLAG_UPDATE_CURRENT alone.
-        PendingIntent contentIntent = sdkInt >= 31 ? stackBuilder.getPendingIntent(201326592) : stackBuilder.getPendingIntent(134217728);
+        PendingIntent contentIntent = sdkInt >= 31 ? stackBuilder.getPendingIntent(0, 201326592) : stackBuilder.getPendingIntent(0, 134217728);
 
         // 构建通知时指定渠道ID
-        NotificationCompatBuilder builder = new NotificationCompatBuilder();
-        builder.actions = new ArrayList<>();
-        builder.personList = new ArrayList<>();
-        builder.invisibleActions = new ArrayList<>();
-        builder.showWhen = true;
-        Notification notification = new Notification();
-        builder.notification = notification;
-        builder.context = service;
-        builder.channelId = "ForegroundService";
-        notification.when = System.currentTimeMillis();
-        notification.audioStreamType = -1;
-        builder.priority = 0;
-        builder.people = new ArrayList<>();
-        builder.allowGeneratedActions = true;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "ForegroundService");
         SharedPreferences sharedPreferences = Prefs.sharedPreferences;
         // Prefs must be initialized before the service starts, or this throws.
         if (sharedPreferences == null) {
@@ -122,24 +87,23 @@ public final class ForegroundNotifier {
         }
         // A missing or blank stored text falls back to a default. Brands that equal "Redmi" or
         // "Xiaomi" exactly, case-sensitive, get the short placeholder.
-        if (StringUtils.isBlank(notifyText)) {
+        if (StringsKt.isBlank(notifyText)) {
             Lazy osVersion = OsVersionHolder.osVersion;
             String brand = Build.BRAND;
             notifyText = CommonUtil.getStringRes(!Intrinsics.areEqual(brand, "Redmi") && !Intrinsics.areEqual(brand, "Xiaomi") ? R.string.notify_text_content : R.string.notify_text_content_placeholder_short);
         }
-        builder.contentTitle = NotificationCompatBuilder.limitLength(notifyText);
-        notification.tickerText = NotificationCompatBuilder.limitLength(CommonUtil.getStringRes(R.string.text_an_service_is_running));
-        // 2 is FLAG_ONGOING_EVENT, which keeps the notification from being swiped away.
-        notification.flags |= 2;
-        builder.showWhen = false;
-        notification.icon = R.mipmap.ic_icon;
-        builder.contentIntent = contentIntent;
-        builder.priority = 1;
+        builder.setContentTitle(notifyText);
+        builder.setTicker(CommonUtil.getStringRes(R.string.text_an_service_is_running));
+        builder.setOngoing(true);
+        builder.setShowWhen(false);
+        builder.setSmallIcon(R.mipmap.ic_icon);
+        builder.setContentIntent(contentIntent);
+        builder.setPriority(1);
         // Order matters: updateNotification relabels the first action for anti-touch and the last
         // for anti-burn. The request codes 1 and 2 differ because the intents differ only by
         // extras, so a shared code would collapse both into one PendingIntent.
-        builder.addAction(CommonUtil.getStringRes(R.string.title_toggle_anti_touch_option), createActionIntent(service, "option_anti_touch", 1));
-        builder.addAction(CommonUtil.getStringRes(R.string.title_toggle_anti_burn_option), createActionIntent(service, "option_anti_burn", 2));
+        builder.addAction(0, CommonUtil.getStringRes(R.string.title_toggle_anti_touch_option), createActionIntent(service, "option_anti_touch", 1));
+        builder.addAction(0, CommonUtil.getStringRes(R.string.title_toggle_anti_burn_option), createActionIntent(service, "option_anti_burn", 2));
 
         // Stored before posting so updateNotification can mutate the same actions.
         notificationBuilder = builder;
@@ -161,24 +125,24 @@ public final class ForegroundNotifier {
         String message = "updateNotification, type: " + type + ", status: " + status;
         Intrinsics.checkNotNullParameter(message, "msg");
         if (AppLogger.enabled) { LogBuilder.forTag(new StringBuilder("NotifyImpl-")).log(4, (Throwable)null, message); }
-        NotificationCompatBuilder builder = notificationBuilder;
+        NotificationCompat.Builder builder = notificationBuilder;
         // Nothing to update until showForegroundNotification has run.
         if (builder == null) {
             return;
         }
         // Any other type reposts the notification unchanged.
         if (type.equals("antiTouch")) {
-            ArrayList<NotificationAction> mActions = builder.actions;
+            ArrayList<NotificationCompat.Action> mActions = builder.mActions;
             Intrinsics.checkNotNullExpressionValue(mActions, "mActions");
-            NotificationAction first = CollectionUtils.findFirst(mActions);
+            NotificationCompat.Action first = CollectionsKt.firstOrNull(mActions);
             if (first != null) {
                 // status true means the option is on, so the button offers to disable it.
                 first.title = CommonUtil.getStringRes(status ? R.string.title_toggle_op_option_disable : R.string.title_toggle_anti_touch_option);
             }
         } else if (type.equals("soldeLixScreen")) {
-            ArrayList<NotificationAction> mActions2 = builder.actions;
+            ArrayList<NotificationCompat.Action> mActions2 = builder.mActions;
             Intrinsics.checkNotNullExpressionValue(mActions2, "mActions");
-            NotificationAction last = CollectionUtils.findLast(mActions2);
+            NotificationCompat.Action last = CollectionsKt.lastOrNull(mActions2);
             if (last != null) {
                 last.title = CommonUtil.getStringRes(status ? R.string.title_toggle_ab_option_disable : R.string.title_toggle_anti_burn_option);
             }

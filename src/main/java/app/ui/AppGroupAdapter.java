@@ -89,9 +89,9 @@ public final class AppGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             try {
                 drawableTryRes = context.getPackageManager().getApplicationIcon(iconPackage);
             } catch (Throwable th) {
-                drawableTryRes = R1.f_2.a(th);
+                drawableTryRes = th;
             }
-            if (R1.e_2.a(drawableTryRes) != null) {
+            if (drawableTryRes instanceof Throwable) {
                 drawableTryRes = context.getPackageManager().getApplicationIcon(context.getPackageName());
             }
             String groupPkgName = appFloatGroupConfig.getPkgName();

@@ -2,9 +2,9 @@ package com.activity;
 
 import app.main.MainActivity2;
 
-import R1.g_2;
+import kotlin.Lazy;
 
-import S1.v_2;
+import kotlin.collections.MapsKt;
 
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 
 import app.accessibility.FeedbackKt;
@@ -39,7 +40,7 @@ import analytics.EventReporter;
 import api.ApiService;
 import appinfo.AppVersion;
 import callbacks.AnnouncementsCallback;
-import app.collect.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import logging.Logger;
 import logtools.LogBuilder;
 
@@ -51,18 +52,22 @@ import com.model.Banner;
 import com.model.Settings;
 import com.model.SettingsData;
 
-import v2.d_2;
-import v2.k_2;
-import v2.n_2;
-import v2.q_2;
-import v2.s_2;
-import v2.u_2;
-import v2.w_2;
+import kotlin.Pair;
+import kotlin.text.StringsKt;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import kotlin.Unit;
 
 public final class MainActivity extends MainActivity2 {
 
@@ -70,44 +75,36 @@ public final class MainActivity extends MainActivity2 {
 
     public static long lastSettingsFetchTime;
 
-    public static Settings settings = new Settings(null, null, null, null, null, null, 63, null);
+    public static Settings settings = new Settings();
 
     public static void fetchSettings(boolean isResume) {
         String url = isResume
             ? "http://api.antitouch.example/overseaAntiTouch/v2/settings?is_resume=1"
             : "http://api.antitouch.example/overseaAntiTouch/v2/settings";
-        g_2 clientHolder = ApiService.httpClient;
+        Lazy clientHolder = ApiService.httpClient;
         LinkedHashMap params = new LinkedHashMap<>();
         AppLogger.log("ApiService", "encRequest start");
-        LinkedHashMap allParams = v_2.l(params, ApiService.commonParams());
+        LinkedHashMap allParams = (LinkedHashMap) MapsKt.plus(params, ApiService.commonParams());
         AppLogger.log("ApiService", allParams.toString());
-        g_2 gsonHolder = JsonUtil.lazyGson;
+        Lazy gsonHolder = JsonUtil.lazyGson;
         String json = JsonUtil.toJson(allParams);
         final String timestamp = String.valueOf(System.currentTimeMillis() * 1000);
         String encSecKey = RootShell.encryptKey(timestamp);
         String encParams = RootShell.encryptParams(json, timestamp);
-        ArrayList names = new ArrayList<>();
-        ArrayList values = new ArrayList<>();
-        n_2.b_2 urlCompanion = n_2.k;
-        names.add(n_2.b_2.a(urlCompanion, "encSecKey", 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", 91));
-        values.add(n_2.b_2.a(urlCompanion, encSecKey, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", 91));
-        n_2.b_2 urlCompanion2 = n_2.k;
-        names.add(n_2.b_2.a(urlCompanion2, "params", 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", 91));
-        values.add(n_2.b_2.a(urlCompanion2, encParams, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", 91));
-        k_2 formBody = new k_2(names, values);
-        s_2.a_2 requestBuilder = new s_2.a_2();
-        requestBuilder.d(url);
-        requestBuilder.c("POST", formBody);
-        s_2 request = requestBuilder.a();
-        q_2 client = (q_2) ApiService.httpClient.a();
+        FormBody formBody = new FormBody.Builder().add("encSecKey", encSecKey).add("params", encParams).build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.method("POST", formBody);
+        Request request = requestBuilder.build();
+        OkHttpClient client = (OkHttpClient) ApiService.httpClient.getValue();
         client.getClass();
-        new z2.e_2(client, request).e(
-            new v2.e_2() {
+        client.newCall(request).enqueue(
+            new Callback() {
                 @Override
-                public final void a(d_2 call, IOException e) {
-                    j_2.f(call, "call");
+                public final void onFailure(Call call, IOException e) {
+                    Intrinsics.checkNotNullParameter(call, "call");
                     String msg = "onFailure: " + e;
-                    j_2.f(msg, "msg");
+                    Intrinsics.checkNotNullParameter(msg, "msg");
                     if (AppLogger.enabled) {
                         LogBuilder.withTag(new StringBuilder("ApiService-")).error(null, msg);
                     }
@@ -115,24 +112,24 @@ public final class MainActivity extends MainActivity2 {
                 }
 
                 @Override
-                public final void b(d_2 call, u_2 response) {
-                    j_2.f(call, "call");
+                public final void onResponse(Call call, Response response) {
+                    Intrinsics.checkNotNullParameter(call, "call");
                     String requestTimestamp = timestamp;
                     Object result;
                     try {
-                        w_2 responseBody = response.g;
-                        String body = RootShell.xorDecode(responseBody != null ? responseBody.g() : "", requestTimestamp);
+                        ResponseBody responseBody = response.body();
+                        String body = RootShell.xorDecode(responseBody != null ? responseBody.string() : "", requestTimestamp);
                         String msg = "onResponse success->".concat(body);
-                        j_2.f(msg, "msg");
+                        Intrinsics.checkNotNullParameter(msg, "msg");
                         if (AppLogger.enabled) {
                             Logger.tag("ApiService-" + Thread.currentThread()).log(4, null, msg);
                         }
-                        g_2 gsonHolder = JsonUtil.lazyGson;
-                        Object fromJson = JsonUtil.getGson().c(
+                        Lazy gsonHolder = JsonUtil.lazyGson;
+                        Object fromJson = JsonUtil.getGson().fromJson(
                             body,
                             new ParameterizedTypeImpl(ResponseData.class, new Type[] {SettingsData.class})
                         );
-                        j_2.e(fromJson, "fromJson(...)");
+                        Intrinsics.checkNotNullExpressionValue(fromJson, "fromJson(...)");
                         Prefs.PrefsAccessor.putBoolean2(
                             "enable_collect_log",
                             (MainActivity.settings = ((SettingsData) ((ResponseData) fromJson).getData()).getSettings())
@@ -143,11 +140,11 @@ public final class MainActivity extends MainActivity2 {
                         Prefs.PrefsAccessor.getEditor().putLong("user_id", userId);
                         Prefs.PrefsAccessor.getEditor().apply();
                         MainActivity.lastSettingsFetchTime = System.currentTimeMillis();
-                        result = R1.k_2.a;
+                        result = Unit.INSTANCE;
                     } catch (Throwable th) {
-                        result = R1.f_2.a(th);
+                        result = th;
                     }
-                    Throwable failure = R1.e_2.a(result);
+                    Throwable failure = result instanceof Throwable ? (Throwable) result : null;
                     if (failure != null) {
                         if (AppLogger.enabled) {
                             LogBuilder.withTag(new StringBuilder("ApiService-")).error(failure, "onResponse fail");
@@ -161,24 +158,24 @@ public final class MainActivity extends MainActivity2 {
 
     public static void reportAnnouncementAction(Announcement announcement, String str) {
         String msg = "announcement, action: " + str + ", announcement: " + announcement;
-        j_2.f(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         if (AppLogger.enabled) {
             LogBuilder.withTag(new StringBuilder("MainActivity-")).log(4, null, msg);
         }
-        R1.d_2 actionPair = new R1.d_2<>("action", str);
+        Pair actionPair = new Pair<>("action", str);
         Long announcementId = announcement.getAnnouncementId();
-        EventReporter.logEvent("announcement", v_2.k(actionPair, new R1.d_2<>("announcement_id", announcementId)));
+        EventReporter.logEvent("announcement", MapsKt.mapOf(actionPair, new Pair<>("announcement_id", announcementId)));
     }
 
     public static void reportBannerAction(Banner banner, String str) {
         String msg = "banner, action: " + str + ", banner: " + banner;
-        j_2.f(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         if (AppLogger.enabled) {
             LogBuilder.withTag(new StringBuilder("MainActivity-")).log(4, null, msg);
         }
-        R1.d_2 actionPair = new R1.d_2<>("action", str);
+        Pair actionPair = new Pair<>("action", str);
         Long bannerId = banner.getBannerId();
-        EventReporter.logEvent("banner", v_2.k(actionPair, new R1.d_2<>("banner_id", bannerId)));
+        EventReporter.logEvent("banner", MapsKt.mapOf(actionPair, new Pair<>("banner_id", bannerId)));
     }
 
     @Override
@@ -203,10 +200,10 @@ public final class MainActivity extends MainActivity2 {
         findViewById(R.id.fl_quick_things).setOnClickListener(new MainActivityClickListener(this, 4));
         ItemCardView itemCardView = (ItemCardView) findViewById(R.id.fl_quick_things);
         String quickThingsTitle = getString(R.string.str_quick_things);
-        j_2.e(quickThingsTitle, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(quickThingsTitle, "getString(...)");
         itemCardView.setTitle(quickThingsTitle);
         String quickThingsTip = getString(R.string.str_quick_things_tip);
-        j_2.e(quickThingsTip, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(quickThingsTip, "getString(...)");
         itemCardView.setTip(quickThingsTip);
         itemCardView.setImage(R.drawable.ic_quick_things);
         findViewById(R.id.fl_app_lock).setOnClickListener(new MainActivityClickListener(this, 5));
@@ -217,23 +214,23 @@ public final class MainActivity extends MainActivity2 {
         ((AppCompatImageView) closeIcon).setOnClickListener(new MainActivityClickListener(this, 6));
         ItemCardView antiTouchSettingCard = (ItemCardView) findViewById(R.id.fl_anti_touch_setting);
         String antiTouchSettingTip = getString(R.string.set_up_shake_hide_time);
-        j_2.e(antiTouchSettingTip, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(antiTouchSettingTip, "getString(...)");
         antiTouchSettingCard.setTip(antiTouchSettingTip);
         ItemCardView setCard = (ItemCardView) findViewById(R.id.fl_set);
         String setTip = getString(R.string.lock_set);
-        j_2.e(setTip, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(setTip, "getString(...)");
         setCard.setTip(setTip);
         ItemCardView antiTouchLockCard = (ItemCardView) findViewById(R.id.fl_anti_touch_lock_setting);
         String antiTouchLockTip = getString(R.string.free_anti_touch_lock_set_btn_text);
-        j_2.e(antiTouchLockTip, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(antiTouchLockTip, "getString(...)");
         antiTouchLockCard.setTip(antiTouchLockTip);
         ItemCardView quickThingsSettingCard = (ItemCardView) findViewById(R.id.fl_quick_things_setting);
         String quickThingsSettingTip = getString(R.string.str_quick_things_set);
-        j_2.e(quickThingsSettingTip, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(quickThingsSettingTip, "getString(...)");
         quickThingsSettingCard.setTip(quickThingsSettingTip);
         ((ItemCardView) findViewById(R.id.fl_help)).setOnClickListener(new MainActivityClickListener(this, 0));
         View antiTouchCardView = (ItemCardView) findViewById(R.id.fl_american_tiktok_anti_touch);
-        int color = E.a_2.b(this, R.color.theme_primary_color);
+        int color = ContextCompat.getColor(this, R.color.theme_primary_color);
         TextView title_view = (TextView) antiTouchCardView.findViewById(R.id.item_title);
         title_view.setTextColor(color);
         ((ImageView) antiTouchCardView.findViewById(R.id.item_img)).setImageTintList(ColorStateList.valueOf(color));
@@ -287,7 +284,7 @@ public final class MainActivity extends MainActivity2 {
 
     public final void updateQuickStartAntiTouchView() {
         BaseFloatingViewModel viewModel = FloatingWindowViewModel.instance;
-        boolean isGlobalAntiTouch = j_2.a(viewModel.quickStartAntiTouchPkgName, "com.example.screenantitouch.global");
+        boolean isGlobalAntiTouch = Intrinsics.areEqual(viewModel.quickStartAntiTouchPkgName, "com.example.screenantitouch.global");
         String msg = LogBuilder.format(isGlobalAntiTouch, "updateQuickStartAntiTouchView, isGlobalAntiTouch: ", "msg");
         if (AppLogger.enabled) {
             LogBuilder.withTag(new StringBuilder("MainActivity-")).log(4, null, msg);
@@ -308,7 +305,7 @@ public final class MainActivity extends MainActivity2 {
     public final void onSetupDone() {
         String string;
         String text = settings.getShare().getContent();
-        if (m2.l_2.a0(text)) {
+        if (StringsKt.isBlank(text)) {
             string = null;
         } else {
             string = text;
@@ -316,7 +313,7 @@ public final class MainActivity extends MainActivity2 {
         if (string == null) {
             string = "https://play.google.com/store/apps/details?id=" + getPackageName();
         }
-        j_2.f(string, "text");
+        Intrinsics.checkNotNullParameter(string, "text");
         Intent intent = new Intent();
         intent.setAction("android.intent.action.SEND");
         intent.putExtra("android.intent.extra.TEXT", string);
@@ -360,7 +357,7 @@ public final class MainActivity extends MainActivity2 {
                 intent
             )
         ).build();
-        j_2.e(shortcutInfo, "build(...)");
+        Intrinsics.checkNotNullExpressionValue(shortcutInfo, "build(...)");
         shortcutList.add(shortcutInfo);
     }
 
@@ -384,31 +381,23 @@ public final class MainActivity extends MainActivity2 {
         AppLogger.log("MainActivity", "onResume fetchBanner");
         AppLogger.log("MainActivity", "fetchBanner");
         lastBannerFetchTime = System.currentTimeMillis();
-        g_2 clientHolder = ApiService.httpClient;
+        Lazy clientHolder = ApiService.httpClient;
         LinkedHashMap params = new LinkedHashMap<>();
         AppLogger.log("ApiService", "encRequest start");
-        LinkedHashMap allParams = v_2.l(params, ApiService.commonParams());
+        LinkedHashMap allParams = (LinkedHashMap) MapsKt.plus(params, ApiService.commonParams());
         AppLogger.log("ApiService", allParams.toString());
-        g_2 gsonHolder = JsonUtil.lazyGson;
+        Lazy gsonHolder = JsonUtil.lazyGson;
         String json = JsonUtil.toJson(allParams);
         String timestamp = String.valueOf(System.currentTimeMillis() * 1000);
         String encSecKey = RootShell.encryptKey(timestamp);
         String encParams = RootShell.encryptParams(json, timestamp);
-        ArrayList names = new ArrayList<>();
-        ArrayList values = new ArrayList<>();
-        n_2.b_2 urlCompanion = n_2.k;
-        names.add(n_2.b_2.a(urlCompanion, "encSecKey", 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", 91));
-        values.add(n_2.b_2.a(urlCompanion, encSecKey, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", 91));
-        n_2.b_2 urlCompanion2 = n_2.k;
-        names.add(n_2.b_2.a(urlCompanion2, "params", 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", 91));
-        values.add(n_2.b_2.a(urlCompanion2, encParams, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", 91));
-        k_2 formBody = new k_2(names, values);
-        s_2.a_2 requestBuilder = new s_2.a_2();
-        requestBuilder.d("http://api.antitouch.example/overseaAntiTouch/v2/announcements");
-        requestBuilder.c("POST", formBody);
-        s_2 request = requestBuilder.a();
-        q_2 client = (q_2) ApiService.httpClient.a();
+        FormBody formBody = new FormBody.Builder().add("encSecKey", encSecKey).add("params", encParams).build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url("http://api.antitouch.example/overseaAntiTouch/v2/announcements");
+        requestBuilder.method("POST", formBody);
+        Request request = requestBuilder.build();
+        OkHttpClient client = (OkHttpClient) ApiService.httpClient.getValue();
         client.getClass();
-        new z2.e_2(client, request).e(new AnnouncementsCallback(timestamp, this));
+        client.newCall(request).enqueue(new AnnouncementsCallback(timestamp, this));
     }
 }

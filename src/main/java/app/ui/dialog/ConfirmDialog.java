@@ -9,7 +9,8 @@ import android.widget.TextView;
 import app.accessibility.FeedbackKt;
 import com.chen.screenantitouch.R;
 import kotlin.jvm.functions.Function0;
-import text.StringUtils;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
 
 /**
  * Confirmation dialog. Its text fields must be set before the first show, because onCreate copies
@@ -95,7 +96,7 @@ public final class ConfirmDialog extends BaseDialog {
         ((TextView) actionButton).setOnClickListener(new PrimaryClickListener(this, 0));
         primaryView().setOnClickListener(new PrimaryClickListener(this, 1));
         // A blank secondaryText hides the negative button through FeedbackKt.hide.
-        if (StringUtils.isBlank(this.secondaryText)) {
+        if (StringsKt.isBlank(this.secondaryText)) {
             FeedbackKt.hide(primaryView());
         } else {
             primaryView().setText(this.secondaryText);
@@ -121,7 +122,7 @@ public final class ConfirmDialog extends BaseDialog {
         }
         // The link button appears only when both linkText and linkUrl are non-blank. Clicking it
         // opens the URL without dismissing the dialog.
-        if (!StringUtils.isBlank(this.linkText) && !StringUtils.isBlank(this.linkUrl)) {
+        if (!StringsKt.isBlank(this.linkText) && !StringsKt.isBlank(this.linkUrl)) {
             View panelView = findViewById(R.id.btn_panel);
             if (panelView == null) {
                 throw new IllegalArgumentException("Required value was null.");

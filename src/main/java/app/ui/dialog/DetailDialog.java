@@ -11,7 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.accessibility.FeedbackAction;
 import com.chen.screenantitouch.R;
 import kotlin.jvm.functions.Function0;
-import text.StringUtils;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
 
 /**
  * Two-choice dialog built entirely from constructor arguments.
@@ -94,7 +95,7 @@ public final class DetailDialog extends BaseDialog {
         if (hintView2 == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
-        ((TextView) hintView2).setVisibility(StringUtils.isBlank(hint) ? 8 : 0);
+        ((TextView) hintView2).setVisibility(StringsKt.isBlank(hint) ? 8 : 0);
         View primaryLayout = findViewById(R.id.layout_primary);
         if (primaryLayout == null) {
             throw new IllegalArgumentException("Required value was null.");

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import kotlin.jvm.functions.Function0;
 import app.click.DispatchAction;
 import com.chen.screenantitouch.R;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Info dialog with a confirm button (btn_action) and a cancel button (btn_primary). It sizes
@@ -59,14 +59,14 @@ public final class InfoDialog extends Dialog {
             throw new IllegalArgumentException("Required value was null.");
         }
         ((TextView) infoView).setText(this.message);
-        if (!StringUtils.isBlank(this.detail)) {
+        if (!StringsKt.isBlank(this.detail)) {
             View actionView = findViewById(R.id.btn_action);
             if (actionView == null) {
                 throw new IllegalArgumentException("Required value was null.");
             }
             ((TextView) actionView).setText(this.detail);
         }
-        if (!StringUtils.isBlank(this.actionLabel)) {
+        if (!StringsKt.isBlank(this.actionLabel)) {
             View labelView = findViewById(R.id.btn_primary);
             if (labelView == null) {
                 throw new IllegalArgumentException("Required value was null.");

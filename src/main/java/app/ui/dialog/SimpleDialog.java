@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.chen.screenantitouch.R;
 import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Message dialog with four layouts, chosen by compact and by whether it was built with an Activity
