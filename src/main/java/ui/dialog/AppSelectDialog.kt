@@ -37,11 +37,11 @@ class AppSelectDialog : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = inflater.inflate(R.layout.dialog_app_select, container, false)
-        root.findViewById<TextView>(R.id.tv_title).text = arguments?.getString("title") ?: ""
-        val list = root.findViewById<RecyclerView>(R.id.recycler_view)
+        requireNotNull(root.findViewById<TextView>(R.id.tv_title)).text = arguments?.getString("title") ?: ""
+        val list = requireNotNull(root.findViewById<RecyclerView>(R.id.recycler_view))
         list.layoutManager = LinearLayoutManager(requireContext())
         list.adapter = getAdapter()
-        root.findViewById<View>(R.id.iv_more).setOnClickListener { anchor ->
+        requireNotNull(root.findViewById<View>(R.id.iv_more)).setOnClickListener { anchor: View ->
             val menu = PopupMenu(requireContext(), anchor, Gravity.END)
             menu.menuInflater.inflate(R.menu.menu_system_apps, menu.menu)
             menu.setOnMenuItemClickListener(MenuItemClickListener(1, this))
@@ -65,8 +65,8 @@ class AppSelectDialog : DialogFragment() {
         val apps = FloatingWindowViewModel.appList.filter { it.isSystemApp == showSystemApps }
         getAdapter().items = apps
         getAdapter().notifyDataSetChanged()
-        root.findViewById<View>(R.id.empty_view).visibility = if (apps.isEmpty()) View.VISIBLE else View.GONE
-        root.findViewById<View>(R.id.recycler_view).visibility = if (apps.isEmpty()) View.INVISIBLE else View.VISIBLE
+        requireNotNull(root.findViewById<View>(R.id.empty_view)).visibility = if (apps.isEmpty()) View.VISIBLE else View.GONE
+        requireNotNull(root.findViewById<View>(R.id.recycler_view)).visibility = if (apps.isEmpty()) View.INVISIBLE else View.VISIBLE
     }
 
     fun setShowSystemApps(show: Boolean) {
