@@ -397,8 +397,8 @@ object PermissionUtils {
     fun showQuestionDialog(
         context: Context,
         messageResId: Int,
-        positiveAction: () -> Unit,
-        negativeAction: () -> Unit,
+        positiveAction: () -> Any?,
+        negativeAction: () -> Any?,
         actionTextResId: Int,
         secondaryTextResId: Int?
     ) {
@@ -433,8 +433,8 @@ object PermissionUtils {
     fun showDefaultQuestionDialog(
         context: Context,
         messageResId: Int,
-        positiveAction: () -> Unit,
-        negativeAction: () -> Unit
+        positiveAction: () -> Any?,
+        negativeAction: () -> Any?
     ) {
         showQuestionDialog(
             context,

@@ -15,15 +15,14 @@ import kotlin.Unit;
 import kotlin.text.StringsKt;
 
 /**
- * Two-choice dialog built entirely from constructor arguments. The raw Action parameters are
- * stored as Action<Unit> without a check.
+ * Two-choice dialog built entirely from constructor arguments.
  */
 public final class DetailDialog extends BaseDialog {
     public final String title;
     public final String primaryText;
     public final String secondaryText;
-    public final Function0<Unit> primaryAction;
-    public final Function0<Unit> secondaryAction;
+    public final Function0<?> primaryAction;
+    public final Function0<?> secondaryAction;
     public final String hint;
     public final FeedbackAction detailAction;
     public final boolean wrapButtons;
@@ -33,7 +32,7 @@ public final class DetailDialog extends BaseDialog {
      * detailAction may be null.
      */
     public DetailDialog(Activity context, String title, String primaryText, String secondaryText,
-                        Function0 primaryAction, Function0 secondaryAction,
+                        Function0<?> primaryAction, Function0<?> secondaryAction,
                         String hint, FeedbackAction detailAction, boolean wrapButtons) {
         super(context);
         this.title = title;
