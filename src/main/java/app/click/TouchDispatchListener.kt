@@ -27,7 +27,7 @@ class TouchDispatchListener(val kind: Int, val target: Any?) : View.OnTouchListe
                 return false
             }
             else -> {
-                (target as FloatingService.FloatingTouchListener).onTouch(view, event)
+                (target as FloatingService.TouchListener).onTouch(view, event)
                 // The event is always consumed after forwarding, whatever the floating listener
                 // does with it.
                 return true

@@ -26,11 +26,10 @@ public final class ColorChangeCallback implements d2.l_2 {
 
     @Override
     public final Object k(Object obj) {
-        AdjustPanel adjustPanel = (AdjustPanel) obj;
+        WindowAction adjustPanel = (WindowAction) obj;
         boolean running = FloatingService.sRunning;
-        // Only the panel mode that maps to 2 in the switch table is handled. Other modes return
-        // without changes.
-        if (FloatingService.b_2.$SwitchMap$b1$a_2[adjustPanel.ordinal()] == 2) {
+        // Only the colour page is handled. Other pages return without changes.
+        if (adjustPanel == WindowAction.SECOND_COLOR_ADJUST) {
             this.service.updateColorPreview(this.config.getColor());
             CommonSeekBar commonSeekBar = this.service.getTransparencySeekBar();
             if (commonSeekBar != null) {

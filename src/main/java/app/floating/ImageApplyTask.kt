@@ -13,7 +13,7 @@ import com.chen.screenantitouch.service.FloatingService
 class ImageApplyTask(
     val service: FloatingService,
     val imageView: AppCompatImageView,
-    val viewToken: IconLoadTarget,
+    val viewToken: ImageLoadTarget,
     val windowHolder: FloatingWindowEntry,
     val imagePath: String,
     val width: Int,
@@ -55,8 +55,8 @@ class ImageApplyTask(
         // An existing config keeps its other fields and only the path and size change; a new one
         // is created when none exists.
         windowHolder.config.imageConfig =
-            windowHolder.config.imageConfig?.copy(path = imagePath, viewWidth = width, viewHeight = height)
-                ?: ImageConfig(path = imagePath, viewWidth = width, viewHeight = height)
+            windowHolder.config.imageConfig?.copy(path = imagePath, width = width, height = height)
+                ?: ImageConfig(path = imagePath, width = width, height = height)
         service.initAdjustView(windowHolder)
         FloatingWindowViewModel.instance.updateFloatingWindowConfig(windowHolder.config, true)
         CommonUtil.showToast(0, service.getString(R.string.image_apply_success))

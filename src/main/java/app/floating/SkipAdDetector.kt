@@ -244,6 +244,27 @@ class SkipAdDetector(val service: FloatingService) {
         return true
     }
 
+    /**
+     * Looks in the active window for a skip control: first by the package's view id rule, then by
+     * the skip keywords and the package's own keyword, and clicks the first one found.
+     */
+    suspend fun skipAdByKeywords(eventType: Int, rootNode: AccessibilityNodeInfo) {
+        val packageName = rootNode.packageName?.toString() ?: return
+        for ((pkg, viewId) in skipAdIdRules) {
+            if (pkg != packageName) continue
+            val node = rootNode.findAccessibilityNodeInfosByViewId(viewId).firstOrNull() ?: continue
+            performSkipAd(this, node, rootNode, null, packageName)
+            return
+        }
+        val keywords = skipKeywords + skipAdPackageRules.filter { it.first == packageName }.map { it.second }
+        for (keyword in keywords) {
+            val node = filterValidNodesByKeyword(this, keyword, rootNode.findAccessibilityNodeInfosByText(keyword))
+                .firstOrNull() ?: continue
+            performSkipAd(this, node, rootNode, keyword, packageName)
+            return
+        }
+    }
+
     companion object {
         @JvmStatic
         fun filterValidNodesByKeyword(
@@ -276,6 +297,28 @@ class SkipAdDetector(val service: FloatingService) {
                 }
             }
             return filteredList
+        }
+
+        /**
+         * Clicks the node, or its nearest clickable parent up to parentLevels levels (negative: no
+         * limit), and records the time of the skip.
+         */
+        @JvmStatic
+        fun clickSkipView(detector: SkipAdDetector, skipViewNode: AccessibilityNodeInfo,
+                          rootInActiveWindow: AccessibilityNodeInfo, keyword: String?,
+                          parentLevels: Int, packageName: String) {
+            var node: AccessibilityNodeInfo? = skipViewNode
+            var level = 0
+            while (node != null && !node.isClickable && (parentLevels < 0 || level < parentLevels)) {
+                node = node.parent
+                level++
+            }
+            val clicked = (node ?: skipViewNode).performAction(AccessibilityNodeInfo.ACTION_CLICK)
+            detector.lastAdTime = System.currentTimeMillis()
+            if (LogConfig.enabled) {
+                AppLogger.tag("SkipAdImpl-${Thread.currentThread()}")
+                    .log(4, null, "clickSkipView $packageName, keyword: $keyword, clicked: $clicked")
+            }
         }
 
         @JvmStatic
