@@ -26,10 +26,10 @@ public final class ColorChangeCallback implements d2.l_2 {
 
     @Override
     public final Object k(Object obj) {
-        WindowAction adjustPanel = (WindowAction) obj;
+        AdjustPanel adjustPanel = (AdjustPanel) obj;
         boolean running = FloatingService.sRunning;
         // Only the colour page is handled. Other pages return without changes.
-        if (adjustPanel == WindowAction.SECOND_COLOR_ADJUST) {
+        if (adjustPanel == AdjustPanel.SECOND_COLOR_ADJUST) {
             this.service.updateColorPreview(this.config.getColor());
             CommonSeekBar commonSeekBar = this.service.getTransparencySeekBar();
             if (commonSeekBar != null) {

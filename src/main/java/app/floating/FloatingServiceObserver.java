@@ -286,7 +286,7 @@ public final class FloatingServiceObserver implements Observer {
                 if (viewModel.isFloatTimeEnabled) {
                     // The panel reference is taken before re-showing, because
                     // showFloatingAdjustPanel may replace it.
-                    WindowAction adjustPanel = floatingService4.adjustPanel;
+                    AdjustPanel adjustPanel = floatingService4.adjustPanel;
                     // Hide-then-show rebuilds the panel so its texts are inflated in the new
                     // locale.
                     floatingService4.showFloatingAdjustPanel(false);

@@ -56,7 +56,7 @@ public final class FloatingWindowClickListener implements View.OnClickListener {
                     LogBuilder.forTag(new StringBuilder("FloatingService-")).log(4, null, hideMessage);
                 }
                 FloatingService floatingService = this.service;
-                WindowAction windowAction = floatingService.adjustPanel;
+                AdjustPanel windowAction = floatingService.adjustPanel;
                 FloatingWindowEntry floatingWindowEntry = this.windowEntry;
                 // Closes whichever adjust panel is currently shown for this entry.
                 floatingService.closeAdjustPanel(windowAction, floatingWindowEntry, new ColorChangeCallback(floatingService, floatingWindowConfig, floatingWindowEntry));

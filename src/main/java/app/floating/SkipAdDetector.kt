@@ -315,7 +315,7 @@ class SkipAdDetector(val service: FloatingService) {
             }
             val clicked = (node ?: skipViewNode).performAction(AccessibilityNodeInfo.ACTION_CLICK)
             detector.lastAdTime = System.currentTimeMillis()
-            if (LogConfig.enabled) {
+            if (AppLogger.enabled) {
                 AppLogger.tag("SkipAdImpl-${Thread.currentThread()}")
                     .log(4, null, "clickSkipView $packageName, keyword: $keyword, clicked: $clicked")
             }

@@ -106,7 +106,7 @@ public final class FloatingClickListener implements View.OnClickListener {
 
                 // The layout is updated before the configs are saved, so the window shows the new
                 // shape even if saving fails.
-                FloatingService.updateFloatingWindowViewLayout(fsInstance, entry, null, 30);
+                fsInstance.updateFloatingWindowViewLayout(entry);
                 FloatingWindowViewModel.instance.saveFloatingWindowsConfigs();
                 return;
             }

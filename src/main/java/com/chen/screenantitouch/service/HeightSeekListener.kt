@@ -26,7 +26,7 @@ class HeightSeekListener(
         // the config cannot loop into a layout update.
         if (!fromUser) return
         config.height = progress
-        FloatingService.updateFloatingWindowViewLayout(service, entry, null, 30)
+        service.updateFloatingWindowViewLayout(entry)
     }
 
 

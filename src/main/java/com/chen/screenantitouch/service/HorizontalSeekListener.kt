@@ -26,7 +26,7 @@ class HorizontalSeekListener(
         // Only user drags write x, so setting the bar from code does not move the window.
         if (!fromUser) return
         config.x = progress
-        FloatingService.updateFloatingWindowViewLayout(service, entry, null, 30)
+        service.updateFloatingWindowViewLayout(entry)
     }
 
 

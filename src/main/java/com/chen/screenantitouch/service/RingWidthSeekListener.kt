@@ -28,7 +28,7 @@ class RingWidthSeekListener(
             service.ringWidthSeekBar?.progress =
                 config.shapeConfig.ringWidth
         }
-        FloatingService.updateFloatingWindowViewLayout(service, entry, null, 30)
+        service.updateFloatingWindowViewLayout(entry)
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar) = Unit

@@ -27,7 +27,7 @@ class RotationSeekListener(
         }
         // Unlike height, this runs for programmatic changes too, so setting the bar from code
         // still redraws the window.
-        FloatingService.updateFloatingWindowViewLayout(service, entry, null, 30)
+        service.updateFloatingWindowViewLayout(entry)
     }
 
 

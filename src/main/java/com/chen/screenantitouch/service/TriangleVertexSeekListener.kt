@@ -25,7 +25,7 @@ class TriangleVertexSeekListener(
             // Only user drags move the vertex, but any progress change triggers a relayout.
             config.shapeConfig.triangleVertexX = progress
         }
-        FloatingService.updateFloatingWindowViewLayout(service, entry, null, 30)
+        service.updateFloatingWindowViewLayout(entry)
     }
 
 

@@ -26,7 +26,7 @@ class VerticalSeekListener(
         // Only user drags write y, so setting the bar from code does not move the window.
         if (!fromUser) return
         config.y = progress
-        FloatingService.updateFloatingWindowViewLayout(service, entry, null, 30)
+        service.updateFloatingWindowViewLayout(entry)
     }
 
 

@@ -46,7 +46,7 @@ class WidthSeekListener(
             service.ringWidthSeekBar?.max = max
             service.ringWidthSeekBar?.progress = config.shapeConfig.ringWidth
         }
-        FloatingService.updateFloatingWindowViewLayout(service, entry, null, 30)
+        service.updateFloatingWindowViewLayout(entry)
     }
 
 
