@@ -30,9 +30,8 @@ public final class ColorChangeCallback implements Function1<Object, Unit> {
     public final Unit invoke(Object obj) {
         AdjustPanel adjustPanel = (AdjustPanel) obj;
         boolean running = FloatingService.sRunning;
-        // Only the panel mode that maps to 2 in the switch table is handled. Other modes return
-        // without changes.
-        if (FloatingService.b_2.$SwitchMap$b1$a_2[adjustPanel.ordinal()] == 2) {
+        // Only the colour page is handled. Other pages return without changes.
+        if (adjustPanel == AdjustPanel.SECOND_COLOR_ADJUST) {
             this.service.updateColorPreview(this.config.getColor());
             CommonSeekBar commonSeekBar = this.service.getTransparencySeekBar();
             if (commonSeekBar != null) {

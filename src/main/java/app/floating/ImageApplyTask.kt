@@ -13,7 +13,7 @@ import com.chen.screenantitouch.service.FloatingService
 class ImageApplyTask(
     val service: FloatingService,
     val imageView: AppCompatImageView,
-    val viewToken: IconLoadTarget,
+    val viewToken: ImageLoadTarget,
     val windowHolder: FloatingWindowEntry,
     val imagePath: String,
     val width: Int,
