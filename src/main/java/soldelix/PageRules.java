@@ -1,8 +1,8 @@
 package soldelix;
 
-import S1.g_2;
+import kotlin.collections.SetsKt;
 
-import app.collect.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashSet;
 
@@ -23,19 +23,19 @@ public final class PageRules {
 				// TikTok needs tab 0 of a detected bottom bar selected and one of these two
 				// activities. The same pair appears in TargetApps.activitiesByPackage and must
 				// stay in step with it.
-				return page.tiktokHomeSelected && g_2.h(new String[]{"com.ss.android.ugc.aweme.main.MainActivity",
+				return page.tiktokHomeSelected && SetsKt.setOf(new String[]{"com.ss.android.ugc.aweme.main.MainActivity",
 						"com.ss.android.ugc.aweme.splash.SplashActivity"}).contains(page.activityName);
 			case "com.instagram.android":
 				// Instagram needs clips_tab among the selected ids and no id matching the search
 				// edit text.
 				return page.selectedIds.contains("clips_tab") && (ids.isEmpty()
-						|| ids.stream().noneMatch(id -> j_2.a(id, "action_bar_search_edit_text")));
+						|| ids.stream().noneMatch(id -> Intrinsics.areEqual(id, "action_bar_search_edit_text")));
 			case "com.google.android.youtube":
 				// YouTube needs tab 1 of pivot_bar selected, pivot_bar present, and none of the
 				// search, watch or fullscreen ids anywhere in the walked tree.
 				return page.youtubeShortsSelected && ids.contains("pivot_bar")
 						&& (ids.isEmpty()
-						|| ids.stream().noneMatch(id -> g_2.h(new String[]{"search_edit_text",
+						|| ids.stream().noneMatch(id -> SetsKt.setOf(new String[]{"search_edit_text",
 						"search_query", "search_box",
 						"watch_player", "watch_panel",
 						"fullscreen_player"

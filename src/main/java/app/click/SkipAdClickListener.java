@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import app.action.IdAction;
+import app.action.DismissAction;
 import app.floating2.BaseFloatingViewModel;
 import app.floating2.FloatingWindowViewModel;
 import app.log.LogBuilder;
@@ -45,7 +45,7 @@ public final class SkipAdClickListener implements View.OnClickListener {
                 if (!hasPermission) {
                     String permissionRequired = activity.getString(2131689731);
                     CommonUtil.showToast(1, permissionRequired);
-                    FloatingWindowViewModel instance = BaseFloatingViewModel.instance;
+                    FloatingWindowViewModel instance = FloatingWindowViewModel.instance;
                     Context appContext = activity.getApplicationContext();
                     instance.refreshAppList(appContext);
                 } else {
@@ -58,7 +58,7 @@ public final class SkipAdClickListener implements View.OnClickListener {
                 int i = SkipAdActivity.FLAG_NONE;
 
                 // Confirming runs SkipAdCallback mode 0, which opens SettingActivity.
-                ConfirmDialog dialog = new ConfirmDialog(activity, new SkipAdCallback(activity, 0), new IdAction(9));
+                ConfirmDialog dialog = new ConfirmDialog(activity, new SkipAdCallback(activity, 0), new DismissAction(9));
                 dialog.title = CommonUtil.getStringRes(2131689653);
                 dialog.message = CommonUtil.getStringRes(2131689654);
                 dialog.actionText = CommonUtil.getStringRes(2131689700);
@@ -76,11 +76,11 @@ public final class SkipAdClickListener implements View.OnClickListener {
                     // The switch and the stored flag are forced off before asking, so neither
                     // shows enabled without the service.
                     activity.getAutoSkipSwitch().setChecked(false);
-                    BaseFloatingViewModel.instance.setIsEnableSkipAd(false);
+                    FloatingWindowViewModel.instance.setIsEnableSkipAd(false);
                     // The positive action runs SkipAdCallback mode 1.
-                    PermissionUtils.showDefaultQuestionDialog(activity, 2131689914, new SkipAdCallback(activity, 1), new IdAction(10));
+                    PermissionUtils.showDefaultQuestionDialog(activity, 2131689914, new SkipAdCallback(activity, 1), new DismissAction(10));
                 } else {
-                    FloatingWindowViewModel instance2 = BaseFloatingViewModel.instance;
+                    FloatingWindowViewModel instance2 = FloatingWindowViewModel.instance;
                     // The toast is picked from the state before the toggle below.
                     if (instance2.isEnableSkipAd) {
                         CommonUtil.showToastRes(2131689607, 0);
