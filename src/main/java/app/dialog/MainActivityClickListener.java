@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.click.SettingsDismissListener;
 import app.floating2.BaseFloatingViewModel;
@@ -22,7 +22,7 @@ import com.activity.SettingActivity;
 import com.chen.screenantitouch.activity.AntiTouchActivity;
 import com.model.Settings;
 
-import app.collect.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import ui.dialog.AppSelectDialog;
 
 import java.lang.ref.WeakReference;
@@ -58,29 +58,29 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 }
                 if (!isAuth) {
                     String string = mainActivity.getString(2131689731);
-                    j_2.e(string, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     CommonUtil.showToast(1, string);
                     BaseFloatingViewModel instance = FloatingWindowViewModel.instance;
                     Context applicationContext = mainActivity.getApplicationContext();
-                    j_2.e(applicationContext, "getApplicationContext(...)");
+                    Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                     instance.refreshAppList(applicationContext);
                 } else {
                     String title = mainActivity.getString(2131689889);
-                    j_2.e(title, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
                     AppSelectDialog appSelectDialog = new AppSelectDialog();
-                    k_2 dialogFragment = appSelectDialog;
+                    DialogFragment dialogFragment = appSelectDialog;
                     Bundle bundle = new Bundle();
                     // The dialog reads its title from the "title" key, so that key must stay in
                     // step with AppSelectDialog.
                     bundle.putString("title", title);
-                    dialogFragment.K(bundle);
+                    dialogFragment.setArguments(bundle);
                     WeakReference weakReference = new WeakReference(appSelectDialog);
                     AppSelectDialog appSelectDialog2 = (AppSelectDialog) weakReference.get();
                     if (appSelectDialog2 != null) {
-                        appSelectDialog2.onSelected = new AppSelectListener(appSelectDialog2, mainActivity);
+                        appSelectDialog2.onSelected = new AppSelectListener(mainActivity, appSelectDialog2);
                         appSelectDialog2.dismissListener = new SettingsDismissListener(1);
                         // The "AppSelectFragment" tag names this dialog in the fragment manager.
-                        appSelectDialog2.N(mainActivity.v(), "AppSelectFragment");
+                        appSelectDialog2.show(mainActivity.getSupportFragmentManager(), "AppSelectFragment");
                     }
                 }
                 return;
@@ -92,7 +92,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 if (viewModelInstance.isShowAntiTouchFree) {
                     viewModelInstance.closeAllAntiTouchFloatingWindow();
                     mainActivity.updateStatus();
-                } else if (!j_2.a(viewModelInstance.quickStartAntiTouchPkgName, "com.chen.screenantitouch.global") && !viewModelInstance.isShowAntiTouchFree) {
+                } else if (!Intrinsics.areEqual(viewModelInstance.quickStartAntiTouchPkgName, "com.chen.screenantitouch.global") && !viewModelInstance.isShowAntiTouchFree) {
                     String pkgName = viewModelInstance.quickStartAntiTouchPkgName;
                     if (!CommonUtil.isPackageInstalled(mainActivity, pkgName)) {
                         CommonUtil.showToast(0, CommonUtil.getStringRes(2131689563));

@@ -1,8 +1,8 @@
 package app.enums;
 
-import collections.AbstractList;
+import kotlin.collections.AbstractList;
 
-import app.collect.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -15,7 +15,6 @@ public final class EnumEntriesList<T extends Enum<T>> extends AbstractList<T> im
     public final T[] entries;
 
     public EnumEntriesList(T[] entries) {
-        super(0);
         this.entries = entries;
     }
 

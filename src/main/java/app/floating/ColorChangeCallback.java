@@ -6,14 +6,16 @@ import com.chen.screenantitouch.model.FloatingWindowConfig;
 import com.chen.screenantitouch.service.FloatingService;
 import com.chen.screenantitouch.widget.CommonSeekBar;
 
-import viewmodel.ViewModelHolder;
+import app.floating2.FloatingWindowViewModel;
 import app.model.FloatingWindowEntry;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Runs after the adjust panel changes. It syncs the colour controls and saves the window config
  * for one panel mode.
  */
-public final class ColorChangeCallback implements d2.l_2 {
+public final class ColorChangeCallback implements Function1<Object, Unit> {
     public final FloatingService service;
     public final FloatingWindowConfig config;
     public final FloatingWindowEntry floatingWindow;
@@ -25,12 +27,11 @@ public final class ColorChangeCallback implements d2.l_2 {
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Unit invoke(Object obj) {
         AdjustPanel adjustPanel = (AdjustPanel) obj;
         boolean running = FloatingService.sRunning;
-        // Only the panel mode that maps to 2 in the switch table is handled. Other modes return
-        // without changes.
-        if (FloatingService.b_2.$SwitchMap$b1$a_2[adjustPanel.ordinal()] == 2) {
+        // Only the colour page is handled. Other pages return without changes.
+        if (adjustPanel == AdjustPanel.SECOND_COLOR_ADJUST) {
             this.service.updateColorPreview(this.config.getColor());
             CommonSeekBar commonSeekBar = this.service.getTransparencySeekBar();
             if (commonSeekBar != null) {
@@ -40,8 +41,8 @@ public final class ColorChangeCallback implements d2.l_2 {
             }
             // The entry's own config is saved, while the preview is read from `config`. Both must
             // describe the same window.
-            ViewModelHolder.floatingWindowViewModel.updateFloatingWindowConfig(this.floatingWindow.config, true);
+            FloatingWindowViewModel.instance.updateFloatingWindowConfig(this.floatingWindow.config, true);
         }
-        return R1.k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -15,8 +15,9 @@ import dialogaction.ConfirmActions;
 import logging.Logger;
 import app.logging.AppLogger;
 import app.util.CommonUtil;
-import viewmodel.ViewModelHolder;
+import app.floating2.FloatingWindowViewModel;
 import app.model.FloatingWindowEntry;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for a floating window's buttons, chosen by `action`: 0 asks to delete the image, 1
@@ -76,7 +77,7 @@ public final class FloatingWindowButtonListener implements View.OnClickListener 
                 // When no windows remain at all, the type's saved config is cleared right away.
                 if (arrayList != null && arrayList.isEmpty()) {
                     this.service.clearWindowConfigData(str);
-                    ViewModelHolder.floatingWindowViewModel.pendingWindowId = null;
+                    FloatingWindowViewModel.instance.pendingWindowId = null;
                     CommonUtil.showToast(0, CommonUtil.getStringRes(R.string.closed));
                     return;
                 }
@@ -89,7 +90,7 @@ public final class FloatingWindowButtonListener implements View.OnClickListener 
                     FloatingWindowEntry floatingWindowEntry = (FloatingWindowEntry) next;
                     // Otherwise the config for this type is kept only while another active window
                     // of the same type is still open.
-                    if (e2.j_2.a(floatingWindowEntry.type, str) && floatingWindowEntry.config.isActive()) {
+                    if (Intrinsics.areEqual(floatingWindowEntry.type, str) && floatingWindowEntry.config.isActive()) {
                         hasActiveWindow = true;
                         break;
                     }
@@ -99,7 +100,7 @@ public final class FloatingWindowButtonListener implements View.OnClickListener 
                 }
                 // The pending window id is cleared in both paths, so later panel actions do not
                 // target the closed window.
-                ViewModelHolder.floatingWindowViewModel.pendingWindowId = null;
+                FloatingWindowViewModel.instance.pendingWindowId = null;
                 CommonUtil.showToast(0, CommonUtil.getStringRes(R.string.closed));
                 return;
             }

@@ -1,7 +1,7 @@
 package app.model;
 
 
-import app.collect.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppInfo {
     public final String appName;

@@ -409,8 +409,8 @@ object PermissionUtils {
     fun showQuestionDialog(
         context: Context,
         messageResId: Int,
-        positiveAction: () -> Unit,
-        negativeAction: () -> Unit,
+        positiveAction: () -> Any?,
+        negativeAction: () -> Any?,
         actionTextResId: Int,
         secondaryTextResId: Int?
     ) {
@@ -446,8 +446,8 @@ object PermissionUtils {
     fun showDefaultQuestionDialog(
         context: Context,
         messageResId: Int,
-        positiveAction: () -> Unit,
-        negativeAction: () -> Unit
+        positiveAction: () -> Any?,
+        negativeAction: () -> Any?
     ) {
         showQuestionDialog(
             context,
@@ -475,8 +475,8 @@ object PermissionUtils {
 
             // Returns false only when the permission exists and the check result is non-zero.
             // Every other outcome, including exceptions, returns true.
-            if (permissionInfo != null && E.a_2.a(activity, permissionName) != 0) {
-                D.b_2.d(999, activity, arrayOf(permissionName))
+            if (permissionInfo != null && ContextCompat.checkSelfPermission(activity, permissionName) != 0) {
+                ActivityCompat.requestPermissions(activity, arrayOf(permissionName), 999)
                 return false
             }
         }

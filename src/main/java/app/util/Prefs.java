@@ -2,7 +2,7 @@ package app.util;
 
 import android.content.SharedPreferences;
 
-import app.collect.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Prefs {
 
@@ -17,7 +17,7 @@ public final class Prefs {
     public static boolean getBoolean(String key, boolean defaultValue) {
         SharedPreferences sharedPreferences = Prefs.sharedPreferences;
         if (sharedPreferences == null) {
-            j_2.k("sharedPreferences");
+            Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
             throw null;
         }
         return sharedPreferences.getBoolean(key, defaultValue);
@@ -26,7 +26,7 @@ public final class Prefs {
     public static String getString(String key, String defaultValue) {
         SharedPreferences sharedPreferences = Prefs.sharedPreferences;
         if (sharedPreferences == null) {
-            j_2.k("sharedPreferences");
+            Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
             throw null;
         }
         return sharedPreferences.getString(key, defaultValue);
@@ -35,7 +35,7 @@ public final class Prefs {
     public static SharedPreferences.Editor getEditor() {
         SharedPreferences.Editor editor = Prefs.editor;
         if (editor == null) {
-            j_2.k("editor");
+            Intrinsics.throwUninitializedPropertyAccessException("editor");
             throw null;
         }
         return editor;
@@ -47,7 +47,7 @@ public final class Prefs {
     }
 
     public static void putString(String key, String value) {
-        j_2.f(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         getEditor().putString(key, value);
         getEditor().apply();
     }

@@ -10,10 +10,10 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import callback.CancelCallback;
+import kotlin.jvm.functions.Function0;
 import app.click.DispatchAction;
 import com.chen.screenantitouch.R;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Info dialog with a confirm button (btn_action) and a cancel button (btn_primary). It sizes
@@ -21,7 +21,7 @@ import text.StringUtils;
  */
 public final class InfoDialog extends Dialog {
     public final DispatchAction confirmAction;
-    public final CancelCallback cancelAction;
+    public final Function0<?> cancelAction;
     public String title;
     public String message;
     public final String detail;
@@ -30,7 +30,7 @@ public final class InfoDialog extends Dialog {
     /**
      * title and message are mutable and must be set before the first show.
      */
-    public InfoDialog(Context context, DispatchAction confirmAction, CancelCallback cancelAction) {
+    public InfoDialog(Context context, DispatchAction confirmAction, Function0<?> cancelAction) {
         super(context);
         this.confirmAction = confirmAction;
         this.cancelAction = cancelAction;
@@ -59,14 +59,14 @@ public final class InfoDialog extends Dialog {
             throw new IllegalArgumentException("Required value was null.");
         }
         ((TextView) infoView).setText(this.message);
-        if (!StringUtils.isBlank(this.detail)) {
+        if (!StringsKt.isBlank(this.detail)) {
             View actionView = findViewById(R.id.btn_action);
             if (actionView == null) {
                 throw new IllegalArgumentException("Required value was null.");
             }
             ((TextView) actionView).setText(this.detail);
         }
-        if (!StringUtils.isBlank(this.actionLabel)) {
+        if (!StringsKt.isBlank(this.actionLabel)) {
             View labelView = findViewById(R.id.btn_primary);
             if (labelView == null) {
                 throw new IllegalArgumentException("Required value was null.");
