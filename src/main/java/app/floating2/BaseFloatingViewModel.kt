@@ -23,7 +23,6 @@ import app.util.RootShell
 import app.util.WindowUtil
 import soldelix.TargetApps
 import app.util.getStringRes
-import app.util.WindowUtil
 import appinfo.AppVersion
 import com.chen.screenantitouch.R
 import com.chen.screenantitouch.model.AppFloatGroupConfig
