@@ -590,7 +590,7 @@ object PermissionUtils {
                     Context.ACTIVITY_SERVICE
                 ) as ActivityManager
             val runningServices =
-                activityManager.getRunningServices(1000) as ArrayList<ActivityManager.RunningServiceInfo>
+                activityManager.getRunningServices(1000)
             for (i in 0 until runningServices.size) {
                 if (runningServices[i].service.className == serviceClassName) {
                     // The service is running but the view model is not initialized, so this leaves
