@@ -1,5 +1,6 @@
 package app.click
 
+import android.content.DialogInterface
 import app.floating2.FloatingWindowViewModel
 import com.chen.screenantitouch.activity.WaterMarkActivity
 
@@ -7,8 +8,8 @@ import com.chen.screenantitouch.activity.WaterMarkActivity
  * Runs when the watermark's colour dialog closes: the watermark config, as last picked, is applied
  * and saved.
  */
-class ActivityDispatch(val activity: WaterMarkActivity) : () -> Unit {
-    override fun invoke() {
+class ActivityDispatch(val activity: WaterMarkActivity) : DialogInterface.OnDismissListener {
+    override fun onDismiss(dialog: DialogInterface) {
         if (FloatingWindowViewModel.watermarkConfig != null) {
             FloatingWindowViewModel.updateWaterMarkWindow(true)
         }

@@ -21,19 +21,18 @@ class ActivityRecordClickListener(val activity: ActivityRecordActivity, val kind
         when (kind) {
             0 -> {
                 val config = vm.floatTimeConfig ?: vm.initFloatTimeConfig()
-                ColorPickerDialog.Builder()
-                    .setInitialColor(config.textColor)
-                    .setColorModel(ColorModel.ARGB)
-                    .setColorModelSwitchEnabled(true)
-                    .setButtonOkText(android.R.string.ok)
-                    .setButtonCancelText(android.R.string.cancel)
-                    .onColorSelected { color ->
-                        view.setBackgroundColor(color)
-                        val current = vm.floatTimeConfig ?: config
-                        vm.updateFloatTimeWindow(current.copy(textColor = color), updateView = true, isSave = true)
-                    }
-                    .create()
-                    .show(activity.supportFragmentManager, "color_picker")
+                val dialog = ColorPickerDialog()
+                dialog.arguments = ColorPickerDialog.arguments(
+                    android.R.string.ok, android.R.string.cancel, config.textColor, ColorModel.ARGB, true
+                )
+                // The picked colour shows at once; the config is saved when the dialog closes.
+                dialog.colorListener = { color ->
+                    view.setBackgroundColor(color)
+                    val current = vm.floatTimeConfig ?: config
+                    vm.updateFloatTimeWindow(current.copy(textColor = color), updateView = true, isSave = false)
+                }
+                dialog.dismissListener = SettingsDismissListener(0)
+                dialog.show(activity.supportFragmentManager, "color_picker")
             }
             1 -> {
                 val show = activity.getRecordSwitch().isChecked

@@ -7,9 +7,8 @@ import app.floating2.FloatingWindowViewModel
 import app.util.CommonUtil
 import com.chen.screenantitouch.R
 import com.chen.screenantitouch.activity.WaterMarkActivity
-import picker.ColorListener
-import vadiole.colorpicker.g_2
-import vadiole.colorpicker.o_2
+import vadiole.colorpicker.ColorModel
+import vadiole.colorpicker.ColorPickerDialog
 
 /**
  * 水印页面按 kind 分派的点击监听。
@@ -28,8 +27,7 @@ class ClickDispatchListener(val activity: WaterMarkActivity, val kind: Int) : Vi
                     switch.setText(CommonUtil.getStringRes(R.string.toast_waterMark_stop))
                     CommonUtil.showToast(0, CommonUtil.getStringRes(R.string.toast_waterMark_stop))
                 } else {
-                    // Throws if the layout has no input_text view.
-                    val typedView = activity.findViewById<View>(R.id.input_text) ?: throw IllegalArgumentException("Required value was null.")
+                    val typedView = activity.findViewById<View>(R.id.watermark_text) ?: throw IllegalArgumentException("Required value was null.")
                     activity.setWatermarkText((typedView as AppCompatEditText).text?.toString() ?: "")
                     // Blank or whitespace-only text is rejected; the switch is forced off and the
                     // watermark is not enabled.
@@ -58,19 +56,19 @@ class ClickDispatchListener(val activity: WaterMarkActivity, val kind: Int) : Vi
                 val watermarkConfig = FloatingWindowViewModel.instance.watermarkConfig
                 if (watermarkConfig != null) {
                     val textColor = watermarkConfig.textColor
-                    val colorModel = g_2.ARGB
-                    val onSelected = ColorListener(PairCaptureDispatch(1, activity, watermarkConfig))
+                    val colorModel = ColorModel.ARGB
+                    val onSelected = PairCaptureDispatch(1, activity, watermarkConfig)
                     val onDismiss = ActivityDispatch(activity)
-                    val dialog = o_2()
-                    dialog.arguments = o_2.a_2.a(
+                    val dialog = ColorPickerDialog()
+                    dialog.arguments = ColorPickerDialog.arguments(
                         android.R.string.ok,
                         android.R.string.cancel,
-                        if (colorModel != g_2.ARGB) ColorUtils.setAlphaComponent(textColor, 255) else textColor,
+                        if (colorModel != ColorModel.ARGB) ColorUtils.setAlphaComponent(textColor, 255) else textColor,
                         colorModel,
                         true
                     )
-                    dialog.k0 = onSelected
-                    dialog.l0 = onDismiss
+                    dialog.colorListener = onSelected
+                    dialog.dismissListener = onDismiss
                     dialog.show(activity.supportFragmentManager, "color_picker")
                 }
             }

@@ -17,7 +17,7 @@ class PairCaptureDispatch(val kind: Int, val activity: WaterMarkActivity, val co
         val current = vm.watermarkConfig ?: config
         vm.watermarkConfig = current.copy(textColor = color, textAlpha = Color.alpha(color))
         activity.getWatermarkColorView().setBackgroundColor(color)
-        activity.findViewById<CommonSeekBar>(R.id.water_mark_alpha_spb)?.setProgress(Color.alpha(color))
+        activity.findViewById<CommonSeekBar>(R.id.water_mark_alpha_spb)?.progress = Color.alpha(color)
         vm.updateWaterMarkWindow(true)
     }
 }

@@ -21,7 +21,7 @@ import logging.Logger
  * 确认后按分组状态启动 / 停止悬浮窗或启动应用，并刷新对应列表项的回调；
  * kind 为 2 时处理 [PolicyDialog] 中条目的点击。
  */
-class SoldeLixActionHandler : (Any?) -> Any {
+class SoldeLixActionHandler : (Any?) -> Unit {
     val kind: Int
     val host: Any
     val payload: Any
@@ -45,7 +45,7 @@ class SoldeLixActionHandler : (Any?) -> Any {
         position = resId
     }
 
-    override fun invoke(value: Any?): Any {
+    override fun invoke(value: Any?) {
         when (kind) {
             0 -> {
                 val groupKey = payload as String

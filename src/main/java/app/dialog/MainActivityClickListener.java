@@ -101,7 +101,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                         // decide whether to send this task to the back. A launched app is already
                         // in front, so the task is not moved.
                         mainActivity.appLaunched = true;
-                        if (mainActivity.checkPermission(10001, CommonUtil.getStringRes(2131689571))) {
+                        if (mainActivity.requestOverlayPermission(10001, CommonUtil.getStringRes(2131689571))) {
                             Intent launchIntent = mainActivity.getPackageManager().getLaunchIntentForPackage(pkgName);
                             if (launchIntent != null) {
                                 launchIntent.setFlags(268435456);

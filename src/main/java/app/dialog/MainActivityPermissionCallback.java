@@ -46,7 +46,7 @@ public final class MainActivityPermissionCallback implements Function1<Object, U
                     String stringRes = CommonUtil.getStringRes(2131689571);
                     // The overlay permission is checked again right before the windows are shown.
                     // If it is refused, nothing is shown.
-                    if (!mainActivity.checkPermission(10001, stringRes)) {
+                    if (!mainActivity.requestOverlayPermission(10001, stringRes)) {
                         return Unit.INSTANCE;
                     }
                     FloatingWindowViewModel.instance.showAllAntiTouchFloatingWindow(true);

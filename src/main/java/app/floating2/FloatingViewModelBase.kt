@@ -235,7 +235,7 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
     }
 
     var sourceId = 0
-    var groupLabel: String? = null
+    @JvmField var groupLabel: String? = null
 
     /**
      * Returns true whenever the group exists, even if it has no live windows. Returns false only

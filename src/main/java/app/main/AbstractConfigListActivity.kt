@@ -159,18 +159,17 @@ abstract class AbstractConfigListActivity : BaseActivity() {
    open fun setupRecyclerView() {
       val rv = requireNotNull(findViewById<RecyclerView>(R.id.app_group_recycler))
       rv.setLayoutManager(LinearLayoutManager(this))
-      rv.setAdapter(getAdapter())
+      rv.setAdapter(adapter)
 
       val headerView = findViewById<View>(R.id.icon_header)
-      val addButton = headerView.findViewById<View>(R.id.btn_add_app)
+      val addButton = headerView?.findViewById<View>(R.id.btn_add_app)
       if (addButton != null) {
-         addButton.setOnClickListener(ClickListener(8, getAdapter()))
+         addButton.setOnClickListener(ClickListener(8, adapter))
       }
    }
 
-   fun getAdapter(): AppGroupAdapter {
-      return adapterLazy.value as AppGroupAdapter
-   }
+   val adapter: AppGroupAdapter
+      get() = adapterLazy.value as AppGroupAdapter
 
    fun handleIntent(intent: Intent) {
       val fromShortcut = intent.getBooleanExtra("is_shortcut", false)
@@ -205,12 +204,12 @@ abstract class AbstractConfigListActivity : BaseActivity() {
          if (targetListIndex >= currentSize + 1) {
             return
          }
-         getAdapter().notifyItemInserted(targetListIndex)
+         adapter.notifyItemInserted(targetListIndex)
       } else {
-         getAdapter().notifyItemRemoved(targetListIndex)
+         adapter.notifyItemRemoved(targetListIndex)
       }
       if (targetListIndex != currentSize) {
-         getAdapter().notifyItemRangeChanged(targetListIndex, currentSize - targetListIndex)
+         adapter.notifyItemRangeChanged(targetListIndex, currentSize - targetListIndex)
       }
    }
 
@@ -256,7 +255,7 @@ abstract class AbstractConfigListActivity : BaseActivity() {
       val vm = FloatingWindowViewModel.instance
       vm.modifyFloatGroupConfig(newConfig)
 
-      getAdapter().notifyItemChanged(position)
+      adapter.notifyItemChanged(position)
       val msg = if (targetStatus) getString(R.string.allow_auto_boot_tip1) else getString(R.string.allow_auto_boot_tip2)
       CommonUtil.showToast(0, msg)
    }
@@ -294,7 +293,7 @@ abstract class AbstractConfigListActivity : BaseActivity() {
          CommonUtil.showToast(1, CommonUtil.getStringRes(R.string.notification_start_soldelix_tip))
       }
       // Configs may change while this screen is hidden, so every row is rebound on return.
-      getAdapter().notifyDataSetChanged()
+      adapter.notifyDataSetChanged()
    }
 
    final override fun onNewIntent(intent: Intent) {

@@ -25,7 +25,7 @@ import java.io.File
 abstract class BaseSettingActivity : BaseActivity() {
     var startTime = 0L
     var count = 0
-    var scale = 1f
+    @JvmField var scale = 1f
     var hintEnabled = false
     override fun getLayoutId(): Int = R.layout.activiy_setting
     override fun initViews() {
@@ -153,8 +153,8 @@ abstract class BaseSettingActivity : BaseActivity() {
             } else {
                 "${FloatingWindowViewModel.instance.longClickDelayMillis / 1000.0f}s"
             }
-            button.setMax(6000)
-            button.setProgress(progress)
+            button.max = 6000
+            button.progress = progress
             button.setEndTitle(text)
             button.setSeekBarColor(button.resources.getColor(R.color.grey))
             button.setOnSeekBarChangeListener(SeekBarListener(this, button))

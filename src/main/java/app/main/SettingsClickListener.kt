@@ -96,7 +96,7 @@ class SettingsClickListener(
             4 -> {
                 // An unchecked switch means the user is turning root mode on, so it is verified
                 // first.
-                if (!activity.rootToggle.switchView.isChecked) {
+                if (!activity.rootToggle.checkedTextView.isChecked) {
                     CommonUtil.showToast(
                         Toast.LENGTH_SHORT,
                         CommonUtil.getStringRes(R.string.check_root_permission_tip)
@@ -220,7 +220,7 @@ class SettingsClickListener(
                 if (!hideRecentTask) {
                     ConfirmDialog(activity, {
                         activity.keepAliveToggle
-                            .setChecked(!activity.keepAliveToggle.switchView.isChecked())
+                            .setChecked(!activity.keepAliveToggle.checkedTextView.isChecked())
                     }, {}).apply {
                         title = CommonUtil.getStringRes(R.string.dismiss_horizontal_fixed_dialog)
                         message = CommonUtil.getStringRes(R.string.close_horizontal_fixed_action)
@@ -228,7 +228,7 @@ class SettingsClickListener(
                     }.show()
                 } else {
                     activity.keepAliveToggle
-                        .setChecked(!activity.keepAliveToggle.switchView.isChecked())
+                        .setChecked(!activity.keepAliveToggle.checkedTextView.isChecked())
                 }
 
                 val result = !hideRecentTask
@@ -286,7 +286,7 @@ class SettingsClickListener(
             12 -> {
                 // Both branches end with the switch off and the service stopped; an unchecked
                 // switch first asks for confirmation.
-                if (!activity.foregroundServiceToggle.switchView.isChecked()) {
+                if (!activity.foregroundServiceToggle.checkedTextView.isChecked()) {
                     ConfirmDialog(activity, {
                         activity.foregroundServiceToggle.setChecked(false)
                         FloatingWindowViewModel.instance.switchForegroundService(false)
@@ -304,7 +304,7 @@ class SettingsClickListener(
             13 -> {
                 // This follows the same rule for the high-precision window flag: confirm when
                 // unchecked, otherwise clear it and save at once.
-                if (!activity.forceAccessibilityToggle.switchView.isChecked()) {
+                if (!activity.forceAccessibilityToggle.checkedTextView.isChecked()) {
                     ConfirmDialog(activity, {
                         activity.forceAccessibilityToggle.setChecked(false)
                         FloatingWindowViewModel.instance.isForceAccessibilityWindow = false

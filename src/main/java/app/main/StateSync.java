@@ -33,7 +33,6 @@ public final class StateSync implements Function0<Unit> {
         BaseSettingActivity baseSettingActivity = activity;
         switch (switchIndex) {
             case 0: {
-                int activityId = BaseSettingActivity.ACTIVITY_ID;
                 boolean zRequestIgnoreBatteryOptimizations = PermissionUtils.requestIgnoreBatteryOptimizations(baseSettingActivity, false);
                 baseSettingActivity.getNotificationToggle().setChecked(zRequestIgnoreBatteryOptimizations);
                 String name = FloatingService.class.getName();
@@ -55,7 +54,6 @@ public final class StateSync implements Function0<Unit> {
             default: {
                 // Every index other than 0 lands here, and the first option toggle is set to the
                 // inverse of status.
-                int activityId = BaseSettingActivity.ACTIVITY_ID;
                 PermissionUtils.setRecentsExcluded(baseSettingActivity, true, true);
                 baseSettingActivity.getFirstOptionToggle().setChecked(!z);
                 return Unit.INSTANCE;

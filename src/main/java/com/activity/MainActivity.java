@@ -70,6 +70,9 @@ import kotlin.Unit;
 
 public final class MainActivity extends MainActivity2 {
 
+    /** Set when the quick start launched the chosen app, which then stays in front. */
+    public boolean appLaunched;
+
     public static long lastBannerFetchTime;
 
     public static long lastSettingsFetchTime;

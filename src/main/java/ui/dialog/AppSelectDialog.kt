@@ -25,12 +25,12 @@ import com.chen.screenantitouch.R
  * given in the "title" argument. A tapped row is marked and handed to onSelected.
  */
 class AppSelectDialog : DialogFragment() {
-    var onSelected: ((AppInfo, Int) -> Unit)? = null
-    var dismissListener: DialogInterface.OnDismissListener? = null
+    @JvmField var onSelected: ((AppInfo, Int) -> Unit)? = null
+    @JvmField var dismissListener: DialogInterface.OnDismissListener? = null
 
     /** Row of the current pick; null before the first pick. */
-    var scrollPosition: Int? = null
-    var showSystemApps = false
+    @JvmField var scrollPosition: Int? = null
+    private var showSystemApps = false
     val adapterLazy: Lazy<*> = lazy(DispatchAction(3, this))
 
     fun getAdapter(): AppListAdapter = adapterLazy.value as AppListAdapter

@@ -54,7 +54,7 @@ public final class SkipAdWhiteListActivity extends BaseActivity {
         if (recyclerView == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapterProvider.getValue());
 
         refreshList();

@@ -156,6 +156,12 @@ class WaterMarkActivity : BaseActivity() {
     fun getWatermarkSwitch(): SwitchCompat =
         requireNotNull(findViewById<SwitchCompat>(R.id.switch_water_mark))
     
+    fun getWatermarkText(): String = watermarkText
+
+    fun setWatermarkText(text: String) {
+        watermarkText = text
+    }
+
     fun getWatermarkColorView(): View = requireNotNull(findViewById<View>(R.id.color_view))
 
     // 设置水印的状态

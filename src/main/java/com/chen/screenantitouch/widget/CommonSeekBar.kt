@@ -25,23 +25,23 @@ import kotlin.math.roundToInt
  */
 class CommonSeekBar(context: Context, attributeSet: AttributeSet?) : FrameLayout(context, attributeSet, 0) {
 
-    val seekBar: NumberSeekBar
+    @JvmField val seekBar: NumberSeekBar
     val startTitleView: AppCompatTextView
     val endTitleView: AppCompatTextView
     /**
      * Null when the inflated layout has no tv_value. Its presence decides the bar colour and
      * whether step buttons can be enabled.
      */
-    val valueView: TextView?
-    var seekBarChangeListener: SeekBar.OnSeekBarChangeListener? = null
+    @JvmField val valueView: TextView?
+    @JvmField var seekBarChangeListener: SeekBar.OnSeekBarChangeListener? = null
 
     init {
         val root: View = LayoutInflater.from(context).inflate(R.layout.layout_seekbar, this)
-        seekBar = root.findViewById(R.id.seekbar)
-        startTitleView = root.findViewById(R.id.tv_start_title)
-        endTitleView = root.findViewById(R.id.tv_end_title)
-        val ibtnStep1: AppCompatImageView = root.findViewById(R.id.btn_step_1)
-        val ibtnStep2: AppCompatImageView = root.findViewById(R.id.btn_step_2)
+        seekBar = root.findViewById(R.id.seekbar)!!
+        startTitleView = root.findViewById(R.id.tv_start_title)!!
+        endTitleView = root.findViewById(R.id.tv_end_title)!!
+        val ibtnStep1: AppCompatImageView = root.findViewById(R.id.btn_step_1)!!
+        val ibtnStep2: AppCompatImageView = root.findViewById(R.id.btn_step_2)!!
         valueView = root.findViewById(R.id.tv_value)
 
         // Set once here. setOnSeekBarChangeListener below only replaces the stored field and never
@@ -86,9 +86,11 @@ class CommonSeekBar(context: Context, attributeSet: AttributeSet?) : FrameLayout
         setSeekBarColor(if (valueView != null) resources.getColor(R.color.color_off) else resources.getColor(R.color.color_d_1))
     }
 
-    fun setMax(max: Int) {
-        seekBar.max = max
-    }
+    var max: Int
+        get() = seekBar.max
+        set(max) {
+            seekBar.max = max
+        }
 
     /**
      * 最小值仅 Android 8 以上才有
@@ -99,12 +101,14 @@ class CommonSeekBar(context: Context, attributeSet: AttributeSet?) : FrameLayout
         }
     }
 
-    fun setProgress(progress: Int) {
-        // The value is read back because SeekBar clamps it. With max 255, setProgress(300) shows
-        // 255, or "100%" for tag "percent255".
-        seekBar.progress = progress
-        valueView?.text = formatValue(seekBar.progress.toString())
-    }
+    var progress: Int
+        get() = seekBar.progress
+        set(progress) {
+            // The value is read back because SeekBar clamps it. With max 255, setProgress(300) shows
+            // 255, or "100%" for tag "percent255".
+            seekBar.progress = progress
+            valueView?.text = formatValue(seekBar.progress.toString())
+        }
 
     fun setOnSeekBarChangeListener(onSeekBarChangeListener: SeekBar.OnSeekBarChangeListener) {
         seekBarChangeListener = onSeekBarChangeListener

@@ -39,6 +39,10 @@ public final class CustomCheckedTextView extends FrameLayout {
 		this.tipTextView.setText(string2);
 	}
 
+	public final boolean isChecked() {
+		return this.checkedTextView.isChecked();
+	}
+
 	public final void setChecked(boolean z) {
 		this.checkedTextView.setChecked(z);
 	}
