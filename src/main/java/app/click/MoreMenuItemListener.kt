@@ -62,7 +62,7 @@ class MoreMenuItemListener(
                         if (activity.checkGroupExists(config, position)) {
                             val pkg = config.pkgName
                             // The global entry takes this app's own package for the shortcut icon.
-                            val target = if (pkg.equals("com.chen.screenantitouch.global")) activity.packageName else pkg
+                            val target = if (pkg.equals("com.example.screenantitouch.global")) activity.packageName else pkg
                             val icon = runCatching {
                                 activity.packageManager.getApplicationIcon(target)
                             }.let { result -> result.exceptionOrNull()?.let { activity.packageManager.getApplicationIcon(activity.packageName) } ?: result.getOrNull() }
@@ -162,7 +162,7 @@ class MoreMenuItemListener(
                     R.id.menu_screen_anti_create_shortcut -> {
                         if (activity.checkGroupExists(config, position)) {
                             val pkg = config.pkgName
-                            val target = if (pkg.equals("com.chen.screenantitouch.global")) activity.packageName else pkg
+                            val target = if (pkg.equals("com.example.screenantitouch.global")) activity.packageName else pkg
                             val icon = runCatching {
                                 activity.packageManager.getApplicationIcon(target)
                             }.let { result -> result.exceptionOrNull()?.let { activity.packageManager.getApplicationIcon(activity.packageName) } ?: result.getOrNull() }

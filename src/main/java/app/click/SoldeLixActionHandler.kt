@@ -105,7 +105,7 @@ class SoldeLixActionHandler : (Any?) -> Unit {
                         // For the global entry, a successful show sends this task to the back
                         // instead of launching a package, and only then may the delete button be
                         // shown.
-                        val isGlobal = config.pkgName == "com.chen.screenantitouch.global"
+                        val isGlobal = config.pkgName == "com.example.screenantitouch.global"
                         val viewModel = FloatingWindowViewModel
                         val showDeleteButton = viewModel.isStartShowControlPanel && isGlobal
                         if (viewModel.showGroupFloatingWindow(groupKey, showDeleteButton, type = "antiTouch")) {

@@ -92,7 +92,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 if (viewModelInstance.isShowAntiTouchFree) {
                     viewModelInstance.closeAllAntiTouchFloatingWindow();
                     mainActivity.updateStatus();
-                } else if (!Intrinsics.areEqual(viewModelInstance.quickStartAntiTouchPkgName, "com.chen.screenantitouch.global") && !viewModelInstance.isShowAntiTouchFree) {
+                } else if (!Intrinsics.areEqual(viewModelInstance.quickStartAntiTouchPkgName, "com.example.screenantitouch.global") && !viewModelInstance.isShowAntiTouchFree) {
                     String pkgName = viewModelInstance.quickStartAntiTouchPkgName;
                     if (!CommonUtil.isPackageInstalled(mainActivity, pkgName)) {
                         CommonUtil.showToast(0, CommonUtil.getStringRes(2131689563));

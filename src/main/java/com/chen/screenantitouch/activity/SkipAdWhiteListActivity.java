@@ -77,7 +77,7 @@ public final class SkipAdWhiteListActivity extends BaseActivity {
         // Empty when no app other than the global entry is listed, unless the live data holds true
         boolean isEmpty = true;
         for (AppInfo app : apps) {
-            if (!app.packageName.equals("com.chen.screenantitouch.global")) {
+            if (!app.packageName.equals("com.example.screenantitouch.global")) {
                 isEmpty = false;
                 break;
             }
@@ -101,7 +101,7 @@ public final class SkipAdWhiteListActivity extends BaseActivity {
         for (AppInfo app : appList) {
             if (app.isSystemApp == showSystemApps) {
                 String packageName = app.packageName;
-                if (!packageName.equals("com.chen.screenantitouch.global")
+                if (!packageName.equals("com.example.screenantitouch.global")
                         && !packageName.equals("com.chen.screenantitouch")) {
                     filteredApps.add(app);
                 }
