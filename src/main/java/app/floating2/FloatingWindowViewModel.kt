@@ -126,10 +126,10 @@ object FloatingWindowViewModel : FloatingViewModelBase() {
             .mapTo(configs) { it.copy(isActive = true) }
 
         if (configs.isEmpty()) {
-            // With no live antiTouch config, one default instance is stored and a separately
-            // created one is shown.
+            // With no live antiTouch config, a default one is stored and shown (the same
+            // createTime, so the window's edits reach the stored config).
             floatingWindowConfigs.add(createDefaultFloatingWindowConfig(null))
-            configs.add(createDefaultFloatingWindowConfig(null))
+            configs.add(floatingWindowConfigs.last().copy(isActive = true))
         }
 
         showAllFloatingWindow(configs)
