@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.StatusBarManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.service.quicksettings.TileService;
 import android.view.View;
 import android.view.WindowManager;
 import com.chen.screenantitouch.service.FloatingService;
@@ -15,6 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -60,6 +65,40 @@ public final class Host {
             }
         }
         return overlays;
+    }
+
+    /**
+     * The system's part of TileService.requestListeningState: it binds each tile the app asked
+     * for (one of its own manifest's tiles) and lets it listen. Tests that use it name
+     * {@link TileRequests} in their @Config(shadows).
+     */
+    public static List<TileService> listeningTiles() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<TileService> tiles = new ArrayList<>();
+        for (ComponentName component : TileRequests.requested) {
+            app.getPackageManager().getServiceInfo(component, 0);
+            TileService tile = Robolectric.buildService(Class.forName(component.getClassName()).asSubclass(TileService.class)).create().get();
+            tile.onStartListening();
+            tiles.add(tile);
+        }
+        TileRequests.requested.clear();
+        return tiles;
+    }
+
+    /** Records the tiles the app asks the system to refresh. */
+    @Implements(StatusBarManager.class)
+    public static class TileRequests {
+        static final List<ComponentName> requested = new ArrayList<>();
+
+        @Implementation
+        protected void requestTileServiceListeningState(ComponentName component) {
+            requested.add(component);
+        }
+
+        @Resetter
+        public static void reset() {
+            requested.clear();
+        }
     }
 
     /** Runs what is due on the main looper. */

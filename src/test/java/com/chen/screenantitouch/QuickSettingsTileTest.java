@@ -1,0 +1,83 @@
+package com.chen.screenantitouch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.service.quicksettings.Tile;
+import android.service.quicksettings.TileService;
+import app.floating2.FloatingWindowViewModel;
+import com.chen.screenantitouch.service.AntiTouchTileService;
+import com.chen.screenantitouch.service.FloatingService;
+import com.chen.screenantitouch.service.FloatingTimeTileService;
+import com.chen.screenantitouch.service.SoldeLixTileService;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+/** J15: each quick-settings tile toggles its feature, and its state follows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Host.TileRequests.class)
+public class QuickSettingsTileTest {
+    /** The state of the tile once the system has refreshed the tiles the app asked for. */
+    private static int refreshedState(Class<? extends TileService> tileClass) throws Exception {
+        List<TileService> tiles = Host.listeningTiles();
+        assertEquals(tileClass, tiles.get(tiles.size() - 1).getClass());
+        return tiles.get(tiles.size() - 1).getQsTile().getState();
+    }
+
+    @Test
+    public void tilesToggleTheirFeatures() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        FloatingWindowViewModel viewModel = FloatingWindowViewModel.instance;
+        // anti-touch: the first tap starts the service, and the windows show once it is up
+        AntiTouchTileService antiTouch = Robolectric.buildService(AntiTouchTileService.class).create().get();
+        antiTouch.onClick();
+        FloatingService service = Host.connectService();
+        assertEquals(Tile.STATE_ACTIVE, antiTouch.getQsTile().getState());
+        assertFalse(service.floatingWindowViews.isEmpty());
+        antiTouch.onClick();
+        Host.idle();
+        assertTrue(service.floatingWindowViews.isEmpty());
+        assertEquals(Tile.STATE_INACTIVE, antiTouch.getQsTile().getState());
+        assertEquals(Tile.STATE_INACTIVE, refreshedState(AntiTouchTileService.class));
+
+        // anti-burn: no group shown yet, then the last group shown (a preset) is closed and shown again
+        SoldeLixTileService soldeLix = Robolectric.buildService(SoldeLixTileService.class).create().get();
+        soldeLix.onClick();
+        Host.idle();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_soldelix_window), ShadowToast.getTextOfLatestToast());
+        String group = viewModel.getSoldeLixScreenGroups().get(0).getGroupKey();
+        viewModel.showGroupFloatingWindow(group, false, true, false, "soldeLixScreen", null);
+        Host.idle();
+        int windows = service.floatingWindowViews.size();
+        assertTrue(windows > 0);
+        Host.listeningTiles();
+        soldeLix.onClick();
+        Host.idle();
+        assertTrue(service.floatingWindowViews.isEmpty());
+        assertEquals(Tile.STATE_INACTIVE, soldeLix.getQsTile().getState());
+        soldeLix.onClick();
+        Host.idle();
+        assertEquals(windows, service.floatingWindowViews.size());
+        assertEquals(Tile.STATE_ACTIVE, soldeLix.getQsTile().getState());
+        assertEquals(Tile.STATE_ACTIVE, refreshedState(SoldeLixTileService.class));
+
+        // floating clock
+        FloatingTimeTileService time = Robolectric.buildService(FloatingTimeTileService.class).create().get();
+        time.onClick();
+        Host.idle();
+        assertTrue(Host.overlays().contains(service.floatTimeView));
+        assertEquals(Tile.STATE_ACTIVE, time.getQsTile().getState());
+        time.onClick();
+        Host.idle();
+        assertFalse(Host.overlays().contains(service.floatTimeView));
+        assertEquals(Tile.STATE_INACTIVE, time.getQsTile().getState());
+    }
+}
