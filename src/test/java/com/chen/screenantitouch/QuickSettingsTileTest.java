@@ -2,8 +2,13 @@ package com.chen.screenantitouch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.os.Looper;
 import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
 import app.floating2.FloatingWindowViewModel;
@@ -11,6 +16,7 @@ import com.chen.screenantitouch.service.AntiTouchTileService;
 import com.chen.screenantitouch.service.FloatingService;
 import com.chen.screenantitouch.service.FloatingTimeTileService;
 import com.chen.screenantitouch.service.SoldeLixTileService;
+import java.time.Duration;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,5 +85,21 @@ public class QuickSettingsTileTest {
         Host.idle();
         assertFalse(Host.overlays().contains(service.floatTimeView));
         assertEquals(Tile.STATE_INACTIVE, time.getQsTile().getState());
+    }
+
+    @Test
+    public void tapsWhileTheServiceStartsAreIgnoredAndAFailedStartIsReported() {
+        Application app = RuntimeEnvironment.getApplication();
+        AntiTouchTileService antiTouch = Robolectric.buildService(AntiTouchTileService.class).create().get();
+        antiTouch.onClick();
+        antiTouch.onClick();
+        assertNotNull(shadowOf(app).getNextStartedService());
+        assertNull(shadowOf(app).getNextStartedService());
+        // the service never comes up: after 3 s the user is told, and the tile may ask again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(app.getString(R.string.startServiceFail), ShadowToast.getTextOfLatestToast());
+        antiTouch.onClick();
+        assertNotNull(shadowOf(app).getNextStartedService());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // no wait is left behind
     }
 }
