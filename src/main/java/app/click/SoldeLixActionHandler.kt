@@ -61,7 +61,7 @@ class SoldeLixActionHandler : (Any?) -> Unit {
                     0 -> {
                         val showDeleteButton = false
                         // On a failed show the status stays 0 and the row's iv_config_manage view
-                        // gets a click. requireNotNull throws if rv_config_list is missing. A null
+                        // gets a click. requireNotNull throws if app_group_recycler is missing. A null
                         // anywhere else in the chain skips the click.
                         if (viewModel.showGroupFloatingWindow(groupKey, isFixed = true, isSplitTouch = false, type = "soldeLixScreen")) {
                             PackageLauncher.launchApp(activity, config.pkgName)
@@ -71,7 +71,7 @@ class SoldeLixActionHandler : (Any?) -> Unit {
                         } else {
                             val alreadyRunning = activity.getString(R.string.tip_app_already_running, config.appName, activity.getString(R.string.soldelix_screen_name))
                             CommonUtil.showToast(Toast.LENGTH_LONG, alreadyRunning)
-                            (requireNotNull(activity.findViewById<View>(R.id.rv_config_list)) as RecyclerView).layoutManager?.findViewByPosition(position)?.findViewById<AppCompatImageView>(R.id.iv_config_manage)?.performClick()
+                            (requireNotNull(activity.findViewById<View>(R.id.app_group_recycler)) as RecyclerView).layoutManager?.findViewByPosition(position)?.findViewById<AppCompatImageView>(R.id.iv_config_manage)?.performClick()
                             0
                         }
                     }
@@ -120,7 +120,7 @@ class SoldeLixActionHandler : (Any?) -> Unit {
                         } else {
                             val alreadyRunning = activity.getString(R.string.tip_app_already_running, config.appName, activity.getString(R.string.anti_touch_name))
                             CommonUtil.showToast(Toast.LENGTH_LONG, alreadyRunning)
-                            (requireNotNull(activity.findViewById<View>(R.id.rv_config_list)) as RecyclerView).layoutManager?.findViewByPosition(position)?.findViewById<AppCompatImageView>(R.id.iv_config_manage)?.performClick()
+                            (requireNotNull(activity.findViewById<View>(R.id.app_group_recycler)) as RecyclerView).layoutManager?.findViewByPosition(position)?.findViewById<AppCompatImageView>(R.id.iv_config_manage)?.performClick()
                             0
                         }
                     }

@@ -1,0 +1,143 @@
+package com.chen.screenantitouch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ShortcutManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.floating2.FloatingWindowViewModel;
+import app.model.FloatingWindowEntry;
+import com.chen.screenantitouch.activity.AntiTouchActivity;
+import com.chen.screenantitouch.activity.SplashActivity;
+import com.chen.screenantitouch.service.FloatingService;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowSettings;
+import ui.dialog.AppSelectDialog;
+
+/** J4: a group is added from the app picker, started and stopped from its row, exported and pinned. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupScreenTest {
+    private AntiTouchActivity activity;
+    private FloatingService service;
+    private String groupKey;
+
+    @Test
+    public void groupIsAddedStartedStoppedExportedAndOpenedFromItsShortcut() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+        PackageInfo notes = new PackageInfo();
+        notes.packageName = "org.example.notes";
+        notes.applicationInfo = new ApplicationInfo();
+        notes.applicationInfo.packageName = notes.packageName;
+        notes.applicationInfo.nonLocalizedLabel = "Notes";
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        packages.installPackage(notes);
+        // on a device every app has an icon: the rows and the shortcut show them
+        Drawable icon = new BitmapDrawable(null, Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888));
+        packages.setApplicationIcon(notes.packageName, icon);
+        packages.setApplicationIcon(app.getPackageName(), icon);
+        activity = Robolectric.buildActivity(AntiTouchActivity.class).setup().get();
+        service = Host.connectService();
+
+        // the add button opens the picker; picking the app adds a stopped row for it
+        activity.findViewById(R.id.btn_add_app).performClick();
+        Host.idle();
+        AppSelectDialog picker = (AppSelectDialog) activity.getSupportFragmentManager().findFragmentByTag("AppSelectFragment");
+        RecyclerView apps = picker.requireView().findViewById(R.id.recycler_view);
+        for (int i = 0; i < 1000 && apps.getChildCount() < 2; i++) { // the list loads off the main thread
+            Thread.sleep(10);
+            Host.idle();
+        }
+        apps.getChildAt(1).performClick(); // after the "all apps" entry
+        Host.idle();
+        groupKey = FloatingWindowViewModel.instance.getAntiTouchGroups().get(1).getGroupKey();
+        assertEquals("Notes", text(R.id.tv_app_name));
+        assertEquals(activity.getString(R.string.group_status_stopped), text(R.id.tv_status));
+
+        // a new group has no window yet: tapping it opens its menu, whose start creates and shows one
+        row().performClick();
+        Host.idle();
+        menuItem(R.id.menu_screen_anti_start_service);
+        assertEquals(1, groupWindows().size());
+        assertTrue(Host.overlays().contains(groupWindows().get(0).state));
+        assertEquals(activity.getString(R.string.group_status_running), text(R.id.tv_status));
+
+        // tapping the row stops the group, tapping again shows its window again
+        row().performClick();
+        Host.idle();
+        assertEquals(0, groupWindows().size());
+        assertEquals(activity.getString(R.string.group_status_stopped), text(R.id.tv_status));
+        row().performClick();
+        Host.idle();
+        assertTrue(Host.overlays().contains(groupWindows().get(0).state));
+        assertEquals(activity.getString(R.string.group_status_running), text(R.id.tv_status));
+        row().performClick();
+        Host.idle();
+
+        // export puts the group and its window on the clipboard
+        row().findViewById(R.id.iv_config_manage).performClick();
+        Host.idle();
+        menuItem(R.id.menu_screen_anti_burn_export);
+        String json = app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(json, json.contains("\"g_k\":\"" + groupKey + "\"") && json.contains("\"p_n\":\"org.example.notes\"")
+                && json.contains("\"f_w_c\":[{"));
+
+        // a pinned shortcut opens the screen through the splash and starts the group
+        row().findViewById(R.id.iv_config_manage).performClick();
+        Host.idle();
+        menuItem(R.id.menu_screen_anti_create_shortcut);
+        Intent shortcut = app.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0).getIntent();
+        Robolectric.buildActivity(SplashActivity.class, shortcut).setup();
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedActivity();
+        } while (!started.getComponent().getClassName().equals(AntiTouchActivity.class.getName()));
+        activity = Robolectric.buildActivity(AntiTouchActivity.class, started).setup().get();
+        Host.idle();
+        assertTrue(Host.overlays().contains(groupWindows().get(0).state));
+        assertEquals(activity.getString(R.string.group_status_running), text(R.id.tv_status));
+    }
+
+    private View row() {
+        RecyclerView list = activity.findViewById(R.id.app_group_recycler);
+        return list.getLayoutManager().findViewByPosition(1);
+    }
+
+    private String text(int id) {
+        return ((TextView) row().findViewById(id)).getText().toString();
+    }
+
+    private void menuItem(int id) {
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(id));
+        Host.idle();
+    }
+
+    private List<FloatingWindowEntry> groupWindows() {
+        List<FloatingWindowEntry> windows = new ArrayList<>();
+        for (FloatingWindowEntry entry : service.floatingWindowViews) {
+            if (groupKey.equals(entry.config.getGroup())) windows.add(entry);
+        }
+        return windows;
+    }
+}
