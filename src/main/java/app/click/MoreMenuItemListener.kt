@@ -89,7 +89,7 @@ class MoreMenuItemListener(
                     }
                     // Export runs without the checkGroupExists guard that the other items use.
                     R.id.menu_screen_anti_burn_export -> FloatingWindowViewModel.exportFloatGroupConfig(groupKey)
-                    R.id.menu_screen_anti_burn_stop_float_window -> {
+                    R.id.action_toggle -> {
                         if (activity.checkGroupExists(config, position)) {
                             val serviceEnabled = PermissionUtils.isAccessibilityServiceRunning(activity, FloatingService::class.java.name)
                             // With self set, the item toggles selfStart and returns before any
@@ -185,7 +185,7 @@ class MoreMenuItemListener(
                         }
                     }
                     R.id.menu_screen_anti_burn_export -> FloatingWindowViewModel.exportFloatGroupConfig(groupKey)
-                    R.id.menu_screen_anti_burn_stop_float_window -> {
+                    R.id.action_toggle -> {
                         if (activity.checkGroupExists(config, position)) {
                             val serviceEnabled = PermissionUtils.isAccessibilityServiceRunning(activity, FloatingService::class.java.name)
                             if (self) {

@@ -7,12 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ShortcutManager;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -29,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSettings;
 import ui.dialog.AppSelectDialog;
@@ -45,17 +39,7 @@ public class GroupScreenTest {
     public void groupIsAddedStartedStoppedExportedAndOpenedFromItsShortcut() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowSettings.setCanDrawOverlays(true);
-        PackageInfo notes = new PackageInfo();
-        notes.packageName = "org.example.notes";
-        notes.applicationInfo = new ApplicationInfo();
-        notes.applicationInfo.packageName = notes.packageName;
-        notes.applicationInfo.nonLocalizedLabel = "Notes";
-        ShadowPackageManager packages = shadowOf(app.getPackageManager());
-        packages.installPackage(notes);
-        // on a device every app has an icon: the rows and the shortcut show them
-        Drawable icon = new BitmapDrawable(null, Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888));
-        packages.setApplicationIcon(notes.packageName, icon);
-        packages.setApplicationIcon(app.getPackageName(), icon);
+        Host.installApp("org.example.notes", "Notes");
         activity = Robolectric.buildActivity(AntiTouchActivity.class).setup().get();
         service = Host.connectService();
 
