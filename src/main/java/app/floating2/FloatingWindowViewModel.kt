@@ -104,6 +104,7 @@ object FloatingWindowViewModel : FloatingViewModelBase() {
         }
         showAdjustPanel(false)
         closeAllFloatingWindow()
+        updateIsShowAntiTouchFree(false, true)
     }
 
     /**
