@@ -10,6 +10,7 @@ import logging.Logger;
 import app.logging.AppLogger;
 import app.ui.dialog.SimpleDialog;
 import app.util.CommonUtil;
+import com.chen.screenantitouch.R;
 import com.activity.MainActivity;
 import com.chen.screenantitouch.activity.SkipAdWhiteListActivity;
 import com.chen.screenantitouch.model.FloatingWindowConfig;
@@ -88,6 +89,9 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
                     case 2131230970:
                         FloatingWindowViewModel.instance.showAllAntiTouchFloatingWindow(false);
                         CommonUtil.showToast(0, CommonUtil.getStringRes(2131689548));
+                        break;
+                    case R.id.menu_share:
+                        activity.onSetupDone();
                         break;
                     default:
                         return false;

@@ -7,6 +7,7 @@ import android.content.pm.ShortcutManager;
 import android.net.Uri;
 import android.os.Build;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 import androidx.activity.OnBackPressedCallback;
@@ -17,6 +18,7 @@ import com.chen.screenantitouch.widget.ItemCardView;
 import app.accessibility.AccessibilityClickBlocker;
 import app.accessibility.FeedbackKt;
 import app.action.DismissAction;
+import app.click.MenuItemClickListener;
 import app.click.SettingsLambda;
 import app.floating2.FloatingWindowViewModel;
 import app.logging.AppLogger;
@@ -307,8 +309,8 @@ public abstract class MainActivity2 extends BaseActivity {
         }
         // The name is the current millis plus a random UUID, so two picks in the same millisecond
         // still get different files.
-        String str5 = str3 + "/" + System.currentTimeMillis() + "_" + UUID.randomUUID();
-        String strP = StringsKt.replace(str5, "-", "", false);
+        String str5 = str3 + "/" + System.currentTimeMillis() + "_";
+        String strP = str5 + StringsKt.replace(UUID.randomUUID().toString(), "-", "", false);
         File file = new File(strP);
         try {
             InputStream inputStreamOpenInputStream = getContentResolver().openInputStream(uri);
@@ -351,6 +353,12 @@ public abstract class MainActivity2 extends BaseActivity {
     public final boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(2131492866, menu);
         return true;
+    }
+
+    /** The options menu holds the overflow menu's items and runs them as the overflow does. */
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        return new MenuItemClickListener(2, this).onMenuItemClick(item) || super.onOptionsItemSelected(item);
     }
 
     @Override

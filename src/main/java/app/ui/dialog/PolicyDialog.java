@@ -90,10 +90,10 @@ public final class PolicyDialog extends BaseDialog {
         // set, and no cancel listener is installed.
         View declineView = findViewById(R.id.dialog_policy_btn_decline);
         if (declineView != null) {
-            ((TextView) declineView).setOnClickListener(new ActionClickListener(this, 0));
+            ((TextView) declineView).setOnClickListener(new ActionClickListener(this, 1));
             View acceptView = findViewById(R.id.dialog_policy_btn_accept);
             if (acceptView != null) {
-                ((TextView) acceptView).setOnClickListener(new ActionClickListener(this, 1));
+                ((TextView) acceptView).setOnClickListener(new ActionClickListener(this, 0));
                 setOnCancelListener(new DialogCancelListener(this, 3));
                 return;
             }
