@@ -19,6 +19,7 @@ import app.util.Prefs;
 import com.activity.DeveloperActivity;
 import com.activity.MainActivity;
 import com.activity.SettingActivity;
+import com.activity.WebActivity;
 import com.chen.screenantitouch.activity.AntiTouchActivity;
 import com.chen.screenantitouch.activity.AntiTouchSettingActivity;
 import com.chen.screenantitouch.activity.SkipAdActivity;
@@ -30,6 +31,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import kotlin.Pair;
 import org.junit.After;
@@ -74,6 +76,10 @@ public class MainScreenTest {
         Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Screen Anti-Touch blocks stray touches: http://app-host.example/overseaAntiTouch/",
                 share.getStringExtra(Intent.EXTRA_TEXT));
+        main.getTitleText().performClick();
+        assertEquals(WebActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500L));
+        assertFalse(main.getTitleText().isShown());
         main.findViewById(R.id.banner_close).performClick();
         assertFalse(main.getBannerContainer().isShown());
         assertFalse(Prefs.secondPreferences.getBoolean("banner_1", true));
