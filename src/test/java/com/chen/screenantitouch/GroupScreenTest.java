@@ -1,6 +1,7 @@
 package com.chen.screenantitouch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,11 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSettings;
 import ui.dialog.AppSelectDialog;
 
-/** J4: a group is added from the app picker, started and stopped from its row, exported and pinned. */
+/** J4: a group is added from the app picker, started and stopped from its row, exported, pinned and removed. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupScreenTest {
     private AntiTouchActivity activity;
@@ -36,7 +38,7 @@ public class GroupScreenTest {
     private String groupKey;
 
     @Test
-    public void groupIsAddedStartedStoppedExportedAndOpenedFromItsShortcut() throws Exception {
+    public void groupIsAddedStartedStoppedExportedPinnedAndRemoved() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowSettings.setCanDrawOverlays(true);
         Host.installApp("org.example.notes", "Notes");
@@ -100,6 +102,16 @@ public class GroupScreenTest {
         Host.idle();
         assertTrue(Host.overlays().contains(groupWindows().get(0).state));
         assertEquals(activity.getString(R.string.group_status_running), text(R.id.tv_status));
+
+        // select apps, overwrite: the group, its windows and its row go
+        row().findViewById(R.id.iv_config_manage).performClick();
+        Host.idle();
+        menuItem(R.id.menu_screen_anti_select_apps);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_action).performClick();
+        Host.idle();
+        assertNull(FloatingWindowViewModel.instance.findFloatGroupConfig(groupKey));
+        assertEquals(0, groupWindows().size());
+        assertNull(row().findViewById(R.id.tv_status)); // the add card follows the last group
     }
 
     private View row() {
