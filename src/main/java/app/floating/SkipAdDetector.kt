@@ -52,6 +52,8 @@ class SkipAdDetector(val service: FloatingService) {
     @Volatile
     var currentActivityName = ""
     val recentPackageCounts = mutableMapOf<String, Int>()
+    /** Packages whose skip control is found by its child indexes from the window's root. */
+    val preCheckPkgs: List<PreCheckPkg>
     var packageStats: Triple<Long, Int, Int> = Triple(0L, 0, 0)
     var packageStatsPair: Triple<Long, String, String> = Triple(0L, "", "")
 
@@ -67,7 +69,7 @@ class SkipAdDetector(val service: FloatingService) {
     init {
         val pre1 = PreCheckPkg("com.tencent.qqlive", listOf(0, 0, 1, 0, 0, 0, 0, 3, 1, 0, 2, 0))
         val pre2 = PreCheckPkg("cn.suanya.zhixing", listOf(0, 0, 0, 1, 0, 0, 0, 7, 1, 1))
-        listOf(pre1, pre2)
+        preCheckPkgs = listOf(pre1, pre2)
         // Installed input methods are added so their windows are ignored. On failure the error is
         // only logged and the built-in list stays.
         runCatching {
@@ -248,6 +250,12 @@ class SkipAdDetector(val service: FloatingService) {
      */
     suspend fun skipAdByKeywords(eventType: Int, rootNode: AccessibilityNodeInfo) {
         val packageName = rootNode.packageName?.toString() ?: return
+        preCheckPkgs.firstOrNull { it.packageName == packageName }?.let { pre ->
+            val node = pre.checks.fold<Int, AccessibilityNodeInfo?>(rootNode) { node, index ->
+                if (node != null && index < node.childCount) node.getChild(index) else null
+            }
+            if (node != null) return performSkipAd(this, node, rootNode, null, packageName)
+        }
         for ((pkg, viewId) in skipAdIdRules) {
             if (pkg != packageName) continue
             val node = rootNode.findAccessibilityNodeInfosByViewId(viewId).firstOrNull() ?: continue
@@ -270,8 +278,8 @@ class SkipAdDetector(val service: FloatingService) {
         ): ArrayList<AccessibilityNodeInfo> {
             val filteredList = ArrayList<AccessibilityNodeInfo>()
             nodes.forEach {
-                val textValue = it.text.toString()
-                val contentDescription = it.contentDescription.toString()
+                val textValue = it.text?.toString().orEmpty()
+                val contentDescription = it.contentDescription?.toString().orEmpty()
                 if (textValue.isBlank() && contentDescription.isBlank()) {
                     return@forEach
                 }

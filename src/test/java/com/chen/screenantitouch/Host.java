@@ -10,9 +10,12 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
 import com.chen.screenantitouch.service.FloatingService;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -65,5 +68,48 @@ public final class Host {
     /** Runs what is due on the main looper. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Another app's window comes to the front: the service's active window becomes the given
+     * views, and the service gets the window-state event, as the system's accessibility does.
+     */
+    public static void showAppWindow(FloatingService service, String packageName, View content) {
+        shadowOf(service).setRootInActiveWindow(node(content, packageName));
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName(packageName);
+        event.setClassName(packageName + ".MainActivity");
+        service.onAccessibilityEvent(event);
+    }
+
+    /** A view's node: it finds the views below by text and its actions act on the view. */
+    private static AccessibilityNodeInfo node(View view, String packageName) {
+        AccessibilityNodeInfo node = new AccessibilityNodeInfo() {
+            @Override
+            public List<AccessibilityNodeInfo> findAccessibilityNodeInfosByText(String text) {
+                ArrayList<View> views = new ArrayList<>();
+                view.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+                List<AccessibilityNodeInfo> nodes = new ArrayList<>();
+                for (View found : views) nodes.add(node(found, packageName));
+                return nodes;
+            }
+        };
+        view.onInitializeAccessibilityNodeInfo(node);
+        node.setPackageName(packageName);
+        shadowOf(node).setOnPerformActionListener(view::performAccessibilityAction);
+        return node;
+    }
+
+    /** Runs the main looper until done holds, letting background work finish (at most 10 s). */
+    public static void idleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
     }
 }

@@ -1,6 +1,7 @@
 package com.chen.screenantitouch.activity;
 
 import app.click.DispatchAction;
+import app.click.MenuItemClickListener;
 import click.IconClickListener;
 import app.click.ObserverAdapter;
 import app.floating2.BaseFloatingViewModel;
@@ -20,7 +21,9 @@ import kotlin.jvm.functions.Function0;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.PopupMenu;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -64,6 +67,12 @@ public final class SkipAdWhiteListActivity extends BaseActivity {
             throw new IllegalArgumentException("Required value was null.");
         }
         backBtn.setOnClickListener(new IconClickListener(4, this));
+        findViewById(R.id.iv_more).setOnClickListener(anchor -> {
+            PopupMenu menu = new PopupMenu(this, anchor, Gravity.END);
+            menu.getMenuInflater().inflate(R.menu.menu_system_apps, menu.getMenu());
+            menu.setOnMenuItemClickListener(new MenuItemClickListener(0, this));
+            menu.show();
+        });
 
         BaseFloatingViewModel viewModel = FloatingWindowViewModel.instance;
         viewModel.appSkipAdEventLiveData.observe(this, new ObserverAdapter(0, this));
