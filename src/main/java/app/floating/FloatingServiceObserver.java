@@ -163,9 +163,8 @@ public final class FloatingServiceObserver implements Observer {
                     // The layout params are rebuilt on every show, so a previous drag position is
                     // not kept here.
                     floatingService.floatTimeLayoutParams = layoutParams;
-                    // The view is inflated only once and then reused. Its click listener and
-                    // text-view bindings come from the flags of the first inflation, not from the
-                    // current event.
+                    // removeTimeFloatingView above drops the view, so it is inflated for each show
+                    // and its click listener and text-view bindings follow the current event.
                     if (floatingService.floatTimeView == null) {
                         View inflate = LayoutInflater.from(floatingService).inflate(R.layout.float_time, null);
                         inflate.setClickable(true);
