@@ -3,24 +3,41 @@ package com.chen.screenantitouch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import app.floating2.FloatingWindowViewModel;
+import app.solradex.WatermarkView;
 import com.chen.screenantitouch.activity.ActivityRecordActivity;
+import com.chen.screenantitouch.activity.WaterMarkActivity;
 import com.chen.screenantitouch.service.FloatingService;
+import com.chen.screenantitouch.widget.CommonSeekBar;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 /** J10 the floating clock and its record mode; J11 the watermark. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +81,73 @@ public class ClockAndWatermarkTest {
         FloatingWindowViewModel.instance.floatTimeConfig = null;
         ActivityRecordActivity again = Robolectric.setupActivity(ActivityRecordActivity.class);
         assertFalse(((android.widget.Checkable) again.findViewById(R.id.date_switch)).isChecked());
-        assertEquals(size, ((com.chen.screenantitouch.widget.CommonSeekBar) again.findViewById(R.id.text_size_spb)).getProgress());
+        assertEquals(size, ((CommonSeekBar) again.findViewById(R.id.text_size_spb)).getProgress());
+    }
+
+    @Test
+    public void watermarkIsDrawnWithItsTextAndTheChosenSizeAlphaAngleAndColour() {
+        ShadowSettings.setCanDrawOverlays(true);
+        FloatingService service = Host.connectService();
+        WaterMarkActivity settings = Robolectric.setupActivity(WaterMarkActivity.class);
+        EditText text = settings.findViewById(R.id.watermark_text);
+        text.setText(" ");
+        settings.getWatermarkSwitch().performClick();
+        Host.idle();
+        assertNull(service.waterMarkView);
+        assertEquals(settings.getString(R.string.toast_invail_text), ShadowToast.getTextOfLatestToast());
+        text.setText("Secret");
+        Host.idle();
+        WatermarkView watermark = service.waterMarkView;
+        assertTrue(Host.overlays().contains(watermark));
+        settings.getWatermarkSwitch().performClick();
+        Host.idle();
+        assertFalse(Host.overlays().contains(watermark));
+        settings.getWatermarkSwitch().performClick();
+        Host.idle();
+        watermark = service.waterMarkView;
+        assertTrue(Host.overlays().contains(watermark));
+        ShadowCanvas.TextHistoryEvent drawn = drawnText(watermark);
+        assertEquals("Secret", drawn.text);
+        float size = drawn.paint.getTextSize();
+        assertEquals(0f, drawn.y, 0f);
+
+        drag(settings.findViewById(R.id.text_size_spb), 0.8f);
+        drag(settings.findViewById(R.id.water_mark_alpha_spb), 0.5f);
+        drag(settings.findViewById(R.id.water_mark_spb), 0.9f); // past 0 degrees the rows start above the top
+        settings.findViewById(R.id.color_view).performClick();
+        Host.idle();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<SeekBar> channels = new ArrayList<>();
+        seekBars(picker.getWindow().getDecorView(), channels);
+        channels.get(1).setProgress(255); // alpha, red, green, blue: red up
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        drawn = drawnText(watermark);
+        assertNotEquals(size, drawn.paint.getTextSize(), 0f);
+        int alpha = ((CommonSeekBar) settings.findViewById(R.id.water_mark_alpha_spb)).getProgress();
+        assertEquals(Color.argb(alpha, 255, 0, 0), drawn.paint.getColor());
+        assertTrue(drawn.y < 0);
+
+        // restart: the app's start reads the settings back
+        FloatingWindowViewModel.instance.initConfigs(settings.getApplication());
+        WaterMarkActivity again = Robolectric.setupActivity(WaterMarkActivity.class);
+        assertEquals("Secret", ((EditText) again.findViewById(R.id.watermark_text)).getText().toString());
+        assertEquals(alpha, ((CommonSeekBar) again.findViewById(R.id.water_mark_alpha_spb)).getProgress());
+        assertEquals(Color.argb(alpha, 255, 0, 0), FloatingWindowViewModel.instance.watermarkConfig.getTextColor());
+    }
+
+    /** The first piece of text the watermark draws now. */
+    private static ShadowCanvas.TextHistoryEvent drawnText(WatermarkView view) {
+        Canvas canvas = new Canvas();
+        view.draw(canvas);
+        return ((ShadowLegacyCanvas) Shadow.extract(canvas)).getDrawnTextEvent(0);
+    }
+
+    private static void seekBars(View view, List<SeekBar> found) {
+        if (view instanceof SeekBar) found.add((SeekBar) view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            seekBars(((ViewGroup) view).getChildAt(i), found);
+        }
     }
 
     /** A user's drag on the bar, from its start to the given share of its width. */
