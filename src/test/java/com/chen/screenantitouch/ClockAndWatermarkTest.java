@@ -5,16 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.ApplicationInfo;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -31,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,12 +56,7 @@ public class ClockAndWatermarkTest {
         assertFalse(Host.overlays().contains(clock));
 
         // record mode: the app in front and its activity under the time
-        PackageInfo news = new PackageInfo();
-        news.packageName = "com.other.news";
-        news.applicationInfo = new ApplicationInfo();
-        news.applicationInfo.packageName = news.packageName;
-        news.applicationInfo.nonLocalizedLabel = "News";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(news);
+        Host.installApp("com.other.news", "News");
         settings.getServiceSwitch().performClick();
         Host.idle();
         Host.showAppWindow(service, "com.other.news", new View(settings));
@@ -78,9 +70,9 @@ public class ClockAndWatermarkTest {
         int size = FloatingWindowViewModel.instance.floatTimeConfig.getTextSize();
         assertNotEquals(11, size);
         assertEquals(size, ((TextView) clock.findViewById(R.id.tv_time)).getTextSize(), 0f);
-        FloatingWindowViewModel.instance.floatTimeConfig = null;
+        FloatingWindowViewModel.instance.initConfigs(settings.getApplication());
         ActivityRecordActivity again = Robolectric.setupActivity(ActivityRecordActivity.class);
-        assertFalse(((android.widget.Checkable) again.findViewById(R.id.date_switch)).isChecked());
+        assertFalse(((Checkable) again.findViewById(R.id.date_switch)).isChecked());
         assertEquals(size, ((CommonSeekBar) again.findViewById(R.id.text_size_spb)).getProgress());
     }
 

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /** J9: the skip button of another app's window is clicked, unless the app is off in the white list. */
@@ -29,7 +26,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 public class SkipAdTest {
     @Test
     public void skipButtonIsClickedUnlessTheAppIsOffInTheWhiteList() {
-        install("com.other.news", "News");
+        Host.installApp("com.other.news", "News");
         FloatingService service = Host.connectService();
         SkipAdActivity skipAd = Robolectric.setupActivity(SkipAdActivity.class);
         skipAd.getAutoSkipSwitch().performClick();
@@ -58,15 +55,6 @@ public class SkipAdTest {
         assertTrue(Robolectric.setupActivity(SkipAdActivity.class).getAutoSkipSwitch().isChecked());
         whiteList.setShowSystemApps(false);
         assertFalse(newsRow(Robolectric.setupActivity(SkipAdWhiteListActivity.class)).toggle.isChecked());
-    }
-
-    private static void install(String packageName, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     /** The News row of the white list, once the app list is loaded. */
