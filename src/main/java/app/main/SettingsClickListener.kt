@@ -261,17 +261,10 @@ class SettingsClickListener(
                     )
                 } else {
                     ConfirmDialog(activity, {
-                        // force = true, and the panel and foreground service are switched off only
-                        // in the permission callback.
+                        // force = true, and the panel is switched on only in the permission
+                        // callback.
                         PermissionUtils.requestNotificationPermission(activity, {
-
-                            activity.controlPanelToggle
-                                .setChecked(false)
-                            vm.switchForegroundService(false)
-                            Prefs.putBoolean(
-                                "canShowControlPanel",
-                                false
-                            )
+                            SettingClickAction(activity, 5)()
                         }, force = true)
                     }, {}).apply {
                         title =
@@ -284,12 +277,11 @@ class SettingsClickListener(
             }
 
             12 -> {
-                // Both branches end with the switch off and the service stopped; an unchecked
+                // A checked switch is turned off and the service stopped; an unchecked
                 // switch first asks for confirmation.
                 if (!activity.foregroundServiceToggle.checkedTextView.isChecked()) {
                     ConfirmDialog(activity, {
-                        activity.foregroundServiceToggle.setChecked(false)
-                        FloatingWindowViewModel.instance.switchForegroundService(false)
+                        SettingClickAction(activity, 0)()
                     }, {}).apply {
                         title = CommonUtil.getStringRes(R.string.enable_background_tip)
                         message = CommonUtil.getStringRes(R.string.enabled_wake_effect)
@@ -306,9 +298,7 @@ class SettingsClickListener(
                 // unchecked, otherwise clear it and save at once.
                 if (!activity.forceAccessibilityToggle.checkedTextView.isChecked()) {
                     ConfirmDialog(activity, {
-                        activity.forceAccessibilityToggle.setChecked(false)
-                        FloatingWindowViewModel.instance.isForceAccessibilityWindow = false
-                        Prefs.putBoolean("forceAccessibilityWindow", false)
+                        SettingClickAction(activity, 3)()
                     }, {}).apply {
                         title =
                             CommonUtil.getStringRes(R.string.enable_high_precisioned_sampling)

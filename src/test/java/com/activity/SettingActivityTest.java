@@ -1,0 +1,109 @@
+package com.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.PowerManager;
+import android.view.View;
+import androidx.appcompat.app.AppCompatDelegate;
+import app.floating2.FloatingWindowViewModel;
+import app.util.Prefs;
+import com.chen.screenantitouch.Host;
+import com.chen.screenantitouch.R;
+import com.chen.screenantitouch.widget.CustomCheckedTextView;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+
+/** J12: the settings screen, opened from the main screen's quick-start settings card. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+    static SettingActivity open() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.fl_quick_start_anti_touch).performClick();
+        return Host.startedActivity(main, SettingActivity.class);
+    }
+
+    static boolean tapAndConfirm(SettingActivity screen, int id) {
+        screen.findViewById(id).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_action).performClick();
+        Host.idle();
+        return ((CustomCheckedTextView) screen.findViewById(id)).isChecked();
+    }
+
+    @Test
+    public void confirmedTogglesTurnOnAndAreReadAtStart() {
+        SettingActivity screen = open();
+        FloatingWindowViewModel vm = FloatingWindowViewModel.instance;
+        // Android 13+: the foreground notification first asks for the notification permission
+        assertFalse(tapAndConfirm(screen, R.id.foreground_toggle));
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        assertTrue(tapAndConfirm(screen, R.id.foreground_toggle));
+        assertTrue(Prefs.sharedPreferences.getBoolean("start_foreground_service", false));
+        assertTrue(tapAndConfirm(screen, R.id.force_accessibility));
+        assertTrue(vm.isForceAccessibilityWindow());
+        assertTrue(tapAndConfirm(screen, R.id.control_panel_enable_text_view));
+        assertTrue(vm.canShowControlPanel());
+        assertTrue(tapAndConfirm(screen, R.id.hide_recent_task));
+        assertTrue(tapAndConfirm(screen, R.id.keep_alive));
+        screen.findViewById(R.id.float_confirm).performClick();
+        // a checked switch turns off without asking
+        screen.findViewById(R.id.force_accessibility).performClick();
+        assertFalse(vm.isForceAccessibilityWindow());
+
+        vm.setForceAccessibilityWindow(true);
+        vm.isHideRecentTask = false;
+        vm.setHorizontalFixedPosition(false);
+        vm.setFloatNoLimits(false);
+        vm.setControlPanelConfig(new com.chen.screenantitouch.model.ControlPanelConfig());
+        screen = open();
+        int[] on = {R.id.foreground_toggle, R.id.control_panel_enable_text_view, R.id.hide_recent_task,
+                R.id.keep_alive, R.id.float_confirm};
+        for (int id : on) assertTrue(screen.getResources().getResourceEntryName(id), ((CustomCheckedTextView) screen.findViewById(id)).isChecked());
+        assertFalse(screen.getForceAccessibilityToggle().isChecked());
+    }
+
+    @Test
+    public void permissionTogglesResyncOnResume() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.fl_quick_start_anti_touch).performClick();
+        ActivityController<SettingActivity> controller =
+                Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        SettingActivity screen = controller.get();
+        assertFalse(screen.getNotificationToggle().isChecked());
+        assertFalse(((CustomCheckedTextView) screen.findViewById(R.id.cc_start_service_layout)).isChecked());
+        // the user grants both in the system's screens and comes back
+        screen.findViewById(R.id.cc_start_service_layout).performClick();
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(screen.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(screen.getPackageName(), true);
+        controller.pause().resume();
+        assertTrue(((CustomCheckedTextView) screen.findViewById(R.id.cc_start_service_layout)).isChecked());
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(screen.getNotificationToggle().isChecked());
+    }
+
+    @Test
+    public void themeDialogSetsNightMode() {
+        SettingActivity screen = open();
+        screen.findViewById(R.id.theme_layout).performClick();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 2, 2);
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        assertEquals(2, Prefs.sharedPreferences.getInt("overseas_theme", -1));
+        SettingActivity next = open();
+        assertTrue(next.isNightMode());
+        assertEquals(next.getString(R.string.theme_dark), ((android.widget.TextView) next.findViewById(R.id.tv_theme)).getText().toString());
+    }
+}
