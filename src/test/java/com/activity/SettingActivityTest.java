@@ -7,15 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.PowerManager;
-import android.view.View;
 import androidx.appcompat.app.AppCompatDelegate;
 import app.floating2.FloatingWindowViewModel;
 import app.util.Prefs;
 import com.chen.screenantitouch.Host;
 import com.chen.screenantitouch.R;
 import com.chen.screenantitouch.widget.CustomCheckedTextView;
-import java.time.Duration;
+import com.google.gson.Gson;
+import com.model.Settings;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSettings;
 
 /** J12: the settings screen, opened from the main screen's quick-start settings card. */
@@ -76,22 +82,31 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void permissionTogglesResyncOnResume() {
+    public void permissionRowsOpenTheSystemScreensAndResyncOnResume() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.fl_quick_start_anti_touch).performClick();
         ActivityController<SettingActivity> controller =
                 Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         SettingActivity screen = controller.get();
-        assertFalse(screen.getNotificationToggle().isChecked());
-        assertFalse(((CustomCheckedTextView) screen.findViewById(R.id.cc_start_service_layout)).isChecked());
-        // the user grants both in the system's screens and comes back
-        screen.findViewById(R.id.cc_start_service_layout).performClick();
+        CustomCheckedTextView overlay = screen.findViewById(R.id.cc_start_service_layout);
+        assertFalse(overlay.isChecked() || screen.getNotificationToggle().isChecked() || screen.getServiceToggle().isChecked());
+        overlay.performClick();
+        assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(screen).getNextStartedActivity().getAction());
+        screen.findViewById(R.id.notification).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_action).performClick();
+        assertEquals(android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, shadowOf(screen).getNextStartedActivity().getAction());
+        screen.findViewById(R.id.accessibility_service).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_action).performClick();
+        assertEquals(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
+        // the user grants all three in the system's screens and comes back
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(screen.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(screen.getPackageName(), true);
+        Host.connectService();
         controller.pause().resume();
-        assertTrue(((CustomCheckedTextView) screen.findViewById(R.id.cc_start_service_layout)).isChecked());
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(overlay.isChecked());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(screen.getNotificationToggle().isChecked());
+        assertTrue(screen.getServiceToggle().isChecked());
     }
 
     @Test
@@ -105,5 +120,33 @@ public class SettingActivityTest {
         SettingActivity next = open();
         assertTrue(next.isNightMode());
         assertEquals(next.getString(R.string.theme_dark), ((android.widget.TextView) next.findViewById(R.id.tv_theme)).getText().toString());
+    }
+
+    @Test
+    public void feedbackDialogActionsFireTheirIntents() {
+        MainActivity.settings = new Gson().fromJson("{\"qqGroup\": {\"email\": \"help@app.example\","
+                + " \"wechat\": \"antitouch\", \"enableFeedbackDialog\": true}}", Settings.class);
+        ComponentName weChat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(weChat);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(weChat, launcher);
+        SettingActivity screen = open();
+        int[] actions = {R.id.layout_primary, R.id.layout_secondary, R.id.btn_link};
+        Intent[] fired = new Intent[3];
+        for (int i = 0; i < 3; i++) {
+            screen.findViewById(R.id.help_feedback_layout).performClick();
+            ShadowDialog.getLatestDialog().findViewById(actions[i]).performClick();
+            fired[i] = shadowOf(screen).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_SENDTO, fired[0].getAction());
+        assertEquals("mailto:help@app.example", fired[0].getDataString());
+        assertEquals(weChat, fired[1].getComponent());
+        ClipboardManager clipboard = screen.getSystemService(ClipboardManager.class);
+        assertEquals("antitouch", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(WebActivity.class.getName(), fired[2].getComponent().getClassName());
+        assertTrue(fired[2].getStringExtra("web_url").startsWith("http://support.example/app/question?"));
+        MainActivity.settings = new Settings();
     }
 }
