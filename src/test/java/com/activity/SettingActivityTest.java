@@ -17,6 +17,7 @@ import app.floating2.FloatingWindowViewModel;
 import app.util.Prefs;
 import com.chen.screenantitouch.Host;
 import com.chen.screenantitouch.R;
+import com.chen.screenantitouch.activity.AntiTouchSettingActivityTest;
 import com.chen.screenantitouch.widget.CustomCheckedTextView;
 import com.google.gson.Gson;
 import com.model.Settings;
@@ -36,9 +37,7 @@ import org.robolectric.shadows.ShadowSettings;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     static SettingActivity open() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.fl_quick_start_anti_touch).performClick();
-        return Host.startedActivity(main, SettingActivity.class);
+        return AntiTouchSettingActivityTest.openFromMain(R.id.fl_quick_start_anti_touch, SettingActivity.class);
     }
 
     static boolean tapAndConfirm(SettingActivity screen, int id) {

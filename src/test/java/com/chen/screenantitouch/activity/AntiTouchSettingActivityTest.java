@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.SeekBar;
-import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import app.floating2.FloatingWindowViewModel;
 import app.util.Prefs;
@@ -22,6 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 /** J7: the anti-touch settings screen, opened from its card on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AntiTouchSettingActivityTest {
+    /** Starts the app's main screen (which reads Prefs, as at every start) and taps one of its views. */
+    public static <T extends Activity> T openFromMain(int view, Class<T> type) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(view).performClick();
+        return Host.startedActivity(main, type);
+    }
+
     /** Drags the bar to the given progress as a user's finger does. */
     static void drag(SeekBar bar, int progress) {
         SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
@@ -33,9 +40,7 @@ public class AntiTouchSettingActivityTest {
 
     @Test
     public void controlPanelSwitchAndHideDelayAreSavedAndReadAtStart() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.fl_anti_touch_setting).performClick();
-        AntiTouchSettingActivity screen = Host.startedActivity(main, AntiTouchSettingActivity.class);
+        AntiTouchSettingActivity screen = openFromMain(R.id.fl_anti_touch_setting, AntiTouchSettingActivity.class);
         FloatingWindowViewModel vm = FloatingWindowViewModel.instance;
         SwitchCompat panel = screen.findViewById(R.id.sc_top_panel);
         assertTrue(panel.isChecked());
@@ -55,10 +60,8 @@ public class AntiTouchSettingActivityTest {
         // a restart: the view model forgets, the app's start reads Prefs again
         vm.isStartShowControlPanel = true;
         vm.longClickDelayMillis = 0;
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = openFromMain(R.id.fl_anti_touch_setting, AntiTouchSettingActivity.class);
         assertEquals(6000L, vm.longClickDelayMillis);
-        main.findViewById(R.id.fl_anti_touch_setting).performClick();
-        screen = Host.startedActivity(main, AntiTouchSettingActivity.class);
         assertFalse(((SwitchCompat) screen.findViewById(R.id.sc_top_panel)).isChecked());
         delay = screen.findViewById(R.id.seek_long_click_delay);
         assertEquals(6000, delay.getProgress());

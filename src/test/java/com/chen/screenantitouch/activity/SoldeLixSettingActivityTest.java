@@ -9,13 +9,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import app.floating2.FloatingWindowViewModel;
 import app.util.Prefs;
-import com.activity.MainActivity;
 import com.activity.SettingActivity;
 import com.chen.screenantitouch.Host;
 import com.chen.screenantitouch.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -24,9 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class SoldeLixSettingActivityTest {
     @Test
     public void optimizationsExcludeEachOtherAndIntervalIsSavedAndReadAtStart() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.fl_anti_touch_lock_setting).performClick();
-        SoldeLixSettingActivity screen = Host.startedActivity(main, SoldeLixSettingActivity.class);
+        SoldeLixSettingActivity screen = AntiTouchSettingActivityTest.openFromMain(
+                R.id.fl_anti_touch_lock_setting, SoldeLixSettingActivity.class);
         FloatingWindowViewModel vm = FloatingWindowViewModel.instance;
         SwitchCompat shortVideo = screen.findViewById(R.id.switch_anti_burn);
         SwitchCompat advanced = screen.findViewById(R.id.s_advanced_video_optimization);
@@ -59,9 +56,7 @@ public class SoldeLixSettingActivityTest {
         vm.isAdvancedVideoOptimization = false;
         vm.isEnableShortVideoOptimization = true;
         vm.advancedVideoDetectionIntervalMillis = 60;
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.fl_anti_touch_lock_setting).performClick();
-        screen = Host.startedActivity(main, SoldeLixSettingActivity.class);
+        screen = AntiTouchSettingActivityTest.openFromMain(R.id.fl_anti_touch_lock_setting, SoldeLixSettingActivity.class);
         assertTrue(((SwitchCompat) screen.findViewById(R.id.s_advanced_video_optimization)).isChecked());
         assertFalse(((SwitchCompat) screen.findViewById(R.id.switch_anti_burn)).isChecked());
         assertEquals(47, ((SeekBar) screen.findViewById(R.id.seek_interval_duration)).getProgress());
