@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import app.util.CommonUtil;
 import app.util.Prefs;
+import appinfo.AppVersion;
 import com.chen.screenantitouch.Host;
 import com.chen.screenantitouch.R;
 import org.junit.Test;
@@ -28,7 +29,7 @@ public class DeveloperActivityTest {
         settings.findViewById(R.id.version).performClick();
         DeveloperActivity screen = Host.startedActivity(settings, DeveloperActivity.class);
         String info = ((TextView) screen.findViewById(R.id.mDeveloperInfoText)).getText().toString();
-        assertTrue(info, info.startsWith("uid: 0\nandroid_id: "));
+        assertTrue(info, info.startsWith("uid: " + AppVersion.userId + "\nandroid_id: "));
         assertTrue(info, info.contains("\nchannel: GOOGLE\nversion_code: 300\napp_version_code: 300\napp_version_name: 3.0.0\n"));
         assertEquals("English", ((TextView) screen.findViewById(R.id.mDeveloperLanText)).getText().toString());
 

@@ -11,6 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
+import appinfo.AppVersion;
 import com.chen.screenantitouch.Host;
 import com.chen.screenantitouch.R;
 import com.google.gson.Gson;
@@ -37,7 +38,7 @@ public class WebActivityTest {
         WebView web = screen.getWebView();
         ShadowWebView shadow = shadowOf(web);
         assertEquals("Egg", ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle().toString());
-        assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().startsWith("http://app-host.example/overseaAntiTouch/egg?user_id=0&"));
+        assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().startsWith("http://app-host.example/overseaAntiTouch/egg?user_id=" + AppVersion.userId + "&"));
         WebSettings webSettings = web.getSettings();
         // pages are darkened by the WebView engine (Robolectric's settings don't keep that flag)
         assertTrue(screen.isNightMode());
