@@ -18,6 +18,7 @@ import app.util.Prefs;
 import com.chen.screenantitouch.Host;
 import com.chen.screenantitouch.R;
 import com.chen.screenantitouch.activity.AntiTouchSettingActivityTest;
+import com.chen.screenantitouch.widget.CommonSeekBar;
 import com.chen.screenantitouch.widget.CustomCheckedTextView;
 import com.google.gson.Gson;
 import com.model.Settings;
@@ -64,6 +65,8 @@ public class SettingActivityTest {
         assertTrue(tapAndConfirm(screen, R.id.hide_recent_task));
         assertTrue(tapAndConfirm(screen, R.id.keep_alive));
         screen.findViewById(R.id.float_confirm).performClick();
+        AntiTouchSettingActivityTest.drag(((CommonSeekBar) screen.findViewById(R.id.custom_edit_text_viewgroup)).seekBar, 3000);
+        assertEquals(3000L, vm.longClickDelayMillis);
         // a checked switch turns off without asking
         screen.findViewById(R.id.force_accessibility).performClick();
         assertFalse(vm.isForceAccessibilityWindow());
@@ -72,12 +75,14 @@ public class SettingActivityTest {
         vm.isHideRecentTask = false;
         vm.setHorizontalFixedPosition(false);
         vm.setFloatNoLimits(false);
+        vm.longClickDelayMillis = 0;
         vm.setControlPanelConfig(new com.chen.screenantitouch.model.ControlPanelConfig());
         screen = open();
         int[] on = {R.id.foreground_toggle, R.id.control_panel_enable_text_view, R.id.hide_recent_task,
                 R.id.keep_alive, R.id.float_confirm};
         for (int id : on) assertTrue(screen.getResources().getResourceEntryName(id), ((CustomCheckedTextView) screen.findViewById(id)).isChecked());
         assertFalse(screen.getForceAccessibilityToggle().isChecked());
+        assertEquals(3000, ((CommonSeekBar) screen.findViewById(R.id.custom_edit_text_viewgroup)).getProgress());
     }
 
     @Test

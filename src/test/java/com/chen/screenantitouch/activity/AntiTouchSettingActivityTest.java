@@ -30,7 +30,7 @@ public class AntiTouchSettingActivityTest {
     }
 
     /** Drags the bar to the given progress as a user's finger does. */
-    static void drag(SeekBar bar, int progress) {
+    public static void drag(SeekBar bar, int progress) {
         SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
         listener.onStartTrackingTouch(bar);
         bar.setProgress(progress);
