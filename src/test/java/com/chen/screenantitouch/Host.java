@@ -2,25 +2,35 @@ package com.chen.screenantitouch;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.StatusBarManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.provider.Settings;
 import android.service.quicksettings.TileService;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
 import com.chen.screenantitouch.service.FloatingService;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -101,8 +111,75 @@ public final class Host {
         }
     }
 
+    /** Starts (created, resumed and shown) the activity that {@code from} asked for last. */
+    public static <T extends Activity> T startedActivity(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to be started, got " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
     /** Runs what is due on the main looper. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Another app is installed on the device; there every app, this one too, has an icon. */
+    public static void installApp(String packageName, String label) {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        packages.installPackage(info);
+        Drawable icon = new BitmapDrawable(app.getResources(), Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888));
+        packages.setApplicationIcon(packageName, icon);
+        packages.setApplicationIcon(app.getPackageName(), icon);
+    }
+
+    /**
+     * Another app's window comes to the front: the service's active window becomes the given
+     * views, and the service gets the window-state event, as the system's accessibility does.
+     */
+    public static void showAppWindow(FloatingService service, String packageName, View content) {
+        shadowOf(service).setRootInActiveWindow(node(content, packageName));
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName(packageName);
+        event.setClassName(packageName + ".MainActivity");
+        service.onAccessibilityEvent(event);
+    }
+
+    /** A view's node: it finds the views below by text and its actions act on the view. */
+    private static AccessibilityNodeInfo node(View view, String packageName) {
+        AccessibilityNodeInfo node = new AccessibilityNodeInfo() {
+            @Override
+            public List<AccessibilityNodeInfo> findAccessibilityNodeInfosByText(String text) {
+                ArrayList<View> views = new ArrayList<>();
+                view.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+                List<AccessibilityNodeInfo> nodes = new ArrayList<>();
+                for (View found : views) nodes.add(node(found, packageName));
+                return nodes;
+            }
+        };
+        view.onInitializeAccessibilityNodeInfo(node);
+        node.setPackageName(packageName);
+        shadowOf(node).setOnPerformActionListener(view::performAccessibilityAction);
+        return node;
+    }
+
+    /** Runs the main looper until done holds, letting background work finish (at most 10 s). */
+    public static void idleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
     }
 }
