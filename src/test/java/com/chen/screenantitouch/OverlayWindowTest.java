@@ -29,13 +29,19 @@ import org.robolectric.shadows.ShadowSettings;
 /** J6: an anti-touch window is shown, edited in its adjust panel, closed and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayWindowTest {
-    @Test
-    public void antiTouchWindowIsShownEditedClosedAndDeleted() {
+    /** The app starts the service, the host connects it, and the anti-touch windows show. */
+    private static FloatingService showAntiTouch(boolean withPanel) {
         ShadowSettings.setCanDrawOverlays(true);
         PermissionUtils.startFloatingService(RuntimeEnvironment.getApplication(), true);
         FloatingService service = Host.connectService();
-        FloatingWindowViewModel.instance.showAllAntiTouchFloatingWindow(true);
+        FloatingWindowViewModel.instance.showAllAntiTouchFloatingWindow(withPanel);
         Host.idle();
+        return service;
+    }
+
+    @Test
+    public void antiTouchWindowIsShownEditedClosedAndDeleted() {
+        FloatingService service = showAntiTouch(true);
         FloatingWindowEntry entry = service.findWindowByKey(FloatingWindowViewModel.instance.pendingWindowId);
         View window = entry.state;
         assertTrue(Host.overlays().contains(window));
@@ -91,12 +97,8 @@ public class OverlayWindowTest {
 
     @Test
     public void aDragMovesAndSavesAWindowButNotAFixedStrip() {
-        ShadowSettings.setCanDrawOverlays(true);
-        PermissionUtils.startFloatingService(RuntimeEnvironment.getApplication(), true);
-        FloatingService service = Host.connectService();
+        FloatingService service = showAntiTouch(false);
         FloatingWindowViewModel viewModel = FloatingWindowViewModel.instance;
-        viewModel.showAllAntiTouchFloatingWindow(false);
-        Host.idle();
         View window = service.findWindowByKey(viewModel.pendingWindowId).state;
         int x = ((WindowManager.LayoutParams) window.getLayoutParams()).x;
         assertEquals(x + 100, dragRight(window, 100));
@@ -111,10 +113,7 @@ public class OverlayWindowTest {
 
     @Test
     public void aRestartedServiceDoesNotBringBackClosedWindows() {
-        ShadowSettings.setCanDrawOverlays(true);
-        PermissionUtils.startFloatingService(RuntimeEnvironment.getApplication(), true);
-        FloatingService first = Host.connectService();
-        FloatingWindowViewModel.instance.showAllAntiTouchFloatingWindow(true);
+        FloatingService first = showAntiTouch(true);
         FloatingWindowViewModel.instance.closeAllAntiTouchFloatingWindow();
         Host.idle();
         first.onDestroy();

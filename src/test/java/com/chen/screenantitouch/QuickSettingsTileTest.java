@@ -18,6 +18,7 @@ import com.chen.screenantitouch.service.FloatingTimeTileService;
 import com.chen.screenantitouch.service.SoldeLixTileService;
 import java.time.Duration;
 import java.util.List;
+import kotlin.Pair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,7 @@ public class QuickSettingsTileTest {
     public void tilesToggleTheirFeatures() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         FloatingWindowViewModel viewModel = FloatingWindowViewModel.instance;
+        viewModel.closeAllAntiTouchFloatingWindow(); // off to begin with
         // anti-touch: the first tap starts the service, and the windows show once it is up
         AntiTouchTileService antiTouch = Robolectric.buildService(AntiTouchTileService.class).create().get();
         antiTouch.onClick();
@@ -75,7 +77,8 @@ public class QuickSettingsTileTest {
         assertEquals(Tile.STATE_ACTIVE, soldeLix.getQsTile().getState());
         assertEquals(Tile.STATE_ACTIVE, refreshedState(SoldeLixTileService.class));
 
-        // floating clock
+        // floating clock, off to begin with
+        viewModel.getAntiTouchPairLiveData().postValue(new Pair<>(false, false));
         FloatingTimeTileService time = Robolectric.buildService(FloatingTimeTileService.class).create().get();
         time.onClick();
         Host.idle();
