@@ -39,7 +39,7 @@ public class DeveloperActivityTest {
         // Android 13+: the app's own locale goes to the system, which recreates the screens
         assertEquals(LocaleList.forLanguageTags("zh-CN"), screen.getSystemService(LocaleManager.class).getApplicationLocales());
         assertEquals("zh-CN", Prefs.sharedPreferences.getString("overseas_language", "en"));
-        assertEquals("屏幕防误触", CommonUtil.getStringRes(R.string.app_name));
+        assertEquals("防误触", CommonUtil.getStringRes(R.string.app_name));
         SettingActivity again = SettingActivityTest.open();
         assertEquals("跟随系统", ((TextView) again.findViewById(R.id.tv_theme)).getText().toString());
         again.findViewById(R.id.system_language_layout).performClick();

@@ -74,7 +74,7 @@ public class MainScreenTest {
         assertEquals("Tell us how anti-touch works for you", ((TextView) main.findViewById(R.id.banner_title)).getText().toString());
         shadowOf(main).clickMenuItem(R.id.menu_share);
         Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("Screen Anti-Touch blocks stray touches: http://app-host.example/overseaAntiTouch/",
+        assertEquals("Anti-Touch blocks stray touches: http://app-host.example/overseaAntiTouch/",
                 share.getStringExtra(Intent.EXTRA_TEXT));
         main.getTitleText().performClick();
         assertEquals(WebActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
