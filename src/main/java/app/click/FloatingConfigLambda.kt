@@ -1,7 +1,6 @@
 package app.click
 
 import app.floating.ToggleTileService
-import app.model.FloatingWindowEntry
 import com.chen.screenantitouch.service.FloatingService
 
 /**
@@ -23,7 +22,8 @@ class FloatingConfigLambda(val kind: Int, val first: Any?, val second: Any?) : (
 
     fun onOrientationChanged(orientation: Int) {
         if (kind == 0) {
-            (first as FloatingService).updateFloatingWindowViewLayout(second as FloatingWindowEntry)
+            val service = first as FloatingService
+            service.findWindowByKey(second as Long)?.let { service.updateFloatingWindowViewLayout(it) }
         }
     }
 }
