@@ -3,7 +3,8 @@
 // encSecKey is the key; params is the JSON XORed with it, in Base64), answers from the data file
 // named by the path (data/v2/settings.json for /overseaAntiTouch/v2/settings), wrapped as the
 // app's ResponseData {ret, errmsg, data}, and encodes the answer the same way.
-// Start it (port 80 needs root; the app reaches it through stubs/hosts, see the README):
+// The app reaches it as its HTTP proxy (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>, see
+// the README), so its URLs stay as they are. Start it:
 //   java stubs/server/ApiServer.java [port] [data folder]
 package server;
 
@@ -27,7 +28,7 @@ public final class ApiServer {
     private static final String PREFIX = "/overseaAntiTouch/";
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
         Path data = Path.of(args.length > 1 ? args[1] : "stubs/server/data");
         start(port, data);
         System.out.println("ApiServer: port " + port + ", data " + data.toAbsolutePath());

@@ -46,7 +46,7 @@ import server.ApiServer;
 
 /**
  * J2: the main screen, with settings and announcements from the stand-in backend
- * (stubs/server, reached through stubs/hosts as the surefire argLine sets it).
+ * (stubs/server, reached as the HTTP proxy that surefire's argLine sets).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -54,7 +54,7 @@ public class MainScreenTest {
 
     @Before
     public void startServer() throws Exception {
-        server = ApiServer.start(80, Path.of("stubs/server/data"));
+        server = ApiServer.start(Integer.getInteger("http.proxyPort"), Path.of("stubs/server/data"));
         MainActivity.lastBannerFetchTime = 0L;
         MainActivity.lastSettingsFetchTime = 0L;
         MainActivity.settings = new Settings();
