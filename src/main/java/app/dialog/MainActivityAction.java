@@ -49,7 +49,6 @@ public final class MainActivityAction implements Function0<Unit> {
                 }
                 // Only windows of type "antiTouch" are removed; other window types stay.
                 instance.floatingWindowGroupLiveData.postValue("antiTouch");
-                instance.updateIsShowAntiTouchFree(false, true);
                 CommonUtil.showToast(0, CommonUtil.getStringRes(2131689547));
                 // The status is refreshed after the deletion, so the main screen no longer shows
                 // the windows as active.

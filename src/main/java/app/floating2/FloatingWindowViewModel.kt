@@ -104,7 +104,6 @@ object FloatingWindowViewModel : FloatingViewModelBase() {
         }
         showAdjustPanel(false)
         closeAllFloatingWindow()
-        updateIsShowAntiTouchFree(false, true)
     }
 
     /**
