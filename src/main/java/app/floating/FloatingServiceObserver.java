@@ -163,20 +163,18 @@ public final class FloatingServiceObserver implements Observer {
                     // The layout params are rebuilt on every show, so a previous drag position is
                     // not kept here.
                     floatingService.floatTimeLayoutParams = layoutParams;
-                    // removeTimeFloatingView above drops the view, so it is inflated for each show
+                    // removeTimeFloatingView above dropped the view, so it is inflated for each show
                     // and its click listener and text-view bindings follow the current event.
-                    if (floatingService.floatTimeView == null) {
-                        View inflate = LayoutInflater.from(floatingService).inflate(R.layout.float_time, null);
-                        inflate.setClickable(true);
-                        if (booleanValue3) {
-                            inflate.setOnClickListener(new ClickDispatcher(11, floatingService));
-                            floatingService.appNameView = (AppCompatTextView) inflate.findViewById(R.id.app_name);
-                            floatingService.classNameView = (AppCompatTextView) inflate.findViewById(R.id.class_name);
-                            floatingService.logView = (AppCompatTextView) inflate.findViewById(R.id.log_view);
-                        }
-                        inflate.setOnTouchListener(floatingService.new TouchListener(WindowType.FLOATINGTIME, new FloatingWindowConfig()));
-                        floatingService.floatTimeView = inflate;
+                    View inflate = LayoutInflater.from(floatingService).inflate(R.layout.float_time, null);
+                    inflate.setClickable(true);
+                    if (booleanValue3) {
+                        inflate.setOnClickListener(new ClickDispatcher(11, floatingService));
+                        floatingService.appNameView = (AppCompatTextView) inflate.findViewById(R.id.app_name);
+                        floatingService.classNameView = (AppCompatTextView) inflate.findViewById(R.id.class_name);
+                        floatingService.logView = (AppCompatTextView) inflate.findViewById(R.id.log_view);
                     }
+                    inflate.setOnTouchListener(floatingService.new TouchListener(WindowType.FLOATINGTIME, new FloatingWindowConfig()));
+                    floatingService.floatTimeView = inflate;
                     Object result;
                     try {
                         // addView can throw, for example when overlay permission is missing. The
