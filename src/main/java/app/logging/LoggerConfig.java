@@ -37,12 +37,19 @@ public final class LoggerConfig {
 
         public final Handler handler;
 
+        /** Opened on the first line and kept open; used on the writer's thread only. */
+        private FileWriter out;
+
         public Writer(File file) {
             HandlerThread thread = new HandlerThread("LogWriter");
             thread.start();
             handler = new Handler(thread.getLooper(), msg -> {
-                try (FileWriter out = new FileWriter(file, true)) {
+                try {
+                    if (out == null) {
+                        out = new FileWriter(file, true);
+                    }
                     out.append((String) msg.obj);
+                    out.flush();
                 } catch (IOException ignored) {
                     // A line that cannot be written is dropped.
                 }
