@@ -9,7 +9,8 @@ import com.chen.screenantitouch.widget.CommonSeekBar
 
 /**
  * Kind 1: the colour picked for the watermark text. It becomes the text colour, with its alpha as
- * the text alpha (the two are kept equal), on the colour swatch and the alpha bar of the screen.
+ * the text alpha (the two are kept equal), on the colour swatch and the alpha bar of the screen;
+ * the watermark shows it at once and ActivityDispatch saves it when the dialog closes.
  */
 class PairCaptureDispatch(val kind: Int, val activity: WaterMarkActivity, val config: WatermarkConfig) : (Int) -> Unit {
     override fun invoke(color: Int) {
@@ -18,6 +19,6 @@ class PairCaptureDispatch(val kind: Int, val activity: WaterMarkActivity, val co
         vm.watermarkConfig = current.copy(textColor = color, textAlpha = Color.alpha(color))
         activity.getWatermarkColorView().setBackgroundColor(color)
         activity.findViewById<CommonSeekBar>(R.id.water_mark_alpha_spb)?.progress = Color.alpha(color)
-        vm.updateWaterMarkWindow(true)
+        vm.updateWaterMarkWindow(false)
     }
 }
