@@ -8,12 +8,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.floating2.FloatingWindowViewModel;
@@ -25,12 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSettings;
 import ui.dialog.AppSelectDialog;
 
@@ -59,9 +54,7 @@ public class QuickStartAntiTouchTest {
 
     private void menu(int itemId) {
         tap(activity.findViewById(R.id.mCloseIcon));
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
-        Host.idle();
+        Host.clickMenuItem(itemId);
     }
 
     @Test
@@ -106,22 +99,14 @@ public class QuickStartAntiTouchTest {
 
     @Test
     public void chosenAppIsShownLaunchedAndKept() throws Exception {
-        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         ComponentName reader = new ComponentName("org.example.reader", "org.example.reader.Main");
-        packages.addActivityIfNotPresent(reader);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        packages.addIntentFilterForActivity(reader, filter);
-        packages.getInternalMutablePackageInfo(reader.getPackageName()).applicationInfo.nonLocalizedLabel = "Reader";
+        Host.installLauncherActivity(reader, "Reader");
         start();
         tap(activity.findViewById(R.id.fl_app_lock));
         AppSelectDialog dialog = (AppSelectDialog) activity.getSupportFragmentManager().findFragmentByTag("AppSelectFragment");
         RecyclerView list = dialog.requireView().findViewById(R.id.recycler_view);
         // the app list loads off the main thread
-        for (int i = 0; i < 1000 && list.getAdapter().getItemCount() < 2; i++) {
-            Thread.sleep(10);
-            Host.idle();
-        }
+        Host.idleUntil(() -> list.getAdapter().getItemCount() >= 2);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         tap(list.getChildAt(1));

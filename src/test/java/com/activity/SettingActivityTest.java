@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.PowerManager;
 import androidx.appcompat.app.AppCompatDelegate;
 import app.floating2.FloatingWindowViewModel;
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSettings;
 
 /** J12: the settings screen, opened from the main screen's quick-start settings card. */
@@ -131,11 +129,7 @@ public class SettingActivityTest {
         MainActivity.settings = new Gson().fromJson("{\"qqGroup\": {\"email\": \"help@app.example\","
                 + " \"wechat\": \"antitouch\", \"enableFeedbackDialog\": true}}", Settings.class);
         ComponentName weChat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
-        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        packages.addActivityIfNotPresent(weChat);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        packages.addIntentFilterForActivity(weChat, launcher);
+        Host.installLauncherActivity(weChat, null);
         SettingActivity screen = open();
         int[] actions = {R.id.layout_primary, R.id.layout_secondary, R.id.btn_link};
         Intent[] fired = new Intent[3];

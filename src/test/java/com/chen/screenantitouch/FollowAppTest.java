@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityWindowInfo;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.floating2.FloatingWindowViewModel;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSettings;
 
 /** J5: in follow-app mode the anti-burn strips show on a feed page of the app and hide elsewhere. */
@@ -55,9 +53,7 @@ public class FollowAppTest {
         View row = list.getLayoutManager().findViewByPosition(position);
         row.findViewById(R.id.iv_config_manage).performClick();
         Host.idle();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_toggle));
-        Host.idle();
+        Host.clickMenuItem(R.id.action_toggle);
         row = list.getLayoutManager().findViewByPosition(position);
         assertEquals(screen.getString(R.string.group_status_auto_start),
                 ((TextView) row.findViewById(R.id.tv_status)).getText().toString());

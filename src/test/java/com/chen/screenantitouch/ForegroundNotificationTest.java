@@ -32,7 +32,6 @@ public class ForegroundNotificationTest {
         ShadowSettings.setCanDrawOverlays(true);
         Application app = RuntimeEnvironment.getApplication();
         FloatingService service = Host.connectService();
-        FloatingWindowViewModel.instance.closeAllAntiTouchFloatingWindow(); // off to begin with
         // the foreground switch of the settings
         FloatingWindowViewModel.instance.switchForegroundService(true);
         Host.idle();

@@ -10,7 +10,6 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
 import android.view.View;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.floating2.FloatingWindowViewModel;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSettings;
 import ui.dialog.AppSelectDialog;
 
@@ -50,10 +48,7 @@ public class GroupScreenTest {
         Host.idle();
         AppSelectDialog picker = (AppSelectDialog) activity.getSupportFragmentManager().findFragmentByTag("AppSelectFragment");
         RecyclerView apps = picker.requireView().findViewById(R.id.recycler_view);
-        for (int i = 0; i < 1000 && apps.getChildCount() < 2; i++) { // the list loads off the main thread
-            Thread.sleep(10);
-            Host.idle();
-        }
+        Host.idleUntil(() -> apps.getChildCount() >= 2); // the list loads off the main thread
         apps.getChildAt(1).performClick(); // after the "all apps" entry
         Host.idle();
         groupKey = FloatingWindowViewModel.instance.getAntiTouchGroups().get(1).getGroupKey();
@@ -63,7 +58,7 @@ public class GroupScreenTest {
         // a new group has no window yet: tapping it opens its menu, whose start creates and shows one
         row().performClick();
         Host.idle();
-        menuItem(R.id.menu_screen_anti_start_service);
+        Host.clickMenuItem(R.id.menu_screen_anti_start_service);
         assertEquals(1, groupWindows().size());
         assertTrue(Host.overlays().contains(groupWindows().get(0).state));
         assertEquals(activity.getString(R.string.group_status_running), text(R.id.tv_status));
@@ -83,7 +78,7 @@ public class GroupScreenTest {
         // export puts the group and its window on the clipboard
         row().findViewById(R.id.iv_config_manage).performClick();
         Host.idle();
-        menuItem(R.id.menu_screen_anti_burn_export);
+        Host.clickMenuItem(R.id.menu_screen_anti_burn_export);
         String json = app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(json, json.contains("\"g_k\":\"" + groupKey + "\"") && json.contains("\"p_n\":\"org.example.notes\"")
                 && json.contains("\"f_w_c\":[{"));
@@ -91,7 +86,7 @@ public class GroupScreenTest {
         // a pinned shortcut opens the screen through the splash and starts the group
         row().findViewById(R.id.iv_config_manage).performClick();
         Host.idle();
-        menuItem(R.id.menu_screen_anti_create_shortcut);
+        Host.clickMenuItem(R.id.menu_screen_anti_create_shortcut);
         Intent shortcut = app.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0).getIntent();
         Robolectric.buildActivity(SplashActivity.class, shortcut).setup();
         Intent started;
@@ -106,7 +101,7 @@ public class GroupScreenTest {
         // select apps, overwrite: the group, its windows and its row go
         row().findViewById(R.id.iv_config_manage).performClick();
         Host.idle();
-        menuItem(R.id.menu_screen_anti_select_apps);
+        Host.clickMenuItem(R.id.menu_screen_anti_select_apps);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_action).performClick();
         Host.idle();
         assertNull(FloatingWindowViewModel.instance.findFloatGroupConfig(groupKey));
@@ -121,12 +116,6 @@ public class GroupScreenTest {
 
     private String text(int id) {
         return ((TextView) row().findViewById(id)).getText().toString();
-    }
-
-    private void menuItem(int id) {
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(id));
-        Host.idle();
     }
 
     private List<FloatingWindowEntry> groupWindows() {

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.StatusBarManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import android.provider.Settings;
 import android.service.quicksettings.TileService;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.PopupMenu;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import com.chen.screenantitouch.service.FloatingService;
@@ -31,6 +33,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -118,6 +121,25 @@ public final class Host {
             throw new AssertionError("expected " + type.getSimpleName() + " to be started, got " + intent);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Picks an item of the popup menu shown last, as a tap on it does. */
+    public static void clickMenuItem(int itemId) {
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
+        idle();
+    }
+
+    /** Another app with a launcher activity is installed (label null: the app keeps its own). */
+    public static void installLauncherActivity(ComponentName activity, String label) {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(activity);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(activity, launcher);
+        if (label != null) {
+            packages.getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.nonLocalizedLabel = label;
+        }
     }
 
     /** Runs what is due on the main looper. */

@@ -94,9 +94,7 @@ public class MainScreenTest {
         shadowOf(main.getPackageManager()).setApplicationIcon(main.getPackageName(), new ColorDrawable(Color.BLUE));
         for (int i = 0; i < cards.length; i++) {
             main.findViewById(cards[i]).performClick();
-            Intent opened = shadowOf(main).getNextStartedActivity();
-            assertEquals(screens[i].getName(), opened.getComponent().getClassName());
-            Robolectric.buildActivity(screens[i].asSubclass(Activity.class), opened).setup();
+            Host.startedActivity(main, screens[i].asSubclass(Activity.class));
         }
         main.findViewById(R.id.fl_app_lock).performClick();
         shadowOf(Looper.getMainLooper()).idle();

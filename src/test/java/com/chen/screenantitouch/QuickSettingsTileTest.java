@@ -18,7 +18,6 @@ import com.chen.screenantitouch.service.FloatingTimeTileService;
 import com.chen.screenantitouch.service.SoldeLixTileService;
 import java.time.Duration;
 import java.util.List;
-import kotlin.Pair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -78,7 +77,6 @@ public class QuickSettingsTileTest {
         assertEquals(Tile.STATE_ACTIVE, refreshedState(SoldeLixTileService.class));
 
         // floating clock, off to begin with
-        viewModel.getAntiTouchPairLiveData().postValue(new Pair<>(false, false));
         FloatingTimeTileService time = Robolectric.buildService(FloatingTimeTileService.class).create().get();
         time.onClick();
         Host.idle();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 import app.floating2.FloatingWindowViewModel;
 import app.ui.AppListAdapter;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 /** J9: the skip button of another app's window is clicked, unless the app is off in the white list. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,12 +32,10 @@ public class SkipAdTest {
 
         // the white list: News switched off
         skipAd.findViewById(R.id.tv_auto_close_ad_app_white_list).performClick();
-        SkipAdWhiteListActivity whiteList = Robolectric.buildActivity(SkipAdWhiteListActivity.class,
-                shadowOf(skipAd).getNextStartedActivity()).setup().get();
+        SkipAdWhiteListActivity whiteList = Host.startedActivity(skipAd, SkipAdWhiteListActivity.class);
         newsRow(whiteList).toggle.performClick();
         whiteList.findViewById(R.id.iv_more).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_show_system_apps));
+        Host.clickMenuItem(R.id.menu_show_system_apps);
         assertTrue(whiteList.showSystemApps);
 
         AtomicBoolean newsSkipped = showAd(service, "com.other.news");

@@ -36,9 +36,7 @@ public class SplashTest {
         policy.findViewById(R.id.dialog_policy_btn_accept).performClick();
         assertFalse(policy.isShowing());
         assertTrue(first.isFinishing());
-        Intent main = shadowOf(first).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        MainActivity screen = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        MainActivity screen = Host.startedActivity(first, MainActivity.class);
         assertTrue(screen.findViewById(R.id.fl_quick_things).isShown());
 
         SplashActivity second = Robolectric.buildActivity(SplashActivity.class).setup().get();
