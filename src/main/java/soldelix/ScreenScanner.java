@@ -84,7 +84,6 @@ public final class ScreenScanner {
 	 * match.
 	 */
 	public final void scanActiveWindow() {
-		Object result;
 		FloatingService floatingService = this.service;
 		FloatingWindowViewModel viewModel = FloatingWindowViewModel.instance;
 		if (viewModel.isAdvancedVideoOptimization) {
@@ -92,13 +91,12 @@ public final class ScreenScanner {
 			if (!soldeLixScreenGroups.isEmpty()) {
 				for (AppFloatGroupConfig group : soldeLixScreenGroups) {
 					if (targetPackages.contains(group.getPkgName()) && group.getStatus() == 3) {
+						AccessibilityNodeInfo rootNode;
 						try {
-							result = floatingService.getRootInActiveWindow();
+							rootNode = floatingService.getRootInActiveWindow();
 						} catch (Throwable e) {
-							result = e;
+							rootNode = null;
 						}
-						AccessibilityNodeInfo rootNode =
-								result instanceof Throwable ? null : (AccessibilityNodeInfo) result;
 						// With no root node, the follow state for every target package is reported
 						// as not matching.
 						if (rootNode == null) {

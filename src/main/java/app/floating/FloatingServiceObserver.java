@@ -38,7 +38,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import kotlin.Pair;
-import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -175,7 +174,6 @@ public final class FloatingServiceObserver implements Observer {
                     }
                     inflate.setOnTouchListener(floatingService.new TouchListener(WindowType.FLOATINGTIME, new FloatingWindowConfig()));
                     floatingService.floatTimeView = inflate;
-                    Object result;
                     try {
                         // addView can throw, for example when overlay permission is missing. The
                         // view-model flags below are stored only after it succeeds, and a failure
@@ -186,13 +184,10 @@ public final class FloatingServiceObserver implements Observer {
                         FloatingWindowViewModel viewModel = FloatingWindowViewModel.instance;
                         viewModel.isAdConfigLoaded = booleanValue2;
                         viewModel.isAntiTouchRunning = booleanValue3;
-                        result = Unit.INSTANCE;
-                    } catch (Throwable th) {
-                        result = th;
-                    }
-                    Throwable error = result instanceof Throwable ? (Throwable) result : null;
-                    if (error != null && AppLogger.enabled) {
-                        Logger.tag("FloatingService-" + Thread.currentThread()).error(error, "addView floatTimeView");
+                    } catch (Throwable error) {
+                        if (AppLogger.enabled) {
+                            Logger.tag("FloatingService-" + Thread.currentThread()).error(error, "addView floatTimeView");
+                        }
                     }
                 }
                 return;

@@ -38,7 +38,6 @@ import java.util.NoSuchElementException;
 import java.util.Objects;
 import java.util.UUID;
 import kotlin.Pair;
-import kotlin.Unit;
 import kotlin.text.StringsKt;
 
 /**
@@ -192,7 +191,6 @@ public abstract class MainActivity2 extends BaseActivity {
         }
         ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
         Objects.requireNonNull(shortcutManager);
-        Object success = null;
         try {
             // Pinned SplashActivity shortcuts without FLAG_ACTIVITY_CLEAR_TOP are rebuilt with NEW_TASK | CLEAR_TOP on the last intent.
             List<ShortcutInfo> pinnedShortcuts = shortcutManager.getPinnedShortcuts();
@@ -254,15 +252,12 @@ public abstract class MainActivity2 extends BaseActivity {
             if (!arrayList.isEmpty()) {
                 shortcutManager.updateShortcuts(arrayList);
             }
-            success = Unit.INSTANCE;
-        } catch (Throwable th) {
-            success = th;
-        }
-        // A failure anywhere in the pinned pass is only logged, and only when logging is on. The
-        // dynamic shortcuts below are still set.
-        Throwable exception = success instanceof Throwable ? (Throwable) success : null;
-        if (exception != null && AppLogger.enabled) {
-            Logger.tag("MainActivity-" + Thread.currentThread()).error(exception, "updatePinnedGroupShortcuts");
+        } catch (Throwable exception) {
+            // A failure anywhere in the pinned pass is only logged, and only when logging is on.
+            // The dynamic shortcuts below are still set.
+            if (AppLogger.enabled) {
+                Logger.tag("MainActivity-" + Thread.currentThread()).error(exception, "updatePinnedGroupShortcuts");
+            }
         }
         ArrayList arrayList3 = new ArrayList();
         fillShortcuts(arrayList3);
@@ -325,9 +320,8 @@ public abstract class MainActivity2 extends BaseActivity {
             } else {
                 string = null;
             }
-        } catch (Throwable th) {
-            Throwable exception = th;
-            if (exception != null && AppLogger.enabled) {
+        } catch (Throwable exception) {
+            if (AppLogger.enabled) {
                 Logger.tag("FileUtil-" + Thread.currentThread()).error(exception, "saveUriToLocal");
             }
             string = null;

@@ -1,6 +1,5 @@
 package app.report;
 
-import kotlin.Unit;
 
 import app.logging.AppLogger;
 import app.util.JsonUtil;
@@ -50,9 +49,8 @@ public final class ReportCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) {
         String str = key;
-        Object result;
-        // Any failure in decoding, parsing or reading the data becomes a result value. It is
-        // logged once below and never escapes the callback.
+        // Any failure in decoding, parsing or reading the data is logged once below and never
+        // escapes the callback.
         try {
             ResponseBody body = response.body();
             // The response body is decoded with the callback's key before parsing.
@@ -60,12 +58,7 @@ public final class ReportCallback implements Callback {
             AppLogger.logInfo("ApiService", "onResponse success->".concat(str2));
             Object objFromJson = JsonUtil.getGson().fromJson(str2, new ParameterizedTypeImpl(ResponseData.class, new Type[]{ResStatus.class}));
             AppLogger.logInfo("ReportManager", "http://reports.example/overseaAntiTouch/v2/report -> onSuccess: " + ((ResponseData) objFromJson).getData());
-            result = Unit.INSTANCE;
-        } catch (Throwable th) {
-            result = th;
-        }
-        Throwable thExceptionOrNull = result instanceof Throwable ? (Throwable) result : null;
-        if (thExceptionOrNull != null) {
+        } catch (Throwable thExceptionOrNull) {
             AppLogger.logFailure(thExceptionOrNull);
             AppLogger.logTagged("ReportManager", "http://reports.example/overseaAntiTouch/v2/report -> onFailure");
         }

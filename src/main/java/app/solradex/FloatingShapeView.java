@@ -1,6 +1,5 @@
 package app.solradex;
 
-import kotlin.Unit;
 
 import android.animation.ValueAnimator;
 import android.content.res.Configuration;
@@ -208,7 +207,6 @@ public final class FloatingShapeView extends FrameLayout {
      * failure is caught and logged only, never thrown.
      */
     public final void addIconView() {
-        Object result;
         try {
             if (AppLogger.enabled) {
                 Logger.tag("FloatingWindowView-" + Thread.currentThread()).log(4, null, "addIv");
@@ -222,13 +220,10 @@ public final class FloatingShapeView extends FrameLayout {
                 this.iv = appCompatImageView;
                 addView(appCompatImageView);
             }
-            result = Unit.INSTANCE;
-        } catch (Throwable th) {
-            result = th;
-        }
-        Throwable exceptionOrNull = result instanceof Throwable ? (Throwable) result : null;
-        if (exceptionOrNull != null && AppLogger.enabled) {
-            Logger.tag("FloatingWindowView-" + Thread.currentThread()).error(exceptionOrNull, "addIv fail");
+        } catch (Throwable exceptionOrNull) {
+            if (AppLogger.enabled) {
+                Logger.tag("FloatingWindowView-" + Thread.currentThread()).error(exceptionOrNull, "addIv fail");
+            }
         }
     }
 

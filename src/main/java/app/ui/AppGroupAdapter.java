@@ -85,13 +85,10 @@ public final class AppGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             String pkgName = appFloatGroupConfig.getPkgName();
             // The global group shows this app's icon, and a failed lookup falls back to it too.
             String iconPackage = pkgName.equals("com.example.screenantitouch.global") ? context.getPackageName() : pkgName;
-            Object drawableTryRes;
+            Drawable drawableTryRes;
             try {
                 drawableTryRes = context.getPackageManager().getApplicationIcon(iconPackage);
             } catch (Throwable th) {
-                drawableTryRes = th;
-            }
-            if (drawableTryRes instanceof Throwable) {
                 drawableTryRes = context.getPackageManager().getApplicationIcon(context.getPackageName());
             }
             String groupPkgName = appFloatGroupConfig.getPkgName();

@@ -1,6 +1,5 @@
 package app.ui;
 
-import kotlin.Unit;
 
 import kotlin.collections.CollectionsKt;
 
@@ -65,32 +64,25 @@ public class AppListAdapter extends RecyclerView.Adapter {
         // The global entry stands for all apps and has no package of its own.
         String appName = appInfo.packageName.equals("com.example.screenantitouch.global") ? appViewHolder.itemView.getContext().getString(2131689697) : appInfo.appName;
         appViewHolder.label.setText(appName);
-        Object result;
         try {
             Context context = BaseApplication.Companion.getAppContext();
             // The global entry shows this app's own icon.
             String packageName = appInfo.packageName.equals("com.example.screenantitouch.global") ? context.getPackageName() : appInfo.packageName;
-            Object drawableTryRes;
+            Drawable icon;
             try {
-                drawableTryRes = context.getPackageManager().getApplicationIcon(packageName);
+                icon = context.getPackageManager().getApplicationIcon(packageName);
             } catch (Throwable th) {
-                drawableTryRes = th;
+                // If the package icon cannot be loaded, for example because the app is gone, this
+                // app's icon is used. A failure there too is caught below.
+                icon = context.getPackageManager().getApplicationIcon(context.getPackageName());
             }
-            // If the package icon cannot be loaded, for example because the app is gone, this
-            // app's icon is used. A failure there too is caught below.
-            if (drawableTryRes instanceof Throwable) {
-                drawableTryRes = context.getPackageManager().getApplicationIcon(context.getPackageName());
+            appViewHolder.icon.setImageDrawable(icon);
+        } catch (Throwable thExceptionOrNull) {
+            // Icon failures never stop the row from binding. They are logged only when logging is
+            // enabled.
+            if (AppLogger.enabled) {
+                Logger.tag("AppListAdapter-" + Thread.currentThread()).error(thExceptionOrNull, "ivAppIcon.setBackgroundDrawable");
             }
-            appViewHolder.icon.setImageDrawable((Drawable) drawableTryRes);
-            result = Unit.INSTANCE;
-        } catch (Throwable th) {
-            result = th;
-        }
-        Throwable thExceptionOrNull = result instanceof Throwable ? (Throwable) result : null;
-        // Icon failures never stop the row from binding. They are logged only when logging is
-        // enabled.
-        if (thExceptionOrNull != null && AppLogger.enabled) {
-            Logger.tag("AppListAdapter-" + Thread.currentThread()).error(thExceptionOrNull, "ivAppIcon.setBackgroundDrawable");
         }
         View checkMark = appViewHolder.checkMark;
         // Holders are recycled, so the mark is hidden first. Otherwise a reused row could keep an

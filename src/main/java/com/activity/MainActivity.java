@@ -66,7 +66,6 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import kotlin.Unit;
 
 public final class MainActivity extends MainActivity2 {
 
@@ -117,7 +116,6 @@ public final class MainActivity extends MainActivity2 {
                 public final void onResponse(Call call, Response response) {
                     Intrinsics.checkNotNullParameter(call, "call");
                     String requestTimestamp = timestamp;
-                    Object result;
                     try {
                         ResponseBody responseBody = response.body();
                         String body = RootShell.xorDecode(responseBody != null ? responseBody.string() : "", requestTimestamp);
@@ -142,12 +140,7 @@ public final class MainActivity extends MainActivity2 {
                         Prefs.getEditor().putLong("user_id", userId);
                         Prefs.getEditor().apply();
                         MainActivity.lastSettingsFetchTime = System.currentTimeMillis();
-                        result = Unit.INSTANCE;
-                    } catch (Throwable th) {
-                        result = th;
-                    }
-                    Throwable failure = result instanceof Throwable ? (Throwable) result : null;
-                    if (failure != null) {
+                    } catch (Throwable failure) {
                         if (AppLogger.enabled) {
                             Logger.tag("ApiService-" + Thread.currentThread()).error(failure, "onResponse fail");
                         }
