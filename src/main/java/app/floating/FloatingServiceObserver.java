@@ -31,6 +31,7 @@ import compat.LocaleHelper;
 import logging.Logger;
 import app.logging.AppLogger;
 import app.service.ForegroundNotifier;
+import app.floating2.BaseFloatingViewModel;
 import app.floating2.FloatingWindowViewModel;
 import app.model.FloatingWindowEntry;
 
@@ -104,8 +105,8 @@ public final class FloatingServiceObserver implements Observer {
                     case 94292548:
                         if (str.equals("onScreenOff")) {
                             this.service.removeTransparentFloatingView();
-                            // Stops the clock tick so the time view is not refreshed while the
-                            // screen is off. "onScreenOn" restarts it.
+                            // Stops the milliseconds clock's tick while the screen is off.
+                            // "onScreenOn" restarts it; the seconds clock's Timer goes on.
                             this.service.getHandler().removeCallbacks(this.service.timeTickRunnable);
                             return;
                         }
@@ -184,6 +185,7 @@ public final class FloatingServiceObserver implements Observer {
                         FloatingWindowViewModel viewModel = FloatingWindowViewModel.instance;
                         viewModel.isAdConfigLoaded = booleanValue2;
                         viewModel.isAntiTouchRunning = booleanValue3;
+                        BaseFloatingViewModel.Companion.updateFloatingTimeTileState();
                     } catch (Throwable error) {
                         if (AppLogger.enabled) {
                             Logger.tag("FloatingService-" + Thread.currentThread()).error(error, "addView floatTimeView");

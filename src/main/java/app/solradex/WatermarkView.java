@@ -109,6 +109,8 @@ public final class WatermarkView extends View {
         paint.setTextSize(this.textSize);
         getPaint().setTextSize(this.textSize);
         getPaint().setColor(this.color);
+        // The opacity bar's value, set after the colour (whose own alpha setColor takes).
+        getPaint().setAlpha(this.textAlpha);
         this.textWidth = this.horizontalGap + paint.measureText(this.text);
         this.rowHeight = this.textWidth * ((float) Math.sqrt(3.0d)) / 4;
         this.lineCount = getLines();

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.service.quicksettings.Tile;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,13 +26,16 @@ import app.solradex.WatermarkView;
 import com.chen.screenantitouch.activity.ActivityRecordActivity;
 import com.chen.screenantitouch.activity.WaterMarkActivity;
 import com.chen.screenantitouch.service.FloatingService;
+import com.chen.screenantitouch.service.FloatingTimeTileService;
 import com.chen.screenantitouch.widget.CommonSeekBar;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,9 +45,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J10 the floating clock and its record mode; J11 the watermark. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Host.TileRequests.class)
 public class ClockAndWatermarkTest {
     @Test
-    public void clockShowsTheTimeAndInRecordModeTheAppInFront() {
+    public void clockShowsTheTimeAndInRecordModeTheAppInFront() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         FloatingService service = Host.connectService();
         ActivityRecordActivity settings = Robolectric.setupActivity(ActivityRecordActivity.class);
@@ -51,9 +59,11 @@ public class ClockAndWatermarkTest {
         assertTrue(Host.overlays().contains(clock));
         String time = ((TextView) clock.findViewById(R.id.tv_time)).getText().toString();
         assertTrue(time, time.matches("\\d\\d:\\d\\d:\\d\\d"));
+        assertEquals(Tile.STATE_ACTIVE, Host.refreshedTileState(FloatingTimeTileService.class));
         settings.getRecordSwitch().performClick();
         Host.idle();
         assertFalse(Host.overlays().contains(clock));
+        assertEquals(Tile.STATE_INACTIVE, Host.refreshedTileState(FloatingTimeTileService.class));
 
         // record mode: the app in front and its activity under the time
         Host.installApp("com.other.news", "News");
@@ -74,6 +84,15 @@ public class ClockAndWatermarkTest {
         ActivityRecordActivity again = Robolectric.setupActivity(ActivityRecordActivity.class);
         assertFalse(((Checkable) again.findViewById(R.id.date_switch)).isChecked());
         assertEquals(size, ((CommonSeekBar) again.findViewById(R.id.text_size_spb)).getProgress());
+
+        // the screen goes off and on: the seconds clock moves on
+        TextView timeView = service.floatTimeView.findViewById(R.id.tv_time);
+        String before = timeView.getText().toString();
+        settings.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        settings.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Host.idleUntil(() -> !before.equals(timeView.getText().toString()));
+        assertNotEquals(before, timeView.getText().toString());
     }
 
     @Test
@@ -100,6 +119,7 @@ public class ClockAndWatermarkTest {
         assertTrue(Host.overlays().contains(watermark));
         ShadowCanvas.TextHistoryEvent drawn = drawnText(watermark);
         assertEquals("Secret", drawn.text);
+        assertEquals(((CommonSeekBar) settings.findViewById(R.id.water_mark_alpha_spb)).getProgress(), drawn.paint.getAlpha());
         float size = drawn.paint.getTextSize();
         assertEquals(0f, drawn.y, 0f);
 
@@ -111,7 +131,7 @@ public class ClockAndWatermarkTest {
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         List<SeekBar> channels = new ArrayList<>();
         seekBars(picker.getWindow().getDecorView(), channels);
-        channels.get(1).setProgress(255); // alpha, red, green, blue: red up
+        dragSeekBar(channels.get(1), 1f); // alpha, red, green, blue: red up
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.idle();
         drawn = drawnText(watermark);
@@ -144,12 +164,20 @@ public class ClockAndWatermarkTest {
 
     /** A user's drag on the bar, from its start to the given share of its width. */
     private static void drag(View bar, float share) {
-        View seekBar = bar.findViewById(R.id.seekbar);
+        dragSeekBar(bar.findViewById(R.id.seekbar), share);
+    }
+
+    /** The drag reaches the window where the bar is drawn, as a finger's does. */
+    private static void dragSeekBar(View seekBar, float share) {
+        int[] at = new int[2];
+        seekBar.getLocationInWindow(at);
+        View window = seekBar.getRootView();
         long now = SystemClock.uptimeMillis();
-        float y = seekBar.getHeight() / 2f;
-        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, y, 0));
-        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, seekBar.getWidth() * share, y, 0));
-        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, seekBar.getWidth() * share, y, 0));
+        float y = at[1] + seekBar.getHeight() / 2f;
+        float x = at[0] + seekBar.getWidth() * share;
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0], y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         Host.idle();
     }
 }

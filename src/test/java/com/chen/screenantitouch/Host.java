@@ -98,6 +98,15 @@ public final class Host {
         return tiles;
     }
 
+    /** The state of the tile once the system has refreshed the tiles the app asked for (the last one asked). */
+    public static int refreshedTileState(Class<? extends TileService> tileClass) throws Exception {
+        List<TileService> tiles = listeningTiles();
+        if (tiles.isEmpty() || tiles.get(tiles.size() - 1).getClass() != tileClass) {
+            throw new AssertionError("expected " + tileClass.getSimpleName() + " to be refreshed, got " + tiles);
+        }
+        return tiles.get(tiles.size() - 1).getQsTile().getState();
+    }
+
     /** Records the tiles the app asks the system to refresh. */
     @Implements(StatusBarManager.class)
     public static class TileRequests {

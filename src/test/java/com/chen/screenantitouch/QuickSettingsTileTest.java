@@ -31,13 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.TileRequests.class)
 public class QuickSettingsTileTest {
-    /** The state of the tile once the system has refreshed the tiles the app asked for. */
-    private static int refreshedState(Class<? extends TileService> tileClass) throws Exception {
-        List<TileService> tiles = Host.listeningTiles();
-        assertEquals(tileClass, tiles.get(tiles.size() - 1).getClass());
-        return tiles.get(tiles.size() - 1).getQsTile().getState();
-    }
-
     @Test
     public void tilesToggleTheirFeatures() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
@@ -53,7 +46,7 @@ public class QuickSettingsTileTest {
         Host.idle();
         assertTrue(service.floatingWindowViews.isEmpty());
         assertEquals(Tile.STATE_INACTIVE, antiTouch.getQsTile().getState());
-        assertEquals(Tile.STATE_INACTIVE, refreshedState(AntiTouchTileService.class));
+        assertEquals(Tile.STATE_INACTIVE, Host.refreshedTileState(AntiTouchTileService.class));
 
         // anti-burn: no group shown yet, then the last group shown (a preset) is closed and shown again
         SoldeLixTileService soldeLix = Robolectric.buildService(SoldeLixTileService.class).create().get();
@@ -74,7 +67,7 @@ public class QuickSettingsTileTest {
         Host.idle();
         assertEquals(windows, service.floatingWindowViews.size());
         assertEquals(Tile.STATE_ACTIVE, soldeLix.getQsTile().getState());
-        assertEquals(Tile.STATE_ACTIVE, refreshedState(SoldeLixTileService.class));
+        assertEquals(Tile.STATE_ACTIVE, Host.refreshedTileState(SoldeLixTileService.class));
 
         // floating clock, off to begin with
         FloatingTimeTileService time = Robolectric.buildService(FloatingTimeTileService.class).create().get();
