@@ -312,11 +312,13 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
     }
 
     /**
-     * This only acts on status 3 anti-burn groups whose package is in packages. The one matching
+     * This only acts on the status 3 groups in groups whose package is in packages. The one matching
      * pkg is shown when hasEdit is true, and all others are closed.
+     * ScreenScanner takes the default, the anti-burn groups; FloatingService passes the others.
      */
-    fun updateFollowAppGroups(packages: Set<String>, pkg: String?, hasEdit: Boolean) {
-        val appFloatGroupConfigs = getSoldeLixScreenGroups().filter { group ->
+    @JvmOverloads
+    fun updateFollowAppGroups(packages: Set<String>, pkg: String?, hasEdit: Boolean, groups: List<AppFloatGroupConfig> = getSoldeLixScreenGroups()) {
+        val appFloatGroupConfigs = groups.filter { group ->
             group.pkgName in packages && group.status == 3
         }
         appFloatGroupConfigs.toList().forEach { group ->
@@ -329,7 +331,7 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
                         groupKey = group.groupKey,
                         isFixed = true,
                         isSplitTouch = false,
-                        type = "soldeLixScreen",
+                        type = group.type,
                         targetStatus = null,
                     )
                     // If showing fails, isShow stays false, so the next call tries again.
@@ -337,7 +339,7 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
                 } else {
                     closeGroupFloatingWindow(
                         groupKey = group.groupKey,
-                        type = "soldeLixScreen",
+                        type = group.type,
                         targetStatus = null,
                     )
                 }
@@ -505,6 +507,7 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
         }
         // appSkipAdPackages is rebuilt from scratch on every save, holding the package of each
         // status 3 group. Duplicates depend on its collection type.
+        // FloatingService shows and closes those groups as their app comes and goes.
         appSkipAdPackages.clear()
         selectedWindowConfigs.forEach { config ->
             if (config.status == 3) {

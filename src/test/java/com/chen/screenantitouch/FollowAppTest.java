@@ -19,6 +19,7 @@ import com.chen.screenantitouch.activity.SoldeLixSettingActivity;
 import com.chen.screenantitouch.model.AppFloatGroupConfig;
 import com.chen.screenantitouch.service.FloatingService;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import org.junit.Test;
@@ -26,11 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSettings;
+import ui.dialog.AppSelectDialog;
 
-/** J5: in follow-app mode the anti-burn strips show on a feed page of the app and hide elsewhere. */
+/**
+ * J5: in follow-app mode the anti-burn strips show on a feed page of the app and hide elsewhere;
+ * those of an app the page rules do not know show while the app is in front.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FollowAppTest {
     private static final String INSTAGRAM = "com.instagram.android";
+    private static final String PLAYER = "org.example.player";
     private FloatingService service;
 
     @Test
@@ -47,17 +53,9 @@ public class FollowAppTest {
         List<AppFloatGroupConfig> groups = FloatingWindowViewModel.instance.getSoldeLixScreenGroups();
         int position = 0;
         while (!groups.get(position).getPkgName().equals(INSTAGRAM)) position++;
-        RecyclerView list = screen.findViewById(R.id.app_group_recycler);
-        list.scrollToPosition(position);
-        Host.idle();
-        View row = list.getLayoutManager().findViewByPosition(position);
-        row.findViewById(R.id.iv_config_manage).performClick();
-        Host.idle();
-        Host.clickMenuItem(R.id.action_toggle);
-        row = list.getLayoutManager().findViewByPosition(position);
-        assertEquals(screen.getString(R.string.group_status_auto_start),
-                ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
         String groupKey = groups.get(position).getGroupKey();
+        menuItem(screen, position, R.id.action_toggle);
+        assertEquals(screen.getString(R.string.group_status_auto_start), status(screen, position));
 
         // Instagram opens on its reels tab: the strips show
         showWindow(INSTAGRAM, "clips_tab");
@@ -70,6 +68,59 @@ public class FollowAppTest {
         service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED, null));
         scan();
         assertFalse(stripShown(groupKey));
+
+        // another Instagram screen comes up on the home tab: the strips stay hidden (the page decides)
+        service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED, "com.instagram.activity.MainTabActivity"));
+        Host.idle();
+        assertFalse(stripShown(groupKey));
+
+        // a video player's group, started once from its menu, then set to start with the app:
+        // its strips show while the player is in front and close when another app comes up
+        Host.installApp(PLAYER, "Player");
+        screen.findViewById(R.id.btn_add_app).performClick();
+        Host.idle();
+        AppSelectDialog picker = (AppSelectDialog) screen.getSupportFragmentManager().findFragmentByTag("AppSelectFragment");
+        RecyclerView apps = picker.requireView().findViewById(R.id.recycler_view);
+        Host.idleUntil(() -> appRow(apps, "Player") != null); // the list loads off the main thread
+        appRow(apps, "Player").performClick();
+        Host.idle();
+        int playerPosition = FloatingWindowViewModel.instance.getSoldeLixScreenGroups().size() - 1;
+        String playerGroupKey = FloatingWindowViewModel.instance.getSoldeLixScreenGroups().get(playerPosition).getGroupKey();
+        menuItem(screen, playerPosition, R.id.menu_screen_anti_start_service);
+        menuItem(screen, playerPosition, R.id.action_toggle);
+        assertEquals(screen.getString(R.string.group_status_auto_start), status(screen, playerPosition));
+        assertFalse(stripShown(playerGroupKey));
+        Host.showAppWindow(service, PLAYER, new View(screen));
+        Host.idle();
+        assertTrue(stripShown(playerGroupKey));
+        Host.showAppWindow(service, "org.example.mail", new View(screen));
+        Host.idle();
+        assertFalse(stripShown(playerGroupKey));
+    }
+
+    /** Picks an item of the menu of the group row at this position. */
+    private static void menuItem(SoldeLixScreenActivity screen, int position, int itemId) {
+        RecyclerView list = screen.findViewById(R.id.app_group_recycler);
+        list.scrollToPosition(position);
+        Host.idle();
+        list.getLayoutManager().findViewByPosition(position).findViewById(R.id.iv_config_manage).performClick();
+        Host.idle();
+        Host.clickMenuItem(itemId);
+    }
+
+    private static String status(SoldeLixScreenActivity screen, int position) {
+        RecyclerView list = screen.findViewById(R.id.app_group_recycler);
+        return ((TextView) list.getLayoutManager().findViewByPosition(position).findViewById(R.id.tv_status)).getText().toString();
+    }
+
+    /** The picker's row of the app with this name, if listed. */
+    private static View appRow(RecyclerView apps, String name) {
+        for (int i = 0; i < apps.getChildCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            apps.getChildAt(i).findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) return apps.getChildAt(i);
+        }
+        return null;
     }
 
     /** The app's window: a bottom tab bar whose tab with this id is selected. */

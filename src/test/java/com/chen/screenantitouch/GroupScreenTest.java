@@ -28,7 +28,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import ui.dialog.AppSelectDialog;
 
-/** J4: a group is added from the app picker, started and stopped from its row, exported, pinned and removed. */
+/**
+ * J4: a group is added from the app picker, started and stopped from its row, exported, pinned,
+ * set to start with its app and removed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupScreenTest {
     private AntiTouchActivity activity;
@@ -97,6 +100,23 @@ public class GroupScreenTest {
         Host.idle();
         assertTrue(Host.overlays().contains(groupWindows().get(0).state));
         assertEquals(activity.getString(R.string.group_status_running), text(R.id.tv_status));
+
+        // "start with the app": its window shows while Notes is in front, closes when another app comes up
+        row().findViewById(R.id.iv_config_manage).performClick();
+        Host.idle();
+        Host.clickMenuItem(R.id.action_toggle);
+        assertEquals(activity.getString(R.string.group_status_auto_start), text(R.id.tv_status));
+        assertEquals(0, groupWindows().size());
+        Host.showAppWindow(service, "org.example.notes", new View(activity));
+        Host.idle();
+        assertEquals(1, groupWindows().size());
+        assertTrue(Host.overlays().contains(groupWindows().get(0).state));
+        Host.showAppWindow(service, activity.getPackageName(), new View(activity)); // this app's own screens change nothing
+        Host.idle();
+        assertEquals(1, groupWindows().size());
+        Host.showAppWindow(service, "org.example.mail", new View(activity));
+        Host.idle();
+        assertEquals(0, groupWindows().size());
 
         // select apps, overwrite: the group, its windows and its row go
         row().findViewById(R.id.iv_config_manage).performClick();
