@@ -10,16 +10,23 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import app.floating2.FloatingWindowViewModel;
+import app.main.AbstractConfigListActivity;
 import com.activity.MainActivity;
+import com.chen.screenantitouch.activity.AntiTouchActivity;
+import com.chen.screenantitouch.activity.SoldeLixScreenActivity;
 import com.chen.screenantitouch.service.FloatingService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
-/** J17: the foreground notification opens the app, and its anti-touch action toggles the windows. */
+/** J17: the foreground notification opens the app, and its actions toggle anti-touch and anti-burn. */
 @RunWith(RobolectricTestRunner.class)
 public class ForegroundNotificationTest {
     private static Notification notification() {
@@ -52,5 +59,55 @@ public class ForegroundNotificationTest {
         Host.idle();
         assertTrue(service.floatingWindowViews.isEmpty());
         assertEquals(app.getString(R.string.title_toggle_anti_touch_option), notification().actions[0].title);
+    }
+
+    @Test
+    public void antiTouchActionStopsAGroupStartedOnItsScreen() throws PendingIntent.CanceledException {
+        ShadowSettings.setCanDrawOverlays(true);
+        Host.installApp("com.other.news", "News"); // the rows show the apps' icons, this app's too
+        AntiTouchActivity screen = Robolectric.buildActivity(AntiTouchActivity.class).setup().get();
+        FloatingService service = Host.connectService();
+        FloatingWindowViewModel.instance.switchForegroundService(true);
+        Host.idle();
+        firstRow(screen).performClick(); // the global group's row starts its windows
+        Host.idle();
+        assertFalse(service.floatingWindowViews.isEmpty());
+        assertEquals(screen.getString(R.string.title_toggle_op_option_disable), notification().actions[0].title);
+
+        notification().actions[0].actionIntent.send();
+        Host.idle();
+        assertTrue(service.floatingWindowViews.isEmpty());
+        assertEquals(screen.getString(R.string.title_toggle_anti_touch_option), notification().actions[0].title);
+        screen = Robolectric.buildActivity(AntiTouchActivity.class).setup().get();
+        assertEquals(screen.getString(R.string.group_status_stopped), status(screen));
+    }
+
+    @Test
+    public void antiBurnActionStopsTheGroupStartedOnItsScreen() throws PendingIntent.CanceledException {
+        ShadowSettings.setCanDrawOverlays(true);
+        Host.installApp("com.other.news", "News"); // the rows show the apps' icons, this app's too
+        SoldeLixScreenActivity screen = Robolectric.buildActivity(SoldeLixScreenActivity.class).setup().get();
+        FloatingService service = Host.connectService();
+        FloatingWindowViewModel.instance.switchForegroundService(true);
+        Host.idle();
+        firstRow(screen).performClick(); // a preset group's row starts its strips
+        Host.idle();
+        assertFalse(service.floatingWindowViews.isEmpty());
+        assertEquals(screen.getString(R.string.group_status_running), status(screen));
+
+        notification().actions[1].actionIntent.send();
+        Host.idle();
+        assertTrue(service.floatingWindowViews.isEmpty());
+        screen = Robolectric.buildActivity(SoldeLixScreenActivity.class).setup().get();
+        assertEquals(screen.getString(R.string.group_status_stopped), status(screen));
+    }
+
+    private static View firstRow(AbstractConfigListActivity screen) {
+        RecyclerView list = screen.findViewById(R.id.app_group_recycler);
+        return list.getLayoutManager().findViewByPosition(0);
+    }
+
+    private static String status(AbstractConfigListActivity screen) {
+        return ((TextView) firstRow(screen).findViewById(R.id.tv_status)).getText().toString();
     }
 }
