@@ -174,11 +174,20 @@ class SettingsClickListener(
                 val vm = FloatingWindowViewModel.instance
 
                 val hideRecentTask = vm.isHideRecentTask
+                val hideRecentTask1 = !hideRecentTask
+                val saveFlag = {
+                    vm.isHideRecentTask = hideRecentTask1
+                    Prefs.editor.putBoolean("isHideRecentTask", hideRecentTask1)
+                    Prefs.editor.apply()
+                }
                 // Turning the option on goes through a confirmation dialog, while turning it off
                 // takes effect immediately.
                 if (!hideRecentTask) {
                     val dialog =
-                        ConfirmDialog(activity, StateSync(activity, hideRecentTask, 1), {})
+                        ConfirmDialog(activity, {
+                            StateSync(activity, hideRecentTask, 1)()
+                            saveFlag()
+                        }, {})
                     dialog.title = CommonUtil.getStringRes(R.string.hide_recent_tasks_tip)
                     dialog.message = CommonUtil.getStringRes(R.string.hide_recent_tasks_hint)
                     dialog.actionText = CommonUtil.getStringRes(R.string.unknown)
@@ -186,14 +195,8 @@ class SettingsClickListener(
                 } else {
                     PermissionUtils.setRecentsExcluded(activity, false, true)
                     activity.firstOptionToggle.setChecked(!hideRecentTask)
+                    saveFlag()
                 }
-
-                // The flag is inverted and saved here whether or not the dialog is answered.
-                val hideRecentTask1 = !hideRecentTask
-
-                vm.isHideRecentTask = hideRecentTask1
-                Prefs.editor.putBoolean("isHideRecentTask", hideRecentTask1)
-                Prefs.editor.apply()
             }
 
             9 -> {
@@ -215,27 +218,26 @@ class SettingsClickListener(
                 val vm = FloatingWindowViewModel.instance
                 val hideRecentTask = vm.isHorizontalFixedPosition
 
-                // When the flag is false, the switch changes only if the dialog is confirmed; when
-                // it is true, it changes directly. The stored flag is inverted either way.
+                val result = !hideRecentTask
+                // The switch, the view model and the stored flag take the new value together.
+                val setResult = {
+                    activity.keepAliveToggle
+                        .setChecked(result)
+                    vm.isHorizontalFixedPosition = result
+                    Prefs.editor.putBoolean("horizontalFixedPosition", result)
+                    Prefs.editor.apply()
+                }
+                // When the flag is false, it changes only if the dialog is confirmed; when it is
+                // true, it changes directly.
                 if (!hideRecentTask) {
-                    ConfirmDialog(activity, {
-                        activity.keepAliveToggle
-                            .setChecked(!activity.keepAliveToggle.checkedTextView.isChecked())
-                    }, {}).apply {
+                    ConfirmDialog(activity, setResult, {}).apply {
                         title = CommonUtil.getStringRes(R.string.dismiss_horizontal_fixed_dialog)
                         message = CommonUtil.getStringRes(R.string.close_horizontal_fixed_action)
                         actionText = CommonUtil.getStringRes(R.string.unknown)
                     }.show()
                 } else {
-                    activity.keepAliveToggle
-                        .setChecked(!activity.keepAliveToggle.checkedTextView.isChecked())
+                    setResult()
                 }
-
-                val result = !hideRecentTask
-
-                vm.isHorizontalFixedPosition = result
-                Prefs.editor.putBoolean("horizontalFixedPosition", result)
-                Prefs.editor.apply()
             }
 
             11 -> {

@@ -84,6 +84,23 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void backingOutOfTheTurnOnPromptsLeavesTheOptionsOff() {
+        SettingActivity screen = open();
+        int[] prompted = {R.id.hide_recent_task, R.id.keep_alive};
+        for (int id : prompted) {
+            screen.findViewById(id).performClick();
+            ShadowDialog.getLatestDialog().onBackPressed();
+            Host.idle();
+            assertFalse(((CustomCheckedTextView) screen.findViewById(id)).isChecked());
+        }
+        assertFalse(Prefs.sharedPreferences.getBoolean("isHideRecentTask", false));
+        assertFalse(Prefs.sharedPreferences.getBoolean("horizontalFixedPosition", false));
+        // a restart reads the stored settings back
+        screen = open();
+        for (int id : prompted) assertFalse(((CustomCheckedTextView) screen.findViewById(id)).isChecked());
+    }
+
+    @Test
     public void permissionRowsOpenTheSystemScreensAndResyncOnResume() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.fl_quick_start_anti_touch).performClick();
