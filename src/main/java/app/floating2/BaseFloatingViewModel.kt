@@ -72,6 +72,8 @@ abstract class BaseFloatingViewModel {
     @JvmField val skipAdCallbackLiveData = SettingsLiveData<() -> Unit>()
     @JvmField val adjustPanelLiveData = SettingsLiveData<Unit>()
     val showWaterMarkLiveData = SettingsLiveData<Boolean>()
+    // posted when initConfigs is done: the running service sets the shown flags back (FloatingService.restoreShownState)
+    val configsLoadedLiveData = SettingsLiveData<Unit>()
 
     @JvmField var appList: List<AppInfo> = emptyList()
 
@@ -208,6 +210,7 @@ abstract class BaseFloatingViewModel {
             RootShell.enableAccessibility()
         }
         isInitialized = true
+        configsLoadedLiveData.postValue(Unit)
     }
 
     fun resetFloatingViewModelParams() {

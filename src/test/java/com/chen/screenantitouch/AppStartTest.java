@@ -1,22 +1,33 @@
 package com.chen.screenantitouch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.LocaleManager;
 import android.os.LocaleList;
+import android.widget.EditText;
 import androidx.appcompat.app.AppCompatDelegate;
 import app.floating2.FloatingWindowViewModel;
 import app.util.CommonUtil;
 import com.activity.MainActivity;
+import com.chen.screenantitouch.activity.ActivityRecordActivity;
+import com.chen.screenantitouch.activity.WaterMarkActivity;
 import com.chen.screenantitouch.model.AppFloatGroupConfig;
+import com.chen.screenantitouch.service.FloatingService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 
-/** A start of the app brings back what it saved: night mode, language and the groups. */
+/**
+ * A start of the app brings back what it saved: night mode, language and the groups; the main
+ * screen opened again while the service runs reads what the service still shows.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @Test
@@ -39,5 +50,32 @@ public class AppStartTest {
         assertEquals("Notes", group.getAppName());
         // windows are not on screen after a start, so no group reads as running
         assertEquals(0, group.getStatus());
+    }
+
+    @Test
+    public void mainScreenOpenedAgainReadsTheWatermarkAndClockStillShown() {
+        ShadowSettings.setCanDrawOverlays(true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        FloatingService service = Host.connectService();
+        WaterMarkActivity watermark = Robolectric.setupActivity(WaterMarkActivity.class);
+        ((EditText) watermark.findViewById(R.id.watermark_text)).setText("Secret"); // a text turns it on
+        ActivityRecordActivity clock = Robolectric.setupActivity(ActivityRecordActivity.class);
+        clock.getRecordSwitch().performClick();
+        Host.idle();
+        assertTrue(Host.overlays().contains(service.waterMarkView) && Host.overlays().contains(service.floatTimeView));
+
+        // the app swiped away from recents and opened again: the service keeps its windows
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Host.idle();
+        watermark = Robolectric.setupActivity(WaterMarkActivity.class);
+        assertTrue(watermark.getWatermarkSwitch().isChecked());
+        watermark.getWatermarkSwitch().performClick();
+        Host.idle();
+        assertNull(service.waterMarkView);
+        clock = Robolectric.setupActivity(ActivityRecordActivity.class);
+        assertTrue(clock.getRecordSwitch().isChecked());
+        clock.getRecordSwitch().performClick();
+        Host.idle();
+        assertFalse(Host.overlays().contains(service.floatTimeView));
     }
 }
