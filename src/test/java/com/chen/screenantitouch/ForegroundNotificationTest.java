@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowSettings;
 /** J17: the foreground notification opens the app, and its actions toggle anti-touch and anti-burn. */
 @RunWith(RobolectricTestRunner.class)
 public class ForegroundNotificationTest {
+    private FloatingService service;
+
     private static Notification notification() {
         Application app = RuntimeEnvironment.getApplication();
         return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(10001);
@@ -63,15 +65,7 @@ public class ForegroundNotificationTest {
 
     @Test
     public void antiTouchActionStopsAGroupStartedOnItsScreen() throws PendingIntent.CanceledException {
-        ShadowSettings.setCanDrawOverlays(true);
-        Host.installApp("com.other.news", "News"); // the rows show the apps' icons, this app's too
-        AntiTouchActivity screen = Robolectric.buildActivity(AntiTouchActivity.class).setup().get();
-        FloatingService service = Host.connectService();
-        FloatingWindowViewModel.instance.switchForegroundService(true);
-        Host.idle();
-        firstRow(screen).performClick(); // the global group's row starts its windows
-        Host.idle();
-        assertFalse(service.floatingWindowViews.isEmpty());
+        AntiTouchActivity screen = firstGroupStarted(AntiTouchActivity.class); // the global group
         assertEquals(screen.getString(R.string.title_toggle_op_option_disable), notification().actions[0].title);
 
         notification().actions[0].actionIntent.send();
@@ -84,15 +78,7 @@ public class ForegroundNotificationTest {
 
     @Test
     public void antiBurnActionStopsTheGroupStartedOnItsScreen() throws PendingIntent.CanceledException {
-        ShadowSettings.setCanDrawOverlays(true);
-        Host.installApp("com.other.news", "News"); // the rows show the apps' icons, this app's too
-        SoldeLixScreenActivity screen = Robolectric.buildActivity(SoldeLixScreenActivity.class).setup().get();
-        FloatingService service = Host.connectService();
-        FloatingWindowViewModel.instance.switchForegroundService(true);
-        Host.idle();
-        firstRow(screen).performClick(); // a preset group's row starts its strips
-        Host.idle();
-        assertFalse(service.floatingWindowViews.isEmpty());
+        SoldeLixScreenActivity screen = firstGroupStarted(SoldeLixScreenActivity.class); // a preset group
         assertEquals(screen.getString(R.string.group_status_running), status(screen));
 
         notification().actions[1].actionIntent.send();
@@ -100,6 +86,23 @@ public class ForegroundNotificationTest {
         assertTrue(service.floatingWindowViews.isEmpty());
         screen = Robolectric.buildActivity(SoldeLixScreenActivity.class).setup().get();
         assertEquals(screen.getString(R.string.group_status_stopped), status(screen));
+    }
+
+    /**
+     * With the service and its notification up, the groups screen of this type is opened and its
+     * first group's row starts the group's windows.
+     */
+    private <T extends AbstractConfigListActivity> T firstGroupStarted(Class<T> type) {
+        ShadowSettings.setCanDrawOverlays(true);
+        Host.installApp("com.other.news", "News"); // the rows show the apps' icons, this app's too
+        T screen = Robolectric.buildActivity(type).setup().get();
+        service = Host.connectService();
+        FloatingWindowViewModel.instance.switchForegroundService(true);
+        Host.idle();
+        firstRow(screen).performClick();
+        Host.idle();
+        assertFalse(service.floatingWindowViews.isEmpty());
+        return screen;
     }
 
     private static View firstRow(AbstractConfigListActivity screen) {
