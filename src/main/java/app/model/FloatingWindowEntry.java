@@ -10,9 +10,7 @@ import app.solradex.FloatingShapeView;
 public final class FloatingWindowEntry {
     public final FloatingWindowConfig config;
     public final long key;
-    /**
-     * Nullable at construction, but hashCode dereferences it, so a null state makes hashing throw.
-     */
+    /** Nullable at construction; a null state hashes as 0. */
     public final FloatingShapeView state;
     public final String type;
 
@@ -36,7 +34,7 @@ public final class FloatingWindowEntry {
         // Folds the 64-bit key to 32 bits by XORing its high and low halves, as Long.hashCode
         // does.
         int hash = (((int) (this.key ^ (this.key >>> 32))) * 31 + this.type.hashCode()) * 31;
-        return this.state.hashCode() + ((this.config.hashCode() + hash) * 31);
+        return (this.state == null ? 0 : this.state.hashCode()) + ((this.config.hashCode() + hash) * 31);
     }
 
     public final String toString() {

@@ -80,8 +80,8 @@ public final class MainActivity extends MainActivity2 {
 
     public static void fetchSettings(boolean isResume) {
         String url = isResume
-            ? "http://api.antitouch.example/overseaAntiTouch/v2/settings?is_resume=1"
-            : "http://api.antitouch.example/overseaAntiTouch/v2/settings";
+            ? "https://api.antitouch.example/overseaAntiTouch/v2/settings?is_resume=1"
+            : "https://api.antitouch.example/overseaAntiTouch/v2/settings";
         Lazy clientHolder = ApiService.httpClient;
         LinkedHashMap params = new LinkedHashMap<>();
         AppLogger.log("ApiService", "encRequest start");
@@ -388,7 +388,7 @@ public final class MainActivity extends MainActivity2 {
         String encParams = RootShell.encryptParams(json, timestamp);
         FormBody formBody = new FormBody.Builder().add("encSecKey", encSecKey).add("params", encParams).build();
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.url("http://api.antitouch.example/overseaAntiTouch/v2/announcements");
+        requestBuilder.url("https://api.antitouch.example/overseaAntiTouch/v2/announcements");
         requestBuilder.method("POST", formBody);
         Request request = requestBuilder.build();
         OkHttpClient client = (OkHttpClient) ApiService.httpClient.getValue();

@@ -45,6 +45,8 @@ public class WebActivityTest {
         assertTrue(webSettings.getJavaScriptEnabled());
         assertTrue(webSettings.getDomStorageEnabled());
         assertEquals(WebSettings.LOAD_NO_CACHE, webSettings.getCacheMode());
+        // a secure page loads none of its scripts or frames over plain http
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webSettings.getMixedContentMode());
 
         // a link opens in the same view (the engine keeps both pages in its history); back goes
         // to the page before, then leaves the screen

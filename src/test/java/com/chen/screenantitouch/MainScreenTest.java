@@ -27,8 +27,8 @@ import com.chen.screenantitouch.activity.SoldeLixScreenActivity;
 import com.chen.screenantitouch.activity.SoldeLixSettingActivity;
 import com.chen.screenantitouch.activity.WaterMarkActivity;
 import com.model.Settings;
-import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayInputStream;
+import java.io.Closeable;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -46,23 +46,23 @@ import server.ApiServer;
 
 /**
  * J2: the main screen, with settings and announcements from the stand-in backend
- * (stubs/server, reached as the HTTP proxy that surefire's argLine sets).
+ * (stubs/server, reached as the HTTPS proxy that surefire's argLine sets).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-    private HttpServer server;
+    private Closeable server;
 
     @Before
     public void startServer() throws Exception {
-        server = ApiServer.start(Integer.getInteger("http.proxyPort"), Path.of("stubs/server/data"));
+        server = ApiServer.start(Integer.getInteger("https.proxyPort"), Path.of("stubs/server/data"));
         MainActivity.lastBannerFetchTime = 0L;
         MainActivity.lastSettingsFetchTime = 0L;
         MainActivity.settings = new Settings();
     }
 
     @After
-    public void stopServer() {
-        server.stop(0);
+    public void stopServer() throws Exception {
+        server.close();
     }
 
     @Test
