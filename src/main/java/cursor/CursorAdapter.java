@@ -1,5 +1,6 @@
 package cursor;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +10,8 @@ import android.widget.Filterable;
 
 
 /**
- * Adapter over a Cursor that must have an "_id" column. Each row is bound into a recycled view by
- * bindView.
+ * Adapter over a Cursor that must have an "_id" column. Each row is bound by bindView into a
+ * recycled view, or into one made by newView when none is recycled.
  */
 public abstract class CursorAdapter extends BaseAdapter implements Filterable {
 
@@ -20,6 +21,8 @@ public abstract class CursorAdapter extends BaseAdapter implements Filterable {
     public CursorFilter filter;
 
     public abstract void bindView(View view, Cursor cursor);
+
+    public abstract View newView(Context context, Cursor cursor, ViewGroup parent);
 
     /**
      * Swaps a new cursor into the adapter.
@@ -66,9 +69,8 @@ public abstract class CursorAdapter extends BaseAdapter implements Filterable {
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         if (dataValid) {
             cursor.moveToPosition(position);
-            // a recycled view is required here
             if (convertView == null) {
-                throw new NullPointerException();
+                convertView = newView(parent.getContext(), cursor, parent);
             }
             bindView(convertView, cursor);
             return convertView;
@@ -117,9 +119,8 @@ public abstract class CursorAdapter extends BaseAdapter implements Filterable {
         } else if (!cursor.moveToPosition(position)) {
             throw new IllegalStateException("couldn't move cursor to position " + position);
         } else {
-            // a recycled view is required here
             if (convertView == null) {
-                throw new NullPointerException();
+                convertView = newView(parent.getContext(), cursor, parent);
             }
             bindView(convertView, cursor);
             return convertView;

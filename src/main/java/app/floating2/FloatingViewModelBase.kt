@@ -29,14 +29,15 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
         val appFloatGroupConfigsStr =
             Prefs.sharedPreferences.getString("app_float_group_configs", "")
         runCatching {
-            // Migrated legacy anti-burn groups go first, then the stored list. Any parse or
-            // seeding failure is swallowed by runCatching, leaving selectedWindowConfigs
-            // untouched.
-            val appModifyFloatGroupConfigs = (getMigrateOldSoldeLixGroups() +
-                (JsonUtil.getGson().fromJson<List<AppFloatGroupConfig>>(
+            // Migrated legacy anti-burn groups go first, then the stored list. The stored list is
+            // parsed before the migration, so a parse failure leaves the legacy groups stored for
+            // the next start. Any parse or seeding failure is logged, leaving
+            // selectedWindowConfigs untouched.
+            val storedGroups = JsonUtil.getGson().fromJson<List<AppFloatGroupConfig>>(
                     appFloatGroupConfigsStr ?: "",
                     ParameterizedTypeImpl(List::class.java, arrayOf<Type>(AppFloatGroupConfig::class.java))
-                ) ?: emptyList())).toMutableList()
+                ) ?: emptyList()
+            val appModifyFloatGroupConfigs = (getMigrateOldSoldeLixGroups() + storedGroups).toMutableList()
 
             // 获取所有防触摸的悬浮窗分组配置（无论是否处于显示状态）
             val existingAntiTouchGroup = appModifyFloatGroupConfigs
@@ -143,6 +144,10 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
             // This persists the reset statuses and rebuilds appSkipAdPackages from the status 3
             // groups.
             saveFloatGroupConfigs()
+        }.onFailure {
+            if (AppLogger.enabled) {
+                Logger.tag("FloatingViewModel-" + Thread.currentThread()).error(it, "initFloatGroupConfigs")
+            }
         }
     }
 

@@ -312,10 +312,9 @@ public abstract class MainActivity2 extends BaseActivity {
             // A null stream and any exception both leave string null, which falls back to the URI
             // text below.
             if (inputStreamOpenInputStream != null) {
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                FileUtil.copyStream(inputStreamOpenInputStream, fileOutputStream);
-                inputStreamOpenInputStream.close();
-                fileOutputStream.close();
+                try (inputStreamOpenInputStream; FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                    FileUtil.copyStream(inputStreamOpenInputStream, fileOutputStream);
+                }
                 string = strP;
             } else {
                 string = null;

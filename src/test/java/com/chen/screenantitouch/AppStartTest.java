@@ -12,6 +12,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AppCompatDelegate;
 import app.floating2.FloatingWindowViewModel;
 import app.util.CommonUtil;
+import app.util.Prefs;
 import com.activity.MainActivity;
 import com.chen.screenantitouch.activity.ActivityRecordActivity;
 import com.chen.screenantitouch.activity.WaterMarkActivity;
@@ -50,6 +51,17 @@ public class AppStartTest {
         assertEquals("Notes", group.getAppName());
         // windows are not on screen after a start, so no group reads as running
         assertEquals(0, group.getStatus());
+    }
+
+    @Test
+    public void groupsStoredInAnOlderShapeLeaveTheOldAntiBurnGroupsForTheNextStart() {
+        String oldAntiBurnGroups = "[{\"app_name\":\"Video\",\"pkg_name\":\"com.video\",\"create_time\":5}]";
+        RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit()
+                .putString("app_float_group_configs", "[{\"group_key\":\"antiTouch_com.notes_1\",\"status\":\"running\"}]")
+                .putString("anti_burn_configs", oldAntiBurnGroups)
+                .commit();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(oldAntiBurnGroups, Prefs.getString("anti_burn_configs", ""));
     }
 
     @Test

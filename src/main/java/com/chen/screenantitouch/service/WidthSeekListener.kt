@@ -46,6 +46,10 @@ class WidthSeekListener(
             service.ringWidthSeekBar?.max = max
             service.ringWidthSeekBar?.progress = config.shapeConfig.ringWidth
         }
+        // Shapes 5 and 6 keep the triangle's vertex within the width
+        if (config.shape == 5 || config.shape == 6) {
+            config.shapeConfig.triangleVertexX = config.shapeConfig.triangleVertexX.coerceAtMost(progress)
+        }
         service.updateFloatingWindowViewLayout(entry)
     }
 
