@@ -43,7 +43,7 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
                 switch (itemId) {
                     // Item ids are resource ids; an unknown id returns false, leaving the click
                     // unhandled.
-                    case 2131230961: {
+                    case R.id.menu_add_window: {
                         FloatingWindowViewModel floatingViewModel = FloatingWindowViewModel.instance;
                         if (AppLogger.enabled) {
                             Logger.tag("FloatingViewModel-" + Thread.currentThread()).log(4, null, "addOneAntiTouchFloatingWindow");
@@ -61,20 +61,20 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
                         floatingViewModel.updateIsShowAntiTouchFree(true, true);
                         // Saving comes last, after the window and panel state are set.
                         floatingViewModel.saveFloatingWindowsConfigs();
-                        CommonUtil.showToast(0, CommonUtil.getStringRes(2131689531));
+                        CommonUtil.showToast(0, CommonUtil.getStringRes(R.string.toast_window_added));
                         break;
                     }
-                    case 2131230964:
+                    case R.id.menu_close_all:
                         FloatingWindowViewModel.instance.closeAllAntiTouchFloatingWindow();
-                        CommonUtil.showToast(0, CommonUtil.getStringRes(2131689546));
+                        CommonUtil.showToast(0, CommonUtil.getStringRes(R.string.toast_all_windows_closed));
                         // The status is refreshed because every window was just closed.
                         activity.updateStatus();
                         break;
-                    case 2131230966:
+                    case R.id.menu_delete_all:
                         SimpleDialog simpleDialog = new SimpleDialog(activity, new MainActivityAction(activity, 1), true);
                         simpleDialog.show();
                         break;
-                    case 2131230969: {
+                    case R.id.menu_show_adjust_panel: {
                         FloatingWindowViewModel instance = FloatingWindowViewModel.instance;
                         if (AppLogger.enabled) {
                             Logger.tag("FloatingViewModel-" + Thread.currentThread()).log(4, null, "showAntiTouchAdjustPanel");
@@ -83,12 +83,12 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
                         // visible.
                         instance.showAdjustPanel(false);
                         instance.showAdjustPanel(true);
-                        CommonUtil.showToast(0, CommonUtil.getStringRes(2131689538));
+                        CommonUtil.showToast(0, CommonUtil.getStringRes(R.string.toast_adjust_panel_shown));
                         break;
                     }
-                    case 2131230970:
+                    case R.id.menu_show_all:
                         FloatingWindowViewModel.instance.showAllAntiTouchFloatingWindow(false);
-                        CommonUtil.showToast(0, CommonUtil.getStringRes(2131689548));
+                        CommonUtil.showToast(0, CommonUtil.getStringRes(R.string.toast_all_windows_shown));
                         break;
                     case R.id.menu_share:
                         activity.onSetupDone();
@@ -107,10 +107,10 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
                 AppSelectDialog dialog = (AppSelectDialog) target;
                 switch (itemId) {
                     // Modes 0 and 1 use the same two item ids, only on different targets.
-                    case 2131230971:
+                    case R.id.menu_hide_system_apps:
                         dialog.setShowSystemApps(false);
                         break;
-                    case 2131230972:
+                    case R.id.menu_show_system_apps:
                         dialog.setShowSystemApps(true);
                         break;
                     default:
@@ -128,10 +128,10 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
                 int itemId = menuItem.getItemId();
                 SkipAdWhiteListActivity activity2 = (SkipAdWhiteListActivity) target;
                 switch (itemId) {
-                    case 2131230971:
+                    case R.id.menu_hide_system_apps:
                         activity2.setShowSystemApps(false);
                         break;
-                    case 2131230972:
+                    case R.id.menu_show_system_apps:
                         activity2.setShowSystemApps(true);
                         break;
                     default:

@@ -4,6 +4,7 @@ import android.widget.SeekBar;
 
 import app.floating2.FloatingWindowViewModel;
 import app.util.CommonUtil;
+import com.chen.screenantitouch.R;
 import com.chen.screenantitouch.activity.AntiTouchSettingActivity;
 import com.chen.screenantitouch.widget.CommonSeekBar;
 
@@ -27,7 +28,7 @@ public final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListe
         // Only exactly 6000 counts as the default; 6050 also shows as 6.0 s but clears the flag.
         if (progress == 6000) {
             FloatingWindowViewModel.instance.isLongClickDelayDefault = true;
-            commonSeekBar.setEndTitle(CommonUtil.getStringRes(2131689780));
+            commonSeekBar.setEndTitle(CommonUtil.getStringRes(R.string.never_hide));
             return;
         }
         FloatingWindowViewModel.instance.isLongClickDelayDefault = false;

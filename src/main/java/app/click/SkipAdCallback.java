@@ -6,6 +6,7 @@ import app.floating2.FloatingWindowViewModel;
 import app.util.CommonUtil;
 import app.util.PermissionUtils;
 import com.activity.SettingActivity;
+import com.chen.screenantitouch.R;
 import com.chen.screenantitouch.activity.SkipAdActivity;
 import com.chen.screenantitouch.service.FloatingService;
 import kotlin.Unit;
@@ -41,7 +42,7 @@ public final class SkipAdCallback implements Function0<Unit> {
                 String className = FloatingService.class.getName();
                 if (PermissionUtils.isAccessibilityServiceRunning(activity, className)) {
                     int i2 = SkipAdActivity.FLAG_NONE;
-                    CommonUtil.showToast(0, CommonUtil.getStringRes(2131689572));
+                    CommonUtil.showToast(0, CommonUtil.getStringRes(R.string.tip_disable_travel_mode_first));
                 } else {
                     // The flag is set before leaving for the system settings screen.
                     FloatingWindowViewModel.instance.isSoldeLixFree = true;

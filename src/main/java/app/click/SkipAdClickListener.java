@@ -12,6 +12,7 @@ import app.logging.AppLogger;
 import app.ui.dialog.ConfirmDialog;
 import app.util.CommonUtil;
 import app.util.PermissionUtils;
+import com.chen.screenantitouch.R;
 import com.chen.screenantitouch.activity.SkipAdActivity;
 import com.chen.screenantitouch.activity.SkipAdWhiteListActivity;
 import com.chen.screenantitouch.service.FloatingService;
@@ -43,7 +44,7 @@ public final class SkipAdClickListener implements View.OnClickListener {
                 // Without the permission, the app list is refreshed instead of opening the
                 // whitelist.
                 if (!hasPermission) {
-                    String permissionRequired = activity.getString(2131689731);
+                    String permissionRequired = activity.getString(R.string.need_permission_tip);
                     CommonUtil.showToast(1, permissionRequired);
                     FloatingWindowViewModel instance = FloatingWindowViewModel.instance;
                     Context appContext = activity.getApplicationContext();
@@ -59,9 +60,9 @@ public final class SkipAdClickListener implements View.OnClickListener {
 
                 // Confirming runs SkipAdCallback mode 0, which opens SettingActivity.
                 ConfirmDialog dialog = new ConfirmDialog(activity, new SkipAdCallback(activity, 0), new DismissAction(9));
-                dialog.title = CommonUtil.getStringRes(2131689653);
-                dialog.message = CommonUtil.getStringRes(2131689654);
-                dialog.actionText = CommonUtil.getStringRes(2131689700);
+                dialog.title = CommonUtil.getStringRes(R.string.skip_ad_about_title);
+                dialog.message = CommonUtil.getStringRes(R.string.skip_ad_about_message);
+                dialog.actionText = CommonUtil.getStringRes(R.string.action_go_to_settings);
                 // Touching outside does not dismiss the dialog, so the user must pick a button.
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
@@ -78,14 +79,14 @@ public final class SkipAdClickListener implements View.OnClickListener {
                     activity.getAutoSkipSwitch().setChecked(false);
                     FloatingWindowViewModel.instance.setIsEnableSkipAd(false);
                     // The positive action runs SkipAdCallback mode 1.
-                    PermissionUtils.showDefaultQuestionDialog(activity, 2131689914, new SkipAdCallback(activity, 1), new DismissAction(10));
+                    PermissionUtils.showDefaultQuestionDialog(activity, R.string.skip_ad_need_accessibility, new SkipAdCallback(activity, 1), new DismissAction(10));
                 } else {
                     FloatingWindowViewModel instance2 = FloatingWindowViewModel.instance;
                     // The toast is picked from the state before the toggle below.
                     if (instance2.isEnableSkipAd) {
-                        CommonUtil.showToastRes(2131689607, 0);
+                        CommonUtil.showToastRes(R.string.skip_ad_off, 0);
                     } else {
-                        CommonUtil.showToastRes(2131689800, 0);
+                        CommonUtil.showToastRes(R.string.skip_ad_on, 0);
                     }
                     instance2.setIsEnableSkipAd(!instance2.isEnableSkipAd);
                 }

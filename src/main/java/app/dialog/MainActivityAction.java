@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.chen.screenantitouch.R;
 import kotlin.Unit;
 
 import app.floating2.BaseFloatingViewModel;
@@ -49,7 +50,7 @@ public final class MainActivityAction implements Function0<Unit> {
                 }
                 // Only windows of type "antiTouch" are removed; other window types stay.
                 instance.floatingWindowGroupLiveData.postValue("antiTouch");
-                CommonUtil.showToast(0, CommonUtil.getStringRes(2131689547));
+                CommonUtil.showToast(0, CommonUtil.getStringRes(R.string.toast_all_windows_deleted));
                 // The status is refreshed after the deletion, so the main screen no longer shows
                 // the windows as active.
                 mainActivity.updateStatus();

@@ -19,6 +19,7 @@ import app.util.PermissionUtils;
 
 import com.activity.MainActivity;
 import com.activity.SettingActivity;
+import com.chen.screenantitouch.R;
 import com.chen.screenantitouch.activity.AntiTouchActivity;
 import com.model.Settings;
 
@@ -57,7 +58,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     Logger.tag("MainActivity-" + Thread.currentThread()).log(4, null, message);
                 }
                 if (!isAuth) {
-                    String string = mainActivity.getString(2131689731);
+                    String string = mainActivity.getString(R.string.need_permission_tip);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     CommonUtil.showToast(1, string);
                     BaseFloatingViewModel instance = FloatingWindowViewModel.instance;
@@ -65,7 +66,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                     instance.refreshAppList(applicationContext);
                 } else {
-                    String title = mainActivity.getString(2131689889);
+                    String title = mainActivity.getString(R.string.select_quick_start_app);
                     Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
                     AppSelectDialog appSelectDialog = new AppSelectDialog();
                     DialogFragment dialogFragment = appSelectDialog;
@@ -95,13 +96,13 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 } else if (!Intrinsics.areEqual(viewModelInstance.quickStartAntiTouchPkgName, "com.example.screenantitouch.global") && !viewModelInstance.isShowAntiTouchFree) {
                     String pkgName = viewModelInstance.quickStartAntiTouchPkgName;
                     if (!CommonUtil.isPackageInstalled(mainActivity, pkgName)) {
-                        CommonUtil.showToast(0, CommonUtil.getStringRes(2131689563));
+                        CommonUtil.showToast(0, CommonUtil.getStringRes(R.string.quick_start_app_not_installed));
                     } else {
                         // This is set before the permission check. The later callback reads it to
                         // decide whether to send this task to the back. A launched app is already
                         // in front, so the task is not moved.
                         mainActivity.appLaunched = true;
-                        if (mainActivity.requestOverlayPermission(10001, CommonUtil.getStringRes(2131689571))) {
+                        if (mainActivity.requestOverlayPermission(10001, CommonUtil.getStringRes(R.string.overlay_permission_message))) {
                             Intent launchIntent = mainActivity.getPackageManager().getLaunchIntentForPackage(pkgName);
                             if (launchIntent != null) {
                                 launchIntent.setFlags(268435456);

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.chen.screenantitouch.R;
 import kotlin.Unit;
 
 import app.floating2.FloatingWindowViewModel;
@@ -43,7 +44,7 @@ public final class MainActivityPermissionCallback implements Function1<Object, U
             default:
                 Settings settings2 = MainActivity.settings;
                 if (booleanValue) {
-                    String stringRes = CommonUtil.getStringRes(2131689571);
+                    String stringRes = CommonUtil.getStringRes(R.string.overlay_permission_message);
                     // The overlay permission is checked again right before the windows are shown.
                     // If it is refused, nothing is shown.
                     if (!mainActivity.requestOverlayPermission(10001, stringRes)) {

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.chen.screenantitouch.R;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -38,7 +39,7 @@ public final class SettingClickListener implements View.OnClickListener {
             case 1:
                 int flags2 = SettingActivity.FLAG_NONE;
                 // This forwards the tap to another view so both run the same handler.
-                settingActivity.findViewById(2131230871).performClick();
+                settingActivity.findViewById(R.id.privacyPolicy).performClick();
                 return;
             case 2:
                 int flags3 = SettingActivity.FLAG_NONE;
@@ -57,8 +58,8 @@ public final class SettingClickListener implements View.OnClickListener {
                 // A missing "overseas_theme" reads as -1, which marks the first item.
                 int theme = sharedPreferences.getInt("overseas_theme", -1);
                 AlertDialog.Builder builder = new AlertDialog.Builder(settingActivity);
-                builder.setTitle(2131689836);
-                String[] items = {settingActivity.getString(2131689839), settingActivity.getString(2131689838), settingActivity.getString(2131689837)};
+                builder.setTitle(R.string.theme);
+                String[] items = {settingActivity.getString(R.string.theme_system), settingActivity.getString(R.string.theme_light), settingActivity.getString(R.string.theme_dark)};
                 int checkedItem = 0;
                 int found = -1;
                 // Example: a stored 2 selects index 2. A stored value not in the array leaves the
@@ -74,7 +75,7 @@ public final class SettingClickListener implements View.OnClickListener {
                 }
                 DialogClickListener dialogClickListener = new DialogClickListener(1, themes);
                 builder.setSingleChoiceItems(items, checkedItem, dialogClickListener);
-                builder.setPositiveButton(2131689586, null);
+                builder.setPositiveButton(R.string.title_ok, null);
                 builder.create().show();
                 return;
         }

@@ -12,6 +12,7 @@ import android.view.View;
 
 import androidx.activity.OnBackPressedCallback;
 
+import com.chen.screenantitouch.R;
 import com.chen.screenantitouch.activity.SplashActivity;
 import com.chen.screenantitouch.widget.ItemCardView;
 
@@ -53,7 +54,7 @@ public abstract class MainActivity2 extends BaseActivity {
 
     @Override
     public final int getLayoutId() {
-        return 2131427361;
+        return R.layout.activity_main;
     }
 
     /**
@@ -109,79 +110,79 @@ public abstract class MainActivity2 extends BaseActivity {
      * bound here.
      */
     public void bindCards() {
-        View viewById = findViewById(2131230950);
+        View viewById = findViewById(R.id.fl_quick_things);
         if (viewById == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
         ItemCardView itemCardView = (ItemCardView) viewById;
-        itemCardView.setTitle(CommonUtil.getStringRes(2131689692));
-        itemCardView.setImage(2131165320);
-        itemCardView.setTip(CommonUtil.getStringRes(2131689693));
+        itemCardView.setTitle(CommonUtil.getStringRes(R.string.str_quick_things));
+        itemCardView.setImage(R.drawable.ic_quick_things);
+        itemCardView.setTip(CommonUtil.getStringRes(R.string.str_quick_things_tip));
         itemCardView.setOnClickListener(new CardClickListener(this, 0));
-        View viewById2 = findViewById(2131230946);
+        View viewById2 = findViewById(R.id.fl_anti_touch_setting);
         if (viewById2 == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
         ItemCardView itemCardView2 = (ItemCardView) viewById2;
-        itemCardView2.setTitle(CommonUtil.getStringRes(2131689954));
-        itemCardView2.setImage(2131165328);
+        itemCardView2.setTitle(CommonUtil.getStringRes(R.string.card_anti_touch_settings_title));
+        itemCardView2.setImage(R.drawable.ic_card_anti_touch_settings);
         itemCardView2.setOnClickListener(new CardClickListener(this, 1));
-        View viewById3 = findViewById(2131230944);
+        View viewById3 = findViewById(R.id.fl_american_tiktok_anti_touch);
         if (viewById3 == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
         ItemCardView itemCardView3 = (ItemCardView) viewById3;
-        itemCardView3.setTitle(CommonUtil.getStringRes(2131689903));
-        itemCardView3.setImage(2131165344);
+        itemCardView3.setTitle(CommonUtil.getStringRes(R.string.card_anti_burn_title));
+        itemCardView3.setImage(R.drawable.ic_card_anti_burn);
         itemCardView3.setOnClickListener(new CardClickListener(this, 2));
-        View viewById4 = findViewById(2131230947);
+        View viewById4 = findViewById(R.id.fl_app_lock);
         if (viewById4 == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
         ItemCardView itemCardView4 = (ItemCardView) viewById4;
-        itemCardView4.setTitle(CommonUtil.getStringRes(2131689858));
-        itemCardView4.setImage(2131165312);
+        itemCardView4.setTitle(CommonUtil.getStringRes(R.string.card_quick_start_app_title));
+        itemCardView4.setImage(R.drawable.ic_card_quick_start_app);
         itemCardView4.setOnClickListener(new CardClickListener(this, 3));
-        ItemCardView itemCardView5 = (ItemCardView) findViewById(2131230945);
+        ItemCardView itemCardView5 = (ItemCardView) findViewById(R.id.fl_anti_touch_lock_setting);
         if (itemCardView5 != null) {
-            itemCardView5.setTitle(CommonUtil.getStringRes(2131689941));
-            itemCardView5.setImage(2131165341);
+            itemCardView5.setTitle(CommonUtil.getStringRes(R.string.card_anti_burn_settings_title));
+            itemCardView5.setImage(R.drawable.ic_card_anti_burn_settings);
             itemCardView5.setOnClickListener(new CardClickListener(this, 4));
         }
-        View viewById5 = findViewById(2131230948);
+        View viewById5 = findViewById(R.id.fl_help);
         if (viewById5 == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
         ItemCardView itemCardView6 = (ItemCardView) viewById5;
-        itemCardView6.setTitle(CommonUtil.getStringRes(2131689553));
-        itemCardView6.setTip(CommonUtil.getStringRes(2131689551));
-        itemCardView6.setImage(2131165307);
+        itemCardView6.setTitle(CommonUtil.getStringRes(R.string.card_language_title));
+        itemCardView6.setTip(CommonUtil.getStringRes(R.string.card_language_tip));
+        itemCardView6.setImage(R.drawable.ic_card_language);
         itemCardView6.setOnClickListener(new CardClickListener(this, 5));
-        View viewById6 = findViewById(2131230951);
+        View viewById6 = findViewById(R.id.fl_quick_things_setting);
         if (viewById6 == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
         ItemCardView itemCardView7 = (ItemCardView) viewById6;
-        itemCardView7.setTitle(CommonUtil.getStringRes(2131689698));
-        itemCardView7.setImage(2131165351);
+        itemCardView7.setTitle(CommonUtil.getStringRes(R.string.card_watermark_title));
+        itemCardView7.setImage(R.drawable.ic_card_watermark);
         itemCardView7.setOnClickListener(new CardClickListener(this, 6));
-        View viewById7 = findViewById(2131230952);
+        View viewById7 = findViewById(R.id.fl_set);
         if (viewById7 == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
         ItemCardView itemCardView8 = (ItemCardView) viewById7;
-        itemCardView8.setTitle(CommonUtil.getStringRes(2131689913));
-        itemCardView8.setImage(2131165345);
+        itemCardView8.setTitle(CommonUtil.getStringRes(R.string.card_skip_ad_title));
+        itemCardView8.setImage(R.drawable.ic_card_skip_ad);
         itemCardView8.setOnClickListener(new CardClickListener(this, 7));
         itemCardView8.setAccessibilityDelegate(new AccessibilityClickBlocker());
-        View viewById8 = findViewById(2131230949);
+        View viewById8 = findViewById(R.id.fl_quick_start_anti_touch);
         if (viewById8 == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
         ItemCardView itemCardView9 = (ItemCardView) viewById8;
-        itemCardView9.setTitle(CommonUtil.getStringRes(2131689508));
-        itemCardView9.setImage(2131165327);
-        itemCardView9.setTip(CommonUtil.getStringRes(2131689676));
+        itemCardView9.setTitle(CommonUtil.getStringRes(R.string.card_settings_title));
+        itemCardView9.setImage(R.drawable.ic_card_settings);
+        itemCardView9.setTip(CommonUtil.getStringRes(R.string.card_settings_tip));
         itemCardView9.setOnClickListener(new CardClickListener(this, 8));
     }
 
@@ -285,7 +286,7 @@ public abstract class MainActivity2 extends BaseActivity {
                 floatingWindowViewModel.showAllAntiTouchFloatingWindow(true);
                 return;
             }
-            CommonUtil.showToast(0, CommonUtil.getStringRes(2131689570));
+            CommonUtil.showToast(0, CommonUtil.getStringRes(R.string.overlay_permission_denied));
             return;
         }
         // Only 10002 with a non-null data URI goes further; any other request code or empty result
@@ -344,7 +345,7 @@ public abstract class MainActivity2 extends BaseActivity {
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131492866, menu);
+        getMenuInflater().inflate(R.menu.menu_overflow, menu);
         return true;
     }
 

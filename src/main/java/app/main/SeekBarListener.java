@@ -2,6 +2,7 @@ package app.main;
 
 import android.widget.SeekBar;
 
+import com.chen.screenantitouch.R;
 import com.chen.screenantitouch.widget.CommonSeekBar;
 
 import app.floating2.FloatingWindowViewModel;
@@ -29,7 +30,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // value shows seconds and clears that flag.
         if (progress == 6000) {
             FloatingWindowViewModel.instance.isLongClickDelayDefault = true;
-            commonSeekBar.setEndTitle(CommonUtil.getStringRes(2131689780));
+            commonSeekBar.setEndTitle(CommonUtil.getStringRes(R.string.never_hide));
         } else {
             FloatingWindowViewModel.instance.isLongClickDelayDefault = false;
             commonSeekBar.setEndTitle(this.activity.scale + "s");

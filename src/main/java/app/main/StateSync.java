@@ -2,6 +2,7 @@ package app.main;
 
 import android.content.SharedPreferences;
 
+import com.chen.screenantitouch.R;
 import com.chen.screenantitouch.service.FloatingService;
 
 import app.util.CommonUtil;
@@ -44,9 +45,9 @@ public final class StateSync implements Function0<Unit> {
                     // root_enable_enhance is stored as true. A missing preference reads as off.
                     baseSettingActivity.getRootToggle().setChecked(zIsAccessibilityServiceRunning && sharedPreferences.getBoolean("root_enable_enhance", false));
                     if (zIsAccessibilityServiceRunning) {
-                        CommonUtil.showToast(0, CommonUtil.getStringRes(2131689644));
+                        CommonUtil.showToast(0, CommonUtil.getStringRes(R.string.accessibility_service_on));
                     } else {
-                        CommonUtil.showToast(0, CommonUtil.getStringRes(2131689643));
+                        CommonUtil.showToast(0, CommonUtil.getStringRes(R.string.accessibility_service_off));
                     }
                 }
                 return Unit.INSTANCE;

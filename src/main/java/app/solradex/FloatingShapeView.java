@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.chen.screenantitouch.R;
 import com.chen.screenantitouch.service.FloatingService;
 
 import app.click.FloatingConfigLambda;
@@ -49,7 +50,7 @@ public final class FloatingShapeView extends FrameLayout {
         // 0xFF000000, opaque black, until configureShape sets a colour.
         this.shapeColor = -16777216;
         paint.setStyle(Paint.Style.FILL);
-        setBackgroundColor(getResources().getColor(2131034147));
+        setBackgroundColor(getResources().getColor(R.color.transparent));
     }
 
     /**

@@ -14,6 +14,7 @@ import android.view.View;
 import app.util.CommonUtil;
 import app.util.ScreenSizeUtil;
 
+import com.chen.screenantitouch.R;
 import com.chen.screenantitouch.model.WatermarkConfig;
 import com.chen.screenantitouch.service.FloatingService;
 
@@ -50,7 +51,7 @@ public final class WatermarkView extends View {
     public WatermarkView(FloatingService floatingService, OrientationListener orientationListener) {
         super(floatingService, null, 0);
         this.orientationListener = orientationListener;
-        this.text = CommonUtil.getStringRes(2131689627);
+        this.text = CommonUtil.getStringRes(R.string.watermark_default_text);
         // Unit 2 is COMPLEX_UNIT_SP, so the default size follows the font scale.
         this.textSize = TypedValue.applyDimension(2, 14.0f, getResources().getDisplayMetrics());
         this.horizontalGap = ScreenSizeUtil.getDensity() * 70.0f;

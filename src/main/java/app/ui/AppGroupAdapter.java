@@ -20,6 +20,7 @@ import app.main.AbstractConfigListActivity.ViewActionFunction;
 import app.ui.dialog.ConfirmDialog;
 import app.util.CommonUtil;
 
+import com.chen.screenantitouch.R;
 import com.chen.screenantitouch.model.AppFloatGroupConfig;
 import com.chen.screenantitouch.widget.ItemCardView;
 
@@ -67,7 +68,7 @@ public final class AppGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (viewHolder instanceof GroupHeaderViewHolder) {
             // Only the exact type "antiTouch" gets the first title. Every other type gets the
             // second.
-            String stringRes = CommonUtil.getStringRes(Objects.equals(str, "antiTouch") ? 2131689522 : 2131689520);
+            String stringRes = CommonUtil.getStringRes(Objects.equals(str, "antiTouch") ? R.string.group_header_anti_touch : R.string.group_header_anti_burn);
             GroupHeaderViewHolder groupHeaderViewHolder = (GroupHeaderViewHolder) viewHolder;
             groupHeaderViewHolder.card.setTitle(stringRes);
             groupHeaderViewHolder.card.setOnClickListener(new ClickListener(8, this));
@@ -95,7 +96,7 @@ public final class AppGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             String savedName = appFloatGroupConfig.getAppName();
             // The global group shows a fixed name instead of its saved app name.
             if (groupPkgName.equals("com.example.screenantitouch.global")) {
-                string = context.getString(2131689696);
+                string = context.getString(R.string.global_anti_touch_floating_service_name);
             } else {
                 string = savedName;
             }
@@ -113,23 +114,23 @@ public final class AppGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             switch (status) {
                 // Status 0 and any unknown status show the same text.
                 case 0:
-                    string = CommonUtil.getStringRes(2131689609);
+                    string = CommonUtil.getStringRes(R.string.group_status_stopped);
                     break;
 
                 case 1:
-                    string = CommonUtil.getStringRes(2131689936);
+                    string = CommonUtil.getStringRes(R.string.group_status_running);
                     break;
 
                 case 2:
-                    string = CommonUtil.getStringRes(2131689642);
+                    string = CommonUtil.getStringRes(R.string.group_status_shown);
                     break;
 
                 case 3:
-                    string = CommonUtil.getStringRes(2131689685);
+                    string = CommonUtil.getStringRes(R.string.group_status_auto_start);
                     break;
 
                 default:
-                    string = CommonUtil.getStringRes(2131689609);
+                    string = CommonUtil.getStringRes(R.string.group_status_stopped);
                     break;
             }
 
@@ -147,23 +148,23 @@ public final class AppGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         LayoutInflater layoutInflaterFrom = LayoutInflater.from(viewGroup.getContext());
         // Any view type other than 1 falls back to the header layout.
         if (i == 0) {
-            View viewInflate = layoutInflaterFrom.inflate(2131427405, viewGroup, false);
+            View viewInflate = layoutInflaterFrom.inflate(R.layout.item_group_header, viewGroup, false);
             return new GroupHeaderViewHolder(viewInflate);
         }
         if (i != 1) {
-            View viewInflate2 = layoutInflaterFrom.inflate(2131427405, viewGroup, false);
+            View viewInflate2 = layoutInflaterFrom.inflate(R.layout.item_group_header, viewGroup, false);
             return new GroupHeaderViewHolder(viewInflate2);
         }
-        View viewInflate3 = layoutInflaterFrom.inflate(2131427406, viewGroup, false);
+        View viewInflate3 = layoutInflaterFrom.inflate(R.layout.item_group, viewGroup, false);
         return new GroupItemViewHolder(viewInflate3);
     }
 
     public final void showOptionsDialog(Context context) {
         ConfirmDialog dialog = new ConfirmDialog(context, new DismissAction(22), new DismissAction(23));
-        dialog.title = CommonUtil.getStringRes(2131689681);
+        dialog.title = CommonUtil.getStringRes(R.string.group_help_title);
         // Only "antiTouch" gets the first message. Every other type gets the second.
-        dialog.message = CommonUtil.getStringRes(Objects.equals(this.type, "antiTouch") ? 2131689559 : 2131689556);
-        dialog.actionText = CommonUtil.getStringRes(2131689734);
+        dialog.message = CommonUtil.getStringRes(Objects.equals(this.type, "antiTouch") ? R.string.group_help_anti_touch : R.string.group_help_anti_burn);
+        dialog.actionText = CommonUtil.getStringRes(R.string.group_help_ok);
         dialog.show();
     }
 
@@ -178,8 +179,8 @@ public final class AppGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public GroupHeaderViewHolder(View view) {
             super(view);
-            this.card = (ItemCardView) view.findViewById(2131230943);
-            this.addButton = (AppCompatImageView) view.findViewById(2131230974);
+            this.card = (ItemCardView) view.findViewById(R.id.group_header_card);
+            this.addButton = (AppCompatImageView) view.findViewById(R.id.iv_header_add);
         }
     }
 
@@ -192,11 +193,11 @@ public final class AppGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public GroupItemViewHolder(View view) {
             super(view);
-            this.icon = (AppCompatImageView) view.findViewById(2131230975);
-            this.nameLabel = (AppCompatTextView) view.findViewById(2131231250);
-            this.timeLabel = (AppCompatTextView) view.findViewById(2131231266);
-            this.toggle = (AppCompatImageView) view.findViewById(2131230982);
-            this.statusLabel = (AppCompatTextView) view.findViewById(2131231292);
+            this.icon = (AppCompatImageView) view.findViewById(R.id.iv_app_icon);
+            this.nameLabel = (AppCompatTextView) view.findViewById(R.id.tv_app_name);
+            this.timeLabel = (AppCompatTextView) view.findViewById(R.id.tv_update_time);
+            this.toggle = (AppCompatImageView) view.findViewById(R.id.iv_config_manage);
+            this.statusLabel = (AppCompatTextView) view.findViewById(R.id.tv_status);
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.chen.screenantitouch.R;
 
 import kotlin.collections.CollectionsKt;
 
@@ -53,7 +54,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131427407, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_app, viewGroup, false);
         return new AppViewHolder(view);
     }
 
@@ -62,7 +63,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
         // A row click passes the app and its position to onItemClick.
         appViewHolder.itemView.setOnClickListener(new FloatingClickListener(this, appInfo, i, 0));
         // The global entry stands for all apps and has no package of its own.
-        String appName = appInfo.packageName.equals("com.example.screenantitouch.global") ? appViewHolder.itemView.getContext().getString(2131689697) : appInfo.appName;
+        String appName = appInfo.packageName.equals("com.example.screenantitouch.global") ? appViewHolder.itemView.getContext().getString(R.string.global_setting) : appInfo.appName;
         appViewHolder.label.setText(appName);
         try {
             Context context = BaseApplication.Companion.getAppContext();
@@ -105,13 +106,13 @@ public class AppListAdapter extends RecyclerView.Adapter {
 
         public AppViewHolder(View view) {
             super(view);
-            View viewFindViewById = view.findViewById(2131231250);
+            View viewFindViewById = view.findViewById(R.id.tv_app_name);
             this.label = (AppCompatTextView) viewFindViewById;
-            View viewFindViewById2 = view.findViewById(2131230975);
+            View viewFindViewById2 = view.findViewById(R.id.iv_app_icon);
             this.icon = (AppCompatImageView) viewFindViewById2;
-            View viewFindViewById3 = view.findViewById(2131230987);
+            View viewFindViewById3 = view.findViewById(R.id.iv_check);
             this.checkMark = (AppCompatImageView) viewFindViewById3;
-            View viewFindViewById4 = view.findViewById(2131231188);
+            View viewFindViewById4 = view.findViewById(R.id.switch_skip_ad);
             this.toggle = (SwitchCompat) viewFindViewById4;
         }
     }

@@ -11,6 +11,7 @@ import app.model.FloatingWindowEntry;
 import app.util.CommonUtil;
 
 import com.activity.DeveloperActivity;
+import com.chen.screenantitouch.R;
 import com.chen.screenantitouch.service.FloatingService;
 
 import kotlin.ranges.RangesKt;
@@ -85,7 +86,7 @@ public final class FloatingClickListener implements View.OnClickListener {
 
                     case 5:
                     case 6:
-                        CommonUtil.showToastRes(2131689944, 0);
+                        CommonUtil.showToastRes(R.string.shape_triangle_tip, 0);
                         break;
 
                     case 8:
@@ -102,7 +103,7 @@ public final class FloatingClickListener implements View.OnClickListener {
                         // it, at least 1.
                         entry.config.setHeight(entry.config.getWidth());
                         entry.config.getShapeConfig().setRingWidth(RangesKt.coerceIn(entry.config.getShapeConfig().getRingWidth(), 1, Math.max(1, entry.config.getWidth() / 2)));
-                        CommonUtil.showToastRes(2131689876, 0);
+                        CommonUtil.showToastRes(R.string.shape_ring_tip, 0);
                         break;
                 }
 
@@ -116,7 +117,7 @@ public final class FloatingClickListener implements View.OnClickListener {
             default: {
                 DeveloperActivity activity = (DeveloperActivity) target;
                 // data must be a CharSequence[]. index is the item shown as already chosen.
-                new AlertDialog.Builder(activity).setTitle(2131689818).setSingleChoiceItems((CharSequence[]) data, index, new DialogClickListener(0, activity)).setPositiveButton(2131689586, null).show();
+                new AlertDialog.Builder(activity).setTitle(R.string.language).setSingleChoiceItems((CharSequence[]) data, index, new DialogClickListener(0, activity)).setPositiveButton(R.string.title_ok, null).show();
             }
         }
     }

@@ -10,6 +10,7 @@ import app.logging.AppLogger;
 import app.model.AppInfo;
 import app.ui.dialog.InfoDialog;
 
+import com.chen.screenantitouch.R;
 import com.chen.screenantitouch.service.FloatingService;
 
 /**
@@ -59,9 +60,9 @@ public final class ItemActionClickListener implements View.OnClickListener {
                     window2.setGravity(1);
                 }
 
-                String string = ((FloatingService) type).getString(2131689657);
+                String string = ((FloatingService) type).getString(R.string.exit_edit_title);
                 infoDialog.title = string;
-                String string2 = ((FloatingService) type).getString(2131689658);
+                String string2 = ((FloatingService) type).getString(R.string.exit_edit_message);
                 infoDialog.message = string2;
                 infoDialog.show();
         }

@@ -22,10 +22,10 @@ public final class CustomCheckedTextView extends FrameLayout {
 
 	public CustomCheckedTextView(Context context, AttributeSet set) {
 		super(context, set, 0);
-		View view = LayoutInflater.from(context).inflate(2131427372, this);
-		View findViewById = view.findViewById(2131230865);
+		View view = LayoutInflater.from(context).inflate(R.layout.layout_checked_text, this);
+		View findViewById = view.findViewById(R.id.checked_text);
 		this.checkedTextView = (AppCompatCheckedTextView) findViewById;
-		View findViewById2 = view.findViewById(2131231264);
+		View findViewById2 = view.findViewById(R.id.checked_tip);
 		this.tipTextView = (AppCompatTextView) findViewById2;
 		// Index 0 supplies the checked text and index 1 the tip; either is null when the attribute
 		// is unset.

@@ -24,14 +24,14 @@ public final class ItemCardView extends FrameLayout {
 
 	public ItemCardView(Context context, AttributeSet set) {
 		super(context, set, 0);
-		View inflate = LayoutInflater.from(context).inflate(2131427408, this);
-		View findViewById = inflate.findViewById(2131231258);
+		View inflate = LayoutInflater.from(context).inflate(R.layout.layout_item_card, this);
+		View findViewById = inflate.findViewById(R.id.item_title);
 		this.titleView = (TextView) findViewById;
-		View findViewById2 = inflate.findViewById(2131230977);
+		View findViewById2 = inflate.findViewById(R.id.item_img);
 		this.imageView = (ImageView) findViewById2;
-		View findViewById3 = inflate.findViewById(2131230978);
+		View findViewById3 = inflate.findViewById(R.id.item_badge);
 		ImageView redBadgeView = (ImageView) findViewById3;
-		View findViewById4 = inflate.findViewById(2131231257);
+		View findViewById4 = inflate.findViewById(R.id.item_tip);
 		this.tipView = (TextView) findViewById4;
 		// Index 1 is the title and index 0 the icon; either is null when absent from XML.
 		TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(set, R.styleable.ItemCardView);

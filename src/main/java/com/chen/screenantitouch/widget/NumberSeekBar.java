@@ -1,5 +1,6 @@
 package com.chen.screenantitouch.widget;
 
+import com.chen.screenantitouch.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -16,7 +17,7 @@ public final class NumberSeekBar extends SeekBar {
 		super(context, set);
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
-		paint.setColor(getResources().getColor(2131034333));
+		paint.setColor(getResources().getColor(R.color.seekbar_number_text));
 		// Text size is 10 px per density unit, e.g. 20 px at density 2.0.
 		paint.setTextSize(ScreenSizeUtil.getDensity() * 10.0f);
 	}

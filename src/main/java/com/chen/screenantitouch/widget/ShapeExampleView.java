@@ -25,12 +25,12 @@ public final class ShapeExampleView extends FrameLayout {
 		super(context, set, 0);
 		// Stroke is 1.5 dp truncated to whole pixels, e.g. 4 px at density 3.0 (4.5 becomes 4).
 		this.strokeWidth = (int) (ScreenSizeUtil.getDensity() * 1.5f);
-		View inflate = LayoutInflater.from(context).inflate(2131427446, this);
-		View findViewById = inflate.findViewById(2131231288);
+		View inflate = LayoutInflater.from(context).inflate(R.layout.layout_shape_example, this);
+		View findViewById = inflate.findViewById(R.id.shape_label);
 		AppCompatTextView appCompatTextView = (AppCompatTextView) findViewById;
-		View findViewById2 = inflate.findViewById(2131230989);
+		View findViewById2 = inflate.findViewById(R.id.shape_image);
 		View appCompatImageView = (AppCompatImageView) findViewById2;
-		View findViewById3 = inflate.findViewById(2131230920);
+		View findViewById3 = inflate.findViewById(R.id.shape_border);
 		this.borderLayout = (LinearLayout) findViewById3;
 		TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(set, R.styleable.ShapeExampleView);
 		String string = obtainStyledAttributes.getString(2);
@@ -55,12 +55,12 @@ public final class ShapeExampleView extends FrameLayout {
 			// A new drawable is built on each call, so the border background is never shared
 			// between the two states.
 			GradientDrawable gradientDrawable = new GradientDrawable();
-			gradientDrawable.setStroke(i, getResources().getColor(2131034211));
+			gradientDrawable.setStroke(i, getResources().getColor(R.color.shape_border_selected));
 			linearLayout.setBackground(gradientDrawable);
 			return;
 		}
 		GradientDrawable gradientDrawable2 = new GradientDrawable();
-		gradientDrawable2.setStroke(i, getResources().getColor(2131034354));
+		gradientDrawable2.setStroke(i, getResources().getColor(R.color.shape_border_unselected));
 		linearLayout.setBackground(gradientDrawable2);
 	}
 }
