@@ -65,9 +65,9 @@ public final class AnnouncementsCallback implements Callback {
             if (content != null) {
                 activity.runOnUiThread(() -> show(content));
             }
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             if (AppLogger.enabled) {
-                Logger.tag("ApiService-" + Thread.currentThread()).log(6, th, "announcements onResponse fail");
+                Logger.tag("ApiService-" + Thread.currentThread()).log(6, e, "announcements onResponse fail");
             }
         }
     }

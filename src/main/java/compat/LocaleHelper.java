@@ -71,12 +71,12 @@ public final class LocaleHelper {
     public static String currentLanguage;
 
     // Get the saved language
-    public static String getSavedLanguage(Context application) {
+    public static String getSavedLanguage(Context context) {
         // On API 33+ a per-app locale set through LocaleManager wins over the stored preference.
         // Its language alone decides the result: "zh-TW" becomes "zh-CN", while "fr" becomes "en".
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Check if the application language is set via LocaleManager (API 33+)
-            LocaleList localeList = application.getSystemService(LocaleManager.class).getApplicationLocales();
+            LocaleList localeList = context.getSystemService(LocaleManager.class).getApplicationLocales();
             if (!localeList.isEmpty()) {
                 // Retrieve the first locale
                 Locale locale = localeList.get(0);
@@ -92,7 +92,7 @@ public final class LocaleHelper {
         }
 
         // Fallback to SharedPreferences for API < 33 or no app-specific language
-        SharedPreferences preferences = application.getSharedPreferences(
+        SharedPreferences preferences = context.getSharedPreferences(
                 "data", Context.MODE_PRIVATE);
         // A missing key gives "en". Any stored value outside SUPPORTED_LANGUAGES also falls back
         // to "en".

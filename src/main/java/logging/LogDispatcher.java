@@ -44,8 +44,8 @@ public final class LogDispatcher {
         }
 
         // Loop through the trees and print the log
-        for (Object o : trees) {
-            LogAdapter adapter = (LogAdapter) o;
+        for (Object tree : trees) {
+            LogAdapter adapter = (LogAdapter) tree;
             if (adapter.isLoggable()) {
                 adapter.log(priority, tag, msg);
             }

@@ -4,13 +4,13 @@ public final class Logger {
 
     // Obtain a logger with the specified tag
     public static LogDispatcher tag(String tag) {
-        final LogDispatcher FOREST = Logger.FOREST;
+        final LogDispatcher forest = Logger.FOREST;
         if (tag != null) {
             // The tag is held per thread on the single dispatcher until the next prepareLog on
             // that thread. A null tag leaves any earlier tag in place.
-            FOREST.localTag.set(tag);
+            forest.localTag.set(tag);
         }
-        return FOREST;
+        return forest;
     }
 
     // Singleton log dispatcher (base logger)

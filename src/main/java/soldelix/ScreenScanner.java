@@ -57,16 +57,16 @@ public final class ScreenScanner {
 		int minChildren = 3;
 		// Works on a copy, so recycling during the walk never recycles the caller's node. Each
 		// step recycles the node it leaves, so only one node is held at a time.
-		AccessibilityNodeInfo withoutRoot = AccessibilityNodeInfo.obtain(node);
+		AccessibilityNodeInfo current = AccessibilityNodeInfo.obtain(node);
 		try {
-			for (int i = 0; i < maxDepth && withoutRoot.getChildCount() == 1; i++) {
-				AccessibilityNodeInfo child = withoutRoot.getChild(0);
+			for (int i = 0; i < maxDepth && current.getChildCount() == 1; i++) {
+				AccessibilityNodeInfo child = current.getChild(0);
 				if (child == null) return false;
-				withoutRoot.recycle();
-				withoutRoot = child;
+				current.recycle();
+				current = child;
 			}
-			if (withoutRoot.getChildCount() < minChildren) return false;
-			AccessibilityNodeInfo selected = withoutRoot.getChild(tab);
+			if (current.getChildCount() < minChildren) return false;
+			AccessibilityNodeInfo selected = current.getChild(tab);
 			if (selected == null) return false;
 			try {
 				return selected.isVisibleToUser() && selected.isClickable() && selected.isSelected();
@@ -74,7 +74,7 @@ public final class ScreenScanner {
 				selected.recycle();
 			}
 		} finally {
-			withoutRoot.recycle();
+			current.recycle();
 		}
 	}
 
@@ -105,8 +105,8 @@ public final class ScreenScanner {
 						}
 
 						try {
-							CharSequence charSequence = rootNode.getPackageName();
-							String currentPackage = charSequence != null ? charSequence.toString() : null;
+							CharSequence rootPackageName = rootNode.getPackageName();
+							String currentPackage = rootPackageName != null ? rootPackageName.toString() : null;
 							if (currentPackage == null) {
 								currentPackage = "";
 							}
@@ -216,7 +216,7 @@ public final class ScreenScanner {
 							try {
 								List<AccessibilityWindowInfo> windows = floatingService.getWindows();
 								keyboardShown = !windows.isEmpty()
-										&& windows.stream().anyMatch(accessibilityWindowInfo -> accessibilityWindowInfo.getType() == 2);
+										&& windows.stream().anyMatch(window -> window.getType() == 2);
 							} catch (Throwable ignored) {
 							}
 							boolean keyboardVisible = editable || keyboardShown;
@@ -241,7 +241,7 @@ public final class ScreenScanner {
 							);
 							boolean isValid = PageRules.isEligible(page);
 							if (!Intrinsics.areEqual(lastResult, new Pair<>(currentPackage, isValid))) {
-								String s = String.format("package=%s, activity=%s, show=%s, nav=%s, keyboard=%s",
+								String msg = String.format("package=%s, activity=%s, show=%s, nav=%s, keyboard=%s",
 										currentPackage,
 										activityName,
 										isValid,
@@ -249,7 +249,7 @@ public final class ScreenScanner {
 										keyboardShown
 								);
 								if (AppLogger.enabled) {
-									Logger.tag("OverseasSoldeLix-" + Thread.currentThread()).log(4, null, s);
+									Logger.tag("OverseasSoldeLix-" + Thread.currentThread()).log(4, null, msg);
 								}
 								lastResult = new Pair<>(currentPackage, isValid);
 							}

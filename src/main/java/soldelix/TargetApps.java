@@ -29,7 +29,7 @@ public final class TargetApps {
 			new SoldeLixAppPreset("com.google.android.youtube", "YouTube", 84.0f, 48.0f)
 	});
 	public static final Set<String> packageNames = CollectionsKt
-			.toSet(apps.stream().map(s -> s.packageName)
+			.toSet(apps.stream().map(preset -> preset.packageName)
 					.collect(Collectors.toList()));
 
 	public static final LinkedHashMap<String, Collection<String>> activitiesByPackage;
@@ -37,12 +37,12 @@ public final class TargetApps {
 	static {
 		int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(packageNames, 10));
 		LinkedHashMap<String, Collection<String>> map = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
-		for (String s : packageNames) {
+		for (String packageName : packageNames) {
 			// Any package other than Instagram or YouTube gets the TikTok activity names.
-			map.put(s, Intrinsics.areEqual(s, "com.instagram.android")
+			map.put(packageName, Intrinsics.areEqual(packageName, "com.instagram.android")
 					? SetsKt.setOf(new String[]{"com.instagram.mainactivity.InstagramMainActivity",
 					"com.instagram.activity.MainTabActivity"})
-					: Intrinsics.areEqual(s, "com.google.android.youtube")
+					: Intrinsics.areEqual(packageName, "com.google.android.youtube")
 					? SetsKt.setOf(new String[]{"com.google.android.apps.youtube.app.watchwhile.MainActivity",
 					"com.google.android.youtube.app.honeycomb.Shell$HomeActivity"})
 					: SetsKt.setOf(new String[]{"com.ss.android.ugc.aweme.main.MainActivity",

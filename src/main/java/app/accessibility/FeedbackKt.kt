@@ -30,7 +30,7 @@ internal fun View.hide() {
 
 internal fun Activity.contactSupport() {
     val qqGroupKey = MainActivity.settings.qqGroup.key
-    val qqGroup = MainActivity.settings.qqGroup.number
+    val qqGroupNumber = MainActivity.settings.qqGroup.number
     val email = MainActivity.settings.qqGroup.email
     // A Chinese locale opens the QQ group join link, and every other language goes to email.
     if (resources.configuration.locale.language == "zh") {
@@ -43,9 +43,9 @@ internal fun Activity.contactSupport() {
         } catch (e: Exception) {
             // Reached when no app handles the QQ link. The group number is shown and copied
             // instead.
-            CommonUtil.showToast(Toast.LENGTH_SHORT, getString(R.string.qq_no_found, qqGroup))
+            CommonUtil.showToast(Toast.LENGTH_SHORT, getString(R.string.qq_no_found, qqGroupNumber))
             val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            clipboard.setPrimaryClip(ClipData.newPlainText(getString(R.string.app_name), qqGroup))
+            clipboard.setPrimaryClip(ClipData.newPlainText(getString(R.string.app_name), qqGroupNumber))
         }
     } else {
         // With no mail app, startActivity throws and the failure is dropped without any message.

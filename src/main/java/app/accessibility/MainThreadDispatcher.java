@@ -19,7 +19,7 @@ public final class MainThreadDispatcher {
 
     // Runs the action on the main thread: delayed if a delay is given, directly if already there
     public static final void postOnMain(long delayMillis, Function0<?> action) {
-        Handler handlerHolder = mainHandler;
+        Handler handler = mainHandler;
         // A zero or negative delay counts as immediate.
         if (delayMillis <= 0) {
             if (Intrinsics.areEqual(Looper.getMainLooper(), Looper.myLooper())) {
@@ -28,10 +28,10 @@ public final class MainThreadDispatcher {
                 action.invoke();
                 return;
             } else {
-                handlerHolder.post(new CallbackRunnable(action, 1));
+                handler.post(new CallbackRunnable(action, 1));
                 return;
             }
         }
-        handlerHolder.postDelayed(new CallbackRunnable(action, 0), delayMillis);
+        handler.postDelayed(new CallbackRunnable(action, 0), delayMillis);
     }
 }

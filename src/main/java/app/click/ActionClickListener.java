@@ -56,13 +56,13 @@ public final class ActionClickListener implements View.OnClickListener {
         Context context;
         int kind = this.kind;
         Object target = this.target;
-        Object object = this.extra;
+        Object payload = this.extra;
 
         switch (kind) {
             // Any kind other than 0 to 4 comes here: target must be a SettingActivity and extra an
             // AntiTouchWeb.
             default: {
-                Object bean = object;
+                Object bean = payload;
                 SettingActivity settingActivity = (SettingActivity) target;
                 int i = SettingActivity.FLAG_NONE;
                 AntiTouchWeb antiTouchWeb = (AntiTouchWeb) bean;
@@ -75,7 +75,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // For kind 0, target is the switch and extra is the activity, which is the reverse
                 // of the other branches.
                 Object stateHolder = target;
-                SoldeLixSettingActivity soldeLixActivity = (SoldeLixSettingActivity) object;
+                SoldeLixSettingActivity soldeLixActivity = (SoldeLixSettingActivity) payload;
                 int i = SoldeLixSettingActivity.FLAG_NONE;
 
                 FloatingWindowViewModel viewModel = FloatingWindowViewModel.instance;
@@ -96,7 +96,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                context = (Context) object;
+                context = (Context) payload;
                 Intrinsics.checkNotNull(context);
                 adapter = (AppGroupAdapter) target;
                 adapter.showOptionsDialog(context);
@@ -104,7 +104,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 2: {
                 boolean running = FloatingService.sRunning;
-                FloatingWindowConfig windowConfig = (FloatingWindowConfig) object;
+                FloatingWindowConfig windowConfig = (FloatingWindowConfig) payload;
                 FloatingService service = (FloatingService) target;
                 // The creation time identifies the window.
                 long createTime = windowConfig.getCreateTime();
@@ -115,7 +115,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Function1 configUpdater = (Function1) target;
                 boolean running = FloatingService.sRunning;
 
-                CheckBox checkBox = (CheckBox) object;
+                CheckBox checkBox = (CheckBox) payload;
 
                 Boolean isChecked = checkBox.isChecked();
                 // invoke must return a ControlPanelConfig or the cast below throws.
@@ -129,7 +129,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 4: {
                 Settings settings = MainActivity.settings;
                 MainActivity mainActivity = (MainActivity) target;
-                Announcement announcement = (Announcement) object;
+                Announcement announcement = (Announcement) payload;
                 // The click is reported before the link opens, whether or not the announcement is
                 // disposable.
                 MainActivity.reportAnnouncementAction(announcement, "click");

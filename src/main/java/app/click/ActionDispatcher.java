@@ -71,16 +71,16 @@ public final class ActionDispatcher implements Function0<Unit> {
                 int defaultValue = AntiTouchActivity.FLAG_NONE;
                 // As in mode 0, groupLabel changes before the check, whatever its outcome.
                 FloatingWindowViewModel.instance.groupLabel = ((AppFloatGroupConfig) payload2).getGroupKey();
-                String name2 = FloatingService.class.getName();
-                Context context2 = (AntiTouchActivity) host;
-                Intrinsics.checkNotNullParameter(context2, "context");
-                if (PermissionUtils.isAccessibilityServiceRunning(context2, name2)) {
+                String serviceName = FloatingService.class.getName();
+                Context activityContext = (AntiTouchActivity) host;
+                Intrinsics.checkNotNullParameter(activityContext, "context");
+                if (PermissionUtils.isAccessibilityServiceRunning(activityContext, serviceName)) {
                     int innerFlagNone = AntiTouchActivity.FLAG_NONE;
                     CommonUtil.showToast(Toast.LENGTH_SHORT, CommonUtil.getStringRes(R.string.tip_disable_travel_mode_first));
                     return Unit.INSTANCE;
                 } else {
                     FloatingWindowViewModel.instance.isSoldeLixFree = true;
-                    PermissionUtils.openAccessibilitySettings(context2);
+                    PermissionUtils.openAccessibilitySettings(activityContext);
                 }
                 return Unit.INSTANCE;
             case 2:

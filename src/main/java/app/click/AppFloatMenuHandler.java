@@ -70,29 +70,29 @@ public final class AppFloatMenuHandler implements Function1<Object, Unit> {
             default:
                 ((Boolean) value).getClass();
                 int innerFlagNone = AntiTouchActivity.FLAG_NONE;
-                AppFloatGroupConfig appFloatConfig1 = FloatingWindowViewModel.instance.findFloatGroupConfig(groupKey);
-                if (appFloatConfig1 == null) {
+                AppFloatGroupConfig groupConfig = FloatingWindowViewModel.instance.findFloatGroupConfig(groupKey);
+                if (groupConfig == null) {
                     return Unit.INSTANCE;
                 } else {
-                    boolean isGlobal = Intrinsics.areEqual(appFloatConfig1.getPkgName(), "com.example.screenantitouch.global");
+                    boolean isGlobal = Intrinsics.areEqual(groupConfig.getPkgName(), "com.example.screenantitouch.global");
                     AntiTouchActivity context = (AntiTouchActivity) host;
                     PopupMenu menu = new PopupMenu(context, anchor, 8388613);
                     menu.getMenuInflater().inflate(R.menu.app_list_menu_item, menu.getMenu());
                     // Same rule as mode 0: status 3 gives the cancel text.
-                    if (appFloatConfig1.getStatus() == 3) {
+                    if (groupConfig.getStatus() == 3) {
                         menu.getMenu().findItem(R.id.action_toggle).setTitle(context.getString(
                                 R.string.cancel_disable_layer_text));
                     }
                     // For the global entry this title replaces the status-3 one.
                     if (isGlobal) {
                         menu.getMenu().findItem(R.id.action_toggle).
-                                setTitle(appFloatConfig1.getSelfStart() ?
+                                setTitle(groupConfig.getSelfStart() ?
                                         context.getString(R.string.disable_global_self_start) :
                                         context.getString(R.string.enable_global_self_start));
                     }
                     menu.getMenu().removeItem(R.id.action_adjust_pos);
                     // Passes 1 so the listener uses the anti-touch behaviour.
-                    menu.setOnMenuItemClickListener(new MoreMenuItemListener(groupKey, context, appFloatConfig1, position, isGlobal, 1));
+                    menu.setOnMenuItemClickListener(new MoreMenuItemListener(groupKey, context, groupConfig, position, isGlobal, 1));
                     menu.show();
                     return Unit.INSTANCE;
                 }

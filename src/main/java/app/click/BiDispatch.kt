@@ -93,10 +93,10 @@ class BiDispatch(val kind: Int, val target: Any?) : (Any?, Any?) -> Any? {
                 }
             }
             1 -> {
-                val str1 = p1 as String
-                val str2 = p2 as String?
+                val url = p1 as String
+                val title = p2 as String?
                 val activity = target as SplashActivity
-                CommonUtil.openUrl(activity, str1, str2)
+                CommonUtil.openUrl(activity, url, title)
             }
             2 -> {
                 val appInfo = p1 as AppInfo
@@ -149,8 +149,8 @@ class BiDispatch(val kind: Int, val target: Any?) : (Any?, Any?) -> Any? {
                                 // At each position the strings are tried in list order, so an
                                 // earlier entry wins over a longer later one. For example, ["a",
                                 // "ab"] on "ab" gives (0, "a").
-                                val match = strings.firstOrNull { str ->
-                                    str.regionMatches(0, sequence, i, str.length, false)
+                                val match = strings.firstOrNull { candidate ->
+                                    candidate.regionMatches(0, sequence, i, candidate.length, false)
                                 }
                                 if (match != null) {
                                     result = Pair(i, match)
@@ -166,8 +166,8 @@ class BiDispatch(val kind: Int, val target: Any?) : (Any?, Any?) -> Any? {
                         if (range.first <= last) {
                             var i = range.first
                             while (true) {
-                                val match = strings.firstOrNull { str ->
-                                    str.regionMatches(0, sequence, i, str.length, false)
+                                val match = strings.firstOrNull { candidate ->
+                                    candidate.regionMatches(0, sequence, i, candidate.length, false)
                                 }
                                 if (match != null) {
                                     result = Pair(i, match)

@@ -21,52 +21,52 @@ public final class BinaryFunction implements Function2 {
      * Which branch runs depends only on mode; the arguments are cast to that branch's types.
      */
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object first, Object second) {
         switch (mode) {
             case 0: {
-                AppInfo appInfo = (AppInfo) obj;
-                Integer num = (Integer) obj2;
+                AppInfo appInfo = (AppInfo) first;
+                Integer position = (Integer) second;
                 int i = SkipAdWhiteListActivity.FLAG_NONE;
                 return Unit.INSTANCE;
             }
             case 1: {
-                String acc = (String) obj;
-                CoroutineContext.Element element = (CoroutineContext.Element) obj2;
-                String result2;
+                String acc = (String) first;
+                CoroutineContext.Element element = (CoroutineContext.Element) second;
+                String result;
                 // Joins element strings with ", " and no leading separator: "" plus a gives "a",
                 // then "a" plus b gives "a, b".
                 if (acc.length() == 0) {
-                    result2 = element.toString();
+                    result = element.toString();
                 } else {
-                    result2 = acc + ", " + element;
+                    result = acc + ", " + element;
                 }
-                return result2;
+                return result;
             }
             default: {
                 // Folds an element into a context, keeping the interceptor outermost.
-                CoroutineContext acc = (CoroutineContext) obj;
-                CoroutineContext.Element element = (CoroutineContext.Element) obj2;
-                CoroutineContext result2;
-                CoroutineContext minusKey = acc.minusKey(element.getKey());
+                CoroutineContext acc = (CoroutineContext) first;
+                CoroutineContext.Element element = (CoroutineContext.Element) second;
+                CoroutineContext result;
+                CoroutineContext remaining = acc.minusKey(element.getKey());
                 // If nothing is left once the element's key is removed, the element alone is the
                 // result.
-                if (minusKey == EmptyCoroutineContext.INSTANCE) {
-                    result2 = element;
+                if (remaining == EmptyCoroutineContext.INSTANCE) {
+                    result = element;
                 } else {
                     ContinuationInterceptor.Key key = ContinuationInterceptor.Key;
-                    ContinuationInterceptor continuationInterceptor = (ContinuationInterceptor) minusKey.get(key);
+                    ContinuationInterceptor continuationInterceptor = (ContinuationInterceptor) remaining.get(key);
                     if (continuationInterceptor == null) {
-                        result2 = new CombinedContext(element, minusKey);
+                        result = new CombinedContext(element, remaining);
                     } else {
-                        CoroutineContext minusKey2 = minusKey.minusKey(key);
-                        if (minusKey2 == EmptyCoroutineContext.INSTANCE) {
-                            result2 = new CombinedContext(continuationInterceptor, element);
+                        CoroutineContext withoutInterceptor = remaining.minusKey(key);
+                        if (withoutInterceptor == EmptyCoroutineContext.INSTANCE) {
+                            result = new CombinedContext(continuationInterceptor, element);
                         } else {
-                            result2 = new CombinedContext(continuationInterceptor, new CombinedContext(element, minusKey2));
+                            result = new CombinedContext(continuationInterceptor, new CombinedContext(element, withoutInterceptor));
                         }
                     }
                 }
-                return result2;
+                return result;
             }
         }
     }

@@ -117,9 +117,9 @@ class DispatchAction(val kind: Int, val target: Any?) : () -> Any? {
                 }
                 val configs = viewModel.selectedWindowConfigs
                 var found: AppFloatGroupConfig? = null
-                for (iEnabled in configs) {
-                    if (iEnabled.groupKey == groupKey) {
-                        found = iEnabled
+                for (config in configs) {
+                    if (config.groupKey == groupKey) {
+                        found = config
                         break
                     }
                 }

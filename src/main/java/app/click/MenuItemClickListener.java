@@ -75,14 +75,14 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
                         simpleDialog.show();
                         break;
                     case R.id.menu_show_adjust_panel: {
-                        FloatingWindowViewModel instance = FloatingWindowViewModel.instance;
+                        FloatingWindowViewModel viewModel = FloatingWindowViewModel.instance;
                         if (AppLogger.enabled) {
                             Logger.tag("FloatingViewModel-" + Thread.currentThread()).log(4, null, "showAntiTouchAdjustPanel");
                         }
                         // Hiding first forces the panel to be shown again even if it is already
                         // visible.
-                        instance.showAdjustPanel(false);
-                        instance.showAdjustPanel(true);
+                        viewModel.showAdjustPanel(false);
+                        viewModel.showAdjustPanel(true);
                         CommonUtil.showToast(0, CommonUtil.getStringRes(R.string.toast_adjust_panel_shown));
                         break;
                     }
@@ -126,13 +126,13 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
                     Logger.tag("AppSelectFragment-" + Thread.currentThread()).log(4, null, msg);
                 }
                 int itemId = menuItem.getItemId();
-                SkipAdWhiteListActivity activity2 = (SkipAdWhiteListActivity) target;
+                SkipAdWhiteListActivity whiteListActivity = (SkipAdWhiteListActivity) target;
                 switch (itemId) {
                     case R.id.menu_hide_system_apps:
-                        activity2.setShowSystemApps(false);
+                        whiteListActivity.setShowSystemApps(false);
                         break;
                     case R.id.menu_show_system_apps:
-                        activity2.setShowSystemApps(true);
+                        whiteListActivity.setShowSystemApps(true);
                         break;
                     default:
                         return false;

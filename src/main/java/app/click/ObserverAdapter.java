@@ -57,13 +57,13 @@ public final class ObserverAdapter implements Observer {
 
     // Passes committed keyboard content on to the edit text's receive-content handling.
     public boolean commitInputContent(R.d_2 contentInfo, int flags, Bundle bundle) {
-        boolean z = false;
+        boolean consumed = false;
         // On API 25 and above with flag bit 1 set, contentInfo.a.a() must succeed; if it throws,
         // the content is rejected and false is returned.
         if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
             try {
                 contentInfo.a.a();
-            } catch (Exception unused) {
+            } catch (Exception e) {
                 return false;
             }
             Parcelable parcelable = (Parcelable) contentInfo.a.d();
@@ -83,8 +83,8 @@ public final class ObserverAdapter implements Observer {
         ContentInfoCompat remaining = ViewCompat.performReceiveContent((AppCompatEditText) target, builder.build());
         // This returns true only when performReceiveContent returns null.
         if (remaining == null) {
-            z = true;
+            consumed = true;
         }
-        return z;
+        return consumed;
     }
 }

@@ -37,18 +37,18 @@ public final class SkipAdClickListener implements View.OnClickListener {
             default: {
                 int i = SkipAdActivity.FLAG_NONE;
                 boolean hasPermission = PermissionUtils.checkInstalledAppsPermission(activity);
-                String str = "checkInstalledAppsPermission: " + hasPermission;
+                String message = "checkInstalledAppsPermission: " + hasPermission;
                 if (AppLogger.enabled) {
-                    Logger.tag("SkipAdActivity-" + Thread.currentThread()).log(4, null, str);
+                    Logger.tag("SkipAdActivity-" + Thread.currentThread()).log(4, null, message);
                 }
                 // Without the permission, the app list is refreshed instead of opening the
                 // whitelist.
                 if (!hasPermission) {
                     String permissionRequired = activity.getString(R.string.need_permission_tip);
                     CommonUtil.showToast(1, permissionRequired);
-                    FloatingWindowViewModel instance = FloatingWindowViewModel.instance;
+                    FloatingWindowViewModel viewModel = FloatingWindowViewModel.instance;
                     Context appContext = activity.getApplicationContext();
-                    instance.refreshAppList(appContext);
+                    viewModel.refreshAppList(appContext);
                 } else {
                     Intent intent = new Intent(activity, SkipAdWhiteListActivity.class);
                     activity.startActivity(intent);
@@ -81,14 +81,14 @@ public final class SkipAdClickListener implements View.OnClickListener {
                     // The positive action runs SkipAdCallback mode 1.
                     PermissionUtils.showDefaultQuestionDialog(activity, R.string.skip_ad_need_accessibility, new SkipAdCallback(activity, 1), new DismissAction(10));
                 } else {
-                    FloatingWindowViewModel instance2 = FloatingWindowViewModel.instance;
+                    FloatingWindowViewModel viewModel = FloatingWindowViewModel.instance;
                     // The toast is picked from the state before the toggle below.
-                    if (instance2.isEnableSkipAd) {
+                    if (viewModel.isEnableSkipAd) {
                         CommonUtil.showToastRes(R.string.skip_ad_off, 0);
                     } else {
                         CommonUtil.showToastRes(R.string.skip_ad_on, 0);
                     }
-                    instance2.setIsEnableSkipAd(!instance2.isEnableSkipAd);
+                    viewModel.setIsEnableSkipAd(!viewModel.isEnableSkipAd);
                 }
                 return;
             }

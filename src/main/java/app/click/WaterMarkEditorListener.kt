@@ -11,9 +11,9 @@ import com.chen.screenantitouch.activity.WaterMarkActivity
 
 class WaterMarkEditorListener(val activity: WaterMarkActivity, val input: AppCompatEditText) : TextView.OnEditorActionListener {
     override fun onEditorAction(view: TextView, actionId: Int, event: KeyEvent?): Boolean {
-        val s = view.text.toString()
+        val text = view.text.toString()
         if (AppLogger.enabled) {
-            Logger.tag("WaterMarkActivity-" + Thread.currentThread()).log(4, null, s)
+            Logger.tag("WaterMarkActivity-" + Thread.currentThread()).log(4, null, text)
         }
         // 6 is EditorInfo.IME_ACTION_DONE; on Done the input loses focus and the keyboard is
         // hidden.

@@ -13,13 +13,13 @@ public final class WaterMarkToggleAction implements Function1<Object, Unit> {
     }
 
     @Override
-    public final Unit invoke(Object enabled) {
+    public final Unit invoke(Object result) {
         // A null argument throws on unboxing.
-        boolean granted = (Boolean) enabled;
+        boolean ready = (Boolean) result;
         int defaultValue = WaterMarkActivity.DEFAULT_VALUE;
         // Only a true argument shows the watermark view, using the flag given at construction. A
         // false argument does nothing.
-        if (granted) {
+        if (ready) {
             FloatingWindowViewModel.instance.showWaterMarkView(this.enabled);
         }
         return Unit.INSTANCE;

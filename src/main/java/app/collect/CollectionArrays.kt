@@ -17,30 +17,30 @@ public fun toArray(collection: Collection<*>): Array<Any?> {
     if (size == 0) return EMPTY_ARRAY
 
     // 使用迭代器接口遍历集合，检查是否有更多元素
-    val it = collection.iterator()
+    val iterator = collection.iterator()
     // size may not match what the iterator yields. This check and the loop rely only on hasNext().
-    if (!it.hasNext()) return EMPTY_ARRAY
+    if (!iterator.hasNext()) return EMPTY_ARRAY
 
     // 初始化数组
-    var r = arrayOfNulls<Any?>(size)
+    var result = arrayOfNulls<Any?>(size)
     var i = 0
 
     // 开始遍历集合直到结束
     while (true) {
-        r[i++] = it.next() // 将当前元素放入数组，并移动指针
+        result[i++] = iterator.next() // 将当前元素放入数组，并移动指针
 
         // 如果已经达到数组末尾，则扩容或结束循环
-        if (i >= r.size) {
-            if (!it.hasNext()) { // 如果没有更多元素，则退出循环
-                return r
+        if (i >= result.size) {
+            if (!iterator.hasNext()) { // 如果没有更多元素，则退出循环
+                return result
             }
 
             // 计算新的数组容量，防止溢出
-            val n = (i * 3 + 1 ushr 1).let { if (it <= i) 2147483645.also { if (i >= 2147483645) throw OutOfMemoryError() } else it }
-            r = r.copyOf(n) // 扩容数组大小
-        } else if (!it.hasNext()) { // 如果没有更多元素，则返回当前数组
+            val newSize = (i * 3 + 1 ushr 1).let { if (it <= i) 2147483645.also { if (i >= 2147483645) throw OutOfMemoryError() } else it }
+            result = result.copyOf(newSize) // 扩容数组大小
+        } else if (!iterator.hasNext()) { // 如果没有更多元素，则返回当前数组
             // The iterator ended early, so the array is trimmed to the i elements actually read.
-            return r.copyOf(i)
+            return result.copyOf(i)
         }
     }
 }
@@ -49,56 +49,56 @@ public fun toArray(collection: Collection<*>): Array<Any?> {
  * 将集合（Collection）转换为指定类型的数组。
  *
  * @param collection 要转换的集合。
- * @param r 存储结果数组。
+ * @param array 存储结果数组。
  * @return 包含集合元素的指定类型数组。
  * @throws OutOfMemoryError 如果数组大小超出限制，则抛出此错误。
  */
-public fun <T> toArray(collection: Collection<*>, r: Array<T?>): Array<T?> {
+public fun <T> toArray(collection: Collection<*>, array: Array<T?>): Array<T?> {
     val size = collection.size // 获取集合大小
 
     // 如果集合大小为0，则将结果数组的第一个元素置为null并返回
     if (size == 0) {
-        if (r.size > 0) r[0] = null
-        return r
+        if (array.size > 0) array[0] = null
+        return array
     }
 
     // 使用迭代器接口遍历集合，检查是否有更多元素
-    val it = collection.iterator()
-    if (!it.hasNext()) {
-        if (r.size > 0) r[0] = null
-        return r
+    val iterator = collection.iterator()
+    if (!iterator.hasNext()) {
+        if (array.size > 0) array[0] = null
+        return array
     }
 
     var i = 0 // 数组索引指针
 
     // 根据集合大小和传入数组大小决定使用哪个数组作为返回值
-    var r2: Array<T?> = if (size <= r.size) {
-        r
+    var result: Array<T?> = if (size <= array.size) {
+        array
     } else {
         // 创建一个新的指定类型的数组用于存储集合中的元素
-        java.lang.reflect.Array.newInstance(r.javaClass.componentType, size) as Array<T?>
+        java.lang.reflect.Array.newInstance(array.javaClass.componentType, size) as Array<T?>
     }
 
     // 开始遍历集合直到结束
     while (true) {
-        r2[i++] = it.next() as T? // 将当前元素放入数组，并移动指针
+        result[i++] = iterator.next() as T? // 将当前元素放入数组，并移动指针
 
         // 如果已经达到数组末尾，则扩容或结束循环
-        if (i >= r2.size) {
-            if (!it.hasNext()) { // 如果没有更多元素，则退出循环
-                return r2
+        if (i >= result.size) {
+            if (!iterator.hasNext()) { // 如果没有更多元素，则退出循环
+                return result
             }
             // 计算新的数组容量，防止溢出
-            val n = (i * 3 + 1 ushr 1).let { if (it <= i) 2147483645.also { if (i >= 2147483645) throw OutOfMemoryError() } else it }
-            r2 = r2.copyOf(n) // 扩容数组大小
-        } else if (!it.hasNext()) { // 如果没有更多元素，则返回当前数组
-            return if (r2 !== r) {
-                r2.copyOf(i)
+            val newSize = (i * 3 + 1 ushr 1).let { if (it <= i) 2147483645.also { if (i >= 2147483645) throw OutOfMemoryError() } else it }
+            result = result.copyOf(newSize) // 扩容数组大小
+        } else if (!iterator.hasNext()) { // 如果没有更多元素，则返回当前数组
+            return if (result !== array) {
+                result.copyOf(i)
             } else {
                 // The null marks where the collection ended inside the caller's larger array. Only
                 // indices 0..i-1 hold elements.
-                r[i] = null // null-terminate
-                r
+                array[i] = null // null-terminate
+                array
             }
         }
     }

@@ -15,7 +15,7 @@ public class ThrowableSuppressor {
         static {
             Method[] methods = Throwable.class.getMethods();
             Intrinsics.checkNotNull(methods);
-            Object obj = null;
+            Object match = null;
             for (Method method : methods) {
                 if (Intrinsics.areEqual(method.getName(), "addSuppressed")) {
                     Class<?>[] parameterTypes = method.getParameterTypes();
@@ -23,16 +23,16 @@ public class ThrowableSuppressor {
                     // Only the single-argument overload taking a Throwable qualifies
                     Object singleParameterType = parameterTypes.length == 1 ? parameterTypes[0] : null;
                     if (Intrinsics.areEqual(singleParameterType, Throwable.class)) {
-                        obj = method;
+                        match = method;
                         break;
                     }
                 }
             }
             // Stays null when no addSuppressed(Throwable) overload exists. The call then does
             // nothing.
-            addSuppressedMethod = (Method) obj;
-            for (Method method3 : methods) {
-                if (Intrinsics.areEqual(method3.getName(), "getSuppressed")) {
+            addSuppressedMethod = (Method) match;
+            for (Method method : methods) {
+                if (Intrinsics.areEqual(method.getName(), "getSuppressed")) {
                     break;
                 }
             }

@@ -9,5 +9,5 @@ public interface Continuation<T> {
     /**
      * The outcome is passed untyped.
      */
-    void resumeWith(Object obj);
+    void resumeWith(Object result);
 }

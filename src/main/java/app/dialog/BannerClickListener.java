@@ -79,17 +79,17 @@ public final class BannerClickListener implements View.OnClickListener {
                 // Closing hides the banner at once and stores the same "banner_" key as a tap on a
                 // one-shot banner.
                 FeedbackKt.hide(mainActivity.getBannerContainer());
-                String key2 = "banner_" + banner.getBannerId();
-                Intrinsics.checkNotNullParameter(key2, "key");
-                SharedPreferences.Editor editor3 = Prefs.secondEditor;
-                if (editor3 == null) {
+                String key = "banner_" + banner.getBannerId();
+                Intrinsics.checkNotNullParameter(key, "key");
+                SharedPreferences.Editor editor = Prefs.secondEditor;
+                if (editor == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("truckEditor");
                     throw null;
                 }
-                editor3.putBoolean(key2, false);
-                SharedPreferences.Editor editor4 = Prefs.secondEditor;
-                if (editor4 != null) {
-                    editor4.apply();
+                editor.putBoolean(key, false);
+                SharedPreferences.Editor editor2 = Prefs.secondEditor;
+                if (editor2 != null) {
+                    editor2.apply();
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("truckEditor");

@@ -37,19 +37,19 @@ public final class MainActivityAction implements Function0<Unit> {
                 return Unit.INSTANCE;
             default:
                 Settings settings2 = MainActivity.settings;
-                BaseFloatingViewModel instance = FloatingWindowViewModel.instance;
+                BaseFloatingViewModel viewModel = FloatingWindowViewModel.instance;
                 if (AppLogger.enabled) {
                     Logger.tag("FloatingViewModel-" + Thread.currentThread()).log(4, null, "deleteAllAntiTouchFloatingWindow");
                 }
                 // The adjust panel is hidden before the windows are deleted.
-                instance.showAdjustPanel(false);
+                viewModel.showAdjustPanel(false);
                 String message = "deleteAllFloatingWindow, type: ".concat("antiTouch");
                 Intrinsics.checkNotNullParameter(message, "msg");
                 if (AppLogger.enabled) {
                     Logger.tag("FloatingViewModel-" + Thread.currentThread()).log(4, null, message);
                 }
                 // Only windows of type "antiTouch" are removed; other window types stay.
-                instance.floatingWindowGroupLiveData.postValue("antiTouch");
+                viewModel.floatingWindowGroupLiveData.postValue("antiTouch");
                 CommonUtil.showToast(0, CommonUtil.getStringRes(R.string.toast_all_windows_deleted));
                 // The status is refreshed after the deletion, so the main screen no longer shows
                 // the windows as active.

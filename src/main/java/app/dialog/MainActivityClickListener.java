@@ -58,13 +58,13 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     Logger.tag("MainActivity-" + Thread.currentThread()).log(4, null, message);
                 }
                 if (!isAuth) {
-                    String string = mainActivity.getString(R.string.need_permission_tip);
-                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                    CommonUtil.showToast(1, string);
-                    BaseFloatingViewModel instance = FloatingWindowViewModel.instance;
+                    String permissionTip = mainActivity.getString(R.string.need_permission_tip);
+                    Intrinsics.checkNotNullExpressionValue(permissionTip, "getString(...)");
+                    CommonUtil.showToast(1, permissionTip);
+                    BaseFloatingViewModel viewModel = FloatingWindowViewModel.instance;
                     Context applicationContext = mainActivity.getApplicationContext();
                     Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-                    instance.refreshAppList(applicationContext);
+                    viewModel.refreshAppList(applicationContext);
                 } else {
                     String title = mainActivity.getString(R.string.select_quick_start_app);
                     Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
@@ -76,12 +76,12 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     bundle.putString("title", title);
                     dialogFragment.setArguments(bundle);
                     WeakReference weakReference = new WeakReference(appSelectDialog);
-                    AppSelectDialog appSelectDialog2 = (AppSelectDialog) weakReference.get();
-                    if (appSelectDialog2 != null) {
-                        appSelectDialog2.onSelected = new AppSelectListener(mainActivity, appSelectDialog2);
-                        appSelectDialog2.dismissListener = new SettingsDismissListener(1);
+                    AppSelectDialog dialog = (AppSelectDialog) weakReference.get();
+                    if (dialog != null) {
+                        dialog.onSelected = new AppSelectListener(mainActivity, dialog);
+                        dialog.dismissListener = new SettingsDismissListener(1);
                         // The "AppSelectFragment" tag names this dialog in the fragment manager.
-                        appSelectDialog2.show(mainActivity.getSupportFragmentManager(), "AppSelectFragment");
+                        dialog.show(mainActivity.getSupportFragmentManager(), "AppSelectFragment");
                     }
                 }
                 return;

@@ -26,11 +26,11 @@ public final class MainActivityPermissionCallback implements Function1<Object, U
     public final Unit invoke(Object result) {
         MainActivity mainActivity = this.activity;
         int action = this.action;
-        boolean booleanValue = ((Boolean) result).booleanValue();
+        boolean ready = ((Boolean) result).booleanValue();
         switch (action) {
             case 0:
                 Settings settings = MainActivity.settings;
-                if (booleanValue) {
+                if (ready) {
                     // Clearing this flag marks the path where no app was launched. The chained
                     // callback then moves this task to the back.
                     mainActivity.appLaunched = false;
@@ -43,11 +43,11 @@ public final class MainActivityPermissionCallback implements Function1<Object, U
                 return Unit.INSTANCE;
             default:
                 Settings settings2 = MainActivity.settings;
-                if (booleanValue) {
-                    String stringRes = CommonUtil.getStringRes(R.string.overlay_permission_message);
+                if (ready) {
+                    String message = CommonUtil.getStringRes(R.string.overlay_permission_message);
                     // The overlay permission is checked again right before the windows are shown.
                     // If it is refused, nothing is shown.
-                    if (!mainActivity.requestOverlayPermission(10001, stringRes)) {
+                    if (!mainActivity.requestOverlayPermission(10001, message)) {
                         return Unit.INSTANCE;
                     }
                     FloatingWindowViewModel.instance.showAllAntiTouchFloatingWindow(true);

@@ -24,9 +24,9 @@ public final class EnumEntriesList<T extends Enum<T>> extends AbstractList<T> im
     }
 
     @Override
-    public final boolean contains(Object obj) {
-        if (obj instanceof Enum) {
-            Enum element = (Enum) obj;
+    public final boolean contains(Object item) {
+        if (item instanceof Enum) {
+            Enum element = (Enum) item;
             Intrinsics.checkNotNullParameter(element, "element");
             T[] entries = this.entries;
             int ordinal = element.ordinal();
@@ -50,11 +50,11 @@ public final class EnumEntriesList<T extends Enum<T>> extends AbstractList<T> im
     }
 
     @Override
-    public final int indexOf(Object obj) {
-        if (!(obj instanceof Enum)) {
+    public final int indexOf(Object item) {
+        if (!(item instanceof Enum)) {
             return -1;
         }
-        Enum element = (Enum) obj;
+        Enum element = (Enum) item;
         Intrinsics.checkNotNullParameter(element, "element");
         int ordinal = element.ordinal();
         T[] entries = this.entries;
@@ -68,11 +68,11 @@ public final class EnumEntriesList<T extends Enum<T>> extends AbstractList<T> im
      * Each constant sits only at its ordinal, so the last index always equals the first.
      */
     @Override
-    public final int lastIndexOf(Object obj) {
-        if (!(obj instanceof Enum)) {
+    public final int lastIndexOf(Object item) {
+        if (!(item instanceof Enum)) {
             return -1;
         }
-        Enum element = (Enum) obj;
+        Enum element = (Enum) item;
         Intrinsics.checkNotNullParameter(element, "element");
         int ordinal = element.ordinal();
         T[] entries = this.entries;

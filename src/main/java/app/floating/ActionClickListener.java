@@ -18,8 +18,8 @@ public final class ActionClickListener implements View.OnClickListener {
     public final FloatingService service;
     public final FloatingWindowEntry floatingWindow;
 
-    public ActionClickListener(int i, FloatingWindowEntry floatingWindowEntry, FloatingService floatingService) {
-        this.actionMode = i;
+    public ActionClickListener(int mode, FloatingWindowEntry floatingWindowEntry, FloatingService floatingService) {
+        this.actionMode = mode;
         this.service = floatingService;
         this.floatingWindow = floatingWindowEntry;
     }

@@ -27,8 +27,8 @@ public final class ColorChangeCallback implements Function1<Object, Unit> {
     }
 
     @Override
-    public final Unit invoke(Object obj) {
-        AdjustPanel adjustPanel = (AdjustPanel) obj;
+    public final Unit invoke(Object panel) {
+        AdjustPanel adjustPanel = (AdjustPanel) panel;
         boolean running = FloatingService.sRunning;
         // Only the colour page is handled. Other pages return without changes.
         if (adjustPanel == AdjustPanel.SECOND_COLOR_ADJUST) {

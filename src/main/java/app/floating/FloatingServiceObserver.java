@@ -43,7 +43,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Routes one LiveData event stream per `type` (0 to 16, with any other value handled as a
- * close-window event) to the matching FloatingService action. Each case casts `obj` to its own
+ * close-window event) to the matching FloatingService action. Each case casts `payload` to its own
  * payload type, so registering an observer on a stream with a different payload throws
  * ClassCastException, and a null Boolean payload throws on unboxing.
  */
@@ -51,13 +51,13 @@ public final class FloatingServiceObserver implements Observer {
     public final int type;
     public final FloatingService service;
 
-    public FloatingServiceObserver(FloatingService floatingService, int i) {
-        this.type = i;
+    public FloatingServiceObserver(FloatingService floatingService, int kind) {
+        this.type = kind;
         this.service = floatingService;
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object payload) {
         // Shared loop counter for cases 10 and 11. It is safe to share because each call runs only
         // one case.
         int i = 0;
@@ -75,18 +75,18 @@ public final class FloatingServiceObserver implements Observer {
                 return;
             }
             case 1: {
-                String str = (String) obj;
+                String event = (String) payload;
                 boolean running = FloatingService.sRunning;
-                String msg = "screenStatusEvent observe ".concat(str);
+                String msg = "screenStatusEvent observe ".concat(event);
                 if (AppLogger.enabled) {
                     Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
                 }
                 // Switching on hashCode and then calling equals keeps a different string with the
                 // same hash from being taken for a known event. Unknown strings fall through and
                 // do nothing.
-                switch (str.hashCode()) {
+                switch (event.hashCode()) {
                     case -1936620950:
-                        if (str.equals("onScreenOn")) {
+                        if (event.equals("onScreenOn")) {
                             // The millisecond clock is restarted only when milliseconds are
                             // enabled. Otherwise the view is left for the normal update path.
                             this.service.addTransparentFloatingView();
@@ -100,10 +100,10 @@ public final class FloatingServiceObserver implements Observer {
                         return;
                     case -620144016:
                         // "userPresent" is recognised but has no effect.
-                        str.equals("userPresent");
+                        event.equals("userPresent");
                         return;
                     case 94292548:
-                        if (str.equals("onScreenOff")) {
+                        if (event.equals("onScreenOff")) {
                             this.service.removeTransparentFloatingView();
                             // Stops the milliseconds clock's tick while the screen is off.
                             // "onScreenOn" restarts it; the seconds clock's Timer goes on.
@@ -116,9 +116,9 @@ public final class FloatingServiceObserver implements Observer {
                 }
             }
             case 2: {
-                boolean booleanValue = (Boolean) obj;
+                boolean stop = (Boolean) payload;
                 boolean running = FloatingService.sRunning;
-                AppLogger.logInfo("FloatingService", "stopServiceEvent observe " + booleanValue);
+                AppLogger.logInfo("FloatingService", "stopServiceEvent observe " + stop);
                 // The overlay is removed before the service disables and stops itself, so no
                 // window is left attached to a dead service.
                 this.service.removeTransparentFloatingView();
@@ -133,7 +133,7 @@ public final class FloatingServiceObserver implements Observer {
                 return;
             }
             case 3: {
-                Pair pair = (Pair) obj;
+                Pair pair = (Pair) payload;
                 boolean running = FloatingService.sRunning;
                 String msg = "showTimeViewEvent observe " + pair;
                 if (AppLogger.enabled) {
@@ -143,8 +143,8 @@ public final class FloatingServiceObserver implements Observer {
                 // windows. With both flags false, this leaves the time view hidden.
                 this.service.removeTimeFloatingView();
                 if ((Boolean) pair.getFirst() || (Boolean) pair.getSecond()) {
-                    boolean booleanValue2 = (Boolean) pair.getFirst();
-                    boolean booleanValue3 = (Boolean) pair.getSecond();
+                    boolean showTime = (Boolean) pair.getFirst();
+                    boolean recordMode = (Boolean) pair.getSecond();
                     WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                     FloatingService floatingService = this.service;
                     layoutParams.type = floatingService.getWindowType();
@@ -165,16 +165,16 @@ public final class FloatingServiceObserver implements Observer {
                     floatingService.floatTimeLayoutParams = layoutParams;
                     // removeTimeFloatingView above dropped the view, so it is inflated for each show
                     // and its click listener and text-view bindings follow the current event.
-                    View inflate = LayoutInflater.from(floatingService).inflate(R.layout.float_time, null);
-                    inflate.setClickable(true);
-                    if (booleanValue3) {
-                        inflate.setOnClickListener(new ClickDispatcher(11, floatingService));
-                        floatingService.appNameView = (AppCompatTextView) inflate.findViewById(R.id.app_name);
-                        floatingService.classNameView = (AppCompatTextView) inflate.findViewById(R.id.class_name);
-                        floatingService.logView = (AppCompatTextView) inflate.findViewById(R.id.log_view);
+                    View timeView = LayoutInflater.from(floatingService).inflate(R.layout.float_time, null);
+                    timeView.setClickable(true);
+                    if (recordMode) {
+                        timeView.setOnClickListener(new ClickDispatcher(11, floatingService));
+                        floatingService.appNameView = (AppCompatTextView) timeView.findViewById(R.id.app_name);
+                        floatingService.classNameView = (AppCompatTextView) timeView.findViewById(R.id.class_name);
+                        floatingService.logView = (AppCompatTextView) timeView.findViewById(R.id.log_view);
                     }
-                    inflate.setOnTouchListener(floatingService.new TouchListener(WindowType.FLOATINGTIME, new FloatingWindowConfig()));
-                    floatingService.floatTimeView = inflate;
+                    timeView.setOnTouchListener(floatingService.new TouchListener(WindowType.FLOATINGTIME, new FloatingWindowConfig()));
+                    floatingService.floatTimeView = timeView;
                     try {
                         // addView can throw, for example when overlay permission is missing. The
                         // view-model flags below are stored only after it succeeds, and a failure
@@ -183,8 +183,8 @@ public final class FloatingServiceObserver implements Observer {
                         floatingService.updateFloatTimeView(false);
                         floatingService.logViewShown = false;
                         FloatingWindowViewModel viewModel = FloatingWindowViewModel.instance;
-                        viewModel.isAdConfigLoaded = booleanValue2;
-                        viewModel.isAntiTouchRunning = booleanValue3;
+                        viewModel.isAdConfigLoaded = showTime;
+                        viewModel.isAntiTouchRunning = recordMode;
                         BaseFloatingViewModel.Companion.updateFloatingTimeTileState();
                     } catch (Throwable error) {
                         if (AppLogger.enabled) {
@@ -195,17 +195,17 @@ public final class FloatingServiceObserver implements Observer {
                 return;
             }
             case 4: {
-                Pair pair = (Pair) obj;
+                Pair pair = (Pair) payload;
                 boolean running = FloatingService.sRunning;
-                long longValue = ((Number) pair.getFirst()).longValue();
+                long windowId = ((Number) pair.getFirst()).longValue();
                 String path = (String) pair.getSecond();
-                String msg = "selectImageEvent observe curFloatingViewId: " + longValue + ", path: " + path;
+                String msg = "selectImageEvent observe curFloatingViewId: " + windowId + ", path: " + path;
                 if (AppLogger.enabled) {
                     Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
                 }
-                FloatingService floatingService2 = this.service;
+                FloatingService floatingService = this.service;
                 // An id with no open window is ignored.
-                FloatingWindowEntry entry = floatingService2.findWindowByKey(Long.valueOf(longValue));
+                FloatingWindowEntry entry = floatingService.findWindowByKey(Long.valueOf(windowId));
                 if (entry != null) {
                     FloatingShapeView floatingShapeView = entry.state;
                     // Ensures the icon view exists before asking for it. getIv can still return
@@ -215,16 +215,16 @@ public final class FloatingServiceObserver implements Observer {
                     if (iv != null) {
                         // Drops any earlier load bound to this image view, so a slower old request
                         // cannot overwrite the new image.
-                        floatingService2.clearImageTarget(iv);
+                        floatingService.clearImageTarget(iv);
                         RequestOptions baseOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                         // RGB_565 uses 2 bytes per pixel instead of 4, halving bitmap memory for
                         // the overlay image at the cost of alpha.
                         DecodeFormat decodeFormat = DecodeFormat.PREFER_RGB_565;
                         RequestOptions requestOptions = baseOptions.format(decodeFormat).skipMemoryCache(true);
-                        ImageLoadTarget target = new ImageLoadTarget(floatingService2, iv, entry, path);
+                        ImageLoadTarget target = new ImageLoadTarget(floatingService, iv, entry, path);
                         // The target is registered under its image view before the request starts,
                         // so a later clearImageTarget on the same view can find it.
-                        floatingService2.glideTargets.put(iv, target);
+                        floatingService.glideTargets.put(iv, target);
                         RequestManager requestManager = Glide.with(iv.getContext());
                         RequestBuilder bitmapBuilder = requestManager.asBitmap().load(path);
                         RequestBuilder requestBuilder = bitmapBuilder.apply(requestOptions);
@@ -234,7 +234,7 @@ public final class FloatingServiceObserver implements Observer {
                 return;
             }
             case 5: {
-                Pair pair = (Pair) obj;
+                Pair pair = (Pair) payload;
                 boolean running = FloatingService.sRunning;
                 ForegroundNotifier foregroundNotifier = this.service.notifyImpl;
                 // Without a foreground notifier, the update is dropped, not queued.
@@ -244,18 +244,18 @@ public final class FloatingServiceObserver implements Observer {
                 return;
             }
             case 6: {
-                boolean booleanValue4 = (Boolean) obj;
+                boolean status = (Boolean) payload;
                 boolean running = FloatingService.sRunning;
-                String msg = "switchForegroundServiceEvent, status: " + booleanValue4;
+                String msg = "switchForegroundServiceEvent, status: " + status;
                 if (AppLogger.enabled) {
                     Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
                 }
-                FloatingService floatingService3 = this.service;
+                FloatingService floatingService = this.service;
                 // true starts the foreground notification, false tears it down.
-                if (booleanValue4) {
-                    floatingService3.startForegroundServiceNotify(null);
+                if (status) {
+                    floatingService.startForegroundServiceNotify(null);
                 } else {
-                    floatingService3.destroyNotifyImpl();
+                    floatingService.destroyNotifyImpl();
                 }
                 return;
             }
@@ -270,124 +270,124 @@ public final class FloatingServiceObserver implements Observer {
             }
             case 8: {
                 boolean running = FloatingService.sRunning;
-                FloatingService floatingService4 = this.service;
-                Context createLocaleContext = LocaleHelper.createLocaleContext(floatingService4);
+                FloatingService floatingService = this.service;
+                Context localeContext = LocaleHelper.createLocaleContext(floatingService);
                 // Pushes the locale-adjusted configuration into the service's own resources, so
                 // strings loaded after this use the new language.
-                floatingService4.getResources().updateConfiguration(createLocaleContext.getResources().getConfiguration(), floatingService4.getResources().getDisplayMetrics());
+                floatingService.getResources().updateConfiguration(localeContext.getResources().getConfiguration(), floatingService.getResources().getDisplayMetrics());
                 FloatingWindowViewModel viewModel = FloatingWindowViewModel.instance;
                 if (viewModel.isFloatTimeEnabled) {
                     // The panel reference is taken before re-showing, because
                     // showFloatingAdjustPanel may replace it.
-                    AdjustPanel adjustPanel = floatingService4.adjustPanel;
+                    AdjustPanel adjustPanel = floatingService.adjustPanel;
                     // Hide-then-show rebuilds the panel so its texts are inflated in the new
                     // locale.
-                    floatingService4.showFloatingAdjustPanel(false);
-                    floatingService4.showFloatingAdjustPanel(true);
-                    FloatingWindowEntry entry = floatingService4.findWindowByKey(viewModel.pendingWindowId);
+                    floatingService.showFloatingAdjustPanel(false);
+                    floatingService.showFloatingAdjustPanel(true);
+                    FloatingWindowEntry entry = floatingService.findWindowByKey(viewModel.pendingWindowId);
                     if (entry != null) {
-                        floatingService4.showAdjustPanel(adjustPanel, entry);
+                        floatingService.showAdjustPanel(adjustPanel, entry);
                     }
                 }
                 // Redrawn so any localised text in the time view follows the new locale.
-                floatingService4.updateFloatTimeView(false);
-                ForegroundNotifier foregroundNotifier2 = floatingService4.notifyImpl;
+                floatingService.updateFloatTimeView(false);
+                ForegroundNotifier foregroundNotifier = floatingService.notifyImpl;
                 // The notification is reposted only on API 26+. Both toggle states are then
                 // re-applied because reposting does not carry them over.
-                if (foregroundNotifier2 != null && Build.VERSION.SDK_INT >= 26) {
-                    foregroundNotifier2.showForegroundNotification(floatingService4);
-                    ForegroundNotifier foregroundNotifier3 = floatingService4.notifyImpl;
+                if (foregroundNotifier != null && Build.VERSION.SDK_INT >= 26) {
+                    foregroundNotifier.showForegroundNotification(floatingService);
+                    ForegroundNotifier foregroundNotifier3 = floatingService.notifyImpl;
                     if (foregroundNotifier3 != null) {
-                        foregroundNotifier3.updateNotification(floatingService4, "soldeLixScreen", viewModel.isSoldeLixShown);
+                        foregroundNotifier3.updateNotification(floatingService, "soldeLixScreen", viewModel.isSoldeLixShown);
                     }
-                    ForegroundNotifier foregroundNotifier4 = floatingService4.notifyImpl;
+                    ForegroundNotifier foregroundNotifier4 = floatingService.notifyImpl;
                     if (foregroundNotifier4 != null) {
                         // Anti-touch counts as shown if either of its two modes is on.
-                        foregroundNotifier4.updateNotification(floatingService4, "antiTouch", viewModel.isShowAntiTouchFree || viewModel.isShowAntiTouch);
+                        foregroundNotifier4.updateNotification(floatingService, "antiTouch", viewModel.isShowAntiTouchFree || viewModel.isShowAntiTouch);
                     }
                 }
                 return;
             }
             case 9: {
-                FloatingWindowConfig floatingWindowConfig = (FloatingWindowConfig) obj;
+                FloatingWindowConfig floatingWindowConfig = (FloatingWindowConfig) payload;
                 boolean running = FloatingService.sRunning;
                 String msg = "addOneFloatingWindowEvent observe " + floatingWindowConfig;
                 if (AppLogger.enabled) {
                     Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
                 }
-                FloatingService floatingService5 = this.service;
+                FloatingService floatingService = this.service;
                 String msg2 = "addOneFloatingWindow: floatingWindowConfig: " + floatingWindowConfig;
                 if (AppLogger.enabled) {
                     Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg2);
                 }
-                floatingService5.addFloatingWindowView(floatingWindowConfig);
+                floatingService.addFloatingWindowView(floatingWindowConfig);
                 return;
             }
             case 10: {
-                String str4 = (String) obj;
+                String windowType = (String) payload;
                 boolean running = FloatingService.sRunning;
-                String msg = "closeAllFloatingWindowEvent observe ".concat(str4);
+                String msg = "closeAllFloatingWindowEvent observe ".concat(windowType);
                 if (AppLogger.enabled) {
                     Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
                 }
-                FloatingService floatingService6 = this.service;
-                String msg2 = "closeAllFloatingWindow: type: ".concat(str4);
+                FloatingService floatingService = this.service;
+                String msg2 = "closeAllFloatingWindow: type: ".concat(windowType);
                 if (AppLogger.enabled) {
                     Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg2);
                 }
-                ArrayList arrayList = new ArrayList();
+                ArrayList matches = new ArrayList();
                 // Matching entries are collected first and closed afterwards, so closing can
                 // change floatingWindowViews without disturbing the scan.
-                for (Object obj2 : floatingService6.floatingWindowViews) {
-                    if (Intrinsics.areEqual(((FloatingWindowEntry) obj2).type, str4)) {
-                        arrayList.add(obj2);
+                for (Object candidate : floatingService.floatingWindowViews) {
+                    if (Intrinsics.areEqual(((FloatingWindowEntry) candidate).type, windowType)) {
+                        matches.add(candidate);
                     }
                 }
-                int size = arrayList.size();
+                int size = matches.size();
                 while (i < size) {
-                    floatingService6.closeFloatingWindowView((FloatingWindowEntry) arrayList.get(i));
+                    floatingService.closeFloatingWindowView((FloatingWindowEntry) matches.get(i));
                     i++;
                 }
                 // Saved config for the type is cleared even when no window matched.
-                floatingService6.clearWindowConfigData(str4);
+                floatingService.clearWindowConfigData(windowType);
                 return;
             }
             case 11: {
-                String str5 = (String) obj;
+                String windowType = (String) payload;
                 boolean running = FloatingService.sRunning;
-                String msg = "deleteAllFloatingWindowEvent observe ".concat(str5);
+                String msg = "deleteAllFloatingWindowEvent observe ".concat(windowType);
                 if (AppLogger.enabled) {
                     Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
                 }
-                FloatingService floatingService7 = this.service;
-                String msg2 = "deleteAllFloatingWindow: type: ".concat(str5);
+                FloatingService floatingService = this.service;
+                String msg2 = "deleteAllFloatingWindow: type: ".concat(windowType);
                 if (AppLogger.enabled) {
                     Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg2);
                 }
-                ArrayList arrayList2 = new ArrayList();
+                ArrayList matches = new ArrayList();
                 // Same collect-then-act order as closing. Here each entry is deleted rather than
                 // closed.
-                for (Object obj3 : floatingService7.floatingWindowViews) {
-                    if (Intrinsics.areEqual(((FloatingWindowEntry) obj3).type, str5)) {
-                        arrayList2.add(obj3);
+                for (Object candidate : floatingService.floatingWindowViews) {
+                    if (Intrinsics.areEqual(((FloatingWindowEntry) candidate).type, windowType)) {
+                        matches.add(candidate);
                     }
                 }
-                int size2 = arrayList2.size();
-                while (i < size2) {
-                    floatingService7.deleteFloatingWindowView((FloatingWindowEntry) arrayList2.get(i));
+                int size = matches.size();
+                while (i < size) {
+                    floatingService.deleteFloatingWindowView((FloatingWindowEntry) matches.get(i));
                     i++;
                 }
-                floatingService7.clearWindowConfigData(str5);
+                floatingService.clearWindowConfigData(windowType);
                 return;
             }
             case 12: {
-                List list = (List) obj;
+                List list = (List) payload;
                 boolean running = FloatingService.sRunning;
                 String msg = "showAllFloatingWindowEvent observe " + list;
                 if (AppLogger.enabled) {
                     Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
                 }
-                FloatingService floatingService8 = this.service;
+                FloatingService floatingService = this.service;
                 String msg2 = "addOneFloatingWindow: floatingWindowConfigs: " + list;
                 if (AppLogger.enabled) {
                     Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg2);
@@ -395,29 +395,29 @@ public final class FloatingServiceObserver implements Observer {
                 Iterator it = list.iterator();
                 // Windows are added in list order. An empty list adds nothing.
                 while (it.hasNext()) {
-                    floatingService8.addFloatingWindowView((FloatingWindowConfig) it.next());
+                    floatingService.addFloatingWindowView((FloatingWindowConfig) it.next());
                 }
                 return;
             }
             case 13: {
-                boolean booleanValue5 = (Boolean) obj;
+                boolean show = (Boolean) payload;
                 boolean running = FloatingService.sRunning;
-                String msg = "showWaterMarkViewEvent observe " + booleanValue5;
+                String msg = "showWaterMarkViewEvent observe " + show;
                 if (AppLogger.enabled) {
                     Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
                 }
-                this.service.showWaterMarkView(booleanValue5);
+                this.service.showWaterMarkView(show);
                 return;
             }
             case 14: {
-                boolean booleanValue6 = (Boolean) obj;
+                boolean isSave = (Boolean) payload;
                 boolean running = FloatingService.sRunning;
-                String msg = "updateWaterMarkViewEvent observe " + booleanValue6;
+                String msg = "updateWaterMarkViewEvent observe " + isSave;
                 if (AppLogger.enabled) {
                     Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
                 }
-                FloatingService floatingService9 = this.service;
-                String msg2 = "updateWaterMarkView: isSave: " + booleanValue6;
+                FloatingService floatingService = this.service;
+                String msg2 = "updateWaterMarkView: isSave: " + isSave;
                 if (AppLogger.enabled) {
                     Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg2);
                 }
@@ -425,7 +425,7 @@ public final class FloatingServiceObserver implements Observer {
                 // Skipped while no watermark config is set or no watermark view exists. The
                 // boolean payload is only logged here.
                 if (watermarkConfig != null) {
-                    WatermarkView watermarkView = floatingService9.waterMarkView;
+                    WatermarkView watermarkView = floatingService.waterMarkView;
                     if (watermarkView != null) {
                         watermarkView.applyConfig(watermarkConfig);
                     }
@@ -433,42 +433,42 @@ public final class FloatingServiceObserver implements Observer {
                 return;
             }
             case 15: {
-                boolean booleanValue7 = (Boolean) obj;
+                boolean isSave = (Boolean) payload;
                 boolean running = FloatingService.sRunning;
-                String msg = "updateFloatTimeViewEvent observe " + booleanValue7;
+                String msg = "updateFloatTimeViewEvent observe " + isSave;
                 if (AppLogger.enabled) {
                     Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
                 }
-                this.service.updateFloatTimeView(booleanValue7);
+                this.service.updateFloatTimeView(isSave);
                 return;
             }
             case 16: {
-                boolean booleanValue8 = (Boolean) obj;
+                boolean show = (Boolean) payload;
                 boolean running = FloatingService.sRunning;
-                String msg = "showAdjustPanelEvent observe " + booleanValue8;
+                String msg = "showAdjustPanelEvent observe " + show;
                 if (AppLogger.enabled) {
                     Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
                 }
-                this.service.showFloatingAdjustPanel(booleanValue8);
+                this.service.showFloatingAdjustPanel(show);
                 return;
             }
             default: {
-                Long key = (Long) obj;
-                long longValue2 = key;
+                Long key = (Long) payload;
+                long windowKey = key;
                 boolean running = FloatingService.sRunning;
-                String msg = "closeFloatingWindowEvent observe " + longValue2;
+                String msg = "closeFloatingWindowEvent observe " + windowKey;
                 if (AppLogger.enabled) {
                     Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
                 }
-                FloatingService floatingService10 = this.service;
-                String msg2 = "closeFloatingWindow\uff1a key: " + longValue2;
+                FloatingService floatingService = this.service;
+                String msg2 = "closeFloatingWindow\uff1a key: " + windowKey;
                 if (AppLogger.enabled) {
                     Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg2);
                 }
                 // An unknown key closes nothing.
-                FloatingWindowEntry entry = floatingService10.findWindowByKey(key);
+                FloatingWindowEntry entry = floatingService.findWindowByKey(key);
                 if (entry != null) {
-                    floatingService10.closeFloatingWindowView(entry);
+                    floatingService.closeFloatingWindowView(entry);
                 }
                 return;
             }

@@ -17,8 +17,8 @@ public final class FloatingServiceTask implements Runnable {
     public final int type;
     public final FloatingService service;
 
-    public FloatingServiceTask(FloatingService floatingService, int i) {
-        this.type = i;
+    public FloatingServiceTask(FloatingService floatingService, int kind) {
+        this.type = kind;
         this.service = floatingService;
     }
 
@@ -38,9 +38,9 @@ public final class FloatingServiceTask implements Runnable {
                 // is still reopened.
                 FloatingWindowEntry entry = this.service.findWindowByKey(FloatingWindowViewModel.instance.pendingWindowId);
                 if (entry != null) {
-                    View view2 = entry.state;
-                    if (view2 != null) {
-                        view2.performHapticFeedback(0);
+                    View shapeView = entry.state;
+                    if (shapeView != null) {
+                        shapeView.performHapticFeedback(0);
                     }
                 }
                 // Hide-then-show forces the panel to rebuild for the current pending window.

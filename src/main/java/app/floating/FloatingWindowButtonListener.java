@@ -29,9 +29,9 @@ public final class FloatingWindowButtonListener implements View.OnClickListener 
     public final FloatingService service;
     public final FloatingWindowEntry floatingWindow;
 
-    public FloatingWindowButtonListener(String str, FloatingService floatingService, FloatingWindowEntry floatingWindowEntry, int i) {
-        this.action = i;
-        this.type = str;
+    public FloatingWindowButtonListener(String windowType, FloatingService floatingService, FloatingWindowEntry floatingWindowEntry, int buttonAction) {
+        this.action = buttonAction;
+        this.type = windowType;
         this.service = floatingService;
         this.floatingWindow = floatingWindowEntry;
     }
@@ -63,8 +63,8 @@ public final class FloatingWindowButtonListener implements View.OnClickListener 
             }
             case 1: {
                 boolean running = FloatingService.sRunning;
-                String str = this.type;
-                String msg = "btnOne, close, type: " + str;
+                String windowType = this.type;
+                String msg = "btnOne, close, type: " + windowType;
                 if (AppLogger.enabled) {
                     Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
                 }
@@ -72,16 +72,16 @@ public final class FloatingWindowButtonListener implements View.OnClickListener 
                 // window.
                 this.service.showFloatingAdjustPanel(false);
                 this.service.closeFloatingWindowView(this.floatingWindow);
-                ArrayList arrayList = this.service.floatingWindowViews;
+                ArrayList windows = this.service.floatingWindowViews;
                 boolean hasActiveWindow = false;
                 // When no windows remain at all, the type's saved config is cleared right away.
-                if (arrayList != null && arrayList.isEmpty()) {
-                    this.service.clearWindowConfigData(str);
+                if (windows != null && windows.isEmpty()) {
+                    this.service.clearWindowConfigData(windowType);
                     FloatingWindowViewModel.instance.pendingWindowId = null;
                     CommonUtil.showToast(0, CommonUtil.getStringRes(R.string.closed));
                     return;
                 }
-                Iterator it = arrayList.iterator();
+                Iterator it = windows.iterator();
                 while (true) {
                     if (!it.hasNext()) {
                         break;
@@ -90,13 +90,13 @@ public final class FloatingWindowButtonListener implements View.OnClickListener 
                     FloatingWindowEntry floatingWindowEntry = (FloatingWindowEntry) next;
                     // Otherwise the config for this type is kept only while another active window
                     // of the same type is still open.
-                    if (Intrinsics.areEqual(floatingWindowEntry.type, str) && floatingWindowEntry.config.isActive()) {
+                    if (Intrinsics.areEqual(floatingWindowEntry.type, windowType) && floatingWindowEntry.config.isActive()) {
                         hasActiveWindow = true;
                         break;
                     }
                 }
                 if (!hasActiveWindow) {
-                    this.service.clearWindowConfigData(str);
+                    this.service.clearWindowConfigData(windowType);
                 }
                 // The pending window id is cleared in both paths, so later panel actions do not
                 // target the closed window.
@@ -106,23 +106,23 @@ public final class FloatingWindowButtonListener implements View.OnClickListener 
             }
             default: {
                 boolean running = FloatingService.sRunning;
-                String str2 = this.type;
-                String msg = "btnTwo, delete, type: " + str2;
+                String windowType = this.type;
+                String msg = "btnTwo, delete, type: " + windowType;
                 if (AppLogger.enabled) {
                     Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
                 }
                 // Deletion runs only after the user confirms, through ConfirmActions.
-                ConfirmActions confirmAction = new ConfirmActions(this.service, this.floatingWindow, str2, 1);
-                SimpleDialog simpleDialog2 = new SimpleDialog(this.service, confirmAction, false);
-                Window window3 = simpleDialog2.getWindow();
-                if (window3 != null) {
-                    window3.setType(this.service.getWindowType());
+                ConfirmActions confirmAction = new ConfirmActions(this.service, this.floatingWindow, windowType, 1);
+                SimpleDialog simpleDialog = new SimpleDialog(this.service, confirmAction, false);
+                Window window = simpleDialog.getWindow();
+                if (window != null) {
+                    window.setType(this.service.getWindowType());
                 }
-                Window window4 = simpleDialog2.getWindow();
-                if (window4 != null) {
-                    window4.setGravity(1);
+                Window window2 = simpleDialog.getWindow();
+                if (window2 != null) {
+                    window2.setGravity(1);
                 }
-                simpleDialog2.show();
+                simpleDialog.show();
                 return;
             }
         }

@@ -56,79 +56,79 @@ public final class FloatingWindowClickListener implements View.OnClickListener {
                     Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, hideMessage);
                 }
                 FloatingService floatingService = this.service;
-                AdjustPanel windowAction = floatingService.adjustPanel;
+                AdjustPanel currentPanel = floatingService.adjustPanel;
                 FloatingWindowEntry floatingWindowEntry = this.windowEntry;
                 // Closes whichever adjust panel is currently shown for this entry.
-                floatingService.closeAdjustPanel(windowAction, floatingWindowEntry, new ColorChangeCallback(floatingService, floatingWindowConfig, floatingWindowEntry));
+                floatingService.closeAdjustPanel(currentPanel, floatingWindowEntry, new ColorChangeCallback(floatingService, floatingWindowConfig, floatingWindowEntry));
                 return;
             default:
                 boolean z2 = FloatingService.sRunning;
                 final FloatingService floatingService2 = this.service;
-                View view2 = floatingService2.adjustPanelView;
+                View panelView = floatingService2.adjustPanelView;
                 // The haptic tick is skipped when no panel view or switch button exists.
-                AppCompatImageView appCompatImageView = view2 == null ? null : (AppCompatImageView) view2.findViewById(R.id.ibSwitch);
-                if (appCompatImageView != null) {
-                    appCompatImageView.performHapticFeedback(1);
+                AppCompatImageView switchButton = panelView == null ? null : (AppCompatImageView) panelView.findViewById(R.id.ibSwitch);
+                if (switchButton != null) {
+                    switchButton.performHapticFeedback(1);
                 }
-                Long l = FloatingWindowViewModel.instance.pendingWindowId;
-                final FloatingWindowConfig floatingWindowConfig2 = this.config;
-                String switchMessage = "ivSwitch, type: " + floatingWindowConfig2.getType() + ", curLongClickKey: " + l;
+                Long pendingId = FloatingWindowViewModel.instance.pendingWindowId;
+                final FloatingWindowConfig currentConfig = this.config;
+                String switchMessage = "ivSwitch, type: " + currentConfig.getType() + ", curLongClickKey: " + pendingId;
                 if (AppLogger.enabled) {
                     Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, switchMessage);
                 }
                 // Windows of the same type as this config, in the service's list order.
-                ArrayList list = floatingService2.floatingWindowViews;
-                final ArrayList arrayList = new ArrayList();
-                for (Object t : list) {
-                    if (Intrinsics.areEqual(((FloatingWindowEntry) t).type, floatingWindowConfig2.getType())) {
-                        arrayList.add(t);
+                ArrayList allWindows = floatingService2.floatingWindowViews;
+                final ArrayList sameTypeWindows = new ArrayList();
+                for (Object candidate : allWindows) {
+                    if (Intrinsics.areEqual(((FloatingWindowEntry) candidate).type, currentConfig.getType())) {
+                        sameTypeWindows.add(candidate);
                     }
                 }
                 // Position of the pending window in that list. The result is -1 when the pending
                 // id is null or matches no window.
                 int i = 0;
-                Iterator it = arrayList.iterator();
+                Iterator it = sameTypeWindows.iterator();
                 while (true) {
                     if (!it.hasNext()) {
                         i = -1;
                         break;
                     }
-                    long j = ((FloatingWindowEntry) it.next()).key;
-                    if (l != null && j == l.longValue()) {
+                    long windowKey = ((FloatingWindowEntry) it.next()).key;
+                    if (pendingId != null && windowKey == pendingId.longValue()) {
                         break;
                     }
                     i++;
                 }
-                final int i2 = i;
-                AppLogger.logInfo("FloatingService", ("curTypeFloatingWindowIndex: " + i2 + ", curTypeFloatingWindows size: " + arrayList.size()));
+                final int currentIndex = i;
+                AppLogger.logInfo("FloatingService", ("curTypeFloatingWindowIndex: " + currentIndex + ", curTypeFloatingWindows size: " + sameTypeWindows.size()));
                 // A single window has nothing to switch to. An empty list falls through and
                 // returns silently below.
-                if (arrayList.size() == 1) {
+                if (sameTypeWindows.size() == 1) {
                     CommonUtil.showToast(0, CommonUtil.getStringRes(R.string.only_one_floating_window));
                     return;
                 }
                 // Takes the next window and wraps to the first. Example: with 3 windows, index 2
                 // looks up 3, which is absent, so it takes window 0. Index -1 also gives window 0.
-                FloatingWindowEntry floatingWindowEntry2 = (FloatingWindowEntry) CollectionsKt.getOrNull(arrayList, i2 + 1);
-                if (floatingWindowEntry2 == null) {
-                    floatingWindowEntry2 = (FloatingWindowEntry) CollectionsKt.firstOrNull(arrayList);
+                FloatingWindowEntry nextEntry = (FloatingWindowEntry) CollectionsKt.getOrNull(sameTypeWindows, currentIndex + 1);
+                if (nextEntry == null) {
+                    nextEntry = (FloatingWindowEntry) CollectionsKt.firstOrNull(sameTypeWindows);
                 }
-                if (floatingWindowEntry2 == null) {
+                if (nextEntry == null) {
                     return;
                 }
-                FloatingWindowConfig floatingWindowConfig3 = floatingWindowEntry2.config;
+                FloatingWindowConfig nextConfig = nextEntry.config;
                 // Without a config the selection stays unchanged.
-                if (floatingWindowConfig3 == null) {
+                if (nextConfig == null) {
                     return;
                 }
-                AppLogger.logInfo("FloatingService", "nextFloatingWindow, type: " + floatingWindowConfig2.getType() + ", createTime: " + floatingWindowConfig3.getCreateTime());
+                AppLogger.logInfo("FloatingService", "nextFloatingWindow, type: " + currentConfig.getType() + ", createTime: " + nextConfig.getCreateTime());
                 this.windowEntry.state.clearOverlay();
                 // Stored before the panel is hidden and shown again, so the next click searches
                 // from this window.
-                FloatingWindowViewModel.instance.pendingWindowId = floatingWindowConfig3.getCreateTime();
+                FloatingWindowViewModel.instance.pendingWindowId = nextConfig.getCreateTime();
                 floatingService2.showFloatingAdjustPanel(false);
                 floatingService2.showFloatingAdjustPanel(true);
-                FloatingShapeView floatingShapeView = floatingWindowEntry2.state;
+                FloatingShapeView floatingShapeView = nextEntry.state;
                 floatingShapeView.clearOverlay();
                 // 高亮切换到的悬浮窗边框，随后淡出
                 if (floatingShapeView.isAttachedToWindow() && floatingShapeView.getWidth() > 0 && floatingShapeView.getHeight() > 0) {
@@ -144,13 +144,13 @@ public final class FloatingWindowClickListener implements View.OnClickListener {
                     floatingShapeView.getOverlay().add(gradientDrawable);
                     // Alpha goes from 255 to 0 over 400 ms after a 200 ms delay, so it is gone
                     // after about 600 ms.
-                    ValueAnimator ofInt = ValueAnimator.ofInt(255, 0);
-                    ofInt.setStartDelay(200L);
-                    ofInt.setDuration(400L);
-                    ofInt.addUpdateListener(new DrawableAlphaUpdater(gradientDrawable));
-                    ofInt.addListener(new AnimatorEndListener(2, floatingShapeView));
-                    floatingShapeView.animator = ofInt;
-                    ofInt.start();
+                    ValueAnimator fadeAnimator = ValueAnimator.ofInt(255, 0);
+                    fadeAnimator.setStartDelay(200L);
+                    fadeAnimator.setDuration(400L);
+                    fadeAnimator.addUpdateListener(new DrawableAlphaUpdater(gradientDrawable));
+                    fadeAnimator.addListener(new AnimatorEndListener(2, floatingShapeView));
+                    floatingShapeView.animator = fadeAnimator;
+                    fadeAnimator.start();
                 }
                 CommonUtil.showToast(0, CommonUtil.getStringRes(R.string.switch_floating_window_success));
                 return;

@@ -14,32 +14,32 @@ import java.util.Set;
 public final class ForegroundObserver implements LifecycleEventObserver {
     @Override
     public final void onStateChanged(LifecycleOwner lifecycleOwner, Lifecycle.Event event) {
-        boolean z;
-        Iterable x;
-        boolean z2 = FloatingService.sRunning;
+        boolean running;
+        Iterable actions;
+        boolean wasRunning = FloatingService.sRunning;
         // Only START, STOP and DESTROY touch sRunning. Every other event leaves it unchanged.
         switch (event) {
             case ON_START:
-                z = true;
+                running = true;
                 break;
             case ON_STOP:
             case ON_DESTROY:
-                z = false;
+                running = false;
                 break;
             default:
                 return;
         }
-        FloatingService.sRunning = z;
-        if (!z) {
+        FloatingService.sRunning = running;
+        if (!running) {
             return;
         }
         // 运行并清空等待中的回调
-        Set set = FloatingService.sTrackedSet;
+        Set pending = FloatingService.sTrackedSet;
         // Iterates a copy and clears the set first. Actions queued while these run stay in the set
         // for the next start.
-        x = CollectionsKt.toList(set);
-        set.clear();
-        for (Function0 action : (Iterable<Function0>) x) {
+        actions = CollectionsKt.toList(pending);
+        pending.clear();
+        for (Function0 action : (Iterable<Function0>) actions) {
             action.invoke();
         }
     }

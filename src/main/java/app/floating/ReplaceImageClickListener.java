@@ -15,10 +15,10 @@ public final class ReplaceImageClickListener implements View.OnClickListener {
     public final FloatingService service;
     public final long floatingViewId;
 
-    public ReplaceImageClickListener(String str, FloatingService floatingService, long j) {
-        this.type = str;
+    public ReplaceImageClickListener(String windowType, FloatingService floatingService, long windowId) {
+        this.type = windowType;
         this.service = floatingService;
-        this.floatingViewId = j;
+        this.floatingViewId = windowId;
     }
 
     @Override

@@ -67,20 +67,20 @@ class SkipAdDetector(val service: FloatingService) {
     val eventChannel = Channel<ScanRequest>(onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
     init {
-        val pre1 = PreCheckPkg("com.tencent.qqlive", listOf(0, 0, 1, 0, 0, 0, 0, 3, 1, 0, 2, 0))
-        val pre2 = PreCheckPkg("cn.suanya.zhixing", listOf(0, 0, 0, 1, 0, 0, 0, 7, 1, 1))
-        preCheckPkgs = listOf(pre1, pre2)
+        val qqliveCheck = PreCheckPkg("com.tencent.qqlive", listOf(0, 0, 1, 0, 0, 0, 0, 3, 1, 0, 2, 0))
+        val zhixingCheck = PreCheckPkg("cn.suanya.zhixing", listOf(0, 0, 0, 1, 0, 0, 0, 7, 1, 1))
+        preCheckPkgs = listOf(qqliveCheck, zhixingCheck)
         // Installed input methods are added so their windows are ignored. On failure the error is
         // only logged and the built-in list stays.
         runCatching {
             val imm = service.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.inputMethodList.let { l ->
-                l.let {
+            imm.inputMethodList.let { inputMethods ->
+                inputMethods.let {
                     val sizeMsg = "local input pkgNames: ${it.size}"
                     if (AppLogger.enabled) {
                         AppLogger.tag("SkipAdImpl-${Thread.currentThread()}").log(4, null, sizeMsg)
                     }
-                    l.forEach {
+                    inputMethods.forEach {
                         val pkgMsg = "input pkgName: ${it.packageName}"
                         if (AppLogger.enabled) {
                             AppLogger.tag("SkipAdImpl-${Thread.currentThread()}").log(4, null, pkgMsg)

@@ -533,8 +533,8 @@ abstract class BaseFloatingViewModel {
                         val packageName = packageInfo.packageName
                         // Only system apps are filtered. A package is skipped when its name
                         // contains any TargetApps.apps entry as a substring.
-                        val findSystemApp = if (isSystem) TargetApps.apps.find { packageName.contains(it.packageName) } else null
-                        if (findSystemApp != null) {
+                        val systemAppPackageMatch = if (isSystem) TargetApps.apps.find { packageName.contains(it.packageName) } else null
+                        if (systemAppPackageMatch != null) {
                             continue
                         }
                         val info = context.packageManager.getApplicationInfo(packageInfo.packageName, 0)
@@ -595,8 +595,8 @@ abstract class BaseFloatingViewModel {
         }
         // The normalized copy is only posted. It is not added to floatingWindowConfigs and not
         // saved.
-        val existConfig = config.normalized()
-        floatingWindowConfigLiveData.postValue(existConfig)
+        val normalizedConfig = config.normalized()
+        floatingWindowConfigLiveData.postValue(normalizedConfig)
     }
 
     private fun updateSoldeLixTileState() {

@@ -15,7 +15,7 @@ class FloatingConfigAction(
     val kind: Int
 ) : (Boolean) -> Unit {
 
-    override fun invoke(p1: Boolean) {
+    override fun invoke(serviceAlive: Boolean) {
         when (kind) {
             0 -> {
                 configs.forEach { config ->
@@ -23,12 +23,12 @@ class FloatingConfigAction(
                     // The index is found by equality with the unmodified config, before its copy
                     // replaces it in the list.
                     val index = viewModel.selectedWindowConfigs.indexOf(config)
-                    val hasConfig = viewModel.showGroupFloatingWindow(config.groupKey, false, true, false, config.type)
-                    val msg = "autoStartClose hasConfig: $hasConfig"
+                    val shown = viewModel.showGroupFloatingWindow(config.groupKey, false, true, false, config.type)
+                    val msg = "autoStartClose hasConfig: $shown"
                     if (AppLogger.enabled) {
                         Logger.tag("FloatingViewModel-" + Thread.currentThread()).log(4, null, msg)
                     }
-                    if (hasConfig) {
+                    if (shown) {
                         viewModel.selectedWindowConfigs[index] = config.copy(isShow = true)
                     }
                 }

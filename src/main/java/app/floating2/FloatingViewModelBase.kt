@@ -37,14 +37,14 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
                     appFloatGroupConfigsStr ?: "",
                     ParameterizedTypeImpl(List::class.java, arrayOf<Type>(AppFloatGroupConfig::class.java))
                 ) ?: emptyList()
-            val appModifyFloatGroupConfigs = (getMigrateOldSoldeLixGroups() + storedGroups).toMutableList()
+            val groupConfigs = (getMigrateOldSoldeLixGroups() + storedGroups).toMutableList()
 
             // 获取所有防触摸的悬浮窗分组配置（无论是否处于显示状态）
-            val existingAntiTouchGroup = appModifyFloatGroupConfigs
+            val existingAntiTouchGroup = groupConfigs
                 .filter { it.type == "antiTouch" }
 
             // 获取所有防烧屏的悬浮窗分组配置（无论是否处于显示状态）
-            val existingSoldeLixScreenGroups = appModifyFloatGroupConfigs
+            val existingSoldeLixScreenGroups = groupConfigs
                 .filter { it.type == "soldeLixScreen" }
 
             // One timestamp seeds every createTime below. The anti-touch window takes nowTime + 1
@@ -61,7 +61,7 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
                     groupKey,
                     nowTime + 1
                 )
-                appModifyFloatGroupConfigs.add(
+                groupConfigs.add(
                     AppFloatGroupConfig(
                         groupKey = groupKey,
                         type = "antiTouch",
@@ -85,7 +85,7 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
                 // deletes the group.
                 if (!hasSeeded) {
                     // 检查该包名是否已有防烧屏分组
-                    val hasOldConfig = appModifyFloatGroupConfigs.any {
+                    val hasOldConfig = groupConfigs.any {
                         it.type == "soldeLixScreen" && it.pkgName == preset.packageName
                     }
                     // A package that already has an anti-burn group, stored or migrated, gets no
@@ -101,7 +101,7 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
                         FloatingWindowViewModel.instance.addDefaultSoldeLixConfigsWithHeight(
                             preset.appName, groupKey, isTop = false, height = preset.bottomHeightDp, defaultId = nowTime + (index + 1) * 10 + 2
                         )
-                        appModifyFloatGroupConfigs.add(
+                        groupConfigs.add(
                             AppFloatGroupConfig(
                                 groupKey = groupKey,
                                 type = "soldeLixScreen",
@@ -128,7 +128,7 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
             }
             // Status 3 survives only while the accessibility service runs. Every other group, and
             // every status 3 group when the service is down, is restored with status 0.
-            appModifyFloatGroupConfigs.forEach {
+            groupConfigs.forEach {
                 // 只有开启无障碍将悬浮窗服务才显示自启动悬浮窗
                 // 服务如果没有在运行（被系统销毁）,悬浮窗不会显示，不用手动关闭
                 if (it.status == 3 && isAccessibilityServiceRunning) {
@@ -290,26 +290,26 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
      * 获取所有防烧屏的分组配置
      */
     fun getSoldeLixScreenGroups(): ArrayList<AppFloatGroupConfig> {
-        val appModifyFloatGroupConfigs = arrayListOf<AppFloatGroupConfig>()
+        val groups = arrayListOf<AppFloatGroupConfig>()
         selectedWindowConfigs.forEach { group ->
             if (group.type == "soldeLixScreen") {
-                appModifyFloatGroupConfigs.add(group)
+                groups.add(group)
             }
         }
-        return appModifyFloatGroupConfigs
+        return groups
     }
 
     /**
      * 获取所有防触摸的分组配置
      */
     fun getAntiTouchGroups(): ArrayList<AppFloatGroupConfig> {
-        val appModifyFloatGroupConfigs = arrayListOf<AppFloatGroupConfig>()
+        val groups = arrayListOf<AppFloatGroupConfig>()
         selectedWindowConfigs.forEach { group ->
             if (group.type == "antiTouch") {
-                appModifyFloatGroupConfigs.add(group)
+                groups.add(group)
             }
         }
-        return appModifyFloatGroupConfigs
+        return groups
     }
 
     fun findFloatGroupConfig(groupKey: String): AppFloatGroupConfig? {
@@ -318,16 +318,16 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
 
     /**
      * This only acts on the status 3 groups in groups whose package is in packages. The one matching
-     * pkg is shown when hasEdit is true, and all others are closed.
+     * pkg is shown when showMatching is true, and all others are closed.
      * ScreenScanner takes the default, the anti-burn groups; FloatingService passes the others.
      */
     @JvmOverloads
-    fun updateFollowAppGroups(packages: Set<String>, pkg: String?, hasEdit: Boolean, groups: List<AppFloatGroupConfig> = getSoldeLixScreenGroups()) {
+    fun updateFollowAppGroups(packages: Set<String>, pkg: String?, showMatching: Boolean, groups: List<AppFloatGroupConfig> = getSoldeLixScreenGroups()) {
         val appFloatGroupConfigs = groups.filter { group ->
             group.pkgName in packages && group.status == 3
         }
         appFloatGroupConfigs.toList().forEach { group ->
-            val isShow = hasEdit && group.pkgName == pkg
+            val isShow = showMatching && group.pkgName == pkg
             if (group.isShow != isShow) {
                 if (isShow) {
                     // targetStatus is null, so the record is not modified here. isShow is written
@@ -551,14 +551,14 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
                     val oldGroup = "soldeLixScreen" + appFloatGroupConfig.pkgName
                     val newGroupKey =
                         "soldeLixScreen_${appFloatGroupConfig.pkgName}_${appFloatGroupConfig.createTime}"
-                    val newGroupCopyData = appFloatGroupConfig.copy(
+                    val newGroup = appFloatGroupConfig.copy(
                         groupKey = newGroupKey,
                         type = "soldeLixScreen"
                     )
                     // 旧分组下的悬浮窗改用新的分组key
                     floatingWindowConfigs.filter { it.group == oldGroup }
-                        .forEach { it.group = newGroupCopyData.groupKey }
-                    migrateGroupConfigs.add(newGroupCopyData)
+                        .forEach { it.group = newGroup.groupKey }
+                    migrateGroupConfigs.add(newGroup)
                 }
                 // The legacy value is cleared only after every window has been regrouped and
                 // saved. If parsing throws, runCatching skips this and migration runs again next

@@ -19,9 +19,9 @@ object FloatingWindowViewModel : FloatingViewModelBase() {
         if (AppLogger.enabled) {
             Logger.tag("FloatingViewModel-" + Thread.currentThread()).log(4, null, msg)
         }
-        val size = DisplayMetrics()
+        val metrics = DisplayMetrics()
         // getRealMetrics reports the full display size, including areas taken by system bars.
-        WindowUtil.windowManager.defaultDisplay.getRealMetrics(size)
+        WindowUtil.windowManager.defaultDisplay.getRealMetrics(metrics)
 
         val config = createDefaultFloatingWindowConfig(defaultId)
         config.title = title
@@ -31,11 +31,11 @@ object FloatingWindowViewModel : FloatingViewModelBase() {
         config.radius = 0
         config.isFixed = true
         config.isSplitTouch = false
-        config.x = size.widthPixels / 2
+        config.x = metrics.widthPixels / 2
         // Top strips start at 0. Bottom strips use the full real height, e.g. 2400 on a 1080x2400
         // display.
-        config.y = if (isTop) 0 else size.heightPixels
-        config.width = size.widthPixels
+        config.y = if (isTop) 0 else metrics.heightPixels
+        config.width = metrics.widthPixels
         // Height is given in density-independent units, e.g. 40 × 2.75 = 110 px, with the fraction
         // truncated.
         config.height = (ScreenSizeUtil.getDensity() * height).toInt()
@@ -67,8 +67,8 @@ object FloatingWindowViewModel : FloatingViewModelBase() {
         if (AppLogger.enabled) {
             Logger.tag("FloatingViewModel-" + Thread.currentThread()).log(4, null, msg)
         }
-        val size = DisplayMetrics()
-        WindowUtil.windowManager.defaultDisplay.getRealMetrics(size)
+        val metrics = DisplayMetrics()
+        WindowUtil.windowManager.defaultDisplay.getRealMetrics(metrics)
 
         val config = createDefaultFloatingWindowConfig(null)
         config.title = title
@@ -80,10 +80,10 @@ object FloatingWindowViewModel : FloatingViewModelBase() {
         config.isSplitTouch = true
         // Default window is a square one third of the screen width, e.g. 1080x2400 gives x=360,
         // y=800 and a 360x360 size. Height deliberately uses the width.
-        config.x = size.widthPixels / 3
-        config.y = size.heightPixels / 3
-        config.width = size.widthPixels / 3
-        config.height = size.widthPixels / 3
+        config.x = metrics.widthPixels / 3
+        config.y = metrics.heightPixels / 3
+        config.width = metrics.widthPixels / 3
+        config.height = metrics.widthPixels / 3
 
         floatingWindowConfigs.add(config)
         // The panel is hidden before the window is added, and pendingWindowId already holds the

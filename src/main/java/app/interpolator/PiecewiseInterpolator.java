@@ -33,13 +33,13 @@ public abstract class PiecewiseInterpolator implements Interpolator {
             return 0f;
         }
         //确定当前进度所在段，最大为最后一段（values.length - 2）
-        int nextIdx = Math.min((int) (progress * (values.length - 1)), values.length - 2);//value: nextIdx < (values.length - 1)
+        int segmentIndex = Math.min((int) (progress * (values.length - 1)), values.length - 2);//value: segmentIndex < (values.length - 1)
         //该阶段起点
-        float segmentStart = nextIdx * segmentWidth;
+        float segmentStart = segmentIndex * segmentWidth;
         //该阶段progress
         float segmentProgress = (progress - segmentStart) / segmentWidth;
         //当前进度所在阶段的起点和终点值
-        float startValue = values[nextIdx], endValue = values[nextIdx + 1];
+        float startValue = values[segmentIndex], endValue = values[segmentIndex + 1];
         return (endValue - startValue) * segmentProgress + startValue;
     }
 }

@@ -144,9 +144,9 @@ abstract class AbstractConfigListActivity : BaseActivity() {
          val rv = requireNotNull(findViewById<RecyclerView>(R.id.app_group_recycler))
          // findViewByPosition returns null for rows not currently laid out, so the automatic
          // remove click only happens when the row is on screen.
-         val viewHolder = rv.getLayoutManager()?.findViewByPosition(position)
-         if (viewHolder != null) {
-            val button = viewHolder.findViewById<AppCompatImageView>(R.id.remove_button)
+         val rowView = rv.getLayoutManager()?.findViewByPosition(position)
+         if (rowView != null) {
+            val button = rowView.findViewById<AppCompatImageView>(R.id.remove_button)
             if (button != null) {
                button.performClick()
             }

@@ -80,8 +80,8 @@ abstract class BaseSettingActivity : BaseActivity() {
         // Both conditions are needed. The saved preference alone does not check the toggle.
         rootToggle.isChecked = isServiceRunning && rootEnableEnhance
         rootToggle.setOnClickListener(SettingsClickListener(this, 4))
-        val notificationPermission = PermissionUtils.requestIgnoreBatteryOptimizations(this, false)
-        notificationToggle.isChecked = notificationPermission
+        val batteryOptimizationIgnored = PermissionUtils.requestIgnoreBatteryOptimizations(this, false)
+        notificationToggle.isChecked = batteryOptimizationIgnored
         notificationToggle.setOnClickListener(
             SettingsClickListener(this, 5)
         )
@@ -142,22 +142,22 @@ abstract class BaseSettingActivity : BaseActivity() {
         super.onResume()
         // The seek bar may be missing from the layout, so the nullable lookup skips this block
         // instead of throwing.
-        val button = findViewById<CommonSeekBar?>(R.id.custom_edit_text_viewgroup)
-        if (button != null) {
-            val longMove = FloatingWindowViewModel.instance.longClickDelayMillis
-            val progress = longMove.toInt()
+        val seekBar = findViewById<CommonSeekBar?>(R.id.custom_edit_text_viewgroup)
+        if (seekBar != null) {
+            val delayMillis = FloatingWindowViewModel.instance.longClickDelayMillis
+            val progress = delayMillis.toInt()
             // 6000 is the seek bar max. At the max the text comes from a string resource,
             // otherwise it shows seconds, e.g. 1500 becomes "1.5s".
-            val text = if (longMove == 6000L) {
+            val text = if (delayMillis == 6000L) {
                 CommonUtil.getStringRes(R.string.app_hint_tip_17)
             } else {
                 "${FloatingWindowViewModel.instance.longClickDelayMillis / 1000.0f}s"
             }
-            button.max = 6000
-            button.progress = progress
-            button.setEndTitle(text)
-            button.setSeekBarColor(button.resources.getColor(R.color.grey))
-            button.setOnSeekBarChangeListener(SeekBarListener(this, button))
+            seekBar.max = 6000
+            seekBar.progress = progress
+            seekBar.setEndTitle(text)
+            seekBar.setSeekBarColor(seekBar.resources.getColor(R.color.grey))
+            seekBar.setOnSeekBarChangeListener(SeekBarListener(this, seekBar))
         }
         // The toggles are refreshed again one second after resume.
         MainThreadDispatcher.postOnMain(1000L, StateSync(this, false, 0))

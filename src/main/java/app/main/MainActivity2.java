@@ -91,15 +91,15 @@ public abstract class MainActivity2 extends BaseActivity {
 
     /**
      * Returns true only when the overlay permission is already granted; otherwise it shows a
-     * dialog with str as its message and returns false, so callers must stop when this returns
+     * dialog with prompt as its message and returns false, so callers must stop when this returns
      * false.
      */
-    public final boolean requestOverlayPermission(int i, String str) {
+    public final boolean requestOverlayPermission(int requestCode, String prompt) {
         if (FeedbackKt.isOverlayPermissionGranted(this)) {
             return true;
         }
-        MessageDialog messageDialog = new MessageDialog(this, new OverlayPermissionAction(this, i), new DismissAction(14));
-        messageDialog.message = str;
+        MessageDialog messageDialog = new MessageDialog(this, new OverlayPermissionAction(this, requestCode), new DismissAction(14));
+        messageDialog.message = prompt;
         messageDialog.show();
         return false;
     }
@@ -110,80 +110,80 @@ public abstract class MainActivity2 extends BaseActivity {
      * bound here.
      */
     public void bindCards() {
-        View viewById = findViewById(R.id.fl_quick_things);
-        if (viewById == null) {
+        View quickThingsView = findViewById(R.id.fl_quick_things);
+        if (quickThingsView == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
-        ItemCardView itemCardView = (ItemCardView) viewById;
-        itemCardView.setTitle(CommonUtil.getStringRes(R.string.str_quick_things));
-        itemCardView.setImage(R.drawable.ic_quick_things);
-        itemCardView.setTip(CommonUtil.getStringRes(R.string.str_quick_things_tip));
-        itemCardView.setOnClickListener(new CardClickListener(this, 0));
-        View viewById2 = findViewById(R.id.fl_anti_touch_setting);
-        if (viewById2 == null) {
+        ItemCardView quickThingsCard = (ItemCardView) quickThingsView;
+        quickThingsCard.setTitle(CommonUtil.getStringRes(R.string.str_quick_things));
+        quickThingsCard.setImage(R.drawable.ic_quick_things);
+        quickThingsCard.setTip(CommonUtil.getStringRes(R.string.str_quick_things_tip));
+        quickThingsCard.setOnClickListener(new CardClickListener(this, 0));
+        View antiTouchSettingsView = findViewById(R.id.fl_anti_touch_setting);
+        if (antiTouchSettingsView == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
-        ItemCardView itemCardView2 = (ItemCardView) viewById2;
-        itemCardView2.setTitle(CommonUtil.getStringRes(R.string.card_anti_touch_settings_title));
-        itemCardView2.setImage(R.drawable.ic_card_anti_touch_settings);
-        itemCardView2.setOnClickListener(new CardClickListener(this, 1));
-        View viewById3 = findViewById(R.id.fl_american_tiktok_anti_touch);
-        if (viewById3 == null) {
+        ItemCardView antiTouchSettingsCard = (ItemCardView) antiTouchSettingsView;
+        antiTouchSettingsCard.setTitle(CommonUtil.getStringRes(R.string.card_anti_touch_settings_title));
+        antiTouchSettingsCard.setImage(R.drawable.ic_card_anti_touch_settings);
+        antiTouchSettingsCard.setOnClickListener(new CardClickListener(this, 1));
+        View antiBurnView = findViewById(R.id.fl_american_tiktok_anti_touch);
+        if (antiBurnView == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
-        ItemCardView itemCardView3 = (ItemCardView) viewById3;
-        itemCardView3.setTitle(CommonUtil.getStringRes(R.string.card_anti_burn_title));
-        itemCardView3.setImage(R.drawable.ic_card_anti_burn);
-        itemCardView3.setOnClickListener(new CardClickListener(this, 2));
-        View viewById4 = findViewById(R.id.fl_app_lock);
-        if (viewById4 == null) {
+        ItemCardView antiBurnCard = (ItemCardView) antiBurnView;
+        antiBurnCard.setTitle(CommonUtil.getStringRes(R.string.card_anti_burn_title));
+        antiBurnCard.setImage(R.drawable.ic_card_anti_burn);
+        antiBurnCard.setOnClickListener(new CardClickListener(this, 2));
+        View quickStartAppView = findViewById(R.id.fl_app_lock);
+        if (quickStartAppView == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
-        ItemCardView itemCardView4 = (ItemCardView) viewById4;
-        itemCardView4.setTitle(CommonUtil.getStringRes(R.string.card_quick_start_app_title));
-        itemCardView4.setImage(R.drawable.ic_card_quick_start_app);
-        itemCardView4.setOnClickListener(new CardClickListener(this, 3));
-        ItemCardView itemCardView5 = (ItemCardView) findViewById(R.id.fl_anti_touch_lock_setting);
-        if (itemCardView5 != null) {
-            itemCardView5.setTitle(CommonUtil.getStringRes(R.string.card_anti_burn_settings_title));
-            itemCardView5.setImage(R.drawable.ic_card_anti_burn_settings);
-            itemCardView5.setOnClickListener(new CardClickListener(this, 4));
+        ItemCardView quickStartAppCard = (ItemCardView) quickStartAppView;
+        quickStartAppCard.setTitle(CommonUtil.getStringRes(R.string.card_quick_start_app_title));
+        quickStartAppCard.setImage(R.drawable.ic_card_quick_start_app);
+        quickStartAppCard.setOnClickListener(new CardClickListener(this, 3));
+        ItemCardView antiBurnSettingsCard = (ItemCardView) findViewById(R.id.fl_anti_touch_lock_setting);
+        if (antiBurnSettingsCard != null) {
+            antiBurnSettingsCard.setTitle(CommonUtil.getStringRes(R.string.card_anti_burn_settings_title));
+            antiBurnSettingsCard.setImage(R.drawable.ic_card_anti_burn_settings);
+            antiBurnSettingsCard.setOnClickListener(new CardClickListener(this, 4));
         }
-        View viewById5 = findViewById(R.id.fl_help);
-        if (viewById5 == null) {
+        View languageView = findViewById(R.id.fl_help);
+        if (languageView == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
-        ItemCardView itemCardView6 = (ItemCardView) viewById5;
-        itemCardView6.setTitle(CommonUtil.getStringRes(R.string.card_language_title));
-        itemCardView6.setTip(CommonUtil.getStringRes(R.string.card_language_tip));
-        itemCardView6.setImage(R.drawable.ic_card_language);
-        itemCardView6.setOnClickListener(new CardClickListener(this, 5));
-        View viewById6 = findViewById(R.id.fl_quick_things_setting);
-        if (viewById6 == null) {
+        ItemCardView languageCard = (ItemCardView) languageView;
+        languageCard.setTitle(CommonUtil.getStringRes(R.string.card_language_title));
+        languageCard.setTip(CommonUtil.getStringRes(R.string.card_language_tip));
+        languageCard.setImage(R.drawable.ic_card_language);
+        languageCard.setOnClickListener(new CardClickListener(this, 5));
+        View watermarkView = findViewById(R.id.fl_quick_things_setting);
+        if (watermarkView == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
-        ItemCardView itemCardView7 = (ItemCardView) viewById6;
-        itemCardView7.setTitle(CommonUtil.getStringRes(R.string.card_watermark_title));
-        itemCardView7.setImage(R.drawable.ic_card_watermark);
-        itemCardView7.setOnClickListener(new CardClickListener(this, 6));
-        View viewById7 = findViewById(R.id.fl_set);
-        if (viewById7 == null) {
+        ItemCardView watermarkCard = (ItemCardView) watermarkView;
+        watermarkCard.setTitle(CommonUtil.getStringRes(R.string.card_watermark_title));
+        watermarkCard.setImage(R.drawable.ic_card_watermark);
+        watermarkCard.setOnClickListener(new CardClickListener(this, 6));
+        View skipAdView = findViewById(R.id.fl_set);
+        if (skipAdView == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
-        ItemCardView itemCardView8 = (ItemCardView) viewById7;
-        itemCardView8.setTitle(CommonUtil.getStringRes(R.string.card_skip_ad_title));
-        itemCardView8.setImage(R.drawable.ic_card_skip_ad);
-        itemCardView8.setOnClickListener(new CardClickListener(this, 7));
-        itemCardView8.setAccessibilityDelegate(new AccessibilityClickBlocker());
-        View viewById8 = findViewById(R.id.fl_quick_start_anti_touch);
-        if (viewById8 == null) {
+        ItemCardView skipAdCard = (ItemCardView) skipAdView;
+        skipAdCard.setTitle(CommonUtil.getStringRes(R.string.card_skip_ad_title));
+        skipAdCard.setImage(R.drawable.ic_card_skip_ad);
+        skipAdCard.setOnClickListener(new CardClickListener(this, 7));
+        skipAdCard.setAccessibilityDelegate(new AccessibilityClickBlocker());
+        View settingsView = findViewById(R.id.fl_quick_start_anti_touch);
+        if (settingsView == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
-        ItemCardView itemCardView9 = (ItemCardView) viewById8;
-        itemCardView9.setTitle(CommonUtil.getStringRes(R.string.card_settings_title));
-        itemCardView9.setImage(R.drawable.ic_card_settings);
-        itemCardView9.setTip(CommonUtil.getStringRes(R.string.card_settings_tip));
-        itemCardView9.setOnClickListener(new CardClickListener(this, 8));
+        ItemCardView settingsCard = (ItemCardView) settingsView;
+        settingsCard.setTitle(CommonUtil.getStringRes(R.string.card_settings_title));
+        settingsCard.setImage(R.drawable.ic_card_settings);
+        settingsCard.setTip(CommonUtil.getStringRes(R.string.card_settings_tip));
+        settingsCard.setOnClickListener(new CardClickListener(this, 8));
     }
 
     public void updateShortcuts() {
@@ -195,14 +195,14 @@ public abstract class MainActivity2 extends BaseActivity {
         try {
             // Pinned SplashActivity shortcuts without FLAG_ACTIVITY_CLEAR_TOP are rebuilt with NEW_TASK | CLEAR_TOP on the last intent.
             List<ShortcutInfo> pinnedShortcuts = shortcutManager.getPinnedShortcuts();
-            ArrayList arrayList = new ArrayList();
+            ArrayList updatedShortcuts = new ArrayList();
             Iterator<ShortcutInfo> it = pinnedShortcuts.iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
                 }
                 ShortcutInfo shortcutInfo = it.next();
-                Integer num = null;
+                Integer lastIndex = null;
                 Intent intent = shortcutInfo.getIntent();
                 if (intent == null) {
                     shortcutInfo = null;
@@ -214,44 +214,44 @@ public abstract class MainActivity2 extends BaseActivity {
                         Intent[] intents = shortcutInfo.getIntents();
                         // An empty intents array counts as missing, so the shortcut is skipped
                         // rather than rebuilt with no intent. A null short label also skips it.
-                        Intent[] intentArr = (intents == null || intents.length != 0) ? intents : null;
+                        Intent[] nonEmptyIntents = (intents == null || intents.length != 0) ? intents : null;
                         CharSequence shortLabel;
-                        if (intentArr == null || (shortLabel = shortcutInfo.getShortLabel()) == null) {
+                        if (nonEmptyIntents == null || (shortLabel = shortcutInfo.getShortLabel()) == null) {
                             shortcutInfo = null;
                         } else {
-                            ArrayList arrayList2 = new ArrayList(intentArr.length);
-                            for (Intent intent2 : intentArr) {
+                            ArrayList intentCopies = new ArrayList(nonEmptyIntents.length);
+                            for (Intent sourceIntent : nonEmptyIntents) {
                                 // Each intent is copied so the flags below change only the rebuilt
                                 // shortcut's intents, not the ones the shortcut manager returned.
-                                arrayList2.add(new Intent(intent2));
+                                intentCopies.add(new Intent(sourceIntent));
                             }
-                            Intent[] intentArr2 = (Intent[]) arrayList2.toArray(new Intent[0]);
-                            // intentArr is non-empty here, so num is always set and the throw
+                            Intent[] copiedIntents = (Intent[]) intentCopies.toArray(new Intent[0]);
+                            // nonEmptyIntents is non-empty here, so lastIndex is always set and the throw
                             // below cannot be reached.
-                            if (intentArr2.length != 0) {
-                                num = Integer.valueOf(intentArr2.length - 1);
+                            if (copiedIntents.length != 0) {
+                                lastIndex = Integer.valueOf(copiedIntents.length - 1);
                             }
-                            if (num == null) {
+                            if (lastIndex == null) {
                                 throw new NoSuchElementException("Array is empty.");
                             }
                             // 335544320 is 0x14000000, which is 0x10000000 (NEW_TASK) plus
                             // 0x04000000 (CLEAR_TOP). Because CLEAR_TOP is then set, the check
                             // above skips this shortcut on the next run, so the update is applied
                             // only once.
-                            intentArr2[num.intValue()].addFlags(335544320);
-                            shortcutInfo = new ShortcutInfo.Builder(this, shortcutInfo.getId()).setShortLabel(shortLabel).setIntents(intentArr2).build();
+                            copiedIntents[lastIndex.intValue()].addFlags(335544320);
+                            shortcutInfo = new ShortcutInfo.Builder(this, shortcutInfo.getId()).setShortLabel(shortLabel).setIntents(copiedIntents).build();
                         }
                     } else {
                         shortcutInfo = null;
                     }
                 }
                 if (shortcutInfo != null) {
-                    arrayList.add(shortcutInfo);
+                    updatedShortcuts.add(shortcutInfo);
                 }
             }
             // The update call is skipped when no pinned shortcut qualified.
-            if (!arrayList.isEmpty()) {
-                shortcutManager.updateShortcuts(arrayList);
+            if (!updatedShortcuts.isEmpty()) {
+                shortcutManager.updateShortcuts(updatedShortcuts);
             }
         } catch (Throwable exception) {
             // A failure anywhere in the pinned pass is only logged, and only when logging is on.
@@ -260,24 +260,24 @@ public abstract class MainActivity2 extends BaseActivity {
                 Logger.tag("MainActivity-" + Thread.currentThread()).error(exception, "updatePinnedGroupShortcuts");
             }
         }
-        ArrayList arrayList3 = new ArrayList();
-        fillShortcuts(arrayList3);
-        shortcutManager.setDynamicShortcuts(arrayList3);
+        ArrayList dynamicShortcuts = new ArrayList();
+        fillShortcuts(dynamicShortcuts);
+        shortcutManager.setDynamicShortcuts(dynamicShortcuts);
     }
 
     public void onSetupDone() {
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        Object success;
-        String string;
-        super.onActivityResult(i, i2, intent);
-        String str = "onActivityResult, requestCode: " + i + ", resultCode: " + i2 + ", data: " + (intent != null ? intent.getData() : null);
-        AppLogger.e("MainActivity", str);
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        Object data;
+        String imagePath;
+        super.onActivityResult(requestCode, resultCode, intent);
+        String msg = "onActivityResult, requestCode: " + requestCode + ", resultCode: " + resultCode + ", data: " + (intent != null ? intent.getData() : null);
+        AppLogger.e("MainActivity", msg);
         // For 10001 the result code is ignored; the permission is queried directly, and the
         // anti-touch windows are shown only if they are not showing already.
-        if (i == 10001) {
+        if (requestCode == 10001) {
             if (FeedbackKt.isOverlayPermissionGranted(this)) {
                 FloatingWindowViewModel floatingWindowViewModel = FloatingWindowViewModel.instance;
                 if (floatingWindowViewModel.isShowAntiTouchFree) {
@@ -291,54 +291,54 @@ public abstract class MainActivity2 extends BaseActivity {
         }
         // Only 10002 with a non-null data URI goes further; any other request code or empty result
         // does nothing.
-        if (i != 10002 || intent == null || (success = intent.getData()) == null) {
+        if (requestCode != 10002 || intent == null || (data = intent.getData()) == null) {
             return;
         }
         // Copy the picked image into app storage; fall back to the original URI on failure.
-        Uri uri = (Uri) success;
-        long currentTimeMillis = System.currentTimeMillis();
+        Uri uri = (Uri) data;
+        long startTime = System.currentTimeMillis();
         AppLogger.e("FileUtil", "saveUriToLocal, uri: " + uri);
-        String str3 = getFilesDir() + "/image";
-        if (!new File(str3).exists()) {
-            new File(str3).mkdir();
-            AppLogger.e("FileUtil", "mkdir, " + str3);
+        String imageDir = getFilesDir() + "/image";
+        if (!new File(imageDir).exists()) {
+            new File(imageDir).mkdir();
+            AppLogger.e("FileUtil", "mkdir, " + imageDir);
         }
         // The name is the current millis plus a random UUID, so two picks in the same millisecond
         // still get different files.
-        String str5 = str3 + "/" + System.currentTimeMillis() + "_";
-        String strP = str5 + StringsKt.replace(UUID.randomUUID().toString(), "-", "", false);
-        File file = new File(strP);
+        String namePrefix = imageDir + "/" + System.currentTimeMillis() + "_";
+        String localPath = namePrefix + StringsKt.replace(UUID.randomUUID().toString(), "-", "", false);
+        File file = new File(localPath);
         try {
-            InputStream inputStreamOpenInputStream = getContentResolver().openInputStream(uri);
-            // A null stream and any exception both leave string null, which falls back to the URI
+            InputStream inputStream = getContentResolver().openInputStream(uri);
+            // A null stream and any exception both leave imagePath null, which falls back to the URI
             // text below.
-            if (inputStreamOpenInputStream != null) {
-                try (inputStreamOpenInputStream; FileOutputStream fileOutputStream = new FileOutputStream(file)) {
-                    FileUtil.copyStream(inputStreamOpenInputStream, fileOutputStream);
+            if (inputStream != null) {
+                try (inputStream; FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                    FileUtil.copyStream(inputStream, fileOutputStream);
                 }
-                string = strP;
+                imagePath = localPath;
             } else {
-                string = null;
+                imagePath = null;
             }
         } catch (Throwable exception) {
             if (AppLogger.enabled) {
                 Logger.tag("FileUtil-" + Thread.currentThread()).error(exception, "saveUriToLocal");
             }
-            string = null;
+            imagePath = null;
         }
-        // From here string is either a local file path or a URI string, and whatever consumes the
+        // From here imagePath is either a local file path or a URI string, and whatever consumes the
         // pair must accept both.
-        if (string == null) {
-            string = uri.toString();
+        if (imagePath == null) {
+            imagePath = uri.toString();
         }
-        long currentTimeMillis2 = System.currentTimeMillis();
-        AppLogger.e("MainActivity", "REQUEST_CODE_ALBUM, curFloatingViewId: " + this.curFloatingViewId + ", uri: " + uri + " path: " + string);
-        AppLogger.e("MainActivity", "REQUEST_CODE_ALBUM, startTime: " + currentTimeMillis + ", endTime: " + currentTimeMillis2 + ", cost: " + (currentTimeMillis2 - currentTimeMillis));
+        long endTime = System.currentTimeMillis();
+        AppLogger.e("MainActivity", "REQUEST_CODE_ALBUM, curFloatingViewId: " + this.curFloatingViewId + ", uri: " + uri + " path: " + imagePath);
+        AppLogger.e("MainActivity", "REQUEST_CODE_ALBUM, startTime: " + startTime + ", endTime: " + endTime + ", cost: " + (endTime - startTime));
         Long floatingViewId = this.curFloatingViewId;
         // Nothing is posted while curFloatingViewId is null, i.e. before any onNewIntent. After
         // that call it is never null, but it can be 0.
         if (floatingViewId != null) {
-            FloatingWindowViewModel.instance.longClickDelayPairLiveData.setValue(new Pair<>(Long.valueOf(floatingViewId.longValue()), string));
+            FloatingWindowViewModel.instance.longClickDelayPairLiveData.setValue(new Pair<>(Long.valueOf(floatingViewId.longValue()), imagePath));
             moveTaskToBack(true);
         }
     }
@@ -358,17 +358,17 @@ public abstract class MainActivity2 extends BaseActivity {
     @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        boolean booleanExtra = intent.getBooleanExtra("key_is_select_image", false);
+        boolean isSelectImage = intent.getBooleanExtra("key_is_select_image", false);
         this.curFloatingViewId = Long.valueOf(intent.getLongExtra("key_cur_floating_view_id", 0L));
-        String str = "onNewIntent, isSelectImage: " + booleanExtra + ", curFloatingViewId: " + this.curFloatingViewId;
+        String msg = "onNewIntent, isSelectImage: " + isSelectImage + ", curFloatingViewId: " + this.curFloatingViewId;
         if (AppLogger.enabled) {
-            Logger.tag("MainActivity-" + Thread.currentThread()).log(4, null, str);
+            Logger.tag("MainActivity-" + Thread.currentThread()).log(4, null, msg);
         }
-        if (booleanExtra) {
-            Intent intent2 = new Intent("android.intent.action.GET_CONTENT");
-            intent2.setType("image/*");
-            intent2.addCategory("android.intent.category.OPENABLE");
-            startActivityForResult(intent2, 10002);
+        if (isSelectImage) {
+            Intent pickIntent = new Intent("android.intent.action.GET_CONTENT");
+            pickIntent.setType("image/*");
+            pickIntent.addCategory("android.intent.category.OPENABLE");
+            startActivityForResult(pickIntent, 10002);
         }
     }
 }

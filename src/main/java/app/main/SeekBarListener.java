@@ -22,7 +22,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Progress is in milliseconds, shown in steps of 0.1 s.
         this.activity.scale = ((progress / 100) / 10.0f) / 1.0f;
         CommonSeekBar commonSeekBar = this.seekBar;

@@ -174,10 +174,10 @@ class SettingsClickListener(
                 val vm = FloatingWindowViewModel.instance
 
                 val hideRecentTask = vm.isHideRecentTask
-                val hideRecentTask1 = !hideRecentTask
+                val newHideRecentTask = !hideRecentTask
                 val saveFlag = {
-                    vm.isHideRecentTask = hideRecentTask1
-                    Prefs.editor.putBoolean("isHideRecentTask", hideRecentTask1)
+                    vm.isHideRecentTask = newHideRecentTask
+                    Prefs.editor.putBoolean("isHideRecentTask", newHideRecentTask)
                     Prefs.editor.apply()
                 }
                 // Turning the option on goes through a confirmation dialog, while turning it off
@@ -216,9 +216,9 @@ class SettingsClickListener(
             10 -> {
 
                 val vm = FloatingWindowViewModel.instance
-                val hideRecentTask = vm.isHorizontalFixedPosition
+                val horizontalFixed = vm.isHorizontalFixedPosition
 
-                val result = !hideRecentTask
+                val result = !horizontalFixed
                 // The switch, the view model and the stored flag take the new value together.
                 val setResult = {
                     activity.keepAliveToggle
@@ -229,7 +229,7 @@ class SettingsClickListener(
                 }
                 // When the flag is false, it changes only if the dialog is confirmed; when it is
                 // true, it changes directly.
-                if (!hideRecentTask) {
+                if (!horizontalFixed) {
                     ConfirmDialog(activity, setResult, {}).apply {
                         title = CommonUtil.getStringRes(R.string.dismiss_horizontal_fixed_dialog)
                         message = CommonUtil.getStringRes(R.string.close_horizontal_fixed_action)
@@ -323,10 +323,10 @@ class SettingsClickListener(
                 try {
                     // The market: scheme needs an installed store app; with none, startActivity
                     // throws ActivityNotFoundException, which is caught below.
-                    val gmmIntentUri = Uri.parse("market://details?id=${activity.packageName}")
+                    val marketUri = Uri.parse("market://details?id=${activity.packageName}")
 
                     val intent =
-                        Intent(Intent.ACTION_VIEW, gmmIntentUri)
+                        Intent(Intent.ACTION_VIEW, marketUri)
                     // NEW_TASK makes the store open in its own task instead of on top of the
                     // settings screen.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -20,31 +20,31 @@ public final class StateSync implements Function0<Unit> {
     public final BaseSettingActivity activity;
     public final boolean status;
 
-    public StateSync(BaseSettingActivity baseSettingActivity, boolean z, int index) {
+    public StateSync(BaseSettingActivity baseSettingActivity, boolean flag, int index) {
         switchIndex = index;
         activity = baseSettingActivity;
-        status = z;
+        status = flag;
     }
 
     @Override
     public final Unit invoke() {
         // status means "report the result": it decides whether the root toggle is updated and
         // whether a toast is shown.
-        boolean z = status;
+        boolean flag = status;
         BaseSettingActivity baseSettingActivity = activity;
         switch (switchIndex) {
             case 0: {
-                boolean zRequestIgnoreBatteryOptimizations = PermissionUtils.requestIgnoreBatteryOptimizations(baseSettingActivity, false);
-                baseSettingActivity.getNotificationToggle().setChecked(zRequestIgnoreBatteryOptimizations);
+                boolean batteryOptimizationIgnored = PermissionUtils.requestIgnoreBatteryOptimizations(baseSettingActivity, false);
+                baseSettingActivity.getNotificationToggle().setChecked(batteryOptimizationIgnored);
                 String name = FloatingService.class.getName();
-                boolean zIsAccessibilityServiceRunning = PermissionUtils.isAccessibilityServiceRunning(baseSettingActivity, name);
-                baseSettingActivity.getServiceToggle().setChecked(zIsAccessibilityServiceRunning);
-                if (z) {
+                boolean serviceRunning = PermissionUtils.isAccessibilityServiceRunning(baseSettingActivity, name);
+                baseSettingActivity.getServiceToggle().setChecked(serviceRunning);
+                if (flag) {
                     SharedPreferences sharedPreferences = Prefs.sharedPreferences;
                     // The root toggle is on only when the accessibility service is running and
                     // root_enable_enhance is stored as true. A missing preference reads as off.
-                    baseSettingActivity.getRootToggle().setChecked(zIsAccessibilityServiceRunning && sharedPreferences.getBoolean("root_enable_enhance", false));
-                    if (zIsAccessibilityServiceRunning) {
+                    baseSettingActivity.getRootToggle().setChecked(serviceRunning && sharedPreferences.getBoolean("root_enable_enhance", false));
+                    if (serviceRunning) {
                         CommonUtil.showToast(0, CommonUtil.getStringRes(R.string.accessibility_service_on));
                     } else {
                         CommonUtil.showToast(0, CommonUtil.getStringRes(R.string.accessibility_service_off));
@@ -56,7 +56,7 @@ public final class StateSync implements Function0<Unit> {
                 // Every index other than 0 lands here, and the first option toggle is set to the
                 // inverse of status.
                 PermissionUtils.setRecentsExcluded(baseSettingActivity, true, true);
-                baseSettingActivity.getFirstOptionToggle().setChecked(!z);
+                baseSettingActivity.getFirstOptionToggle().setChecked(!flag);
                 return Unit.INSTANCE;
             }
         }

@@ -48,18 +48,18 @@ public final class ReportCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) {
-        String str = key;
+        String decodeKey = key;
         // Any failure in decoding, parsing or reading the data is logged once below and never
         // escapes the callback.
         try {
             ResponseBody body = response.body();
             // The response body is decoded with the callback's key before parsing.
-            String str2 = RootShell.xorDecode(body != null ? body.string() : "", str);
-            AppLogger.logInfo("ApiService", "onResponse success->".concat(str2));
-            Object objFromJson = JsonUtil.getGson().fromJson(str2, new ParameterizedTypeImpl(ResponseData.class, new Type[]{ResStatus.class}));
-            AppLogger.logInfo("ReportManager", "http://reports.example/overseaAntiTouch/v2/report -> onSuccess: " + ((ResponseData) objFromJson).getData());
-        } catch (Throwable thExceptionOrNull) {
-            AppLogger.logFailure(thExceptionOrNull);
+            String json = RootShell.xorDecode(body != null ? body.string() : "", decodeKey);
+            AppLogger.logInfo("ApiService", "onResponse success->".concat(json));
+            Object parsed = JsonUtil.getGson().fromJson(json, new ParameterizedTypeImpl(ResponseData.class, new Type[]{ResStatus.class}));
+            AppLogger.logInfo("ReportManager", "http://reports.example/overseaAntiTouch/v2/report -> onSuccess: " + ((ResponseData) parsed).getData());
+        } catch (Throwable failure) {
+            AppLogger.logFailure(failure);
             AppLogger.logTagged("ReportManager", "http://reports.example/overseaAntiTouch/v2/report -> onFailure");
         }
     }

@@ -107,15 +107,15 @@ public final class ForegroundNotifier {
 
         // Stored before posting so updateNotification can mutate the same actions.
         notificationBuilder = builder;
-        Notification notificationBuild = builder.build();
-        if (notificationBuild != null) {
+        Notification notification = builder.build();
+        if (notification != null) {
             // Below API 34, id 10001 is reused by updateNotification, so reposting replaces this
             // notification instead of adding one.
             if (sdkInt >= 34) {
-                ServiceCompat.startForeground(service, 10001, notificationBuild, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
+                ServiceCompat.startForeground(service, 10001, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
                 return;
             }
-            service.startForeground(10001, notificationBuild);
+            service.startForeground(10001, notification);
         }
     }
 
@@ -132,27 +132,27 @@ public final class ForegroundNotifier {
         }
         // Any other type reposts the notification unchanged.
         if (type.equals("antiTouch")) {
-            ArrayList<NotificationCompat.Action> mActions = builder.mActions;
-            Intrinsics.checkNotNullExpressionValue(mActions, "mActions");
-            NotificationCompat.Action first = CollectionsKt.firstOrNull(mActions);
+            ArrayList<NotificationCompat.Action> actions = builder.mActions;
+            Intrinsics.checkNotNullExpressionValue(actions, "mActions");
+            NotificationCompat.Action first = CollectionsKt.firstOrNull(actions);
             if (first != null) {
                 // status true means the option is on, so the button offers to disable it.
                 first.title = CommonUtil.getStringRes(status ? R.string.title_toggle_op_option_disable : R.string.title_toggle_anti_touch_option);
             }
         } else if (type.equals("soldeLixScreen")) {
-            ArrayList<NotificationCompat.Action> mActions2 = builder.mActions;
-            Intrinsics.checkNotNullExpressionValue(mActions2, "mActions");
-            NotificationCompat.Action last = CollectionsKt.lastOrNull(mActions2);
+            ArrayList<NotificationCompat.Action> actions = builder.mActions;
+            Intrinsics.checkNotNullExpressionValue(actions, "mActions");
+            NotificationCompat.Action last = CollectionsKt.lastOrNull(actions);
             if (last != null) {
                 last.title = CommonUtil.getStringRes(status ? R.string.title_toggle_ab_option_disable : R.string.title_toggle_anti_burn_option);
             }
         }
-        Notification notificationBuild2 = builder.build();
-        Intrinsics.checkNotNullExpressionValue(notificationBuild2, "build(...)");
+        Notification notification = builder.build();
+        Intrinsics.checkNotNullExpressionValue(notification, "build(...)");
         if (Build.VERSION.SDK_INT >= 34) {
-            ServiceCompat.startForeground(service, 10001, notificationBuild2, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
+            ServiceCompat.startForeground(service, 10001, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
         } else {
-            service.startForeground(10001, notificationBuild2);
+            service.startForeground(10001, notification);
         }
     }
 

@@ -86,17 +86,17 @@ public final class FloatingShapeView extends FrameLayout {
         // The path starts at the bottom tip (mid-width, full height). Control points at y =
         // -0.1·height pull both lobes above the top edge, and the dip sits at 0.17·height. On a
         // 100×100 view: tip (50,100), dip (50,17).
-        float f2 = 0.5f * width;
-        path.moveTo(f2, height);
-        float f3 = height * 0.6f;
-        float f4 = height * 0.27f;
-        float f5 = 0.9f * height;
-        path.cubicTo(0.42f * width, f5, 0.0f, f3, 0.0f, f4);
-        float f6 = 0.03f * height;
-        float f7 = 0.1f * (-height);
-        path.cubicTo(0.0f, f6, width * 0.3f, f7, f2, height * 0.17f);
-        path.cubicTo(width * 0.7f, f7, width, f6, width, f4);
-        path.cubicTo(width, f3, width * 0.58f, f5, f2, height);
+        float centerX = 0.5f * width;
+        path.moveTo(centerX, height);
+        float lowerControlY = height * 0.6f;
+        float sideY = height * 0.27f;
+        float bottomControlY = 0.9f * height;
+        path.cubicTo(0.42f * width, bottomControlY, 0.0f, lowerControlY, 0.0f, sideY);
+        float upperControlY = 0.03f * height;
+        float topControlY = 0.1f * (-height);
+        path.cubicTo(0.0f, upperControlY, width * 0.3f, topControlY, centerX, height * 0.17f);
+        path.cubicTo(width * 0.7f, topControlY, width, upperControlY, width, sideY);
+        path.cubicTo(width, lowerControlY, width * 0.58f, bottomControlY, centerX, height);
         path.close();
         canvas.drawPath(path, paint);
     }
@@ -108,11 +108,11 @@ public final class FloatingShapeView extends FrameLayout {
         // addRoundRect radii run top-left, top-right, bottom-right, bottom-left. Shape 4 rounds
         // the bottom two corners, and every other code rounds the top two.
         if (this.shape != 4) {
-            float f2 = this.roundCornerRadius;
-            radii = new float[]{f2, f2, f2, f2, 0.0f, 0.0f, 0.0f, 0.0f};
+            float radius = this.roundCornerRadius;
+            radii = new float[]{radius, radius, radius, radius, 0.0f, 0.0f, 0.0f, 0.0f};
         } else {
-            float f3 = this.roundCornerRadius;
-            radii = new float[]{0.0f, 0.0f, 0.0f, 0.0f, f3, f3, f3, f3};
+            float radius = this.roundCornerRadius;
+            radii = new float[]{0.0f, 0.0f, 0.0f, 0.0f, radius, radius, radius, radius};
         }
         Paint paint = this.paint;
         paint.setColor(this.shapeColor);
@@ -134,41 +134,41 @@ public final class FloatingShapeView extends FrameLayout {
         // The star is centred in the view. Its outer radius is half the shorter side, with integer
         // halving, and its inner radius is half of that. For 200×100: centre (100,50), radii 50
         // and 25.
-        float width = getWidth() / 2.0f;
-        float height = getHeight() / 2.0f;
-        int width2 = getWidth();
-        int height2 = getHeight();
-        if (width2 > height2) {
-            width2 = height2;
+        float centerX = getWidth() / 2.0f;
+        float centerY = getHeight() / 2.0f;
+        int outerSide = getWidth();
+        int outerHeight = getHeight();
+        if (outerSide > outerHeight) {
+            outerSide = outerHeight;
         }
-        float f2 = width2 / 2;
-        int width3 = getWidth();
-        int height3 = getHeight();
-        if (width3 > height3) {
-            width3 = height3;
+        float outerRadius = outerSide / 2;
+        int innerSide = getWidth();
+        int innerHeight = getHeight();
+        if (innerSide > innerHeight) {
+            innerSide = innerHeight;
         }
-        float f3 = (float) ((width3 / 2) * 0.5d);
+        float innerRadius = (float) ((innerSide / 2) * 0.5d);
         Paint paint = this.paint;
         paint.setColor(this.shapeColor);
         for (int i = 0; i < 10; i++) {
             // Points alternate between the outer and the inner radius
             float radius;
             if (i % 2 == 0) {
-                radius = f2;
+                radius = outerRadius;
             } else {
-                radius = f3;
+                radius = innerRadius;
             }
             // The angle is i·36° + 90°. y is subtracted because canvas y grows downward, so point
             // 0 is the top tip.
-            double d2 = ((i * 3.141592653589793d) / 5) + 1.5707963267948966d;
-            float cos = ((float) Math.cos(d2)) * radius;
-            float sin = radius * ((float) Math.sin(d2));
-            float f4 = width + cos;
-            float f5 = height - sin;
+            double angle = ((i * 3.141592653589793d) / 5) + 1.5707963267948966d;
+            float offsetX = ((float) Math.cos(angle)) * radius;
+            float offsetY = radius * ((float) Math.sin(angle));
+            float pointX = centerX + offsetX;
+            float pointY = centerY - offsetY;
             if (i == 0) {
-                path.moveTo(f4, f5);
+                path.moveTo(pointX, pointY);
             } else {
-                path.lineTo(f4, f5);
+                path.lineTo(pointX, pointY);
             }
         }
         path.close();
@@ -176,29 +176,29 @@ public final class FloatingShapeView extends FrameLayout {
     }
 
     private final void setTriangleShape(Canvas canvas) {
-        float f2;
+        float apexY;
         if (AppLogger.enabled) {
             Logger.tag("FloatingWindowView-" + Thread.currentThread()).log(4, null, "setTriangleShape");
         }
         Path path = new Path();
         Paint paint = this.paint;
         paint.setColor(this.shapeColor);
-        float f3 = this.triangleVertexX;
-        float f4 = 0.0f;
+        float apexX = this.triangleVertexX;
+        float baseY = 0.0f;
         // Shape 6 puts the apex at (triangleVertexX, bottom) with the base along the top edge.
         // Other codes (5) put the apex on the top edge and the base along the bottom.
         // triangleVertexX is in pixels from the left.
         if (this.shape == 6) {
-            f2 = getHeight();
+            apexY = getHeight();
         } else {
-            f2 = 0.0f;
+            apexY = 0.0f;
         }
         if (this.shape != 6) {
-            f4 = getHeight();
+            baseY = getHeight();
         }
-        path.moveTo(f3, f2);
-        path.lineTo(0.0f, f4);
-        path.lineTo(getWidth(), f4);
+        path.moveTo(apexX, apexY);
+        path.lineTo(0.0f, baseY);
+        path.lineTo(getWidth(), baseY);
         path.close();
         canvas.drawPath(path, paint);
     }
@@ -221,9 +221,9 @@ public final class FloatingShapeView extends FrameLayout {
                 this.iv = appCompatImageView;
                 addView(appCompatImageView);
             }
-        } catch (Throwable exceptionOrNull) {
+        } catch (Throwable error) {
             if (AppLogger.enabled) {
-                Logger.tag("FloatingWindowView-" + Thread.currentThread()).error(exceptionOrNull, "addIv fail");
+                Logger.tag("FloatingWindowView-" + Thread.currentThread()).error(error, "addIv fail");
             }
         }
     }
@@ -271,14 +271,14 @@ public final class FloatingShapeView extends FrameLayout {
     @Override // android.view.View
     public final void onDraw(Canvas canvas) {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
-        int i = this.shape;
-        if (i == 3 || i == 4) {
+        int shapeCode = this.shape;
+        if (shapeCode == 3 || shapeCode == 4) {
             setRoundCornerShape(canvas);
-        } else if (i == 5 || i == 6) {
+        } else if (shapeCode == 5 || shapeCode == 6) {
             setTriangleShape(canvas);
-        } else if (i == 7) {
+        } else if (shapeCode == 7) {
             setStarShape(canvas);
-        } else if (i == 10) {
+        } else if (shapeCode == 10) {
             setHeartShape(canvas);
         }
         // The shape is painted before super.onDraw, so the view's own drawing lands on top of it.

@@ -19,19 +19,19 @@ public final class SeekBarChangeForwarder implements SeekBar.OnSeekBarChangeList
     }
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         Intrinsics.checkNotNullParameter(seekBar, "bar");
         CommonSeekBar commonSeekBar = this.seekBar;
         TextView textView = commonSeekBar.valueView;
         // The label is optional. The raw progress goes through formatValue before it is shown.
         if (textView != null) {
-            textView.setText(commonSeekBar.formatValue(String.valueOf(i)));
+            textView.setText(commonSeekBar.formatValue(String.valueOf(progress)));
         }
         SeekBar.OnSeekBarChangeListener onSeekBarChangeListener = commonSeekBar.seekBarChangeListener;
         // The label is updated before forwarding, so the outside listener already sees the new
         // text.
         if (onSeekBarChangeListener != null) {
-            onSeekBarChangeListener.onProgressChanged(seekBar, i, z);
+            onSeekBarChangeListener.onProgressChanged(seekBar, progress, fromUser);
         }
     }
 

@@ -15,8 +15,8 @@ public final class SeekBarStepClickListener implements View.OnClickListener {
     public final int direction;
     public final CommonSeekBar seekBar;
 
-    public SeekBarStepClickListener(CommonSeekBar commonSeekBar, int i) {
-        this.direction = i;
+    public SeekBarStepClickListener(CommonSeekBar commonSeekBar, int stepDirection) {
+        this.direction = stepDirection;
         this.seekBar = commonSeekBar;
     }
 
@@ -36,27 +36,27 @@ public final class SeekBarStepClickListener implements View.OnClickListener {
                 if (onSeekBarChangeListener != null) {
                     onSeekBarChangeListener.onProgressChanged(numberSeekBar, numberSeekBar.getProgress(), true);
                 }
-                SeekBar.OnSeekBarChangeListener onSeekBarChangeListener2 = commonSeekBar.seekBarChangeListener;
+                SeekBar.OnSeekBarChangeListener stopTrackingListener = commonSeekBar.seekBarChangeListener;
                 // onStopTrackingTouch follows, so code that acts only when a drag ends also runs
                 // after each tap.
-                if (onSeekBarChangeListener2 != null) {
-                    onSeekBarChangeListener2.onStopTrackingTouch(numberSeekBar);
+                if (stopTrackingListener != null) {
+                    stopTrackingListener.onStopTrackingTouch(numberSeekBar);
                 }
                 // This is HapticFeedbackConstants.LONG_PRESS with FLAG_IGNORE_GLOBAL_SETTING.
                 view.performHapticFeedback(0, 2);
                 return;
             default:
-                CommonSeekBar commonSeekBar2 = this.seekBar;
-                ProgressBar progressBar2 = commonSeekBar2.seekBar;
-                progressBar2.setProgress(progressBar2.getProgress() + 1);
-                SeekBar.OnSeekBarChangeListener onSeekBarChangeListener3 = commonSeekBar2.seekBarChangeListener;
-                NumberSeekBar numberSeekBar2 = commonSeekBar2.seekBar;
-                if (onSeekBarChangeListener3 != null) {
-                    onSeekBarChangeListener3.onProgressChanged(numberSeekBar2, numberSeekBar2.getProgress(), true);
+                CommonSeekBar stepUpSeekBar = this.seekBar;
+                ProgressBar stepUpProgressBar = stepUpSeekBar.seekBar;
+                stepUpProgressBar.setProgress(stepUpProgressBar.getProgress() + 1);
+                SeekBar.OnSeekBarChangeListener stepUpListener = stepUpSeekBar.seekBarChangeListener;
+                NumberSeekBar stepUpInnerBar = stepUpSeekBar.seekBar;
+                if (stepUpListener != null) {
+                    stepUpListener.onProgressChanged(stepUpInnerBar, stepUpInnerBar.getProgress(), true);
                 }
-                SeekBar.OnSeekBarChangeListener onSeekBarChangeListener4 = commonSeekBar2.seekBarChangeListener;
-                if (onSeekBarChangeListener4 != null) {
-                    onSeekBarChangeListener4.onStopTrackingTouch(numberSeekBar2);
+                SeekBar.OnSeekBarChangeListener stepUpStopTrackingListener = stepUpSeekBar.seekBarChangeListener;
+                if (stepUpStopTrackingListener != null) {
+                    stepUpStopTrackingListener.onStopTrackingTouch(stepUpInnerBar);
                 }
                 view.performHapticFeedback(0, 2);
                 return;

@@ -169,44 +169,44 @@ public final class WatermarkView extends View {
         // (|degree|/360)·2π converts to radians. For zero or negative angles, rows start at y = 0
         // and each row shifts left by tan·rowHeight to follow the slant.
         if (this.degree <= 0.0f) {
-            int i = this.lineCount;
-            for (int i2 = 0; i2 < i; i2++) {
-                int i3 = this.timesPerLine;
-                for (int i4 = 0; i4 < i3; i4++) {
-                    canvas.drawText(this.text, (i4 * this.textWidth) - (((float) Math.tan(((Math.abs(this.degree) / 360) * 2) * 3.1415927f)) * this.rowHeight * i2) + this.offsetStep, i2 * this.rowHeight, getPaint());
+            int rows = this.lineCount;
+            for (int row = 0; row < rows; row++) {
+                int columns = this.timesPerLine;
+                for (int column = 0; column < columns; column++) {
+                    canvas.drawText(this.text, (column * this.textWidth) - (((float) Math.tan(((Math.abs(this.degree) / 360) * 2) * 3.1415927f)) * this.rowHeight * row) + this.offsetStep, row * this.rowHeight, getPaint());
                 }
             }
             return;
         }
-        int i5 = this.lineCount;
+        int rows = this.lineCount;
         // For positive angles, rows start four rows above the origin and each row shifts right
         // instead, so the rotated grid still reaches the screen's upper area.
-        for (int i6 = 0; i6 < i5; i6++) {
-            int i7 = this.timesPerLine;
-            for (int i8 = 0; i8 < i7; i8++) {
-                canvas.drawText(this.text, (((float) Math.tan(((Math.abs(this.degree) / 360) * 2) * 3.1415927f)) * this.rowHeight * (i6 - 4)) + (i8 * this.textWidth) + this.offsetStep, this.rowHeight * (i6 - 4), getPaint());
+        for (int row = 0; row < rows; row++) {
+            int columns = this.timesPerLine;
+            for (int column = 0; column < columns; column++) {
+                canvas.drawText(this.text, (((float) Math.tan(((Math.abs(this.degree) / 360) * 2) * 3.1415927f)) * this.rowHeight * (row - 4)) + (column * this.textWidth) + this.offsetStep, this.rowHeight * (row - 4), getPaint());
             }
         }
     }
 
-    public final void setColor(int i) {
-        this.color = i;
+    public final void setColor(int textColor) {
+        this.color = textColor;
     }
 
-    public final void setDegree(float f) {
-        this.degree = f;
+    public final void setDegree(float degrees) {
+        this.degree = degrees;
     }
 
-    public final void setText(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.text = str;
+    public final void setText(String watermarkText) {
+        Intrinsics.checkNotNullParameter(watermarkText, "<set-?>");
+        this.text = watermarkText;
     }
 
-    public final void setTextAlpha(int i) {
-        this.textAlpha = i;
+    public final void setTextAlpha(int alpha) {
+        this.textAlpha = alpha;
     }
 
-    public final void setTextSize(float f) {
-        this.textSize = f;
+    public final void setTextSize(float size) {
+        this.textSize = size;
     }
 }

@@ -38,9 +38,9 @@ public final class AppGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public final BooleanActionFunction onItemLongClick;
     public final ViewActionFunction onToggle;
 
-    public AppGroupAdapter(String str, PermissionCheckFunction permissionCheckFunction, BooleanActionFunction booleanActionFunction, ViewActionFunction viewActionFunction) {
+    public AppGroupAdapter(String type, PermissionCheckFunction permissionCheckFunction, BooleanActionFunction booleanActionFunction, ViewActionFunction viewActionFunction) {
         super();
-        this.type = str;
+        this.type = type;
         this.onItemClick = permissionCheckFunction;
         this.onItemLongClick = booleanActionFunction;
         this.onToggle = viewActionFunction;
@@ -55,108 +55,108 @@ public final class AppGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     // The last position holds the header card, all others are group items.
     @Override
-    public final int getItemViewType(int i) {
-        return i == getItemCount() + -1 ? 0 : 1;
+    public final int getItemViewType(int position) {
+        return position == getItemCount() + -1 ? 0 : 1;
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        String string;
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        String text;
         try {
         Context context = viewHolder.itemView.getContext();
-        String str = this.type;
+        String groupType = this.type;
         if (viewHolder instanceof GroupHeaderViewHolder) {
             // Only the exact type "antiTouch" gets the first title. Every other type gets the
             // second.
-            String stringRes = CommonUtil.getStringRes(Objects.equals(str, "antiTouch") ? R.string.group_header_anti_touch : R.string.group_header_anti_burn);
+            String headerTitle = CommonUtil.getStringRes(Objects.equals(groupType, "antiTouch") ? R.string.group_header_anti_touch : R.string.group_header_anti_burn);
             GroupHeaderViewHolder groupHeaderViewHolder = (GroupHeaderViewHolder) viewHolder;
-            groupHeaderViewHolder.card.setTitle(stringRes);
+            groupHeaderViewHolder.card.setTitle(headerTitle);
             groupHeaderViewHolder.card.setOnClickListener(new ClickListener(8, this));
-            AppCompatImageView appCompatImageView = groupHeaderViewHolder.addButton;
+            AppCompatImageView addButton = groupHeaderViewHolder.addButton;
             // The layout may lack the add button. In that case only the card responds to clicks.
-            if (appCompatImageView != null) {
-                appCompatImageView.setOnClickListener(new ActionClickListener(1, this, context));
+            if (addButton != null) {
+                addButton.setOnClickListener(new ActionClickListener(1, this, context));
                 return;
             }
             return;
         }
         if (viewHolder instanceof GroupItemViewHolder) {
             // The header is last, so a group row's position is also its index in the list.
-            AppFloatGroupConfig appFloatGroupConfig = (AppFloatGroupConfig) (Objects.equals(str, "soldeLixScreen") ? FloatingWindowViewModel.instance.getSoldeLixScreenGroups() : FloatingWindowViewModel.instance.getAntiTouchGroups()).get(i);
+            AppFloatGroupConfig appFloatGroupConfig = (AppFloatGroupConfig) (Objects.equals(groupType, "soldeLixScreen") ? FloatingWindowViewModel.instance.getSoldeLixScreenGroups() : FloatingWindowViewModel.instance.getAntiTouchGroups()).get(position);
             String pkgName = appFloatGroupConfig.getPkgName();
             // The global group shows this app's icon, and a failed lookup falls back to it too.
             String iconPackage = pkgName.equals("com.example.screenantitouch.global") ? context.getPackageName() : pkgName;
-            Drawable drawableTryRes;
+            Drawable appIcon;
             try {
-                drawableTryRes = context.getPackageManager().getApplicationIcon(iconPackage);
-            } catch (Throwable th) {
-                drawableTryRes = context.getPackageManager().getApplicationIcon(context.getPackageName());
+                appIcon = context.getPackageManager().getApplicationIcon(iconPackage);
+            } catch (Throwable ignored) {
+                appIcon = context.getPackageManager().getApplicationIcon(context.getPackageName());
             }
             String groupPkgName = appFloatGroupConfig.getPkgName();
             String savedName = appFloatGroupConfig.getAppName();
             // The global group shows a fixed name instead of its saved app name.
             if (groupPkgName.equals("com.example.screenantitouch.global")) {
-                string = context.getString(R.string.global_anti_touch_floating_service_name);
+                text = context.getString(R.string.global_anti_touch_floating_service_name);
             } else {
-                string = savedName;
+                text = savedName;
             }
             GroupItemViewHolder groupItemViewHolder = (GroupItemViewHolder) viewHolder;
-            groupItemViewHolder.nameLabel.setText(string);
+            groupItemViewHolder.nameLabel.setText(text);
             // updateTime is read as epoch milliseconds and shown as "yyyy.MM.dd HH:mm" in the
             // device's default time zone.
-            String str2 = new SimpleDateFormat("yyyy.MM.dd HH:mm").format(new Date(appFloatGroupConfig.getUpdateTime()));
-            groupItemViewHolder.timeLabel.setText(str2);
-            groupItemViewHolder.icon.setImageDrawable((Drawable) drawableTryRes);
+            String updateTimeText = new SimpleDateFormat("yyyy.MM.dd HH:mm").format(new Date(appFloatGroupConfig.getUpdateTime()));
+            groupItemViewHolder.timeLabel.setText(updateTimeText);
+            groupItemViewHolder.icon.setImageDrawable((Drawable) appIcon);
             // The row and its toggle get separate listeners, told apart by the last argument.
-            groupItemViewHolder.itemView.setOnClickListener(new AppGroupClickListener(this, appFloatGroupConfig, i, 0));
-            groupItemViewHolder.toggle.setOnClickListener(new AppGroupClickListener(this, appFloatGroupConfig, i, 1));
+            groupItemViewHolder.itemView.setOnClickListener(new AppGroupClickListener(this, appFloatGroupConfig, position, 0));
+            groupItemViewHolder.toggle.setOnClickListener(new AppGroupClickListener(this, appFloatGroupConfig, position, 1));
             int status = appFloatGroupConfig.getStatus();
             switch (status) {
                 // Status 0 and any unknown status show the same text.
                 case 0:
-                    string = CommonUtil.getStringRes(R.string.group_status_stopped);
+                    text = CommonUtil.getStringRes(R.string.group_status_stopped);
                     break;
 
                 case 1:
-                    string = CommonUtil.getStringRes(R.string.group_status_running);
+                    text = CommonUtil.getStringRes(R.string.group_status_running);
                     break;
 
                 case 2:
-                    string = CommonUtil.getStringRes(R.string.group_status_shown);
+                    text = CommonUtil.getStringRes(R.string.group_status_shown);
                     break;
 
                 case 3:
-                    string = CommonUtil.getStringRes(R.string.group_status_auto_start);
+                    text = CommonUtil.getStringRes(R.string.group_status_auto_start);
                     break;
 
                 default:
-                    string = CommonUtil.getStringRes(R.string.group_status_stopped);
+                    text = CommonUtil.getStringRes(R.string.group_status_stopped);
                     break;
             }
 
-            groupItemViewHolder.statusLabel.setText(string);
+            groupItemViewHolder.statusLabel.setText(text);
             return;
         }
-        } catch (Throwable th) {
+        } catch (Throwable failure) {
             // Any exception, checked or not, propagates unchanged.
-            throw rethrow(th);
+            throw rethrow(failure);
         }
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        LayoutInflater layoutInflaterFrom = LayoutInflater.from(viewGroup.getContext());
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         // Any view type other than 1 falls back to the header layout.
-        if (i == 0) {
-            View viewInflate = layoutInflaterFrom.inflate(R.layout.item_group_header, viewGroup, false);
-            return new GroupHeaderViewHolder(viewInflate);
+        if (viewType == 0) {
+            View headerView = inflater.inflate(R.layout.item_group_header, viewGroup, false);
+            return new GroupHeaderViewHolder(headerView);
         }
-        if (i != 1) {
-            View viewInflate2 = layoutInflaterFrom.inflate(R.layout.item_group_header, viewGroup, false);
-            return new GroupHeaderViewHolder(viewInflate2);
+        if (viewType != 1) {
+            View headerView = inflater.inflate(R.layout.item_group_header, viewGroup, false);
+            return new GroupHeaderViewHolder(headerView);
         }
-        View viewInflate3 = layoutInflaterFrom.inflate(R.layout.item_group, viewGroup, false);
-        return new GroupItemViewHolder(viewInflate3);
+        View groupView = inflater.inflate(R.layout.item_group, viewGroup, false);
+        return new GroupItemViewHolder(groupView);
     }
 
     public final void showOptionsDialog(Context context) {

@@ -18,11 +18,11 @@ public final class AppGroupClickListener implements View.OnClickListener {
     public final AppFloatGroupConfig config;
     public final int position;
 
-    public AppGroupClickListener(AppGroupAdapter appGroupAdapter, AppFloatGroupConfig appFloatGroupConfig, int i, int i2) {
-        this.mode = i2;
+    public AppGroupClickListener(AppGroupAdapter appGroupAdapter, AppFloatGroupConfig appFloatGroupConfig, int position, int mode) {
+        this.mode = mode;
         this.adapter = appGroupAdapter;
         this.config = appFloatGroupConfig;
-        this.position = i;
+        this.position = position;
     }
 
     @Override // android.view.View.OnClickListener
@@ -33,19 +33,19 @@ public final class AppGroupClickListener implements View.OnClickListener {
                 // an AbstractConfigListActivity.
                 BooleanActionFunction booleanActionFunction = this.adapter.onItemLongClick;
                 String groupKey = this.config.getGroupKey();
-                Number number = this.position;
-                Boolean bool = Boolean.FALSE;
-                int iIntValue = number.intValue();
-                boolean zBooleanValue = bool;
-                ((AbstractConfigListActivity) booleanActionFunction.b).openGroup(groupKey, iIntValue, zBooleanValue);
+                Number boxedPosition = this.position;
+                Boolean boxedFromShortcut = Boolean.FALSE;
+                int rowPosition = boxedPosition.intValue();
+                boolean fromShortcut = boxedFromShortcut;
+                ((AbstractConfigListActivity) booleanActionFunction.b).openGroup(groupKey, rowPosition, fromShortcut);
                 break;
             default:
                 // The toggle also passes the clicked view on.
                 ViewActionFunction viewActionFunction = this.adapter.onToggle;
-                String groupKey2 = this.config.getGroupKey();
-                Number number2 = this.position;
-                int iIntValue2 = number2.intValue();
-                ((AbstractConfigListActivity) viewActionFunction.b).onGroupItemClick(groupKey2, iIntValue2, view);
+                String toggleGroupKey = this.config.getGroupKey();
+                Number boxedTogglePosition = this.position;
+                int togglePosition = boxedTogglePosition.intValue();
+                ((AbstractConfigListActivity) viewActionFunction.b).onGroupItemClick(toggleGroupKey, togglePosition, view);
                 break;
         }
     }

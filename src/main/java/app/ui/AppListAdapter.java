@@ -48,20 +48,20 @@ public class AppListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindItem((AppViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindItem((AppViewHolder) viewHolder, position);
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_app, viewGroup, false);
         return new AppViewHolder(view);
     }
 
-    public void bindItem(AppViewHolder appViewHolder, int i) {
-        final AppInfo appInfo = (AppInfo) ((List) items).get(i);
+    public void bindItem(AppViewHolder appViewHolder, int position) {
+        final AppInfo appInfo = (AppInfo) ((List) items).get(position);
         // A row click passes the app and its position to onItemClick.
-        appViewHolder.itemView.setOnClickListener(new FloatingClickListener(this, appInfo, i, 0));
+        appViewHolder.itemView.setOnClickListener(new FloatingClickListener(this, appInfo, position, 0));
         // The global entry stands for all apps and has no package of its own.
         String appName = appInfo.packageName.equals("com.example.screenantitouch.global") ? appViewHolder.itemView.getContext().getString(R.string.global_setting) : appInfo.appName;
         appViewHolder.label.setText(appName);
@@ -72,17 +72,17 @@ public class AppListAdapter extends RecyclerView.Adapter {
             Drawable icon;
             try {
                 icon = context.getPackageManager().getApplicationIcon(packageName);
-            } catch (Throwable th) {
+            } catch (Throwable ignored) {
                 // If the package icon cannot be loaded, for example because the app is gone, this
                 // app's icon is used. A failure there too is caught below.
                 icon = context.getPackageManager().getApplicationIcon(context.getPackageName());
             }
             appViewHolder.icon.setImageDrawable(icon);
-        } catch (Throwable thExceptionOrNull) {
+        } catch (Throwable failure) {
             // Icon failures never stop the row from binding. They are logged only when logging is
             // enabled.
             if (AppLogger.enabled) {
-                Logger.tag("AppListAdapter-" + Thread.currentThread()).error(thExceptionOrNull, "ivAppIcon.setBackgroundDrawable");
+                Logger.tag("AppListAdapter-" + Thread.currentThread()).error(failure, "ivAppIcon.setBackgroundDrawable");
             }
         }
         View checkMark = appViewHolder.checkMark;
@@ -90,7 +90,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
         // old check mark.
         checkMark.setVisibility(View.INVISIBLE);
         Number index = this.selectedIndex;
-        if (index != null && i == index.intValue()) {
+        if (index != null && position == index.intValue()) {
             FeedbackKt.show2(checkMark);
         }
     }
@@ -106,14 +106,14 @@ public class AppListAdapter extends RecyclerView.Adapter {
 
         public AppViewHolder(View view) {
             super(view);
-            View viewFindViewById = view.findViewById(R.id.tv_app_name);
-            this.label = (AppCompatTextView) viewFindViewById;
-            View viewFindViewById2 = view.findViewById(R.id.iv_app_icon);
-            this.icon = (AppCompatImageView) viewFindViewById2;
-            View viewFindViewById3 = view.findViewById(R.id.iv_check);
-            this.checkMark = (AppCompatImageView) viewFindViewById3;
-            View viewFindViewById4 = view.findViewById(R.id.switch_skip_ad);
-            this.toggle = (SwitchCompat) viewFindViewById4;
+            View labelView = view.findViewById(R.id.tv_app_name);
+            this.label = (AppCompatTextView) labelView;
+            View iconView = view.findViewById(R.id.iv_app_icon);
+            this.icon = (AppCompatImageView) iconView;
+            View checkView = view.findViewById(R.id.iv_check);
+            this.checkMark = (AppCompatImageView) checkView;
+            View toggleView = view.findViewById(R.id.switch_skip_ad);
+            this.toggle = (SwitchCompat) toggleView;
         }
     }
 }

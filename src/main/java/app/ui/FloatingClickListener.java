@@ -51,12 +51,12 @@ public final class FloatingClickListener implements View.OnClickListener {
                 return;
             case 1: {
                 FloatingWindowEntry entry = (FloatingWindowEntry) target;
-                int type = entry.config.getShape();
+                int currentShape = entry.config.getShape();
                 // Tapping the current shape again changes and saves nothing.
-                if (type == index) return;
+                if (currentShape == index) return;
                 entry.config.setShape(index);
-                FloatingService fsInstance = (FloatingService) data;
-                fsInstance.updateSelectedShape(index);
+                FloatingService floatingService = (FloatingService) data;
+                floatingService.updateSelectedShape(index);
                 switch (index) {
                     case 0:
                         entry.config.setRadius(0);
@@ -109,7 +109,7 @@ public final class FloatingClickListener implements View.OnClickListener {
 
                 // The layout is updated before the configs are saved, so the window shows the new
                 // shape even if saving fails.
-                fsInstance.updateFloatingWindowViewLayout(entry);
+                floatingService.updateFloatingWindowViewLayout(entry);
                 FloatingWindowViewModel.instance.saveFloatingWindowsConfigs();
                 return;
             }

@@ -24,11 +24,11 @@ public final class ItemActionClickListener implements View.OnClickListener {
     public final Object second;
     public final Object third;
 
-    public ItemActionClickListener(Object obj, Object obj2, Object obj3, int i) {
-        this.mode = i;
-        this.first = obj;
-        this.second = obj2;
-        this.third = obj3;
+    public ItemActionClickListener(Object first, Object second, Object third, int mode) {
+        this.mode = mode;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     @Override // android.view.View.OnClickListener
@@ -44,26 +44,26 @@ public final class ItemActionClickListener implements View.OnClickListener {
                     Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
                 }
 
-                Object type = second;
+                Object service = second;
 
-                InfoDialog infoDialog = new InfoDialog((FloatingService) type, new DispatchAction(6, (String) third), new DismissAction(28));
+                InfoDialog infoDialog = new InfoDialog((FloatingService) service, new DispatchAction(6, (String) third), new DismissAction(28));
                 Window window = infoDialog.getWindow();
                 // The dialog is shown from a service, not an activity, so it needs the service's
                 // window type before show(). Otherwise the window cannot be added.
                 if (window != null) {
-                    window.setType(((FloatingService) type).getWindowType());
+                    window.setType(((FloatingService) service).getWindowType());
                 }
 
-                Window window2 = infoDialog.getWindow();
-                if (window2 != null) {
+                Window dialogWindow = infoDialog.getWindow();
+                if (dialogWindow != null) {
                     // Gravity 1 is Gravity.CENTER_HORIZONTAL.
-                    window2.setGravity(1);
+                    dialogWindow.setGravity(1);
                 }
 
-                String string = ((FloatingService) type).getString(R.string.exit_edit_title);
-                infoDialog.title = string;
-                String string2 = ((FloatingService) type).getString(R.string.exit_edit_message);
-                infoDialog.message = string2;
+                String title = ((FloatingService) service).getString(R.string.exit_edit_title);
+                infoDialog.title = title;
+                String message = ((FloatingService) service).getString(R.string.exit_edit_message);
+                infoDialog.message = message;
                 infoDialog.show();
         }
     }

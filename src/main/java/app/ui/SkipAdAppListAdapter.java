@@ -24,23 +24,23 @@ public final class SkipAdAppListAdapter extends AppListAdapter {
     }
 
     @Override
-    public final void bindItem(final AppListAdapter.AppViewHolder appViewHolder, int i) {
+    public final void bindItem(final AppListAdapter.AppViewHolder appViewHolder, int position) {
         // The base binding sets label, icon and check mark before the switch is set up.
-        super.bindItem(appViewHolder, i);
-        final AppInfo appInfo = (AppInfo) ((List) items).get(i);
-        Object searchResultObj = null;
+        super.bindItem(appViewHolder, position);
+        final AppInfo appInfo = (AppInfo) ((List) items).get(position);
+        Object match = null;
         ArrayList configs = FloatingWindowViewModel.instance.appSkipAdConfigs;
         int size = configs.size();
         // Linear search where the first match wins if a package appears twice.
         for (int index = 0; index < size; index++) {
-            Object elementObj = configs.get(index);
-            if (Objects.equals(((AppSkipAdConfig) elementObj).getPkgName(), appInfo.packageName)) {
-                searchResultObj = elementObj;
+            Object candidate = configs.get(index);
+            if (Objects.equals(((AppSkipAdConfig) candidate).getPkgName(), appInfo.packageName)) {
+                match = candidate;
                 break;
             }
         }
 
-        AppSkipAdConfig appSkipAdConfig = (AppSkipAdConfig) searchResultObj;
+        AppSkipAdConfig appSkipAdConfig = (AppSkipAdConfig) match;
         // Apps without a saved config count as enabled.
         boolean enable = appSkipAdConfig != null ? appSkipAdConfig.getEnable() : true;
         // setChecked does not fire the click listener, so binding never reports a switch change.

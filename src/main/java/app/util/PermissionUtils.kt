@@ -117,7 +117,7 @@ object PermissionUtils {
                     return true
                 }
             }
-            val prefString = context.packageName + "/" + serviceName
+            val serviceEntry = context.packageName + "/" + serviceName
             // service name should be two parts string split by "/"
             val stringSplitter = TextUtils.SimpleStringSplitter(':')
             val settingValue = Settings.Secure.getString(
@@ -129,7 +129,7 @@ object PermissionUtils {
                 stringSplitter.setString(settingValue)
                 while (stringSplitter.hasNext()) {
                     val accessibilityService = stringSplitter.next()
-                    if (accessibilityService.equals(prefString, ignoreCase = true)) {
+                    if (accessibilityService.equals(serviceEntry, ignoreCase = true)) {
                         if (AppLogger.enabled) {
                             Logger.tag("PermissionUtils-" + Thread.currentThread())
                                 .log(4, null, "isAccessibilityServiceRunning true settingValue")

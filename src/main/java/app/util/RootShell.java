@@ -27,11 +27,11 @@ public final class RootShell {
     public static boolean exec(String... commands) {
         try {
             Process process = Runtime.getRuntime().exec("su");
-            try (OutputStream input = process.getOutputStream()) {
+            try (OutputStream stdin = process.getOutputStream()) {
                 for (String command : commands) {
-                    input.write((command + "\n").getBytes(StandardCharsets.UTF_8));
+                    stdin.write((command + "\n").getBytes(StandardCharsets.UTF_8));
                 }
-                input.write("exit\n".getBytes(StandardCharsets.UTF_8));
+                stdin.write("exit\n".getBytes(StandardCharsets.UTF_8));
             }
             boolean success = process.waitFor() == 0;
             if (success) {

@@ -20,9 +20,9 @@ public final class DeveloperActivity extends AntiTouchActivity2 {
             getString(R.string.lang_name_english),
             getString(R.string.lang_name_zh_rtw)
         };
-        int defaultIndex = LocaleHelper.SUPPORTED_LANGUAGES.indexOf(LocaleHelper.getSavedLanguage(this));
-        ((TextView) findViewById(R.id.mDeveloperLanText)).setText(appLanguageItems[defaultIndex]);
-        findViewById(R.id.mDeveloperSetLanLayout).setOnClickListener(new FloatingClickListener(this, appLanguageItems, defaultIndex, 2));
+        int savedLanguageIndex = LocaleHelper.SUPPORTED_LANGUAGES.indexOf(LocaleHelper.getSavedLanguage(this));
+        ((TextView) findViewById(R.id.mDeveloperLanText)).setText(appLanguageItems[savedLanguageIndex]);
+        findViewById(R.id.mDeveloperSetLanLayout).setOnClickListener(new FloatingClickListener(this, appLanguageItems, savedLanguageIndex, 2));
     }
 
     @Override

@@ -125,14 +125,14 @@ public final class MainActivity extends MainActivity2 {
                             Logger.tag("ApiService-" + Thread.currentThread()).log(4, null, msg);
                         }
                         Lazy gsonHolder = JsonUtil.lazyGson;
-                        Object fromJson = JsonUtil.getGson().fromJson(
+                        Object parsed = JsonUtil.getGson().fromJson(
                             body,
                             new ParameterizedTypeImpl(ResponseData.class, new Type[] {SettingsData.class})
                         );
-                        Intrinsics.checkNotNullExpressionValue(fromJson, "fromJson(...)");
+                        Intrinsics.checkNotNullExpressionValue(parsed, "fromJson(...)");
                         Prefs.putBoolean(
                             "enable_collect_log",
-                            (MainActivity.settings = ((SettingsData) ((ResponseData) fromJson).getData()).getSettings())
+                            (MainActivity.settings = ((SettingsData) ((ResponseData) parsed).getData()).getSettings())
                                 .getLog().getEnableLog()
                         );
                         int versionCode = AppVersion.versionCode;
@@ -151,24 +151,24 @@ public final class MainActivity extends MainActivity2 {
         );
     }
 
-    public static void reportAnnouncementAction(Announcement announcement, String str) {
-        String msg = "announcement, action: " + str + ", announcement: " + announcement;
+    public static void reportAnnouncementAction(Announcement announcement, String action) {
+        String msg = "announcement, action: " + action + ", announcement: " + announcement;
         Intrinsics.checkNotNullParameter(msg, "msg");
         if (AppLogger.enabled) {
             Logger.tag("MainActivity-" + Thread.currentThread()).log(4, null, msg);
         }
-        Pair actionPair = new Pair<>("action", str);
+        Pair actionPair = new Pair<>("action", action);
         Long announcementId = announcement.getAnnouncementId();
         EventReporter.logEvent("announcement", MapsKt.mapOf(actionPair, new Pair<>("announcement_id", announcementId)));
     }
 
-    public static void reportBannerAction(Banner banner, String str) {
-        String msg = "banner, action: " + str + ", banner: " + banner;
+    public static void reportBannerAction(Banner banner, String action) {
+        String msg = "banner, action: " + action + ", banner: " + banner;
         Intrinsics.checkNotNullParameter(msg, "msg");
         if (AppLogger.enabled) {
             Logger.tag("MainActivity-" + Thread.currentThread()).log(4, null, msg);
         }
-        Pair actionPair = new Pair<>("action", str);
+        Pair actionPair = new Pair<>("action", action);
         Long bannerId = banner.getBannerId();
         EventReporter.logEvent("banner", MapsKt.mapOf(actionPair, new Pair<>("banner_id", bannerId)));
     }
@@ -180,11 +180,11 @@ public final class MainActivity extends MainActivity2 {
     }
 
     public final AppCompatImageView getHelpButton() {
-        View findViewById = findViewById(R.id.mHelpButton);
-        if (findViewById == null) {
+        View view = findViewById(R.id.mHelpButton);
+        if (view == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
-        return (AppCompatImageView) findViewById;
+        return (AppCompatImageView) view;
     }
 
     @Override
@@ -193,14 +193,14 @@ public final class MainActivity extends MainActivity2 {
         getAntiTouchCard().setOnClickListener(new MainActivityClickListener(this, 2));
         findViewById(R.id.fl_quick_start_anti_touch).setOnClickListener(new MainActivityClickListener(this, 3));
         findViewById(R.id.fl_quick_things).setOnClickListener(new MainActivityClickListener(this, 4));
-        ItemCardView itemCardView = (ItemCardView) findViewById(R.id.fl_quick_things);
+        ItemCardView quickThingsCard = (ItemCardView) findViewById(R.id.fl_quick_things);
         String quickThingsTitle = getString(R.string.str_quick_things);
         Intrinsics.checkNotNullExpressionValue(quickThingsTitle, "getString(...)");
-        itemCardView.setTitle(quickThingsTitle);
+        quickThingsCard.setTitle(quickThingsTitle);
         String quickThingsTip = getString(R.string.str_quick_things_tip);
         Intrinsics.checkNotNullExpressionValue(quickThingsTip, "getString(...)");
-        itemCardView.setTip(quickThingsTip);
-        itemCardView.setImage(R.drawable.ic_quick_things);
+        quickThingsCard.setTip(quickThingsTip);
+        quickThingsCard.setImage(R.drawable.ic_quick_things);
         findViewById(R.id.fl_app_lock).setOnClickListener(new MainActivityClickListener(this, 5));
         View closeIcon = findViewById(R.id.mCloseIcon);
         if (closeIcon == null) {
@@ -211,50 +211,50 @@ public final class MainActivity extends MainActivity2 {
         String antiTouchSettingTip = getString(R.string.set_up_shake_hide_time);
         Intrinsics.checkNotNullExpressionValue(antiTouchSettingTip, "getString(...)");
         antiTouchSettingCard.setTip(antiTouchSettingTip);
-        ItemCardView setCard = (ItemCardView) findViewById(R.id.fl_set);
-        String setTip = getString(R.string.lock_set);
-        Intrinsics.checkNotNullExpressionValue(setTip, "getString(...)");
-        setCard.setTip(setTip);
-        ItemCardView antiTouchLockCard = (ItemCardView) findViewById(R.id.fl_anti_touch_lock_setting);
-        String antiTouchLockTip = getString(R.string.free_anti_touch_lock_set_btn_text);
-        Intrinsics.checkNotNullExpressionValue(antiTouchLockTip, "getString(...)");
-        antiTouchLockCard.setTip(antiTouchLockTip);
-        ItemCardView quickThingsSettingCard = (ItemCardView) findViewById(R.id.fl_quick_things_setting);
-        String quickThingsSettingTip = getString(R.string.str_quick_things_set);
-        Intrinsics.checkNotNullExpressionValue(quickThingsSettingTip, "getString(...)");
-        quickThingsSettingCard.setTip(quickThingsSettingTip);
+        ItemCardView skipAdCard = (ItemCardView) findViewById(R.id.fl_set);
+        String skipAdTip = getString(R.string.lock_set);
+        Intrinsics.checkNotNullExpressionValue(skipAdTip, "getString(...)");
+        skipAdCard.setTip(skipAdTip);
+        ItemCardView antiBurnSettingsCard = (ItemCardView) findViewById(R.id.fl_anti_touch_lock_setting);
+        String antiBurnSettingsTip = getString(R.string.free_anti_touch_lock_set_btn_text);
+        Intrinsics.checkNotNullExpressionValue(antiBurnSettingsTip, "getString(...)");
+        antiBurnSettingsCard.setTip(antiBurnSettingsTip);
+        ItemCardView watermarkCard = (ItemCardView) findViewById(R.id.fl_quick_things_setting);
+        String watermarkTip = getString(R.string.str_quick_things_set);
+        Intrinsics.checkNotNullExpressionValue(watermarkTip, "getString(...)");
+        watermarkCard.setTip(watermarkTip);
         ((ItemCardView) findViewById(R.id.fl_help)).setOnClickListener(new MainActivityClickListener(this, 0));
-        View antiTouchCardView = (ItemCardView) findViewById(R.id.fl_american_tiktok_anti_touch);
+        View antiBurnCardView = (ItemCardView) findViewById(R.id.fl_american_tiktok_anti_touch);
         int color = ContextCompat.getColor(this, R.color.theme_primary_color);
-        TextView title_view = (TextView) antiTouchCardView.findViewById(R.id.item_title);
-        title_view.setTextColor(color);
-        ((ImageView) antiTouchCardView.findViewById(R.id.item_img)).setImageTintList(ColorStateList.valueOf(color));
+        TextView titleView = (TextView) antiBurnCardView.findViewById(R.id.item_title);
+        titleView.setTextColor(color);
+        ((ImageView) antiBurnCardView.findViewById(R.id.item_img)).setImageTintList(ColorStateList.valueOf(color));
         updateQuickStartAntiTouchView();
         getHelpButton().setOnClickListener(new MainActivityClickListener(this, 1));
     }
 
     public final AppCompatImageView getSettingsIcon() {
-        View findViewById = findViewById(R.id.mSettingsIcon);
-        if (findViewById == null) {
+        View view = findViewById(R.id.mSettingsIcon);
+        if (view == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
-        return (AppCompatImageView) findViewById;
+        return (AppCompatImageView) view;
     }
 
     public final LinearLayout getBannerContainer() {
-        View findViewById = findViewById(R.id.mBannerContainer);
-        if (findViewById == null) {
+        View view = findViewById(R.id.mBannerContainer);
+        if (view == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
-        return (LinearLayout) findViewById;
+        return (LinearLayout) view;
     }
 
     public final AppCompatTextView getTitleText() {
-        View findViewById = findViewById(R.id.mTitleText);
-        if (findViewById == null) {
+        View view = findViewById(R.id.mTitleText);
+        if (view == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
-        return (AppCompatTextView) findViewById;
+        return (AppCompatTextView) view;
     }
 
     public final void showMoreMenu() {
@@ -289,29 +289,29 @@ public final class MainActivity extends MainActivity2 {
             throw new IllegalArgumentException("Required value was null.");
         }
         FeedbackKt.show2((AppCompatTextView) debugView);
-        View mDebugTextView = findViewById(R.id.mDebugTextView);
-        if (mDebugTextView == null) {
+        View debugTextView = findViewById(R.id.mDebugTextView);
+        if (debugTextView == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
-        ((AppCompatTextView) mDebugTextView).setText(isGlobalAntiTouch ? getString(R.string.free_recommend) : viewModel.quickStartAntiTouchAppName);
+        ((AppCompatTextView) debugTextView).setText(isGlobalAntiTouch ? getString(R.string.free_recommend) : viewModel.quickStartAntiTouchAppName);
     }
 
     @Override
     public final void onSetupDone() {
-        String string;
+        String shareText;
         String text = settings.getShare().getContent();
         if (StringsKt.isBlank(text)) {
-            string = null;
+            shareText = null;
         } else {
-            string = text;
+            shareText = text;
         }
-        if (string == null) {
-            string = "https://play.google.com/store/apps/details?id=" + getPackageName();
+        if (shareText == null) {
+            shareText = "https://play.google.com/store/apps/details?id=" + getPackageName();
         }
-        Intrinsics.checkNotNullParameter(string, "text");
+        Intrinsics.checkNotNullParameter(shareText, "text");
         Intent intent = new Intent();
         intent.setAction("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.TEXT", string);
+        intent.putExtra("android.intent.extra.TEXT", shareText);
         intent.setType("text/plain");
         startActivity(Intent.createChooser(intent, CommonUtil.getStringRes(R.string.app_share)));
     }
@@ -327,11 +327,11 @@ public final class MainActivity extends MainActivity2 {
     }
 
     public final CardView getAntiTouchCard() {
-        View findViewById = findViewById(R.id.antitouch_card);
-        if (findViewById == null) {
+        View view = findViewById(R.id.antitouch_card);
+        if (view == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
-        return (CardView) findViewById;
+        return (CardView) view;
     }
 
     @Override

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J13: the developer screen, opened from the settings' hidden version row (five taps show it). */
+/** The developer screen, opened from the settings' hidden version row (five taps show it). */
 @RunWith(RobolectricTestRunner.class)
 public class DeveloperActivityTest {
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import ui.dialog.AppSelectDialog;
 
-/** J3: the main screen's anti-touch card starts and stops the global anti-touch overlay. */
+/** The main screen's anti-touch card starts and stops the global anti-touch overlay. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickStartAntiTouchTest {
     private MainActivity activity;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
-/** J12: the settings screen, opened from the main screen's quick-start settings card. */
+/** The settings screen, opened from the main screen's quick-start settings card. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     static SettingActivity open() {

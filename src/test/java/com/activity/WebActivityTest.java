@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J14: the in-app browser, opened from the settings' easter-egg row that the server's settings show. */
+/** The in-app browser, opened from the settings' easter-egg row that the server's settings show. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
     @Test

@@ -91,11 +91,11 @@ public final class DetailDialog extends BaseDialog {
         }
         TextView hintText = (TextView) hintView;
         hintText.setText(hint);
-        View hintView2 = findViewById(R.id.tv_prompt);
-        if (hintView2 == null) {
+        View promptView = findViewById(R.id.tv_prompt);
+        if (promptView == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
-        ((TextView) hintView2).setVisibility(StringsKt.isBlank(hint) ? 8 : 0);
+        ((TextView) promptView).setVisibility(StringsKt.isBlank(hint) ? 8 : 0);
         View primaryLayout = findViewById(R.id.layout_primary);
         if (primaryLayout == null) {
             throw new IllegalArgumentException("Required value was null.");

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
-/** J16: after boot the service starts, and 2 s later a group marked to start by itself reopens. */
+/** After boot the service starts, and 2 s later a group marked to start by itself reopens. */
 @RunWith(RobolectricTestRunner.class)
 public class BootTest {
     @Test

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10 the floating clock and its record mode; J11 the watermark. */
+/** The floating clock with its record mode, and the watermark. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.TileRequests.class)
 public class ClockAndWatermarkTest {

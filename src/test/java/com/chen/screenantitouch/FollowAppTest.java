@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowSettings;
 import ui.dialog.AppSelectDialog;
 
 /**
- * J5: in follow-app mode the anti-burn strips show on a feed page of the app and hide elsewhere;
+ * In follow-app mode the anti-burn strips show on a feed page of the app and hide elsewhere;
  * those of an app the page rules do not know show while the app is in front.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
-/** J17: the foreground notification opens the app, and its actions toggle anti-touch and anti-burn. */
+/** The foreground notification opens the app, and its actions toggle anti-touch and anti-burn. */
 @RunWith(RobolectricTestRunner.class)
 public class ForegroundNotificationTest {
     private FloatingService service;

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowSettings;
 import ui.dialog.AppSelectDialog;
 
 /**
- * J4: a group is added from the app picker, started and stopped from its row, exported, pinned,
+ * A group is added from the app picker, started and stopped from its row, exported, pinned,
  * set to start with its app and removed.
  */
 @RunWith(RobolectricTestRunner.class)

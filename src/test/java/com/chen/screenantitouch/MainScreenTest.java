@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import server.ApiServer;
 
 /**
- * J2: the main screen, with settings and announcements from the stand-in backend
+ * The main screen, with settings and announcements from the stand-in backend
  * (stubs/server, reached as the HTTPS proxy that surefire's argLine sets).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
-/** J6: an anti-touch window is shown, edited in its adjust panel, closed and deleted. */
+/** An anti-touch window is shown, edited in its adjust panel, closed and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayWindowTest {
     /** The app starts the service, the host connects it, and the anti-touch windows show. */

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: each quick-settings tile toggles its feature, and its state follows. */
+/** Each quick-settings tile toggles its feature, and its state follows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.TileRequests.class)
 public class QuickSettingsTileTest {

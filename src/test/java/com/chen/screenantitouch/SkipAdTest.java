@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: the skip button of another app's window is clicked, unless the app is off in the white list. */
+/** The skip button of another app's window is clicked, unless the app is off in the white list. */
 @RunWith(RobolectricTestRunner.class)
 public class SkipAdTest {
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1: the start through the splash screen and its privacy dialog. */
+/** The start through the splash screen and its privacy dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
     @Test

@@ -24,11 +24,11 @@ public final class AntiTouchSettingActivity extends BaseActivity {
 
     @Override
     public final void initViews() {
-        View viewById = findViewById(R.id.sc_top_panel);
-        if (viewById == null) {
+        View topPanelSwitch = findViewById(R.id.sc_top_panel);
+        if (topPanelSwitch == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
-        ((SwitchCompat) viewById).setChecked(FloatingWindowViewModel.instance.isStartShowControlPanel);
+        ((SwitchCompat) topPanelSwitch).setChecked(FloatingWindowViewModel.instance.isStartShowControlPanel);
         View topPanel = findViewById(R.id.sc_top_panel);
         if (topPanel == null) {
             throw new IllegalArgumentException("Required value was null.");
@@ -44,17 +44,17 @@ public final class AntiTouchSettingActivity extends BaseActivity {
         long millis = FloatingWindowViewModel.instance.longClickDelayMillis;
         int progress = (int) millis;
         String suffix = "s";
-        String replace;
+        String endTitle;
         if (millis == 6000L) {
-            replace = CommonUtil.getStringRes(R.string.never_hide);
+            endTitle = CommonUtil.getStringRes(R.string.never_hide);
         } else {
-            replace = (millis / 1000f) + suffix;
+            endTitle = (millis / 1000f) + suffix;
         }
 
         int maxTime = 6000;
         seekBar.setMax(maxTime);
         seekBar.setProgress(progress);
-        seekBar.setEndTitle(replace);
+        seekBar.setEndTitle(endTitle);
         seekBar.setSeekBarColor(seekBar.getResources().getColor(R.color.primaryColor));
         seekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(this, seekBar));
     }

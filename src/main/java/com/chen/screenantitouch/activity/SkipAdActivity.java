@@ -32,11 +32,11 @@ public final class SkipAdActivity extends BaseActivity {
         getAutoSkipSwitch().setAccessibilityDelegate(new AccessibilityClickBlocker());
         getAutoSkipSwitch().setChecked(accessibilityServiceRunning && FloatingWindowViewModel.instance.isEnableSkipAd);
         getAutoSkipSwitch().setOnClickListener(new SkipAdClickListener(this, 0));
-        SwitchCompat autoSkipOpenApp01 = findViewById(R.id.auto_close_open_app_switch);
-        if (autoSkipOpenApp01 == null) {
+        SwitchCompat autoCloseOpenAppSwitch = findViewById(R.id.auto_close_open_app_switch);
+        if (autoCloseOpenAppSwitch == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
-        FeedbackKt.hide(autoSkipOpenApp01);
+        FeedbackKt.hide(autoCloseOpenAppSwitch);
         View tvAbout = findViewById(R.id.tv_about);
         if (tvAbout == null) {
             throw new IllegalArgumentException("Required value was null.");

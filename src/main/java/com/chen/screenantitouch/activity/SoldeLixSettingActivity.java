@@ -30,10 +30,10 @@ public final class SoldeLixSettingActivity extends BaseActivity {
         if (seekBar != null) {
             TextView tv = findViewById(R.id.tv_seek_tip);
             seekBar.setMax(47);
-            BaseFloatingViewModel instance = FloatingWindowViewModel.instance;
-            int progress1 = (int) ((instance.advancedVideoDetectionIntervalMillis - 60L) / 20L);
-            seekBar.setProgress(progress1);
-            tv.setText(getString(R.string.advanced_video_detection_interval_tip, instance.advancedVideoDetectionIntervalMillis));
+            BaseFloatingViewModel model = FloatingWindowViewModel.instance;
+            int initialProgress = (int) ((model.advancedVideoDetectionIntervalMillis - 60L) / 20L);
+            seekBar.setProgress(initialProgress);
+            tv.setText(getString(R.string.advanced_video_detection_interval_tip, model.advancedVideoDetectionIntervalMillis));
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -65,11 +65,11 @@ public final class SoldeLixSettingActivity extends BaseActivity {
 
         getSoldeLixSwitch().setChecked(FloatingWindowViewModel.instance.isEnableShortVideoOptimization);
         getSoldeLixSwitch().setOnClickListener(new IconClickListener(1, sAdvancedVideoOptimization));
-        View mTvAbout = this.findViewById(R.id.tv_about);
-        if (mTvAbout == null) {
+        View tvAbout = this.findViewById(R.id.tv_about);
+        if (tvAbout == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
-        mTvAbout.setOnClickListener(new IconClickListener(2, this));
+        tvAbout.setOnClickListener(new IconClickListener(2, this));
     }
 
     public final SwitchCompat getSoldeLixSwitch() {

@@ -55,12 +55,12 @@ class CommonSeekBar(context: Context, attributeSet: AttributeSet?) : FrameLayout
         val endTitle = typedArray.getString(0)
         val showButtons = typedArray.getBoolean(2, false)
         val hideSeekBarBackground = typedArray.getBoolean(4, false)
-        val colorRes =
+        val tintColor =
             typedArray.getColor(1, resources.getColor(R.color.color_on))
         typedArray.recycle()
 
-        ibtnStep1.drawable.setTint(colorRes)
-        ibtnStep2.drawable.setTint(colorRes)
+        ibtnStep1.drawable.setTint(tintColor)
+        ibtnStep2.drawable.setTint(tintColor)
 
         setStartTitle(startTitle)
         setEndTitle(endTitle)

@@ -20,38 +20,38 @@ public final class CustomCheckedTextView extends FrameLayout {
 	public final AppCompatCheckedTextView checkedTextView;
 	public final AppCompatTextView tipTextView;
 
-	public CustomCheckedTextView(Context context, AttributeSet set) {
-		super(context, set, 0);
+	public CustomCheckedTextView(Context context, AttributeSet attrs) {
+		super(context, attrs, 0);
 		View view = LayoutInflater.from(context).inflate(R.layout.layout_checked_text, this);
-		View findViewById = view.findViewById(R.id.checked_text);
-		this.checkedTextView = (AppCompatCheckedTextView) findViewById;
-		View findViewById2 = view.findViewById(R.id.checked_tip);
-		this.tipTextView = (AppCompatTextView) findViewById2;
+		View checkedChild = view.findViewById(R.id.checked_text);
+		this.checkedTextView = (AppCompatCheckedTextView) checkedChild;
+		View tipChild = view.findViewById(R.id.checked_tip);
+		this.tipTextView = (AppCompatTextView) tipChild;
 		// Index 0 supplies the checked text and index 1 the tip; either is null when the attribute
 		// is unset.
-		TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(set, R.styleable.CustomCheckedTextView);
-		String string = obtainStyledAttributes.getString(0);
-		String string2 = obtainStyledAttributes.getString(1);
+		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CustomCheckedTextView);
+		String checkedText = typedArray.getString(0);
+		String tipText = typedArray.getString(1);
 		// Both strings are read before recycling, since the TypedArray must not be used
 		// afterwards.
-		obtainStyledAttributes.recycle();
-		this.checkedTextView.setText(string);
-		this.tipTextView.setText(string2);
+		typedArray.recycle();
+		this.checkedTextView.setText(checkedText);
+		this.tipTextView.setText(tipText);
 	}
 
 	public final boolean isChecked() {
 		return this.checkedTextView.isChecked();
 	}
 
-	public final void setChecked(boolean z) {
-		this.checkedTextView.setChecked(z);
+	public final void setChecked(boolean checked) {
+		this.checkedTextView.setChecked(checked);
 	}
 
-	public final void setText(String str) {
-		this.checkedTextView.setText(str);
+	public final void setText(String text) {
+		this.checkedTextView.setText(text);
 	}
 
-	public final void setTipText(String str) {
-		this.tipTextView.setText(str);
+	public final void setTipText(String tipText) {
+		this.tipTextView.setText(tipText);
 	}
 }

@@ -11,8 +11,8 @@ import androidx.constraintlayout.widget.ConstraintHelper;
 import java.util.HashMap;
 
 public class CustomGroup extends ConstraintHelper {
-	public CustomGroup(Context context, AttributeSet set) {
-		super(context, set, 0);
+	public CustomGroup(Context context, AttributeSet attrs) {
+		super(context, attrs, 0);
 	}
 
 	// Raises each referenced view by this helper's elevation.
@@ -29,17 +29,17 @@ public class CustomGroup extends ConstraintHelper {
 		}
 	}
 
-	private void setReferenceViewsVisibility(int i) {
+	private void setReferenceViewsVisibility(int visibility) {
 		ViewParent parent = getParent();
 		// Ids are resolved through the parent, so nothing happens unless this is attached to a
 		// ConstraintLayout.
 		if (parent != null && (parent instanceof ConstraintLayout)) {
 			ConstraintLayout constraintLayout = (ConstraintLayout) parent;
-			for (int i2 = 0; i2 < this.mCount; i2++) {
-				View view = constraintLayout.getViewById(this.mIds[i2]);
+			for (int i = 0; i < this.mCount; i++) {
+				View view = constraintLayout.getViewById(this.mIds[i]);
 				// Ids with no matching child are skipped.
 				if (view != null) {
-					view.setVisibility(i);
+					view.setVisibility(visibility);
 				}
 			}
 		}
@@ -47,7 +47,7 @@ public class CustomGroup extends ConstraintHelper {
 
 	// Applies the visibility to the referenced views only, not to the helper itself.
 	@Override
-	public void setVisibility(int i) {
-		setReferenceViewsVisibility(i);
+	public void setVisibility(int visibility) {
+		setReferenceViewsVisibility(visibility);
 	}
 }

@@ -22,44 +22,44 @@ public final class ItemCardView extends FrameLayout {
 	public final TextView titleView;
 	public final ImageView imageView;
 
-	public ItemCardView(Context context, AttributeSet set) {
-		super(context, set, 0);
-		View inflate = LayoutInflater.from(context).inflate(R.layout.layout_item_card, this);
-		View findViewById = inflate.findViewById(R.id.item_title);
-		this.titleView = (TextView) findViewById;
-		View findViewById2 = inflate.findViewById(R.id.item_img);
-		this.imageView = (ImageView) findViewById2;
-		View findViewById3 = inflate.findViewById(R.id.item_badge);
-		ImageView redBadgeView = (ImageView) findViewById3;
-		View findViewById4 = inflate.findViewById(R.id.item_tip);
-		this.tipView = (TextView) findViewById4;
+	public ItemCardView(Context context, AttributeSet attrs) {
+		super(context, attrs, 0);
+		View root = LayoutInflater.from(context).inflate(R.layout.layout_item_card, this);
+		View titleChild = root.findViewById(R.id.item_title);
+		this.titleView = (TextView) titleChild;
+		View imageChild = root.findViewById(R.id.item_img);
+		this.imageView = (ImageView) imageChild;
+		View badgeChild = root.findViewById(R.id.item_badge);
+		ImageView redBadgeView = (ImageView) badgeChild;
+		View tipChild = root.findViewById(R.id.item_tip);
+		this.tipView = (TextView) tipChild;
 		// Index 1 is the title and index 0 the icon; either is null when absent from XML.
-		TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(set, R.styleable.ItemCardView);
-		String string = obtainStyledAttributes.getString(1);
-		Drawable drawable = obtainStyledAttributes.getDrawable(0);
-		obtainStyledAttributes.recycle();
-		this.titleView.setText(string);
-		this.imageView.setImageDrawable(drawable);
+		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ItemCardView);
+		String title = typedArray.getString(1);
+		Drawable icon = typedArray.getDrawable(0);
+		typedArray.recycle();
+		this.titleView.setText(title);
+		this.imageView.setImageDrawable(icon);
 	}
 
-	public final void setImage(int i) {
-		this.imageView.setImageResource(i);
+	public final void setImage(int resId) {
+		this.imageView.setImageResource(resId);
 	}
 
 	// An empty tip hides the tip view.
-	public final void setTip(String str) {
-		// str must not be null; pass an empty string to hide the tip.
-		if (str.length() == 0) {
+	public final void setTip(String tip) {
+		// tip must not be null; pass an empty string to hide the tip.
+		if (tip.length() == 0) {
 			FeedbackKt.hide(this.tipView);
 			return;
 		}
 		TextView textView = this.tipView;
 		// Shown again before the text is set, since an earlier empty tip may have hidden it.
 		FeedbackKt.show2(textView);
-		textView.setText(str);
+		textView.setText(tip);
 	}
 
-	public final void setTitle(String str) {
-		this.titleView.setText(str);
+	public final void setTitle(String title) {
+		this.titleView.setText(title);
 	}
 }

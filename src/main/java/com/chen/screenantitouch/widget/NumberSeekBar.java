@@ -13,8 +13,8 @@ import app.util.ScreenSizeUtil;
 
 @SuppressLint("AppCompatCustomView")
 public final class NumberSeekBar extends SeekBar {
-	public NumberSeekBar(Context context, AttributeSet set) {
-		super(context, set);
+	public NumberSeekBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setColor(getResources().getColor(R.color.seekbar_number_text));

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7: the anti-touch settings screen, opened from its card on the main screen. */
+/** The anti-touch settings screen, opened from its card on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AntiTouchSettingActivityTest {
     /** Starts the app's main screen (which reads Prefs, as at every start) and taps one of its views. */

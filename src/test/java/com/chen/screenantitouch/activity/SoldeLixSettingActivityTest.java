@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8: the anti-burn settings screen, opened from its card on the main screen. */
+/** The anti-burn settings screen, opened from its card on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SoldeLixSettingActivityTest {
     @Test
