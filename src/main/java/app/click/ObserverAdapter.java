@@ -8,6 +8,8 @@ import android.os.Parcelable;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.view.ContentInfoCompat;
 import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 import androidx.lifecycle.Observer;
 
 import app.floating2.BaseFloatingViewModel;
@@ -56,17 +58,17 @@ public final class ObserverAdapter implements Observer {
     }
 
     // Passes committed keyboard content on to the edit text's receive-content handling.
-    public boolean commitInputContent(R.d_2 contentInfo, int flags, Bundle bundle) {
+    public boolean commitInputContent(InputContentInfoCompat contentInfo, int flags, Bundle bundle) {
         boolean consumed = false;
-        // On API 25 and above with flag bit 1 set, contentInfo.a.a() must succeed; if it throws,
-        // the content is rejected and false is returned.
-        if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
+        // On API 25 and above with the read permission flag set, the permission request must
+        // succeed; if it throws, the content is rejected and false is returned.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
-                contentInfo.a.a();
+                contentInfo.requestPermission();
             } catch (Exception e) {
                 return false;
             }
-            Parcelable parcelable = (Parcelable) contentInfo.a.d();
+            Parcelable parcelable = (Parcelable) contentInfo.unwrap();
             if (bundle == null) {
                 bundle = new Bundle();
             } else {
@@ -75,10 +77,9 @@ public final class ObserverAdapter implements Observer {
             }
             bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable);
         }
-        R.d_2.c_2 impl = contentInfo.a;
-        ClipData clipData = new ClipData(impl.c(), new ClipData.Item(impl.e()));
-        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clipData, 2);
-        builder.setLinkUri(impl.b());
+        ClipData clipData = new ClipData(contentInfo.getDescription(), new ClipData.Item(contentInfo.getContentUri()));
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clipData, ContentInfoCompat.SOURCE_INPUT_METHOD);
+        builder.setLinkUri(contentInfo.getLinkUri());
         builder.setExtras(bundle);
         ContentInfoCompat remaining = ViewCompat.performReceiveContent((AppCompatEditText) target, builder.build());
         // This returns true only when performReceiveContent returns null.
