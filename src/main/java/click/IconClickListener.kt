@@ -35,7 +35,7 @@ class IconClickListener(val kind: Int, val target: Any?) : View.OnClickListener 
                     (target as SwitchCompat?)?.isChecked = false
                 }
                 Prefs.editor.apply()
-                vm.skipAdChangeLiveData.value = Unit
+                vm.refreshServiceInfoLiveData.value = Unit
             }
             2 -> {
                 val activity = target as SoldeLixSettingActivity

@@ -27,7 +27,7 @@ public final class MainApplication extends BaseApplication {
         super.onConfigurationChanged(newConfig);
         if (LocaleHelper.applyLocale(this)) {
             BaseFloatingViewModel viewModel = FloatingWindowViewModel.instance;
-            viewModel.adjustPanelLiveData.setValue(Unit.INSTANCE);
+            viewModel.localeChangedLiveData.setValue(Unit.INSTANCE);
         }
     }
 

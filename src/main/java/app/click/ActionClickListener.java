@@ -89,7 +89,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     viewModel.isEnableShortVideoOptimization = false;
                     Prefs.putBoolean("is_enable_short_video_optimization", false);
                 }
-                viewModel.skipAdChangeLiveData.setValue(Unit.INSTANCE);
+                viewModel.refreshServiceInfoLiveData.setValue(Unit.INSTANCE);
                 // This syncs the activity's switch to the short video flag, which may have just
                 // been cleared above; unchecking leaves that flag unchanged.
                 soldeLixActivity.getSoldeLixSwitch().setChecked(viewModel.isEnableShortVideoOptimization);

@@ -63,7 +63,7 @@ public final class ActionDispatcher implements Function0<Unit> {
                     CommonUtil.showToast(Toast.LENGTH_SHORT, CommonUtil.getStringRes(R.string.tip_disable_travel_mode_first));
                     return Unit.INSTANCE;
                 } else {
-                    FloatingWindowViewModel.instance.isSoldeLixFree = true;
+                    FloatingWindowViewModel.instance.isAccessibilitySettingsOpened = true;
                     PermissionUtils.openAccessibilitySettings(context);
                 }
                 return Unit.INSTANCE;
@@ -79,7 +79,7 @@ public final class ActionDispatcher implements Function0<Unit> {
                     CommonUtil.showToast(Toast.LENGTH_SHORT, CommonUtil.getStringRes(R.string.tip_disable_travel_mode_first));
                     return Unit.INSTANCE;
                 } else {
-                    FloatingWindowViewModel.instance.isSoldeLixFree = true;
+                    FloatingWindowViewModel.instance.isAccessibilitySettingsOpened = true;
                     PermissionUtils.openAccessibilitySettings(activityContext);
                 }
                 return Unit.INSTANCE;
@@ -114,7 +114,7 @@ public final class ActionDispatcher implements Function0<Unit> {
                 floatingWindow.config.setImageConfig(null);
                 FloatingWindowViewModel.instance.updateFloatingWindowConfig(floatingWindow.config, true);
                 CommonUtil.showToast(Toast.LENGTH_SHORT, CommonUtil.getStringRes(R.string.delete_image_success));
-                floatingService.closeAdjustPanel(floatingService.adjustPanel, floatingWindow, new ResultCallback(14));
+                floatingService.closeAdjustPanel(floatingService.adjustPanel, floatingWindow, new ShowAdjustPanelCallback(14));
                 return Unit.INSTANCE;
             default:
                 Ref.BooleanRef received = (Ref.BooleanRef) payload2;

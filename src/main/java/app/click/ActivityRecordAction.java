@@ -45,7 +45,7 @@ public final class ActivityRecordAction implements Function0<Unit> {
                             CommonUtil.getStringRes(R.string.tip_disable_travel_mode_first));
                 } else {
                     // The flag is set before leaving for the settings screen.
-                    FloatingWindowViewModel.instance.isSoldeLixFree = true;
+                    FloatingWindowViewModel.instance.isAccessibilitySettingsOpened = true;
                     PermissionUtils.openAccessibilitySettings(context);
                 }
                 return Unit.INSTANCE;

@@ -36,7 +36,7 @@ class ActivityRecordClickListener(val activity: ActivityRecordActivity, val kind
             }
             1 -> {
                 val show = activity.getRecordSwitch().isChecked
-                vm.antiTouchPairLiveData.postValue(Pair(show, show && vm.isAntiTouchRunning))
+                vm.showTimeViewLiveData.postValue(Pair(show, show && vm.isActivityRecordMode))
             }
             2 -> {
                 val record = activity.getServiceSwitch().isChecked
@@ -48,7 +48,7 @@ class ActivityRecordClickListener(val activity: ActivityRecordActivity, val kind
                     return
                 }
                 // The clock is shown with the mode, and stays as it was when the mode is turned off.
-                vm.antiTouchPairLiveData.postValue(Pair(record || vm.isAdConfigLoaded, record))
+                vm.showTimeViewLiveData.postValue(Pair(record || vm.isFloatTimeShown, record))
             }
             3 -> activity.finish()
             else -> {

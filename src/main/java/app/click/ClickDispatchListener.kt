@@ -20,7 +20,7 @@ class ClickDispatchListener(val activity: WaterMarkActivity, val kind: Int) : Vi
                 val viewModel = FloatingWindowViewModel.instance
                 // While the watermark is running, this click stops it, turning the switch off and
                 // showing the stop text and toast.
-                if (viewModel.isFloatingTimeRunning) {
+                if (viewModel.isWaterMarkShown) {
                     activity.setWatermarkEnabled(false)
                     val switch = activity.getWatermarkSwitch()
                     switch.isChecked = false
@@ -57,8 +57,8 @@ class ClickDispatchListener(val activity: WaterMarkActivity, val kind: Int) : Vi
                 if (watermarkConfig != null) {
                     val textColor = watermarkConfig.textColor
                     val colorModel = ColorModel.ARGB
-                    val onSelected = PairCaptureDispatch(1, activity, watermarkConfig)
-                    val onDismiss = ActivityDispatch(activity)
+                    val onSelected = WatermarkColorPickListener(1, activity, watermarkConfig)
+                    val onDismiss = WatermarkColorDismissListener(activity)
                     val dialog = ColorPickerDialog()
                     dialog.arguments = ColorPickerDialog.arguments(
                         android.R.string.ok,

@@ -115,7 +115,7 @@ class DispatchAction(val kind: Int, val target: Any?) : () -> Any? {
                 if (AppLogger.enabled) {
                     Logger.tag("FloatingViewModel-" + Thread.currentThread()).log(4, null, msg)
                 }
-                val configs = viewModel.selectedWindowConfigs
+                val configs = viewModel.floatGroupConfigs
                 var found: AppFloatGroupConfig? = null
                 for (config in configs) {
                     if (config.groupKey == groupKey) {
@@ -149,8 +149,8 @@ class DispatchAction(val kind: Int, val target: Any?) : () -> Any? {
             9 -> {
                 val tileService = target as FloatingTimeTileService
                 val viewModel = FloatingWindowViewModel.instance
-                viewModel.antiTouchPairLiveData.postValue(Pair(!viewModel.isAdConfigLoaded, false))
-                tileService.setTileActive(viewModel.isAdConfigLoaded)
+                viewModel.showTimeViewLiveData.postValue(Pair(!viewModel.isFloatTimeShown, false))
+                tileService.setTileActive(viewModel.isFloatTimeShown)
             }
             else -> {
                 // Anti-aliased paint with the watermark view's text size and the red colour

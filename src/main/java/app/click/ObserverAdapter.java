@@ -49,7 +49,7 @@ public final class ObserverAdapter implements Observer {
                 boolean running = FloatingService.sRunning;
                 // Clear the pending action before running it so it fires only once.
                 if (action != null) {
-                    ((BaseFloatingViewModel) target).skipAdCallbackLiveData.setValue(null);
+                    ((BaseFloatingViewModel) target).serviceLiveCheckLiveData.setValue(null);
                     action.invoke();
                 }
                 return;

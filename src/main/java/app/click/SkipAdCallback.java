@@ -45,7 +45,7 @@ public final class SkipAdCallback implements Function0<Unit> {
                     CommonUtil.showToast(0, CommonUtil.getStringRes(R.string.tip_disable_travel_mode_first));
                 } else {
                     // The flag is set before leaving for the system settings screen.
-                    FloatingWindowViewModel.instance.isSoldeLixFree = true;
+                    FloatingWindowViewModel.instance.isAccessibilitySettingsOpened = true;
                     PermissionUtils.openAccessibilitySettings(activity);
                 }
                 return Unit.INSTANCE;

@@ -40,7 +40,7 @@ public final class SoldeLixSettingsAction implements Function0<Unit> {
                 int flagNone = SoldeLixScreenActivity.FLAG_NONE;
                 String name = FloatingService.class.getName();
                 Intrinsics.checkNotNullParameter(context, "context");
-                // When the service is running, nothing else changes. isSoldeLixFree is left as it
+                // When the service is running, nothing else changes. isAccessibilitySettingsOpened is left as it
                 // was.
                 if (PermissionUtils.isAccessibilityServiceRunning((Context) context, name)) {
                     int innerFlagNone = SoldeLixScreenActivity.FLAG_NONE;
@@ -49,7 +49,7 @@ public final class SoldeLixSettingsAction implements Function0<Unit> {
                 } else {
                     // The flag is set before the settings screen opens, not after the user
                     // returns.
-                    FloatingWindowViewModel.instance.isSoldeLixFree = true;
+                    FloatingWindowViewModel.instance.isAccessibilitySettingsOpened = true;
                     PermissionUtils.openAccessibilitySettings((Context) context);
                 }
                 return Unit.INSTANCE;

@@ -37,7 +37,7 @@ class DialogClickListener(
                     LocaleHelper.setLanguage(activity, languageCode)
                     // The adjust panel is notified only when applyLocale returns true.
                     if (LocaleHelper.applyLocale(activity.applicationContext as Application)) {
-                        FloatingWindowViewModel.adjustPanelLiveData.value = Unit
+                        FloatingWindowViewModel.localeChangedLiveData.value = Unit
                     }
                 }
             }

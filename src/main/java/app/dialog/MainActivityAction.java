@@ -49,7 +49,7 @@ public final class MainActivityAction implements Function0<Unit> {
                     Logger.tag("FloatingViewModel-" + Thread.currentThread()).log(4, null, message);
                 }
                 // Only windows of type "antiTouch" are removed; other window types stay.
-                viewModel.floatingWindowGroupLiveData.postValue("antiTouch");
+                viewModel.deleteAllFloatingWindowLiveData.postValue("antiTouch");
                 CommonUtil.showToast(0, CommonUtil.getStringRes(R.string.toast_all_windows_deleted));
                 // The status is refreshed after the deletion, so the main screen no longer shows
                 // the windows as active.

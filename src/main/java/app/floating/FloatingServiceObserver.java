@@ -24,7 +24,7 @@ import com.chen.screenantitouch.model.FloatingWindowConfig;
 import com.chen.screenantitouch.model.WatermarkConfig;
 import com.chen.screenantitouch.service.FloatingService;
 
-import click.ClickDispatcher;
+import click.ClockLogToggleListener;
 import app.solradex.FloatingShapeView;
 import app.solradex.WatermarkView;
 import compat.LocaleHelper;
@@ -168,7 +168,7 @@ public final class FloatingServiceObserver implements Observer {
                     View timeView = LayoutInflater.from(floatingService).inflate(R.layout.float_time, null);
                     timeView.setClickable(true);
                     if (recordMode) {
-                        timeView.setOnClickListener(new ClickDispatcher(11, floatingService));
+                        timeView.setOnClickListener(new ClockLogToggleListener(11, floatingService));
                         floatingService.appNameView = (AppCompatTextView) timeView.findViewById(R.id.app_name);
                         floatingService.classNameView = (AppCompatTextView) timeView.findViewById(R.id.class_name);
                         floatingService.logView = (AppCompatTextView) timeView.findViewById(R.id.log_view);
@@ -183,8 +183,8 @@ public final class FloatingServiceObserver implements Observer {
                         floatingService.updateFloatTimeView(false);
                         floatingService.logViewShown = false;
                         FloatingWindowViewModel viewModel = FloatingWindowViewModel.instance;
-                        viewModel.isAdConfigLoaded = showTime;
-                        viewModel.isAntiTouchRunning = recordMode;
+                        viewModel.isFloatTimeShown = showTime;
+                        viewModel.isActivityRecordMode = recordMode;
                         BaseFloatingViewModel.Companion.updateFloatingTimeTileState();
                     } catch (Throwable error) {
                         if (AppLogger.enabled) {

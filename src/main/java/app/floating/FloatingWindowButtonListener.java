@@ -11,7 +11,7 @@ import java.util.Iterator;
 
 import app.click.ActionDispatcher;
 import app.ui.dialog.SimpleDialog;
-import dialogaction.ConfirmActions;
+import dialogaction.DeleteWindowAction;
 import logging.Logger;
 import app.logging.AppLogger;
 import app.util.CommonUtil;
@@ -111,8 +111,8 @@ public final class FloatingWindowButtonListener implements View.OnClickListener 
                 if (AppLogger.enabled) {
                     Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
                 }
-                // Deletion runs only after the user confirms, through ConfirmActions.
-                ConfirmActions confirmAction = new ConfirmActions(this.service, this.floatingWindow, windowType, 1);
+                // Deletion runs only after the user confirms, through DeleteWindowAction.
+                DeleteWindowAction confirmAction = new DeleteWindowAction(this.service, this.floatingWindow, windowType, 1);
                 SimpleDialog simpleDialog = new SimpleDialog(this.service, confirmAction, false);
                 Window window = simpleDialog.getWindow();
                 if (window != null) {

@@ -6,7 +6,7 @@ import android.service.quicksettings.TileService;
 import app.click.FloatingConfigLambda;
 import kotlin.jvm.functions.Function0;
 import app.util.PermissionUtils;
-import util.PermissionCallback;
+import util.TileKeepLiveCallback;
 
 /**
  * 快速切换开关
@@ -42,7 +42,7 @@ public abstract class ToggleTileService extends TileService {
         isRequesting = true;
         try {
             FloatingConfigLambda floatingConfigLambda = new FloatingConfigLambda(2, action, this);
-            PermissionUtils.keepLiveFloatingService(this, true, new PermissionCallback(2, floatingConfigLambda));
+            PermissionUtils.keepLiveFloatingService(this, true, new TileKeepLiveCallback(2, floatingConfigLambda));
         } catch (Exception e) {
             isRequesting = false;
             throw e;

@@ -46,31 +46,31 @@ abstract class BaseFloatingViewModel {
     @JvmField var isShowAntiTouchFree = false
 
     @JvmField var isFloatTimeEnabled: Boolean = false
-    var isFloatingTimeRunning: Boolean = false
-    @JvmField var isSoldeLixFree: Boolean = false
+    var isWaterMarkShown: Boolean = false
+    @JvmField var isAccessibilitySettingsOpened: Boolean = false
 
     val floatingWindowConfigLiveData = SettingsLiveData<FloatingWindowConfig>()
-    val floatingWindowKeyLiveData = SettingsLiveData<String>()
-    @JvmField val floatingWindowGroupLiveData = SettingsLiveData<String>()
+    val closeAllFloatingWindowLiveData = SettingsLiveData<String>()
+    @JvmField val deleteAllFloatingWindowLiveData = SettingsLiveData<String>()
     val floatingWindowsConfigsLiveData = SettingsLiveData<List<FloatingWindowConfig>>()
     val soldeLixStatusLiveData = SettingsLiveData<Boolean>()
-    val watermarkStatusLiveData = SettingsLiveData<Boolean>()
-    val floatTimeStatusLiveData = SettingsLiveData<Boolean>()
+    val updateWaterMarkViewLiveData = SettingsLiveData<Boolean>()
+    val updateFloatTimeViewLiveData = SettingsLiveData<Boolean>()
     val antiTouchStatusLiveData = SettingsLiveData<Boolean>()
     val antiTouchFreeStatusLiveData = SettingsLiveData<Boolean>()
     val closeWindowLiveData = SettingsLiveData<Long>() //key
-    @JvmField val appSkipAdEventLiveData = MutableLiveData<Boolean>()
-    val groupNameLiveData = SettingsLiveData<String>()
+    @JvmField val appListLoadedLiveData = MutableLiveData<Boolean>()
+    val screenStatusLiveData = SettingsLiveData<String>()
 
     val foregroundServiceLiveData = SettingsLiveData<Boolean>()//开关前台服务
     val controlPanelLiveData = SettingsLiveData<Boolean>()//显示/隐藏调节栏
-    val antiTouchPairLiveData = SettingsLiveData<Pair<Boolean, Boolean>?>() //防触摸开关
-    @JvmField val longClickDelayPairLiveData = SettingsLiveData<Pair<Long, String>?>()
-    val skipAdPairLiveData = SettingsLiveData<Pair<String, Boolean>>()
-    val foregroundServiceStatusLiveData = SettingsLiveData<Boolean>()//关闭前台服务，用于dashboard
-    @JvmField val skipAdChangeLiveData = SettingsLiveData<Unit>()
-    @JvmField val skipAdCallbackLiveData = SettingsLiveData<() -> Unit>()
-    @JvmField val adjustPanelLiveData = SettingsLiveData<Unit>()
+    val showTimeViewLiveData = SettingsLiveData<Pair<Boolean, Boolean>?>()
+    @JvmField val selectImageLiveData = SettingsLiveData<Pair<Long, String>?>()
+    val updateNotificationLiveData = SettingsLiveData<Pair<String, Boolean>>()
+    val stopServiceLiveData = SettingsLiveData<Boolean>()//关闭前台服务，用于dashboard
+    @JvmField val refreshServiceInfoLiveData = SettingsLiveData<Unit>()
+    @JvmField val serviceLiveCheckLiveData = SettingsLiveData<() -> Unit>()
+    @JvmField val localeChangedLiveData = SettingsLiveData<Unit>()
     val showWaterMarkLiveData = SettingsLiveData<Boolean>()
     // posted when initConfigs is done: the running service sets the shown flags back (FloatingService.restoreShownState)
     val configsLoadedLiveData = SettingsLiveData<Unit>()
@@ -84,11 +84,11 @@ abstract class BaseFloatingViewModel {
     var lastAntiTouchGroup = ""
     var lastFloatingTime = 0L
     var lastFloatingGroup = ""
-    val selectedWindowConfigs = ArrayList<AppFloatGroupConfig>()
+    val floatGroupConfigs = ArrayList<AppFloatGroupConfig>()
     var lastUpdateTime = 0L
     var lastWatermarkGroup = ""
 
-    val appSkipAdPackages = mutableSetOf<String>()
+    val followAppPackages = mutableSetOf<String>()
 
     /**
      * quick start anti touch
@@ -110,8 +110,8 @@ abstract class BaseFloatingViewModel {
         "com.baidu.input"
     )
 
-    @JvmField var isAntiTouchRunning: Boolean = false
-    @JvmField var isAdConfigLoaded: Boolean = false
+    @JvmField var isActivityRecordMode: Boolean = false
+    @JvmField var isFloatTimeShown: Boolean = false
     var isScreenOn = false
     @JvmField var isEnableShortVideoOptimization: Boolean = true
 
@@ -218,10 +218,10 @@ abstract class BaseFloatingViewModel {
             AppLogger.tag(TAG + Thread.currentThread()).log(Log.INFO, null, "resetFloatingViewModelParams")
         }
         floatingWindowConfigs.clear()
-        selectedWindowConfigs.clear()
+        floatGroupConfigs.clear()
         pendingWindowId = null
         isFloatTimeEnabled = false
-        isFloatingTimeRunning = false
+        isWaterMarkShown = false
         updateIsShowAntiTouch(false, true)
         updateIsShowSoldeLix(false, true)
     }
@@ -239,7 +239,7 @@ abstract class BaseFloatingViewModel {
             }
         }
         isShowAntiTouch = status
-        skipAdPairLiveData.postValue(Pair("antiTouch", status))
+        updateNotificationLiveData.postValue(Pair("antiTouch", status))
     }
 
     fun updateIsShowAntiTouchFree(status: Boolean, updateTile: Boolean) {
@@ -255,7 +255,7 @@ abstract class BaseFloatingViewModel {
             }
         }
         isShowAntiTouchFree = status
-        skipAdPairLiveData.postValue(Pair("antiTouch", status))
+        updateNotificationLiveData.postValue(Pair("antiTouch", status))
     }
 
     abstract fun stopFloatingService(context: Context)
@@ -273,7 +273,7 @@ abstract class BaseFloatingViewModel {
             floatTimeConfig = config
             if (updateView) {
                 // Posts the isSave flag as the status value.
-                floatTimeStatusLiveData.postValue(isSave)
+                updateFloatTimeViewLiveData.postValue(isSave)
             }
             if (isSave) {
                 floatTimeConfig?.let {
@@ -318,7 +318,7 @@ abstract class BaseFloatingViewModel {
             }
         }
         isSoldeLixShown = status
-        skipAdPairLiveData.postValue(Pair("soldeLixScreen", status))
+        updateNotificationLiveData.postValue(Pair("soldeLixScreen", status))
     }
 
     fun updateWaterMarkWindow(isSave: Boolean) {
@@ -326,7 +326,7 @@ abstract class BaseFloatingViewModel {
             AppLogger.tag(TAG + Thread.currentThread()).log(Log.INFO, null, "updateWaterMarkWindow, isSave: $isSave")
         }
         // The status is posted even when watermarkConfig is null. Saving is skipped in that case.
-        watermarkStatusLiveData.postValue(isSave)
+        updateWaterMarkViewLiveData.postValue(isSave)
         watermarkConfig?.let {
             if (isSave) {
                 val configStr = JsonUtil.getGson().toJson(it, WatermarkConfig::class.java)
@@ -512,7 +512,7 @@ abstract class BaseFloatingViewModel {
             AppLogger.tag(TAG + Thread.currentThread()).log(Log.INFO, null, "refreshAppList")
         }
         // false is passed before the load starts and true only after appList has been replaced.
-        appSkipAdEventLiveData.postValue(false)
+        appListLoadedLiveData.postValue(false)
         // Runs outside any lifecycle. If two refreshes overlap, the one that finishes last sets
         // appList.
         GlobalScope.launch(Dispatchers.IO) {
@@ -584,7 +584,7 @@ abstract class BaseFloatingViewModel {
             if (AppLogger.enabled) {
                 AppLogger.tag(TAG + Thread.currentThread()).log(Log.INFO, null, "refreshAppList")
             }
-            appSkipAdEventLiveData.postValue(true)
+            appListLoadedLiveData.postValue(true)
         }
 
     }
@@ -617,7 +617,7 @@ abstract class BaseFloatingViewModel {
         if (AppLogger.enabled) {
             AppLogger.tag(TAG + Thread.currentThread()).log(Log.INFO, null, "closeAllFloatingWindow, type: antiTouch")
         }
-        floatingWindowKeyLiveData.postValue("antiTouch")
+        closeAllFloatingWindowLiveData.postValue("antiTouch")
     }
 
     fun closeFloatingWindow(key: Long) {
@@ -766,7 +766,7 @@ abstract class BaseFloatingViewModel {
 
     // listener handed to the screen status controller: passes each screen event on to the service
     inner class ScreenStatusCallback(private val applicationContext: Context) : (String) -> Unit {
-        override fun invoke(event: String) = groupNameLiveData.postValue(event)
+        override fun invoke(event: String) = screenStatusLiveData.postValue(event)
     }
 
 
@@ -779,7 +779,7 @@ abstract class BaseFloatingViewModel {
          * asynchronously.
          */
         isEnableSkipAd = isEnable
-        skipAdChangeLiveData.postValue(Unit)
+        refreshServiceInfoLiveData.postValue(Unit)
         val editor = Prefs.editor
         editor.putBoolean("is_enable_skip_ad", isEnable)
         editor.apply()

@@ -22,14 +22,14 @@ class FloatingConfigAction(
                     viewModel.lastSoldeLixTime = System.currentTimeMillis()
                     // The index is found by equality with the unmodified config, before its copy
                     // replaces it in the list.
-                    val index = viewModel.selectedWindowConfigs.indexOf(config)
+                    val index = viewModel.floatGroupConfigs.indexOf(config)
                     val shown = viewModel.showGroupFloatingWindow(config.groupKey, false, true, false, config.type)
                     val msg = "autoStartClose hasConfig: $shown"
                     if (AppLogger.enabled) {
                         Logger.tag("FloatingViewModel-" + Thread.currentThread()).log(4, null, msg)
                     }
                     if (shown) {
-                        viewModel.selectedWindowConfigs[index] = config.copy(isShow = true)
+                        viewModel.floatGroupConfigs[index] = config.copy(isShow = true)
                     }
                 }
             }
@@ -38,9 +38,9 @@ class FloatingConfigAction(
                     runCatching {
                         // Any exception here, including an index of -1 for a config not in the
                         // list, is dropped and the loop moves on to the next config.
-                        val index = viewModel.selectedWindowConfigs.indexOf(config)
+                        val index = viewModel.floatGroupConfigs.indexOf(config)
                         viewModel.closeGroupFloatingWindow(config.groupKey, config.type, null)
-                        viewModel.selectedWindowConfigs[index] = config.copy(isShow = false)
+                        viewModel.floatGroupConfigs[index] = config.copy(isShow = false)
                     }
                 }
             }

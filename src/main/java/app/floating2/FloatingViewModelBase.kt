@@ -32,7 +32,7 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
             // Migrated legacy anti-burn groups go first, then the stored list. The stored list is
             // parsed before the migration, so a parse failure leaves the legacy groups stored for
             // the next start. Any parse or seeding failure is logged, leaving
-            // selectedWindowConfigs untouched.
+            // floatGroupConfigs untouched.
             val storedGroups = JsonUtil.getGson().fromJson<List<AppFloatGroupConfig>>(
                     appFloatGroupConfigsStr ?: "",
                     ParameterizedTypeImpl(List::class.java, arrayOf<Type>(AppFloatGroupConfig::class.java))
@@ -132,16 +132,16 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
                 // 只有开启无障碍将悬浮窗服务才显示自启动悬浮窗
                 // 服务如果没有在运行（被系统销毁）,悬浮窗不会显示，不用手动关闭
                 if (it.status == 3 && isAccessibilityServiceRunning) {
-                    selectedWindowConfigs.add(it)
+                    floatGroupConfigs.add(it)
                 } else {
-                    selectedWindowConfigs.add(
+                    floatGroupConfigs.add(
                         it.copy(
                             status = 0
                         )
                     )
                 }
             }
-            // This persists the reset statuses and rebuilds appSkipAdPackages from the status 3
+            // This persists the reset statuses and rebuilds followAppPackages from the status 3
             // groups.
             saveFloatGroupConfigs()
         }.onFailure {
@@ -291,7 +291,7 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
      */
     fun getSoldeLixScreenGroups(): ArrayList<AppFloatGroupConfig> {
         val groups = arrayListOf<AppFloatGroupConfig>()
-        selectedWindowConfigs.forEach { group ->
+        floatGroupConfigs.forEach { group ->
             if (group.type == "soldeLixScreen") {
                 groups.add(group)
             }
@@ -304,7 +304,7 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
      */
     fun getAntiTouchGroups(): ArrayList<AppFloatGroupConfig> {
         val groups = arrayListOf<AppFloatGroupConfig>()
-        selectedWindowConfigs.forEach { group ->
+        floatGroupConfigs.forEach { group ->
             if (group.type == "antiTouch") {
                 groups.add(group)
             }
@@ -313,7 +313,7 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
     }
 
     fun findFloatGroupConfig(groupKey: String): AppFloatGroupConfig? {
-        return selectedWindowConfigs.find { it.groupKey == groupKey }
+        return floatGroupConfigs.find { it.groupKey == groupKey }
     }
 
     /**
@@ -348,9 +348,9 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
                         targetStatus = null,
                     )
                 }
-                val index = selectedWindowConfigs.indexOfFirst { it.groupKey == group.groupKey }
+                val index = floatGroupConfigs.indexOfFirst { it.groupKey == group.groupKey }
                 if (index >= 0) {
-                    selectedWindowConfigs[index] = group.copy(
+                    floatGroupConfigs[index] = group.copy(
                         isShow = isShow,
                     )
                 }
@@ -368,7 +368,7 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
     ) {
         val nowTime = System.currentTimeMillis()
         val groupKey = "${type}_${appInfo.packageName}_$nowTime"
-        selectedWindowConfigs.add(
+        floatGroupConfigs.add(
             AppFloatGroupConfig(
                 groupKey = groupKey,
                 type = type,
@@ -382,7 +382,7 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
     }
 
     fun deleteGroupFloatingWindow(groupKey: String) {
-        val index = selectedWindowConfigs.indexOfFirst { it.groupKey == groupKey }
+        val index = floatGroupConfigs.indexOfFirst { it.groupKey == groupKey }
         // An unknown key is only logged. No window or record changes.
         if (index == -1) {
             if (AppLogger.enabled) {
@@ -415,7 +415,7 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
         saveFloatingWindowsConfigs()
 
         // 从分组配置中删除
-        selectedWindowConfigs.removeAt(index)
+        floatGroupConfigs.removeAt(index)
         saveFloatGroupConfigs()
     }
 
@@ -510,13 +510,13 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
         if (AppLogger.enabled) {
             Logger.tag("FloatingViewModel-" + Thread.currentThread()).log(4, null, "saveFloatGroupConfigs")
         }
-        // appSkipAdPackages is rebuilt from scratch on every save, holding the package of each
+        // followAppPackages is rebuilt from scratch on every save, holding the package of each
         // status 3 group. Duplicates depend on its collection type.
         // FloatingService shows and closes those groups as their app comes and goes.
-        appSkipAdPackages.clear()
-        selectedWindowConfigs.forEach { config ->
+        followAppPackages.clear()
+        floatGroupConfigs.forEach { config ->
             if (config.status == 3) {
-                appSkipAdPackages.add(config.pkgName)
+                followAppPackages.add(config.pkgName)
             }
         }
 
@@ -524,7 +524,7 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
         Prefs.putString(
             "app_float_group_configs",
             JsonUtil.getGson().toJson(
-                selectedWindowConfigs,
+                floatGroupConfigs,
                 ParameterizedTypeImpl(List::class.java, arrayOf<Type>(AppFloatGroupConfig::class.java))
             ) ?: ""
         )
@@ -589,7 +589,7 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
             Logger.tag("FloatingViewModel-" + Thread.currentThread())
                 .log(4, null, "modifyFloatGroupConfig group: ${floatGroupConfig.groupKey}")
         }
-        val index = selectedWindowConfigs.indexOfFirst { it.groupKey == floatGroupConfig.groupKey }
+        val index = floatGroupConfigs.indexOfFirst { it.groupKey == floatGroupConfig.groupKey }
         if (index == -1) {
             if (AppLogger.enabled) {
                 Logger.tag("FloatingViewModel-" + Thread.currentThread())
@@ -597,18 +597,18 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
             }
             return
         }
-        selectedWindowConfigs[index] = floatGroupConfig
+        floatGroupConfigs[index] = floatGroupConfig
         saveFloatGroupConfigs()
     }
 
     override fun stopFloatingService(context: Context) {
         if (AppLogger.enabled) {
             Logger.tag("FloatingViewModel-" + Thread.currentThread())
-                .log(4, null, "closeFollowAppGroup appFloatGroupConfigs: $selectedWindowConfigs")
+                .log(4, null, "closeFollowAppGroup appFloatGroupConfigs: $floatGroupConfigs")
         }
         // This is a snapshot of the shown status 3 groups taken now. The callback acts on these,
         // not on the list state at connect time.
-        val followAppFloatGroupConfigs = selectedWindowConfigs.filter {
+        val followAppFloatGroupConfigs = floatGroupConfigs.filter {
             it.status == 3 && it.isShow
         }.toList()
         if (AppLogger.enabled) {
@@ -623,8 +623,8 @@ abstract class FloatingViewModelBase : BaseFloatingViewModel() {
                 callback = { _ ->
                     // 先将这些分组标记为不显示
                     followAppFloatGroupConfigs.forEach { group ->
-                        selectedWindowConfigs.find { it.groupKey == group.groupKey }
-                            ?.let { selectedWindowConfigs[selectedWindowConfigs.indexOf(it)] = it.copy(isShow = false) }
+                        floatGroupConfigs.find { it.groupKey == group.groupKey }
+                            ?.let { floatGroupConfigs[floatGroupConfigs.indexOf(it)] = it.copy(isShow = false) }
                     }
                     // 再关闭这些分组的悬浮窗
                     followAppFloatGroupConfigs.forEach { group ->

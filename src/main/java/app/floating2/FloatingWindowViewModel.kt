@@ -147,8 +147,8 @@ object FloatingWindowViewModel : FloatingViewModelBase() {
         }
         // Acts only on a change, so repeated calls with the same value do not post to
         // showWaterMarkLiveData again.
-        if (isFloatingTimeRunning != isShow) {
-            isFloatingTimeRunning = isShow
+        if (isWaterMarkShown != isShow) {
+            isWaterMarkShown = isShow
             if (AppLogger.enabled) {
                 Logger.tag("FloatingViewModel-" + Thread.currentThread()).log(4, null, "showWaterMarkWindow")
             }

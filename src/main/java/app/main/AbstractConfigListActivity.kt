@@ -13,8 +13,8 @@ import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.graphics.drawable.IconCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.click.ClickListener
-import app.click.SettingsLambda
+import app.click.AddGroupClickListener
+import app.click.KeepLiveLogCallback
 import app.floating2.FloatingWindowViewModel
 import app.logging.AppLogger
 import app.model.AppInfo
@@ -42,7 +42,7 @@ abstract class AbstractConfigListActivity : BaseActivity() {
    }
 
    final override fun initViews() {
-      PermissionUtils.keepLiveFloatingService(this, false, SettingsLambda(4))
+      PermissionUtils.keepLiveFloatingService(this, false, KeepLiveLogCallback(4))
       setupRecyclerView()
 
       // This is cleared before handleIntent so that a shortcut launch starts without a stale group
@@ -164,7 +164,7 @@ abstract class AbstractConfigListActivity : BaseActivity() {
       val headerView = findViewById<View>(R.id.icon_header)
       val addButton = headerView?.findViewById<View>(R.id.btn_add_app)
       if (addButton != null) {
-         addButton.setOnClickListener(ClickListener(8, adapter))
+         addButton.setOnClickListener(AddGroupClickListener(8, adapter))
       }
    }
 
@@ -288,8 +288,8 @@ abstract class AbstractConfigListActivity : BaseActivity() {
    final override fun onResume() {
       super.onResume()
       val vm = FloatingWindowViewModel.instance
-      if (vm.isSoldeLixFree && !vm.isScreenOn) {
-         vm.isSoldeLixFree = false
+      if (vm.isAccessibilitySettingsOpened && !vm.isScreenOn) {
+         vm.isAccessibilitySettingsOpened = false
          CommonUtil.showToast(1, CommonUtil.getStringRes(R.string.notification_start_soldelix_tip))
       }
       // Configs may change while this screen is hidden, so every row is rebound on return.

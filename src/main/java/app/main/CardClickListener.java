@@ -19,10 +19,10 @@ import com.chen.screenantitouch.activity.WaterMarkActivity;
  * settings, 5 help and language, 6 watermark, 7 ad skipping, 8 settings.
  */
 public final class CardClickListener implements View.OnClickListener {
-    public final MainActivity2 activity;
+    public final BaseMainActivity activity;
     public final int index;
 
-    public CardClickListener(MainActivity2 activity, int index) {
+    public CardClickListener(BaseMainActivity activity, int index) {
         this.activity = activity;
         this.index = index;
     }

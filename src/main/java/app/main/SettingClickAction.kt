@@ -94,7 +94,7 @@ class SettingClickAction(private val activity: BaseSettingActivity, private val 
                         FloatingService::class.java.name
                     )
                 ) {
-                    FloatingWindowViewModel.instance.isSoldeLixFree = true
+                    FloatingWindowViewModel.instance.isAccessibilitySettingsOpened = true
                     PermissionUtils.openAccessibilitySettings(activity)
                 } else {
                     CommonUtil.showToast(0, CommonUtil.getStringRes(R.string.app_anticontain))

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.action.DismissAction;
 import app.click.ActionClickListener;
-import app.click.ClickListener;
+import app.click.AddGroupClickListener;
 import app.floating2.FloatingWindowViewModel;
 import app.main.AbstractConfigListActivity.BooleanActionFunction;
 import app.main.AbstractConfigListActivity.PermissionCheckFunction;
@@ -71,7 +71,7 @@ public final class AppGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             String headerTitle = CommonUtil.getStringRes(Objects.equals(groupType, "antiTouch") ? R.string.group_header_anti_touch : R.string.group_header_anti_burn);
             GroupHeaderViewHolder groupHeaderViewHolder = (GroupHeaderViewHolder) viewHolder;
             groupHeaderViewHolder.card.setTitle(headerTitle);
-            groupHeaderViewHolder.card.setOnClickListener(new ClickListener(8, this));
+            groupHeaderViewHolder.card.setOnClickListener(new AddGroupClickListener(8, this));
             AppCompatImageView addButton = groupHeaderViewHolder.addButton;
             // The layout may lack the add button. In that case only the card responds to clicks.
             if (addButton != null) {

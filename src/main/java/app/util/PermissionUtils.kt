@@ -607,14 +607,14 @@ object PermissionUtils {
                         }
                     }
                     // The running service runs the callback posted here (checkServiceLiveEvent).
-                    FloatingWindowViewModel.skipAdCallbackLiveData.postValue(listener)
+                    FloatingWindowViewModel.serviceLiveCheckLiveData.postValue(listener)
                     // The listener has 200 ms to report true. Otherwise it is removed, the service
                     // is started again and false is reported. The shared handled flag lets only
                     // the first path call back.
                     MainThreadDispatcher.postOnMain(200L) {
                         if (!handled) {
                             handled = true
-                            FloatingWindowViewModel.skipAdCallbackLiveData.postValue(null)
+                            FloatingWindowViewModel.serviceLiveCheckLiveData.postValue(null)
                             startFloatingService(appContext, isForeground)
                             callback(false)
                         }

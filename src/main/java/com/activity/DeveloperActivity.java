@@ -1,6 +1,6 @@
 package com.activity;
 
-import app.main.AntiTouchActivity2;
+import app.main.BaseDeveloperActivity;
 import app.ui.FloatingClickListener;
 import appinfo.AppVersion;
 import com.chen.screenantitouch.R;
@@ -9,7 +9,7 @@ import compat.LocaleHelper;
 import android.os.Build;
 import android.widget.TextView;
 
-public final class DeveloperActivity extends AntiTouchActivity2 {
+public final class DeveloperActivity extends BaseDeveloperActivity {
 
     public static final int defaultIndex = 0;
 

@@ -1,6 +1,6 @@
 package com.activity;
 
-import app.main.MainActivity2;
+import app.main.BaseMainActivity;
 
 import kotlin.Lazy;
 
@@ -67,7 +67,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-public final class MainActivity extends MainActivity2 {
+public final class MainActivity extends BaseMainActivity {
 
     /** Set when the quick start launched the chosen app, which then stays in front. */
     public boolean appLaunched;

@@ -17,7 +17,7 @@ import app.dialog.WebActivityExtraReader;
 import app.dialog.WebDownloadListener;
 import app.dialog.WebPageClient;
 
-import web.ForegroundServiceCompat;
+import web.WebViewDarkMode;
 
 public final class WebActivity extends BaseActivity {
     public static final int FLAG_NONE = 0;
@@ -90,9 +90,9 @@ public final class WebActivity extends BaseActivity {
         super.onResume();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (isNightMode()) {
-                ForegroundServiceCompat.applyDarkMode(getWebView().getSettings());
+                WebViewDarkMode.applyDarkMode(getWebView().getSettings());
             } else {
-                ForegroundServiceCompat.applyLightMode(getWebView().getSettings());
+                WebViewDarkMode.applyLightMode(getWebView().getSettings());
             }
         }
     }

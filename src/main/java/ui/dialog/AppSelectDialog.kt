@@ -54,7 +54,7 @@ class AppSelectDialog : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         updateVisibility()
         // The list is loaded again; each change of the loading flag redraws it.
-        FloatingWindowViewModel.appSkipAdEventLiveData.observe(viewLifecycleOwner, ObserverAdapter(2, this))
+        FloatingWindowViewModel.appListLoadedLiveData.observe(viewLifecycleOwner, ObserverAdapter(2, this))
         FloatingWindowViewModel.refreshAppList(requireContext().applicationContext)
     }
 

@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import click.MultiClickListener;
+import click.MessageDialogConfirmListener;
 import com.chen.screenantitouch.R;
 import kotlin.jvm.functions.Function0;
-import app.main.MainActivity2;
+import app.main.BaseMainActivity;
 
 /**
- * Message dialog hosted by MainActivity2. The message must be set before the first show.
+ * Message dialog hosted by BaseMainActivity. The message must be set before the first show.
  */
 public final class MessageDialog extends BaseDialog {
 
@@ -18,7 +18,7 @@ public final class MessageDialog extends BaseDialog {
     public final Function0<?> provider;
     public final Function0<?> onDismiss;
 
-    public MessageDialog(MainActivity2 activity, Function0<?> provider, Function0<?> onDismiss) {
+    public MessageDialog(BaseMainActivity activity, Function0<?> provider, Function0<?> onDismiss) {
         super(activity);
         this.provider = provider;
         this.onDismiss = onDismiss;
@@ -40,7 +40,7 @@ public final class MessageDialog extends BaseDialog {
         if (confirmView == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
-        ((TextView) confirmView).setOnClickListener(new MultiClickListener(9, this));
+        ((TextView) confirmView).setOnClickListener(new MessageDialogConfirmListener(9, this));
         // Only cancelling runs onDismiss. Outside touches don't cancel, and a plain dismiss()
         // doesn't run it.
         setOnCancelListener(new DialogCancelListener(this, 2));

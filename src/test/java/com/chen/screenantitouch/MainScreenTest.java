@@ -111,7 +111,7 @@ public class MainScreenTest {
         Uri image = Uri.parse("content://media/external/images/1");
         shadowOf(controller.get().getContentResolver()).registerInputStream(image, new ByteArrayInputStream(new byte[] {1, 2, 3}));
         shadowOf(controller.get()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
-        Pair<Long, String> posted = FloatingWindowViewModel.instance.longClickDelayPairLiveData.getValue();
+        Pair<Long, String> posted = FloatingWindowViewModel.instance.selectImageLiveData.getValue();
         assertEquals(Long.valueOf(42L), posted.getFirst());
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(Path.of(posted.getSecond())));
     }

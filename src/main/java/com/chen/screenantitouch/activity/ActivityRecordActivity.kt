@@ -5,7 +5,7 @@ import app.accessibility.MainThreadDispatcher
 import app.click.ActivityRecordAction
 import app.click.ActivityRecordClickListener
 import app.click.ControlClickListener
-import app.click.SettingsLambda
+import app.click.KeepLiveLogCallback
 import app.floating2.FloatingWindowViewModel
 import app.main.BaseActivity
 import app.util.PermissionUtils
@@ -27,7 +27,7 @@ class ActivityRecordActivity : BaseActivity() {
     override fun initViews() {
         // Bind the views only after the floating service keep-alive request has been made with
         // this activity's settings action.
-        PermissionUtils.keepLiveFloatingService(this,false,SettingsLambda(1))
+        PermissionUtils.keepLiveFloatingService(this,false,KeepLiveLogCallback(1))
         requireNotNull(findViewById<AppCompatImageView>(R.id.back)).setOnClickListener(ActivityRecordClickListener(this,
             3))
         bindSwitchStates()
@@ -80,11 +80,11 @@ class ActivityRecordActivity : BaseActivity() {
 
     fun bindSwitchStates() {
         val running = PermissionUtils.isAccessibilityServiceRunning(this, FloatingService::class.java.name)
-        getRecordSwitch().isChecked = FloatingWindowViewModel.isAdConfigLoaded
+        getRecordSwitch().isChecked = FloatingWindowViewModel.isFloatTimeShown
         getRecordSwitch().setOnClickListener(ActivityRecordClickListener(this,1))
         // The switch shows on only when the view model flag is set and the accessibility service
         // is really running. Either one alone leaves it off.
-        getServiceSwitch().isChecked = FloatingWindowViewModel.isAntiTouchRunning && running
+        getServiceSwitch().isChecked = FloatingWindowViewModel.isActivityRecordMode && running
         getServiceSwitch().setOnClickListener(ActivityRecordClickListener(this,2))
     }
 

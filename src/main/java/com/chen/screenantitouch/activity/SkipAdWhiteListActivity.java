@@ -75,7 +75,7 @@ public final class SkipAdWhiteListActivity extends BaseActivity {
         });
 
         BaseFloatingViewModel viewModel = FloatingWindowViewModel.instance;
-        viewModel.appSkipAdEventLiveData.observe(this, new ObserverAdapter(0, this));
+        viewModel.appListLoadedLiveData.observe(this, new ObserverAdapter(0, this));
         Context applicationContext = getApplicationContext();
         viewModel.refreshAppList(applicationContext);
     }
@@ -91,7 +91,7 @@ public final class SkipAdWhiteListActivity extends BaseActivity {
                 break;
             }
         }
-        if (isEmpty && Boolean.TRUE.equals(FloatingWindowViewModel.instance.appSkipAdEventLiveData.getValue())) {
+        if (isEmpty && Boolean.TRUE.equals(FloatingWindowViewModel.instance.appListLoadedLiveData.getValue())) {
             isEmpty = false;
         }
         View emptyView = findViewById(R.id.empty_view);

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.click.ClickDispatchListener
-import app.click.SettingsLambda
+import app.click.KeepLiveLogCallback
 import app.click.TouchDispatchListener
 import app.click.WaterMarkEditorListener
 import app.click.WaterMarkToggleAction
@@ -37,7 +37,7 @@ class WaterMarkActivity : BaseActivity() {
     @SuppressLint("ClickableViewAccessibility")
     override fun initViews() {
         PermissionUtils.keepLiveFloatingService(this,false,
-            SettingsLambda(2))
+            KeepLiveLogCallback(2))
 
         val vm = FloatingWindowViewModel
         val config = vm.initWatermarkConfig()
@@ -46,16 +46,16 @@ class WaterMarkActivity : BaseActivity() {
             setWatermarkEnabled(false)
         }
 
-        if (vm.isFloatingTimeRunning) {
+        if (vm.isWaterMarkShown) {
             getWatermarkSwitch().setChecked(true)
         }
 
         requireNotNull(findViewById<ConstraintLayout>(R.id.empty_window)).setOnTouchListener(
             TouchDispatchListener(DEFAULT_VALUE, this))
 
-        // The checked state and the label both follow isFloatingTimeRunning.
-        getWatermarkSwitch().setChecked(vm.isFloatingTimeRunning)
-        if (vm.isFloatingTimeRunning){
+        // The checked state and the label both follow isWaterMarkShown.
+        getWatermarkSwitch().setChecked(vm.isWaterMarkShown)
+        if (vm.isWaterMarkShown){
             getWatermarkSwitch().setText(CommonUtil.getStringRes(R.string.close_water_mark))
         }else{
             getWatermarkSwitch().setText(CommonUtil.getStringRes(R.string.show_water_mark))
@@ -90,7 +90,7 @@ class WaterMarkActivity : BaseActivity() {
                 // Non-blank text turns the watermark on, enabling it only if it is not already
                 // running. Blank text hides it and turns the switch off.
                 if (!watermarkText.isBlank()) {
-                    if (!FloatingWindowViewModel.isFloatingTimeRunning) {
+                    if (!FloatingWindowViewModel.isWaterMarkShown) {
                         setWatermarkEnabled(true)
                     }
                     getWatermarkSwitch().setChecked(true)

@@ -1,8 +1,8 @@
 package com.chen.screenantitouch.receiver;
 
-import tasks.DelayedTask;
+import tasks.BootSelfStartTask;
 
-import app.click.SettingsLambda;
+import app.click.KeepLiveLogCallback;
 
 import app.accessibility.MainThreadDispatcher;
 
@@ -25,7 +25,7 @@ public final class BootCompletedReceiver extends BroadcastReceiver {
 		}
 		// On boot, calls keepLiveFloatingService first, then queues a follow-up task on the main
 		// thread to run 2000 ms later.
-		PermissionUtils.keepLiveFloatingService(context, false, new SettingsLambda(7));
-		MainThreadDispatcher.postOnMain(2000L, new DelayedTask(27));
+		PermissionUtils.keepLiveFloatingService(context, false, new KeepLiveLogCallback(7));
+		MainThreadDispatcher.postOnMain(2000L, new BootSelfStartTask(27));
 	}
 }

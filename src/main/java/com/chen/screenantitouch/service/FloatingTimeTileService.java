@@ -16,8 +16,8 @@ public final class FloatingTimeTileService extends ToggleTileService {
 	@Override
 	public final void onStartListening() {
 		super.onStartListening();
-		// Tile state follows isAdConfigLoaded on the shared view model, refreshed each time
+		// Tile state follows isFloatTimeShown on the shared view model, refreshed each time
 		// listening starts.
-		setTileActive(FloatingWindowViewModel.instance.isAdConfigLoaded);
+		setTileActive(FloatingWindowViewModel.instance.isFloatTimeShown);
 	}
 }

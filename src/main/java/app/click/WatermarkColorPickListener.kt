@@ -10,9 +10,9 @@ import com.chen.screenantitouch.widget.CommonSeekBar
 /**
  * Kind 1: the colour picked for the watermark text. It becomes the text colour, with its alpha as
  * the text alpha (the two are kept equal), on the colour swatch and the alpha bar of the screen;
- * the watermark shows it at once and ActivityDispatch saves it when the dialog closes.
+ * the watermark shows it at once and WatermarkColorDismissListener saves it when the dialog closes.
  */
-class PairCaptureDispatch(val kind: Int, val activity: WaterMarkActivity, val config: WatermarkConfig) : (Int) -> Unit {
+class WatermarkColorPickListener(val kind: Int, val activity: WaterMarkActivity, val config: WatermarkConfig) : (Int) -> Unit {
     override fun invoke(color: Int) {
         val vm = FloatingWindowViewModel
         val current = vm.watermarkConfig ?: config

@@ -8,7 +8,7 @@ import com.chen.screenantitouch.service.FloatingService
  * Kind 1, the confirmed delete of an overlay window: the adjust panel is hidden, the window is
  * deleted, and the saved config of its type is cleared when no window of that type is left.
  */
-class ConfirmActions(
+class DeleteWindowAction(
     val service: FloatingService,
     val entry: FloatingWindowEntry,
     val type: String,

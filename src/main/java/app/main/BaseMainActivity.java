@@ -20,7 +20,7 @@ import app.accessibility.AccessibilityClickBlocker;
 import app.accessibility.FeedbackKt;
 import app.action.DismissAction;
 import app.click.MenuItemClickListener;
-import app.click.SettingsLambda;
+import app.click.KeepLiveLogCallback;
 import app.floating2.FloatingWindowViewModel;
 import app.logging.AppLogger;
 import logging.Logger;
@@ -45,7 +45,7 @@ import kotlin.text.StringsKt;
  * Base screen whose feature cards, overlay-permission prompt, image-pick result and launcher
  * shortcuts are shared, while subclasses decide which dynamic shortcuts exist.
  */
-public abstract class MainActivity2 extends BaseActivity {
+public abstract class BaseMainActivity extends BaseActivity {
 
     public Long curFloatingViewId;
     public boolean pendingSelect;
@@ -81,7 +81,7 @@ public abstract class MainActivity2 extends BaseActivity {
         if (floatingWindowViewModel.isHideRecentTask) {
             PermissionUtils.setRecentsExcluded(this, true, false);
         }
-        PermissionUtils.keepLiveFloatingService(this, false, new SettingsLambda(6));
+        PermissionUtils.keepLiveFloatingService(this, false, new KeepLiveLogCallback(6));
         bindCards();
         // ShortcutManager exists only from API 25.
         if (Build.VERSION.SDK_INT >= 25) {
@@ -338,7 +338,7 @@ public abstract class MainActivity2 extends BaseActivity {
         // Nothing is posted while curFloatingViewId is null, i.e. before any onNewIntent. After
         // that call it is never null, but it can be 0.
         if (floatingViewId != null) {
-            FloatingWindowViewModel.instance.longClickDelayPairLiveData.setValue(new Pair<>(Long.valueOf(floatingViewId.longValue()), imagePath));
+            FloatingWindowViewModel.instance.selectImageLiveData.setValue(new Pair<>(Long.valueOf(floatingViewId.longValue()), imagePath));
             moveTaskToBack(true);
         }
     }

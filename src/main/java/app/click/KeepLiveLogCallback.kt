@@ -8,7 +8,7 @@ import logging.Logger
  * service running (1 floating clock, 2 watermark, 4 group lists, 6 main screen, 7 after boot):
  * the call itself starts the service, so the answer is only logged under the asking screen.
  */
-class SettingsLambda(val kind: Int) : (Boolean) -> Unit {
+class KeepLiveLogCallback(val kind: Int) : (Boolean) -> Unit {
     override fun invoke(ready: Boolean) {
         val tag = when (kind) {
             1 -> "SuspendRecordSettings-"

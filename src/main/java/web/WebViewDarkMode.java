@@ -7,7 +7,7 @@ import android.webkit.WebSettings;
  * Dark or light rendering of the in-app browser's pages (Android 10+): Android 13+ darkens pages
  * by algorithm, Android 10 to 12 force dark.
  */
-public final class ForegroundServiceCompat {
+public final class WebViewDarkMode {
 
     public static void applyDarkMode(WebSettings settings) {
         setDark(settings, true);

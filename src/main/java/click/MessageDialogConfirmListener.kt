@@ -6,7 +6,7 @@ import app.ui.dialog.MessageDialog
 /**
  * Kind 9: the confirm button of the overlay-permission prompt closes it and runs its action.
  */
-class MultiClickListener(val kind: Int, val dialog: MessageDialog) : View.OnClickListener {
+class MessageDialogConfirmListener(val kind: Int, val dialog: MessageDialog) : View.OnClickListener {
     override fun onClick(view: View) {
         dialog.dismiss()
         dialog.provider.invoke()

@@ -7,7 +7,7 @@ import com.chen.screenantitouch.R;
 /**
  * The developer screen: shows the subclass's debug info above its language row.
  */
-public abstract class AntiTouchActivity2 extends BaseActivity {
+public abstract class BaseDeveloperActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {

@@ -9,10 +9,10 @@ import app.util.PermissionUtils
  * Kind 27, run shortly after boot: the groups set to start on boot (self-start) get their windows
  * back, once the floating service is up.
  */
-class DelayedTask(val kind: Int) : () -> Unit {
+class BootSelfStartTask(val kind: Int) : () -> Unit {
     override fun invoke() {
         val vm = FloatingWindowViewModel
-        val selfStartGroups = vm.selectedWindowConfigs.filter { it.selfStart }
+        val selfStartGroups = vm.floatGroupConfigs.filter { it.selfStart }
         if (selfStartGroups.isNotEmpty()) {
             PermissionUtils.keepLiveFloatingService(BaseApplication.appContext, false, FloatingConfigAction(selfStartGroups, vm, 0))
         }

@@ -6,7 +6,7 @@ import com.chen.screenantitouch.service.FloatingService
 /**
  * Kind 11: a tap on the floating clock in record mode shows or hides the log line under it.
  */
-class ClickDispatcher(val kind: Int, val service: FloatingService) : View.OnClickListener {
+class ClockLogToggleListener(val kind: Int, val service: FloatingService) : View.OnClickListener {
     override fun onClick(view: View) {
         val logView = service.logView ?: return
         service.logViewShown = !service.logViewShown
