@@ -76,7 +76,7 @@ public final class AnnouncementsCallback implements Callback {
         if (activity.isFinishing()) {
             return;
         }
-        SharedPreferences shown = Prefs.secondPreferences;
+        SharedPreferences shown = Prefs.truckPreferences;
         for (Announcement announcement : content.getAnnouncements()) {
             if (shown.getBoolean("announcement_" + announcement.getAnnouncementId(), true)) {
                 AppCompatTextView titleText = activity.getTitleText();

@@ -21,8 +21,8 @@ abstract class BaseApplication : Application() {
         // "data" is also the file LocaleHelper keeps the language in.
         Prefs.sharedPreferences = getSharedPreferences("data", MODE_PRIVATE)
         Prefs.editor = Prefs.sharedPreferences.edit()
-        Prefs.secondPreferences = getSharedPreferences("truck", MODE_PRIVATE)
-        Prefs.secondEditor = Prefs.secondPreferences.edit()
+        Prefs.truckPreferences = getSharedPreferences("truck", MODE_PRIVATE)
+        Prefs.truckEditor = Prefs.truckPreferences.edit()
         // The server's log switch (saved by MainActivity.fetchSettings) turns logging on from the
         // next start; the lines are collected as CSV in the app's files.
         AppLogger.enabled = Prefs.sharedPreferences.getBoolean("enable_collect_log", false)

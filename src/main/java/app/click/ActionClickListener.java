@@ -23,7 +23,6 @@ import com.chen.screenantitouch.model.FloatingWindowConfig;
 import com.chen.screenantitouch.service.FloatingService;
 import com.model.Announcement;
 import com.model.AntiTouchWeb;
-import com.model.Settings;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -64,7 +63,6 @@ public final class ActionClickListener implements View.OnClickListener {
             default: {
                 Object bean = payload;
                 SettingActivity settingActivity = (SettingActivity) target;
-                int i = SettingActivity.FLAG_NONE;
                 AntiTouchWeb antiTouchWeb = (AntiTouchWeb) bean;
                 String deeplink = antiTouchWeb.getUrl();
                 String deeplinkTitle = antiTouchWeb.getName();
@@ -76,7 +74,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 // of the other branches.
                 Object stateHolder = target;
                 SoldeLixSettingActivity soldeLixActivity = (SoldeLixSettingActivity) payload;
-                int i = SoldeLixSettingActivity.FLAG_NONE;
 
                 FloatingWindowViewModel viewModel = FloatingWindowViewModel.instance;
                 boolean isChecked = ((SwitchCompat) stateHolder).isChecked();
@@ -103,7 +100,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                boolean running = FloatingService.sRunning;
                 FloatingWindowConfig windowConfig = (FloatingWindowConfig) payload;
                 FloatingService service = (FloatingService) target;
                 // The creation time identifies the window.
@@ -113,7 +109,6 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 3: {
                 Function1 configUpdater = (Function1) target;
-                boolean running = FloatingService.sRunning;
 
                 CheckBox checkBox = (CheckBox) payload;
 
@@ -127,7 +122,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                Settings settings = MainActivity.settings;
                 MainActivity mainActivity = (MainActivity) target;
                 Announcement announcement = (Announcement) payload;
                 // The click is reported before the link opens, whether or not the announcement is
@@ -149,9 +143,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     titleText.postDelayed(hider, 500L);
                     // Remember that this announcement should no longer be shown.
                     String key = "announcement_" + announcement.getAnnouncementId();
-                    SharedPreferences.Editor editor = Prefs.secondEditor;
+                    SharedPreferences.Editor editor = Prefs.truckEditor;
                     editor.putBoolean(key, false);
-                    SharedPreferences.Editor editor2 = Prefs.secondEditor;
+                    SharedPreferences.Editor editor2 = Prefs.truckEditor;
                     // The write is only committed by this apply on the same shared editor.
                     editor2.apply();
                 }

@@ -51,7 +51,6 @@ public final class ActionDispatcher implements Function0<Unit> {
     public final Unit invoke() {
         switch (mode) {
             case 0:
-                int flagNone = SoldeLixScreenActivity.FLAG_NONE;
                 // groupLabel is set before the service check, so it changes even when only the
                 // toast is shown.
                 FloatingWindowViewModel.instance.groupLabel = ((AppFloatGroupConfig) payload2).getGroupKey();
@@ -59,7 +58,6 @@ public final class ActionDispatcher implements Function0<Unit> {
                 Context context = (SoldeLixScreenActivity) host;
                 Intrinsics.checkNotNullParameter(context, "context");
                 if (PermissionUtils.isAccessibilityServiceRunning(context, name)) {
-                    int innerFlagNone = SoldeLixScreenActivity.FLAG_NONE;
                     CommonUtil.showToast(Toast.LENGTH_SHORT, CommonUtil.getStringRes(R.string.tip_disable_travel_mode_first));
                     return Unit.INSTANCE;
                 } else {
@@ -68,14 +66,12 @@ public final class ActionDispatcher implements Function0<Unit> {
                 }
                 return Unit.INSTANCE;
             case 1:
-                int defaultValue = AntiTouchActivity.FLAG_NONE;
                 // As in mode 0, groupLabel changes before the check, whatever its outcome.
                 FloatingWindowViewModel.instance.groupLabel = ((AppFloatGroupConfig) payload2).getGroupKey();
                 String serviceName = FloatingService.class.getName();
                 Context activityContext = (AntiTouchActivity) host;
                 Intrinsics.checkNotNullParameter(activityContext, "context");
                 if (PermissionUtils.isAccessibilityServiceRunning(activityContext, serviceName)) {
-                    int innerFlagNone = AntiTouchActivity.FLAG_NONE;
                     CommonUtil.showToast(Toast.LENGTH_SHORT, CommonUtil.getStringRes(R.string.tip_disable_travel_mode_first));
                     return Unit.INSTANCE;
                 } else {
@@ -84,13 +80,12 @@ public final class ActionDispatcher implements Function0<Unit> {
                 }
                 return Unit.INSTANCE;
             case 2:
-                boolean running = FloatingService.sRunning;
                 FloatingService floatingService = (FloatingService) payload2;
                 FloatingWindowEntry floatingWindow = ((FloatingWindowEntry) host);
                 // The service releases the image first. The view, the stored file and the config
                 // follow.
                 floatingService.releaseFloatingImage(floatingWindow);
-                FloatingShapeView floatingWindowView = floatingWindow.state;
+                FloatingShapeView floatingWindowView = floatingWindow.shapeView;
                 // Anything thrown while detaching the image view is caught, so the file deletion
                 // and config update still run.
                 try {

@@ -30,17 +30,14 @@ public final class ActivityRecordAction implements Function0<Unit> {
     public final Unit invoke() {
         switch (mode) {
             case 0:
-                int defaultValue = ActivityRecordActivity.DEFAULT_VALUE;
                 activity.bindSwitchStates();
                 return Unit.INSTANCE;
             default:
-                int flagNone = ActivityRecordActivity.DEFAULT_VALUE;
                 String name = FloatingService.class.getName();
                 Context context = activity;
                 Intrinsics.checkNotNullParameter(context, "context");
                 // If FloatingService is already running, only a toast is shown.
                 if (PermissionUtils.isAccessibilityServiceRunning(context, name)) {
-                    int innerFlagNone = ActivityRecordActivity.DEFAULT_VALUE;
                     CommonUtil.showToast(Toast.LENGTH_SHORT,
                             CommonUtil.getStringRes(R.string.tip_disable_travel_mode_first));
                 } else {

@@ -35,13 +35,13 @@ class ActivityRecordClickListener(val activity: ActivityRecordActivity, val kind
                 dialog.show(activity.supportFragmentManager, "color_picker")
             }
             1 -> {
-                val show = activity.getRecordSwitch().isChecked
+                val show = activity.getFloatTimeSwitch().isChecked
                 vm.showTimeViewLiveData.postValue(Pair(show, show && vm.isActivityRecordMode))
             }
             2 -> {
-                val record = activity.getServiceSwitch().isChecked
+                val record = activity.getActivityRecordSwitch().isChecked
                 if (record && !PermissionUtils.isAccessibilityServiceRunning(activity, FloatingService::class.java.name)) {
-                    activity.getServiceSwitch().isChecked = false
+                    activity.getActivityRecordSwitch().isChecked = false
                     PermissionUtils.showDefaultQuestionDialog(
                         activity, R.string.bl_hint_open_accessibility, ActivityRecordAction(activity, 1), DismissAction(1)
                     )

@@ -1,5 +1,6 @@
 package app.click;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupMenu;
 
@@ -37,7 +38,6 @@ public final class AppFloatMenuHandler implements Function1<Object, Unit> {
         switch (mode) {
             case 0:
                 ((Boolean) value).getClass();
-                int flagNone = SoldeLixScreenActivity.FLAG_NONE;
                 AppFloatGroupConfig appFloatConfig = FloatingWindowViewModel.instance.findFloatGroupConfig(groupKey);
                 // If no config matches groupKey, no menu is shown.
                 if (appFloatConfig == null) {
@@ -45,7 +45,7 @@ public final class AppFloatMenuHandler implements Function1<Object, Unit> {
                 } else {
                     boolean isGlobal = Intrinsics.areEqual(appFloatConfig.getPkgName(), "com.example.screenantitouch.global");
                     SoldeLixScreenActivity context = (SoldeLixScreenActivity) host;
-                    PopupMenu menu = new PopupMenu(context, anchor, 8388613);
+                    PopupMenu menu = new PopupMenu(context, anchor, Gravity.END);
                     menu.getMenuInflater().inflate(R.menu.app_list_menu_item, menu.getMenu());
                     // When status is 3, the toggle item gets the cancel text.
                     if (appFloatConfig.getStatus() == 3) {
@@ -69,14 +69,13 @@ public final class AppFloatMenuHandler implements Function1<Object, Unit> {
                 }
             default:
                 ((Boolean) value).getClass();
-                int innerFlagNone = AntiTouchActivity.FLAG_NONE;
                 AppFloatGroupConfig groupConfig = FloatingWindowViewModel.instance.findFloatGroupConfig(groupKey);
                 if (groupConfig == null) {
                     return Unit.INSTANCE;
                 } else {
                     boolean isGlobal = Intrinsics.areEqual(groupConfig.getPkgName(), "com.example.screenantitouch.global");
                     AntiTouchActivity context = (AntiTouchActivity) host;
-                    PopupMenu menu = new PopupMenu(context, anchor, 8388613);
+                    PopupMenu menu = new PopupMenu(context, anchor, Gravity.END);
                     menu.getMenuInflater().inflate(R.menu.app_list_menu_item, menu.getMenu());
                     // Same rule as mode 0: status 3 gives the cancel text.
                     if (groupConfig.getStatus() == 3) {

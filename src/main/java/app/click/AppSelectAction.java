@@ -39,7 +39,6 @@ public final class AppSelectAction implements Function0<Unit> {
     public final Unit invoke() {
         switch (mode) {
             case 0:
-                int flagNone = SoldeLixScreenActivity.FLAG_NONE;
                 SoldeLixScreenActivity activity = (SoldeLixScreenActivity) host;
                 activity.getClass();
                 // Mode 0 hands its work to SoldeLixActionHandler through keepLiveFloatingService.
@@ -47,14 +46,12 @@ public final class AppSelectAction implements Function0<Unit> {
                         new SoldeLixActionHandler(groupKey, position, activity, 0));
                 return Unit.INSTANCE;
             case 1:
-                int defaultValue = SoldeLixScreenActivity.FLAG_NONE;
                 // The group is deleted from the shared view model before the row at position is
                 // removed.
                 FloatingWindowViewModel.instance.deleteGroupFloatingWindow(groupKey);
                 ((SoldeLixScreenActivity) host).updateListItem(position, true);
                 return Unit.INSTANCE;
             default:
-                int innerDefaultValue = AntiTouchActivity.FLAG_NONE;
                 FloatingWindowViewModel.instance.deleteGroupFloatingWindow(groupKey);
                 ((AntiTouchActivity) host).updateListItem(position, true);
                 return Unit.INSTANCE;

@@ -1,7 +1,6 @@
 package app.click;
 
 import app.model.AppInfo;
-import com.chen.screenantitouch.activity.SkipAdWhiteListActivity;
 import app.coroutine.CombinedContext;
 import kotlin.Unit;
 import kotlin.coroutines.ContinuationInterceptor;
@@ -26,7 +25,6 @@ public final class BinaryFunction implements Function2 {
             case 0: {
                 AppInfo appInfo = (AppInfo) first;
                 Integer position = (Integer) second;
-                int i = SkipAdWhiteListActivity.FLAG_NONE;
                 return Unit.INSTANCE;
             }
             case 1: {

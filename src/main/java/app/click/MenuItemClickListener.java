@@ -14,7 +14,6 @@ import com.chen.screenantitouch.R;
 import com.activity.MainActivity;
 import com.chen.screenantitouch.activity.SkipAdWhiteListActivity;
 import com.chen.screenantitouch.model.FloatingWindowConfig;
-import com.model.Settings;
 import ui.dialog.AppSelectDialog;
 
 public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
@@ -37,7 +36,6 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
             // Any mode other than 0 or 1 handles the MainActivity menu, so target must be a
             // MainActivity.
             default: {
-                Settings settings = MainActivity.settings;
                 int itemId = menuItem.getItemId();
                 activity = (MainActivity) target;
                 switch (itemId) {
@@ -91,7 +89,7 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
                         CommonUtil.showToast(0, CommonUtil.getStringRes(R.string.toast_all_windows_shown));
                         break;
                     case R.id.menu_share:
-                        activity.onSetupDone();
+                        activity.shareApp();
                         break;
                     default:
                         return false;
@@ -120,7 +118,6 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
             }
             case 0: {
                 // Mode 0 uses the same log tag as mode 1.
-                int i = SkipAdWhiteListActivity.FLAG_NONE;
                 String msg = "onMore click itemId: " + menuItem.getItemId();
                 if (AppLogger.enabled) {
                     Logger.tag("AppSelectFragment-" + Thread.currentThread()).log(4, null, msg);

@@ -14,7 +14,6 @@ import androidx.lifecycle.Observer;
 
 import app.floating2.BaseFloatingViewModel;
 import com.chen.screenantitouch.activity.SkipAdWhiteListActivity;
-import com.chen.screenantitouch.service.FloatingService;
 import ui.dialog.AppSelectDialog;
 import kotlin.jvm.functions.Function0;
 
@@ -34,7 +33,6 @@ public final class ObserverAdapter implements Observer {
         switch (mode) {
             case 0: {
                 Boolean changed = (Boolean) value;
-                int i = SkipAdWhiteListActivity.FLAG_NONE;
                 ((SkipAdWhiteListActivity) target).refreshList();
                 return;
             }
@@ -46,7 +44,6 @@ public final class ObserverAdapter implements Observer {
             default: {
                 // Null values do nothing.
                 Function0 action = (Function0) value;
-                boolean running = FloatingService.sRunning;
                 // Clear the pending action before running it so it fires only once.
                 if (action != null) {
                     ((BaseFloatingViewModel) target).serviceLiveCheckLiveData.setValue(null);

@@ -7,8 +7,6 @@ import app.floating2.FloatingWindowViewModel;
 import app.logging.AppLogger;
 import logging.Logger;
 import com.activity.MainActivity;
-import com.chen.screenantitouch.activity.ActivityRecordActivity;
-import com.model.Settings;
 
 /**
  * Mode 0 saves the floating time config on dismiss. Any other mode logs and requests a collection.
@@ -24,11 +22,9 @@ public final class SettingsDismissListener implements DialogInterface.OnDismissL
     public final void onDismiss(DialogInterface dialog) {
         switch (mode) {
             case 0:
-                int defaultValue = ActivityRecordActivity.DEFAULT_VALUE;
                 FloatingWindowViewModel.instance.saveFloatTimeConfig();
                 break;
             default:
-                Settings settings = MainActivity.settings;
                 if (AppLogger.enabled) {
                     Logger.tag("MainActivity-" + Thread.currentThread()).log(Log.INFO, null,
                             "AppSelectFragment dismiss, start force gc");

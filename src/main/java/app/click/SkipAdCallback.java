@@ -30,7 +30,6 @@ public final class SkipAdCallback implements Function0<Unit> {
         switch (mode) {
             // Mode 0 is used from the confirm dialog.
             case 0: {
-                int i = SkipAdActivity.FLAG_NONE;
                 Intent intent = new Intent(activity, SettingActivity.class);
                 activity.startActivity(intent);
                 return Unit.INSTANCE;
@@ -38,10 +37,8 @@ public final class SkipAdCallback implements Function0<Unit> {
             // Every mode other than 0 lands here. The service is checked again because it may have
             // been enabled since the dialog opened.
             default: {
-                int i = SkipAdActivity.FLAG_NONE;
                 String className = FloatingService.class.getName();
                 if (PermissionUtils.isAccessibilityServiceRunning(activity, className)) {
-                    int i2 = SkipAdActivity.FLAG_NONE;
                     CommonUtil.showToast(0, CommonUtil.getStringRes(R.string.tip_disable_travel_mode_first));
                 } else {
                     // The flag is set before leaving for the system settings screen.

@@ -35,7 +35,6 @@ public final class SkipAdClickListener implements View.OnClickListener {
         switch (mode) {
             // Any mode other than 0 or 1 lands here.
             default: {
-                int i = SkipAdActivity.FLAG_NONE;
                 boolean hasPermission = PermissionUtils.checkInstalledAppsPermission(activity);
                 String message = "checkInstalledAppsPermission: " + hasPermission;
                 if (AppLogger.enabled) {
@@ -56,7 +55,6 @@ public final class SkipAdClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                int i = SkipAdActivity.FLAG_NONE;
 
                 // Confirming runs SkipAdCallback mode 0, which opens SettingActivity.
                 ConfirmDialog dialog = new ConfirmDialog(activity, new SkipAdCallback(activity, 0), new DismissAction(9));
@@ -69,7 +67,6 @@ public final class SkipAdClickListener implements View.OnClickListener {
                 return;
             }
             case 0: {
-                int i2 = SkipAdActivity.FLAG_NONE;
                 String className = FloatingService.class.getName();
                 boolean isServiceRunning = PermissionUtils.isAccessibilityServiceRunning(activity, className);
                 // Skipping ads needs the accessibility service; ask for it first.

@@ -37,13 +37,11 @@ public final class SoldeLixSettingsAction implements Function0<Unit> {
         Object context = activity;
         switch (mode) {
             case 0:
-                int flagNone = SoldeLixScreenActivity.FLAG_NONE;
                 String name = FloatingService.class.getName();
                 Intrinsics.checkNotNullParameter(context, "context");
                 // When the service is running, nothing else changes. isAccessibilitySettingsOpened is left as it
                 // was.
                 if (PermissionUtils.isAccessibilityServiceRunning((Context) context, name)) {
-                    int innerFlagNone = SoldeLixScreenActivity.FLAG_NONE;
                     CommonUtil.showToast(Toast.LENGTH_SHORT,
                             CommonUtil.getStringRes(R.string.tip_disable_travel_mode_first));
                 } else {
@@ -54,7 +52,6 @@ public final class SoldeLixSettingsAction implements Function0<Unit> {
                 }
                 return Unit.INSTANCE;
             default:
-                int defaultValue = SoldeLixScreenActivity.FLAG_NONE;
                 Intrinsics.checkNotNullParameter(context, "context");
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 // NEW_TASK lets the intent start from any Context, not only from an Activity.

@@ -9,7 +9,6 @@ import app.util.Prefs;
 import com.activity.MainActivity;
 import com.chen.screenantitouch.activity.SplashActivity;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -31,18 +30,15 @@ public final class SplashCallback implements Function0<Unit> {
         switch (mode) {
             // Every mode other than 0 just closes the splash without starting the app.
             default: {
-                int i = SplashActivity.FLAG_NONE;
                 activity.finish();
                 return Unit.INSTANCE;
             }
             case 0: {
-                int i = SplashActivity.FLAG_NONE;
                 // Privacy dialog accepted: remember it, then start the app.
                 SharedPreferences.Editor editor = Prefs.editor;
                 // apply writes asynchronously, and the flag is saved before the ads start.
                 editor.putBoolean("isShowPrivacyDialog", true);
                 editor.apply();
-                AtomicBoolean initialized = AdInitializer.initialized;
                 Context appContext = activity.getApplicationContext();
                 AdInitializer.init(appContext);
                 Intent intent = new Intent(activity, MainActivity.class);

@@ -1,7 +1,6 @@
 package app.click;
 
 import app.floating2.FloatingWindowViewModel;
-import com.chen.screenantitouch.activity.WaterMarkActivity;
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 
@@ -16,7 +15,6 @@ public final class WaterMarkToggleAction implements Function1<Object, Unit> {
     public final Unit invoke(Object result) {
         // A null argument throws on unboxing.
         boolean ready = (Boolean) result;
-        int defaultValue = WaterMarkActivity.DEFAULT_VALUE;
         // Only a true argument shows the watermark view, using the flag given at construction. A
         // false argument does nothing.
         if (ready) {

@@ -13,7 +13,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.activity.MainActivity;
 import com.model.Banner;
-import com.model.Settings;
 
 /**
  * Action 0 handles a tap on the banner; any other value handles its close button. Both report the
@@ -34,7 +33,6 @@ public final class BannerClickListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         switch (this.action) {
             case 0:
-                Settings settings = MainActivity.settings;
                 MainActivity.reportBannerAction(banner, "click");
                 // Only the click type "browser" opens the deeplink in a browser. Any other value,
                 // or none, passes false.
@@ -53,15 +51,15 @@ public final class BannerClickListener implements View.OnClickListener {
                     // to false so the banner stays hidden.
                     String key = "banner_" + banner.getBannerId();
                     Intrinsics.checkNotNullParameter(key, "key");
-                    SharedPreferences.Editor editor = Prefs.secondEditor;
-                    // If Prefs.secondEditor is null here, the handler ends with an exception and
+                    SharedPreferences.Editor editor = Prefs.truckEditor;
+                    // If Prefs.truckEditor is null here, the handler ends with an exception and
                     // nothing is stored.
                     if (editor == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("truckEditor");
                         throw null;
                     }
                     editor.putBoolean(key, false);
-                    SharedPreferences.Editor editor2 = Prefs.secondEditor;
+                    SharedPreferences.Editor editor2 = Prefs.truckEditor;
                     if (editor2 != null) {
                         // apply() writes in the background, so the hide is not yet on disk when
                         // this returns.
@@ -74,20 +72,19 @@ public final class BannerClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                Settings settings2 = MainActivity.settings;
                 MainActivity.reportBannerAction(banner, "close");
                 // Closing hides the banner at once and stores the same "banner_" key as a tap on a
                 // one-shot banner.
                 FeedbackKt.hide(mainActivity.getBannerContainer());
                 String key = "banner_" + banner.getBannerId();
                 Intrinsics.checkNotNullParameter(key, "key");
-                SharedPreferences.Editor editor = Prefs.secondEditor;
+                SharedPreferences.Editor editor = Prefs.truckEditor;
                 if (editor == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("truckEditor");
                     throw null;
                 }
                 editor.putBoolean(key, false);
-                SharedPreferences.Editor editor2 = Prefs.secondEditor;
+                SharedPreferences.Editor editor2 = Prefs.truckEditor;
                 if (editor2 != null) {
                     editor2.apply();
                     return;

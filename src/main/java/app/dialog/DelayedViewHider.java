@@ -3,7 +3,6 @@ package app.dialog;
 import app.accessibility.FeedbackKt;
 
 import com.activity.MainActivity;
-import com.model.Settings;
 
 /**
  * Meant for postDelayed. Action 0 hides the title text; any other value hides the banner
@@ -21,11 +20,9 @@ public final class DelayedViewHider implements Runnable {
         MainActivity mainActivity = this.activity;
         switch (this.action) {
             case 0:
-                Settings settings = MainActivity.settings;
                 FeedbackKt.hide(mainActivity.getTitleText());
                 return;
             default:
-                Settings settings2 = MainActivity.settings;
                 FeedbackKt.hide(mainActivity.getBannerContainer());
                 return;
         }

@@ -14,7 +14,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.activity.MainActivity;
-import com.model.Settings;
 
 /**
  * The action code picks the work run by b(). 0 starts the keep-live service. Any other value
@@ -32,11 +31,9 @@ public final class MainActivityAction implements Function0<Unit> {
         MainActivity mainActivity = this.activity;
         switch (this.action) {
             case 0:
-                Settings settings = MainActivity.settings;
                 PermissionUtils.keepLiveFloatingService(mainActivity, false, new MainActivityPermissionCallback(mainActivity, 0));
                 return Unit.INSTANCE;
             default:
-                Settings settings2 = MainActivity.settings;
                 BaseFloatingViewModel viewModel = FloatingWindowViewModel.instance;
                 if (AppLogger.enabled) {
                     Logger.tag("FloatingViewModel-" + Thread.currentThread()).log(4, null, "deleteAllAntiTouchFloatingWindow");

@@ -21,7 +21,6 @@ import com.activity.MainActivity;
 import com.activity.SettingActivity;
 import com.chen.screenantitouch.R;
 import com.chen.screenantitouch.activity.AntiTouchActivity;
-import com.model.Settings;
 
 import kotlin.jvm.internal.Intrinsics;
 import ui.dialog.AppSelectDialog;
@@ -45,11 +44,9 @@ public final class MainActivityClickListener implements View.OnClickListener {
         // quick-start anti-touch windows. Any other value shows the more menu.
         switch (this.action) {
             case 0:
-                Settings settings = MainActivity.settings;
                 InstanceHolder.open(mainActivity);
                 return;
             case 1:
-                Settings settings2 = MainActivity.settings;
                 // Without the installed-apps permission, the picker is never shown. The user gets
                 // a toast and the app list is refreshed instead.
                 boolean isAuth = PermissionUtils.checkInstalledAppsPermission(mainActivity);
@@ -86,7 +83,6 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 }
                 return;
             case 2:
-                Settings settings3 = MainActivity.settings;
                 FloatingWindowViewModel viewModelInstance = FloatingWindowViewModel.instance;
                 // If the free anti-touch windows are already showing, the tap closes them instead
                 // of starting anything.
@@ -105,7 +101,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                         if (mainActivity.requestOverlayPermission(10001, CommonUtil.getStringRes(R.string.overlay_permission_message))) {
                             Intent launchIntent = mainActivity.getPackageManager().getLaunchIntentForPackage(pkgName);
                             if (launchIntent != null) {
-                                launchIntent.setFlags(268435456);
+                                launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 mainActivity.startActivity(launchIntent);
                             }
                             // Windows are requested only when none are showing yet, so a second
@@ -121,19 +117,15 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 }
                 return;
             case 3:
-                Settings settings4 = MainActivity.settings;
                 mainActivity.startActivity(new Intent(mainActivity, SettingActivity.class));
                 return;
             case 4:
-                Settings settings5 = MainActivity.settings;
                 mainActivity.startActivity(new Intent(mainActivity, AntiTouchActivity.class));
                 return;
             case 5:
-                Settings settings6 = MainActivity.settings;
                 mainActivity.getHelpButton().performClick();
                 return;
             default:
-                Settings settings7 = MainActivity.settings;
                 mainActivity.showMoreMenu();
                 return;
         }

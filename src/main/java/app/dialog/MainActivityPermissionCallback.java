@@ -8,7 +8,6 @@ import app.util.CommonUtil;
 import app.util.PermissionUtils;
 
 import com.activity.MainActivity;
-import com.model.Settings;
 
 import kotlin.jvm.functions.Function1;
 
@@ -29,7 +28,6 @@ public final class MainActivityPermissionCallback implements Function1<Object, U
         boolean ready = ((Boolean) result).booleanValue();
         switch (action) {
             case 0:
-                Settings settings = MainActivity.settings;
                 if (ready) {
                     // Clearing this flag marks the path where no app was launched. The chained
                     // callback then moves this task to the back.
@@ -42,7 +40,6 @@ public final class MainActivityPermissionCallback implements Function1<Object, U
                 }
                 return Unit.INSTANCE;
             default:
-                Settings settings2 = MainActivity.settings;
                 if (ready) {
                     String message = CommonUtil.getStringRes(R.string.overlay_permission_message);
                     // The overlay permission is checked again right before the windows are shown.

@@ -28,7 +28,6 @@ public final class SettingClickListener implements View.OnClickListener {
         SettingActivity settingActivity = this.activity;
         switch (this.action) {
             case 0:
-                int flags = SettingActivity.FLAG_NONE;
                 if (Build.VERSION.SDK_INT >= 23) {
                     // This settings action exists only from API 23 on. On older devices the tap
                     // does nothing.
@@ -37,16 +36,13 @@ public final class SettingClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                int flags2 = SettingActivity.FLAG_NONE;
                 // This forwards the tap to another view so both run the same handler.
                 settingActivity.findViewById(R.id.privacyPolicy).performClick();
                 return;
             case 2:
-                int flags3 = SettingActivity.FLAG_NONE;
                 InstanceHolder.open(settingActivity);
                 return;
             default:
-                int flags4 = SettingActivity.FLAG_NONE;
                 // The position in this array matches the order of items below. The same array goes
                 // to the click listener, so a chosen index maps back to a stored value.
                 int[] themes = {-1, 1, 2};

@@ -19,13 +19,11 @@ public final class WebActivityExtraReader implements Function0<String> {
         WebActivity webActivity = this.activity;
         switch (this.action) {
             case 0:
-                int flags = WebActivity.FLAG_NONE;
                 String webUrl = webActivity.getIntent().getStringExtra("web_url");
                 // A missing extra yields an empty string rather than null, so callers never get
                 // null.
                 return webUrl == null ? "" : webUrl;
             default:
-                int flags2 = WebActivity.FLAG_NONE;
                 String navTitle = webActivity.getIntent().getStringExtra("nav_title");
                 return navTitle == null ? "" : navTitle;
         }

@@ -19,7 +19,6 @@ public final class WebDownloadListener implements DownloadListener {
     }
     @Override
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        int flags = WebActivity.FLAG_NONE;
         Intrinsics.checkNotNull(url);
         CommonUtil.openUrl(this.activity, url, "", true);
     }

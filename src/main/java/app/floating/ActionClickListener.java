@@ -28,19 +28,15 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.actionMode) {
             case 0:
-                boolean z = FloatingService.sRunning;
                 this.service.showAdjustPanel(AdjustPanel.SECOND_SETTINGS, this.floatingWindow);
                 return;
             case 1:
-                boolean z2 = FloatingService.sRunning;
                 this.service.showAdjustPanel(AdjustPanel.SECOND_COLOR_ADJUST, this.floatingWindow);
                 return;
             case 2:
-                boolean z3 = FloatingService.sRunning;
                 this.service.showAdjustPanel(AdjustPanel.SECOND_IMAGE_ADJUST, this.floatingWindow);
                 return;
             default:
-                boolean z4 = FloatingService.sRunning;
                 this.service.showAdjustPanel(AdjustPanel.SECOND_SHAPE_ADJUST, this.floatingWindow);
                 return;
         }

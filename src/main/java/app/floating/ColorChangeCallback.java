@@ -29,7 +29,6 @@ public final class ColorChangeCallback implements Function1<Object, Unit> {
     @Override
     public final Unit invoke(Object panel) {
         AdjustPanel adjustPanel = (AdjustPanel) panel;
-        boolean running = FloatingService.sRunning;
         // Only the colour page is handled. Other pages return without changes.
         if (adjustPanel == AdjustPanel.SECOND_COLOR_ADJUST) {
             this.service.updateColorPreview(this.config.getColor());

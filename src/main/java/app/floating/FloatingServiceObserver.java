@@ -2,7 +2,9 @@ package app.floating;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -70,13 +72,11 @@ public final class FloatingServiceObserver implements Observer {
                         this.service.performGlobalAction(15);
                     }
                 } else {
-                    boolean running = FloatingService.sRunning;
                 }
                 return;
             }
             case 1: {
                 String event = (String) payload;
-                boolean running = FloatingService.sRunning;
                 String msg = "screenStatusEvent observe ".concat(event);
                 if (AppLogger.enabled) {
                     Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
@@ -117,7 +117,6 @@ public final class FloatingServiceObserver implements Observer {
             }
             case 2: {
                 boolean stop = (Boolean) payload;
-                boolean running = FloatingService.sRunning;
                 AppLogger.logInfo("FloatingService", "stopServiceEvent observe " + stop);
                 // The overlay is removed before the service disables and stops itself, so no
                 // window is left attached to a dead service.
@@ -134,7 +133,6 @@ public final class FloatingServiceObserver implements Observer {
             }
             case 3: {
                 Pair pair = (Pair) payload;
-                boolean running = FloatingService.sRunning;
                 String msg = "showTimeViewEvent observe " + pair;
                 if (AppLogger.enabled) {
                     Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
@@ -148,16 +146,17 @@ public final class FloatingServiceObserver implements Observer {
                     WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                     FloatingService floatingService = this.service;
                     layoutParams.type = floatingService.getWindowType();
-                    layoutParams.format = 1;
+                    layoutParams.format = PixelFormat.RGBA_8888;
                     // TOP | LEFT gravity, so x=50 and y=150 are pixel offsets from the top-left
                     // corner.
-                    layoutParams.gravity = 51;
+                    layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
                     if (Build.VERSION.SDK_INT >= 28) {
                         layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                     }
-                    layoutParams.flags = 8454440;
-                    layoutParams.width = -2;
-                    layoutParams.height = -2;
+                    layoutParams.flags = WindowManager.LayoutParams.FLAG_SPLIT_TOUCH | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR
+                            | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+                    layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                    layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     layoutParams.x = 50;
                     layoutParams.y = 150;
                     // The layout params are rebuilt on every show, so a previous drag position is
@@ -196,7 +195,6 @@ public final class FloatingServiceObserver implements Observer {
             }
             case 4: {
                 Pair pair = (Pair) payload;
-                boolean running = FloatingService.sRunning;
                 long windowId = ((Number) pair.getFirst()).longValue();
                 String path = (String) pair.getSecond();
                 String msg = "selectImageEvent observe curFloatingViewId: " + windowId + ", path: " + path;
@@ -207,7 +205,7 @@ public final class FloatingServiceObserver implements Observer {
                 // An id with no open window is ignored.
                 FloatingWindowEntry entry = floatingService.findWindowByKey(Long.valueOf(windowId));
                 if (entry != null) {
-                    FloatingShapeView floatingShapeView = entry.state;
+                    FloatingShapeView floatingShapeView = entry.shapeView;
                     // Ensures the icon view exists before asking for it. getIv can still return
                     // null, and then no load is made.
                     floatingShapeView.addIconView();
@@ -235,7 +233,6 @@ public final class FloatingServiceObserver implements Observer {
             }
             case 5: {
                 Pair pair = (Pair) payload;
-                boolean running = FloatingService.sRunning;
                 ForegroundNotifier foregroundNotifier = this.service.notifyImpl;
                 // Without a foreground notifier, the update is dropped, not queued.
                 if (foregroundNotifier != null) {
@@ -245,7 +242,6 @@ public final class FloatingServiceObserver implements Observer {
             }
             case 6: {
                 boolean status = (Boolean) payload;
-                boolean running = FloatingService.sRunning;
                 String msg = "switchForegroundServiceEvent, status: " + status;
                 if (AppLogger.enabled) {
                     Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
@@ -260,7 +256,6 @@ public final class FloatingServiceObserver implements Observer {
                 return;
             }
             case 7: {
-                boolean running = FloatingService.sRunning;
                 if (AppLogger.enabled) {
                     Logger.tag("FloatingService-" + Thread.currentThread())
                             .log(4, null, "refreshAccessibilityServiceInfoEvent");
@@ -269,7 +264,6 @@ public final class FloatingServiceObserver implements Observer {
                 return;
             }
             case 8: {
-                boolean running = FloatingService.sRunning;
                 FloatingService floatingService = this.service;
                 Context localeContext = LocaleHelper.createLocaleContext(floatingService);
                 // Pushes the locale-adjusted configuration into the service's own resources, so
@@ -310,7 +304,6 @@ public final class FloatingServiceObserver implements Observer {
             }
             case 9: {
                 FloatingWindowConfig floatingWindowConfig = (FloatingWindowConfig) payload;
-                boolean running = FloatingService.sRunning;
                 String msg = "addOneFloatingWindowEvent observe " + floatingWindowConfig;
                 if (AppLogger.enabled) {
                     Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
@@ -325,7 +318,6 @@ public final class FloatingServiceObserver implements Observer {
             }
             case 10: {
                 String windowType = (String) payload;
-                boolean running = FloatingService.sRunning;
                 String msg = "closeAllFloatingWindowEvent observe ".concat(windowType);
                 if (AppLogger.enabled) {
                     Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
@@ -354,7 +346,6 @@ public final class FloatingServiceObserver implements Observer {
             }
             case 11: {
                 String windowType = (String) payload;
-                boolean running = FloatingService.sRunning;
                 String msg = "deleteAllFloatingWindowEvent observe ".concat(windowType);
                 if (AppLogger.enabled) {
                     Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
@@ -382,7 +373,6 @@ public final class FloatingServiceObserver implements Observer {
             }
             case 12: {
                 List list = (List) payload;
-                boolean running = FloatingService.sRunning;
                 String msg = "showAllFloatingWindowEvent observe " + list;
                 if (AppLogger.enabled) {
                     Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
@@ -401,7 +391,6 @@ public final class FloatingServiceObserver implements Observer {
             }
             case 13: {
                 boolean show = (Boolean) payload;
-                boolean running = FloatingService.sRunning;
                 String msg = "showWaterMarkViewEvent observe " + show;
                 if (AppLogger.enabled) {
                     Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
@@ -411,7 +400,6 @@ public final class FloatingServiceObserver implements Observer {
             }
             case 14: {
                 boolean isSave = (Boolean) payload;
-                boolean running = FloatingService.sRunning;
                 String msg = "updateWaterMarkViewEvent observe " + isSave;
                 if (AppLogger.enabled) {
                     Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
@@ -434,7 +422,6 @@ public final class FloatingServiceObserver implements Observer {
             }
             case 15: {
                 boolean isSave = (Boolean) payload;
-                boolean running = FloatingService.sRunning;
                 String msg = "updateFloatTimeViewEvent observe " + isSave;
                 if (AppLogger.enabled) {
                     Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
@@ -444,7 +431,6 @@ public final class FloatingServiceObserver implements Observer {
             }
             case 16: {
                 boolean show = (Boolean) payload;
-                boolean running = FloatingService.sRunning;
                 String msg = "showAdjustPanelEvent observe " + show;
                 if (AppLogger.enabled) {
                     Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
@@ -455,7 +441,6 @@ public final class FloatingServiceObserver implements Observer {
             default: {
                 Long key = (Long) payload;
                 long windowKey = key;
-                boolean running = FloatingService.sRunning;
                 String msg = "closeFloatingWindowEvent observe " + windowKey;
                 if (AppLogger.enabled) {
                     Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);

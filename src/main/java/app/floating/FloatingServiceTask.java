@@ -33,12 +33,11 @@ public final class FloatingServiceTask implements Runnable {
                 return;
             }
             case 1: {
-                boolean running = FloatingService.sRunning;
                 // The pending window may already be gone. Feedback is then skipped, but the panel
                 // is still reopened.
                 FloatingWindowEntry entry = this.service.findWindowByKey(FloatingWindowViewModel.instance.pendingWindowId);
                 if (entry != null) {
-                    View shapeView = entry.state;
+                    View shapeView = entry.shapeView;
                     if (shapeView != null) {
                         shapeView.performHapticFeedback(0);
                     }
@@ -56,7 +55,7 @@ public final class FloatingServiceTask implements Runnable {
                 Intent intent = new Intent(this.service, ActivityRecordActivity.class);
                 // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP. NEW_TASK is required when
                 // starting an activity from a service context.
-                intent.addFlags(805306368);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 this.service.startActivity(intent);
                 return;
             }

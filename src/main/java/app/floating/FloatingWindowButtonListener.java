@@ -40,7 +40,6 @@ public final class FloatingWindowButtonListener implements View.OnClickListener 
     public final void onClick(View view) {
         switch (this.action) {
             case 0: {
-                boolean running = FloatingService.sRunning;
                 String msg = "btnTwo, delete_image, type: " + this.type;
                 if (AppLogger.enabled) {
                     Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);
@@ -62,7 +61,6 @@ public final class FloatingWindowButtonListener implements View.OnClickListener 
                 return;
             }
             case 1: {
-                boolean running = FloatingService.sRunning;
                 String windowType = this.type;
                 String msg = "btnOne, close, type: " + windowType;
                 if (AppLogger.enabled) {
@@ -105,7 +103,6 @@ public final class FloatingWindowButtonListener implements View.OnClickListener 
                 return;
             }
             default: {
-                boolean running = FloatingService.sRunning;
                 String windowType = this.type;
                 String msg = "btnTwo, delete, type: " + windowType;
                 if (AppLogger.enabled) {

@@ -49,7 +49,6 @@ public final class FloatingWindowClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.clickMode) {
             case 0:
-                boolean z = FloatingService.sRunning;
                 FloatingWindowConfig floatingWindowConfig = this.config;
                 String hideMessage = "hideBtn, type: " + floatingWindowConfig.getType();
                 if (AppLogger.enabled) {
@@ -62,7 +61,6 @@ public final class FloatingWindowClickListener implements View.OnClickListener {
                 floatingService.closeAdjustPanel(currentPanel, floatingWindowEntry, new ColorChangeCallback(floatingService, floatingWindowConfig, floatingWindowEntry));
                 return;
             default:
-                boolean z2 = FloatingService.sRunning;
                 final FloatingService floatingService2 = this.service;
                 View panelView = floatingService2.adjustPanelView;
                 // The haptic tick is skipped when no panel view or switch button exists.
@@ -122,13 +120,13 @@ public final class FloatingWindowClickListener implements View.OnClickListener {
                     return;
                 }
                 AppLogger.logInfo("FloatingService", "nextFloatingWindow, type: " + currentConfig.getType() + ", createTime: " + nextConfig.getCreateTime());
-                this.windowEntry.state.clearOverlay();
+                this.windowEntry.shapeView.clearOverlay();
                 // Stored before the panel is hidden and shown again, so the next click searches
                 // from this window.
                 FloatingWindowViewModel.instance.pendingWindowId = nextConfig.getCreateTime();
                 floatingService2.showFloatingAdjustPanel(false);
                 floatingService2.showFloatingAdjustPanel(true);
-                FloatingShapeView floatingShapeView = nextEntry.state;
+                FloatingShapeView floatingShapeView = nextEntry.shapeView;
                 floatingShapeView.clearOverlay();
                 // 高亮切换到的悬浮窗边框，随后淡出
                 if (floatingShapeView.isAttachedToWindow() && floatingShapeView.getWidth() > 0 && floatingShapeView.getHeight() > 0) {

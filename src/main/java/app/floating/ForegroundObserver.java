@@ -16,7 +16,6 @@ public final class ForegroundObserver implements LifecycleEventObserver {
     public final void onStateChanged(LifecycleOwner lifecycleOwner, Lifecycle.Event event) {
         boolean running;
         Iterable actions;
-        boolean wasRunning = FloatingService.sRunning;
         // Only START, STOP and DESTROY touch sRunning. Every other event leaves it unchanged.
         switch (event) {
             case ON_START:

@@ -32,7 +32,7 @@ class ImageApplyTask(
         service.clearImageTarget(imageView)
 
         // 2. 检查窗口状态是否过期或者已经被毁
-        if (!windowHolder.config.isActive || windowHolder.config.isDelete || windowHolder.state.iv != imageView) {
+        if (!windowHolder.config.isActive || windowHolder.config.isDelete || windowHolder.shapeView.iv != imageView) {
             return
         }
 

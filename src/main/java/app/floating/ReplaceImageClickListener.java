@@ -23,7 +23,6 @@ public final class ReplaceImageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        boolean running = FloatingService.sRunning;
         String msg = "btnThree, replace_image, type: " + this.type;
         if (AppLogger.enabled) {
             Logger.tag("FloatingService-" + Thread.currentThread()).log(4, null, msg);

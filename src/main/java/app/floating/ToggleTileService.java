@@ -13,12 +13,6 @@ import util.TileKeepLiveCallback;
  */
 public abstract class ToggleTileService extends TileService {
 
-    public static final int INITIAL_VALUE;
-
-    static {
-        INITIAL_VALUE = 0;
-    }
-
     /**
      * Stops overlapping permission requests from repeated taps.
      */

@@ -210,7 +210,7 @@ public abstract class BaseMainActivity extends BaseActivity {
                     ComponentName component = intent.getComponent();
                     // Only shortcuts that open SplashActivity, carry is_shortcut=true and lack
                     // CLEAR_TOP (0x04000000) qualify; all others are left untouched.
-                    if (Objects.equals(component != null ? component.getClassName() : null, SplashActivity.class.getName()) && intent.getBooleanExtra("is_shortcut", false) && (intent.getFlags() & 67108864) == 0) {
+                    if (Objects.equals(component != null ? component.getClassName() : null, SplashActivity.class.getName()) && intent.getBooleanExtra("is_shortcut", false) && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) {
                         Intent[] intents = shortcutInfo.getIntents();
                         // An empty intents array counts as missing, so the shortcut is skipped
                         // rather than rebuilt with no intent. A null short label also skips it.
@@ -238,7 +238,7 @@ public abstract class BaseMainActivity extends BaseActivity {
                             // 0x04000000 (CLEAR_TOP). Because CLEAR_TOP is then set, the check
                             // above skips this shortcut on the next run, so the update is applied
                             // only once.
-                            copiedIntents[lastIndex.intValue()].addFlags(335544320);
+                            copiedIntents[lastIndex.intValue()].addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             shortcutInfo = new ShortcutInfo.Builder(this, shortcutInfo.getId()).setShortLabel(shortLabel).setIntents(copiedIntents).build();
                         }
                     } else {
@@ -265,7 +265,7 @@ public abstract class BaseMainActivity extends BaseActivity {
         shortcutManager.setDynamicShortcuts(dynamicShortcuts);
     }
 
-    public void onSetupDone() {
+    public void shareApp() {
     }
 
     @Override

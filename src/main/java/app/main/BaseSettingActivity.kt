@@ -81,27 +81,27 @@ abstract class BaseSettingActivity : BaseActivity() {
         rootToggle.isChecked = isServiceRunning && rootEnableEnhance
         rootToggle.setOnClickListener(SettingsClickListener(this, 4))
         val batteryOptimizationIgnored = PermissionUtils.requestIgnoreBatteryOptimizations(this, false)
-        notificationToggle.isChecked = batteryOptimizationIgnored
-        notificationToggle.setOnClickListener(
+        batteryOptimizationToggle.isChecked = batteryOptimizationIgnored
+        batteryOptimizationToggle.setOnClickListener(
             SettingsClickListener(this, 5)
         )
         requireNotNull(findViewById<AppCompatTextView>(R.id.btn_enable_service)).setOnClickListener(SettingsClickListener(this, 6))
-        firstOptionToggle.isChecked = FloatingWindowViewModel.instance.isHideRecentTask
-        firstOptionToggle.setOnClickListener(
+        hideRecentTaskToggle.isChecked = FloatingWindowViewModel.instance.isHideRecentTask
+        hideRecentTaskToggle.setOnClickListener(
             SettingsClickListener(
                 this,
                 8
             )
         )
-        secondaryToggle.isChecked = FloatingWindowViewModel.instance.isFloatNoLimits
-        secondaryToggle.setOnClickListener(
+        floatNoLimitsToggle.isChecked = FloatingWindowViewModel.instance.isFloatNoLimits
+        floatNoLimitsToggle.setOnClickListener(
             SettingsClickListener(
                 this,
                 9
             )
         )
-        keepAliveToggle.isChecked = FloatingWindowViewModel.instance.isHorizontalFixedPosition
-        keepAliveToggle.setOnClickListener(
+        horizontalFixedToggle.isChecked = FloatingWindowViewModel.instance.isHorizontalFixedPosition
+        horizontalFixedToggle.setOnClickListener(
             SettingsClickListener(
                 this,
                 10,
@@ -130,11 +130,11 @@ abstract class BaseSettingActivity : BaseActivity() {
     }
     val versionView: TextView get() = requireNotNull(findViewById(R.id.version))
     val serviceToggle: CustomCheckedTextView get() = requireNotNull(findViewById(R.id.accessibility_service))
-    val secondaryToggle: CustomCheckedTextView get() = requireNotNull(findViewById(R.id.float_confirm))
+    val floatNoLimitsToggle: CustomCheckedTextView get() = requireNotNull(findViewById(R.id.float_confirm))
     val forceAccessibilityToggle: CustomCheckedTextView get() = requireNotNull(findViewById(R.id.force_accessibility))
-    val firstOptionToggle: CustomCheckedTextView get() = requireNotNull(findViewById(R.id.hide_recent_task))
-    val keepAliveToggle: CustomCheckedTextView get() = requireNotNull(findViewById(R.id.keep_alive))
-    val notificationToggle: CustomCheckedTextView get() = requireNotNull(findViewById(R.id.notification))
+    val hideRecentTaskToggle: CustomCheckedTextView get() = requireNotNull(findViewById(R.id.hide_recent_task))
+    val horizontalFixedToggle: CustomCheckedTextView get() = requireNotNull(findViewById(R.id.keep_alive))
+    val batteryOptimizationToggle: CustomCheckedTextView get() = requireNotNull(findViewById(R.id.notification))
     val rootToggle: CustomCheckedTextView get() = requireNotNull(findViewById(R.id.custom_checked_text_view_root))
     val controlPanelToggle: CustomCheckedTextView get() = requireNotNull(findViewById(R.id.control_panel_enable_text_view))
     val foregroundServiceToggle: CustomCheckedTextView get() = requireNotNull(findViewById(R.id.foreground_toggle))

@@ -85,7 +85,7 @@ class SettingClickAction(private val activity: BaseSettingActivity, private val 
             1 -> {
                 // The new state is the opposite of the inner checkTextView, not of the wrapper's
                 // isChecked.
-                activity.keepAliveToggle.isChecked = !activity.keepAliveToggle.checkedTextView.isChecked
+                activity.horizontalFixedToggle.isChecked = !activity.horizontalFixedToggle.checkedTextView.isChecked
             }
 
             2 -> {

@@ -194,7 +194,7 @@ class SettingsClickListener(
                     dialog.show()
                 } else {
                     PermissionUtils.setRecentsExcluded(activity, false, true)
-                    activity.firstOptionToggle.setChecked(!hideRecentTask)
+                    activity.hideRecentTaskToggle.setChecked(!hideRecentTask)
                     saveFlag()
                 }
             }
@@ -202,14 +202,13 @@ class SettingsClickListener(
             9 -> {
                 val vm = FloatingWindowViewModel.instance
 
-                // Despite its name, this holds the new floatNoLimits value, which is flipped,
-                // shown and saved together.
-                val hideRecentTask = !vm.isFloatNoLimits
+                // The new floatNoLimits value is flipped, shown and saved together.
+                val floatNoLimits = !vm.isFloatNoLimits
 
-                activity.secondaryToggle.setChecked(hideRecentTask)
+                activity.floatNoLimitsToggle.setChecked(floatNoLimits)
 
-                vm.isFloatNoLimits = hideRecentTask
-                Prefs.editor.putBoolean("floatNoLimits", hideRecentTask)
+                vm.isFloatNoLimits = floatNoLimits
+                Prefs.editor.putBoolean("floatNoLimits", floatNoLimits)
                 Prefs.editor.apply()
             }
 
@@ -221,7 +220,7 @@ class SettingsClickListener(
                 val result = !horizontalFixed
                 // The switch, the view model and the stored flag take the new value together.
                 val setResult = {
-                    activity.keepAliveToggle
+                    activity.horizontalFixedToggle
                         .setChecked(result)
                     vm.isHorizontalFixedPosition = result
                     Prefs.editor.putBoolean("horizontalFixedPosition", result)

@@ -35,7 +35,7 @@ public final class StateSync implements Function0<Unit> {
         switch (switchIndex) {
             case 0: {
                 boolean batteryOptimizationIgnored = PermissionUtils.requestIgnoreBatteryOptimizations(baseSettingActivity, false);
-                baseSettingActivity.getNotificationToggle().setChecked(batteryOptimizationIgnored);
+                baseSettingActivity.getBatteryOptimizationToggle().setChecked(batteryOptimizationIgnored);
                 String name = FloatingService.class.getName();
                 boolean serviceRunning = PermissionUtils.isAccessibilityServiceRunning(baseSettingActivity, name);
                 baseSettingActivity.getServiceToggle().setChecked(serviceRunning);
@@ -56,7 +56,7 @@ public final class StateSync implements Function0<Unit> {
                 // Every index other than 0 lands here, and the first option toggle is set to the
                 // inverse of status.
                 PermissionUtils.setRecentsExcluded(baseSettingActivity, true, true);
-                baseSettingActivity.getFirstOptionToggle().setChecked(!flag);
+                baseSettingActivity.getHideRecentTaskToggle().setChecked(!flag);
                 return Unit.INSTANCE;
             }
         }

@@ -70,7 +70,7 @@ public final class ForegroundNotifier {
         int sdkInt = Build.VERSION.SDK_INT;
         // 201326592 is FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT, which API 31+ requires. 134217728 is
         // FLAG_UPDATE_CURRENT alone.
-        PendingIntent contentIntent = sdkInt >= 31 ? stackBuilder.getPendingIntent(0, 201326592) : stackBuilder.getPendingIntent(0, 134217728);
+        PendingIntent contentIntent = sdkInt >= 31 ? stackBuilder.getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT) : stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // 构建通知时指定渠道ID
         NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "ForegroundService");
@@ -163,7 +163,7 @@ public final class ForegroundNotifier {
         intent.putExtra("option", option);
         // From API 23 the broadcast is also made immutable. Both branches update an existing
         // PendingIntent in place.
-        PendingIntent broadcast = PendingIntent.getBroadcast(service, requestCode, intent, Build.VERSION.SDK_INT >= 23 ? 201326592 : 134217728);
+        PendingIntent broadcast = PendingIntent.getBroadcast(service, requestCode, intent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
         Intrinsics.checkNotNull(broadcast);
         return broadcast;
     }

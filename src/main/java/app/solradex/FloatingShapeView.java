@@ -4,6 +4,7 @@ package app.solradex;
 import android.animation.ValueAnimator;
 import android.content.res.Configuration;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -48,7 +49,7 @@ public final class FloatingShapeView extends FrameLayout {
         this.paint = paint;
         this.path = new Path();
         // 0xFF000000, opaque black, until configureShape sets a colour.
-        this.shapeColor = -16777216;
+        this.shapeColor = Color.BLACK;
         paint.setStyle(Paint.Style.FILL);
         setBackgroundColor(getResources().getColor(R.color.transparent));
     }

@@ -6,6 +6,7 @@ import kotlin.Unit;
 
 import android.content.res.Configuration;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextPaint;
 import android.util.TypedValue;
@@ -59,7 +60,7 @@ public final class WatermarkView extends View {
         this.offsetStep = ScreenSizeUtil.getDensity() * 15.0f;
         this.degree = -30.0f;
         this.textAlpha = 255;
-        this.color = -16777216;
+        this.color = Color.BLACK;
         this.paintLazy = LazyKt.lazy(new DispatchAction(10, this));
         this.maxScreenSize = Math.max(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
         String text = this.text;

@@ -10,9 +10,9 @@ public final class Prefs {
 
     public static SharedPreferences.Editor editor;
 
-    public static SharedPreferences secondPreferences;
+    public static SharedPreferences truckPreferences;
 
-    public static SharedPreferences.Editor secondEditor;
+    public static SharedPreferences.Editor truckEditor;
 
     public static boolean getBoolean(String key, boolean defaultValue) {
         SharedPreferences sharedPreferences = Prefs.sharedPreferences;

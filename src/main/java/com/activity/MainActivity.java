@@ -297,7 +297,7 @@ public final class MainActivity extends BaseMainActivity {
     }
 
     @Override
-    public final void onSetupDone() {
+    public final void shareApp() {
         String shareText;
         String text = settings.getShare().getContent();
         if (StringsKt.isBlank(text)) {
@@ -339,7 +339,7 @@ public final class MainActivity extends BaseMainActivity {
         String title = CommonUtil.getStringRes(R.string.str_quick_start_anti_touch_title);
         Intent intent = new Intent(this, MainActivity.class);
         intent.setAction("android.intent.action.VIEW");
-        intent.setFlags(32768);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("key_shortcut_action", "value_shortcut_start_anti_touch");
         intent.putExtra("float_type", "antiTouch");
         ShortcutInfo shortcutInfo = (

@@ -16,7 +16,6 @@ import com.chen.screenantitouch.widget.CustomCheckedTextView;
 import com.model.AntiTouchWeb;
 
 public final class SettingActivity extends BaseSettingActivity {
-    public static final int FLAG_NONE = 0;
 
     @Override
     public final void initViews() {

@@ -20,7 +20,6 @@ import app.dialog.WebPageClient;
 import web.WebViewDarkMode;
 
 public final class WebActivity extends BaseActivity {
-    public static final int FLAG_NONE = 0;
     public final Lazy<String> urlProvider = LazyKt.lazy(new WebActivityExtraReader(this, 0));
     public final Lazy<String> titleProvider = LazyKt.lazy(new WebActivityExtraReader(this, 1));
 

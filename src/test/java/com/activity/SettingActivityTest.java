@@ -108,7 +108,7 @@ public class SettingActivityTest {
                 Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         SettingActivity screen = controller.get();
         CustomCheckedTextView overlay = screen.findViewById(R.id.cc_start_service_layout);
-        assertFalse(overlay.isChecked() || screen.getNotificationToggle().isChecked() || screen.getServiceToggle().isChecked());
+        assertFalse(overlay.isChecked() || screen.getBatteryOptimizationToggle().isChecked() || screen.getServiceToggle().isChecked());
         overlay.performClick();
         assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(screen).getNextStartedActivity().getAction());
         screen.findViewById(R.id.notification).performClick();
@@ -124,7 +124,7 @@ public class SettingActivityTest {
         controller.pause().resume();
         assertTrue(overlay.isChecked());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(screen.getNotificationToggle().isChecked());
+        assertTrue(screen.getBatteryOptimizationToggle().isChecked());
         assertTrue(screen.getServiceToggle().isChecked());
     }
 

@@ -3,8 +3,6 @@ package app.ui.dialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
-import com.chen.screenantitouch.service.FloatingService;
-
 /**
  * One cancel listener shared by several dialog types. The action value picks the cast, so pairing
  * the wrong action with a dialog throws ClassCastException. 0 is ConfirmDialog, 2 is
@@ -29,7 +27,6 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
             }
             case 1: {
                 ((InfoDialog) dialog).cancelAction.getClass();
-                boolean end = FloatingService.sRunning;
                 break;
             }
             case 2: {

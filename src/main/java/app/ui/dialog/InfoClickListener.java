@@ -2,8 +2,6 @@ package app.ui.dialog;
 
 import android.view.View;
 
-import com.chen.screenantitouch.service.FloatingService;
-
 /**
  * Action 0 runs confirmAction and then dismisses. Any other value dismisses, but throws
  * NullPointerException first if cancelAction is null.
@@ -27,7 +25,6 @@ public final class InfoClickListener implements View.OnClickListener {
             }
             default: {
                 this.dialog.cancelAction.getClass();
-                boolean end = FloatingService.sRunning;
                 this.dialog.dismiss();
             }
         }

@@ -72,7 +72,7 @@ public class AppStartTest {
         WaterMarkActivity watermark = Robolectric.setupActivity(WaterMarkActivity.class);
         ((EditText) watermark.findViewById(R.id.watermark_text)).setText("Secret"); // a text turns it on
         ActivityRecordActivity clock = Robolectric.setupActivity(ActivityRecordActivity.class);
-        clock.getRecordSwitch().performClick();
+        clock.getFloatTimeSwitch().performClick();
         Host.idle();
         assertTrue(Host.overlays().contains(service.waterMarkView) && Host.overlays().contains(service.floatTimeView));
 
@@ -85,8 +85,8 @@ public class AppStartTest {
         Host.idle();
         assertNull(service.waterMarkView);
         clock = Robolectric.setupActivity(ActivityRecordActivity.class);
-        assertTrue(clock.getRecordSwitch().isChecked());
-        clock.getRecordSwitch().performClick();
+        assertTrue(clock.getFloatTimeSwitch().isChecked());
+        clock.getFloatTimeSwitch().performClick();
         Host.idle();
         assertFalse(Host.overlays().contains(service.floatTimeView));
     }

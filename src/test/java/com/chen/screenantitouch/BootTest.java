@@ -34,6 +34,6 @@ public class BootTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(1, service.floatingWindowViews.size());
         assertEquals(7L, (long) service.floatingWindowViews.get(0).key);
-        assertTrue(Host.overlays().contains(service.floatingWindowViews.get(0).state));
+        assertTrue(Host.overlays().contains(service.floatingWindowViews.get(0).shapeView));
     }
 }

@@ -53,21 +53,21 @@ public class ClockAndWatermarkTest {
         FloatingService service = Host.connectService();
         ActivityRecordActivity settings = Robolectric.setupActivity(ActivityRecordActivity.class);
         settings.findViewById(R.id.date_switch).performClick(); // the date is shown unless switched off
-        settings.getRecordSwitch().performClick();
+        settings.getFloatTimeSwitch().performClick();
         Host.idle();
         View clock = service.floatTimeView;
         assertTrue(Host.overlays().contains(clock));
         String time = ((TextView) clock.findViewById(R.id.tv_time)).getText().toString();
         assertTrue(time, time.matches("\\d\\d:\\d\\d:\\d\\d"));
         assertEquals(Tile.STATE_ACTIVE, Host.refreshedTileState(FloatingTimeTileService.class));
-        settings.getRecordSwitch().performClick();
+        settings.getFloatTimeSwitch().performClick();
         Host.idle();
         assertFalse(Host.overlays().contains(clock));
         assertEquals(Tile.STATE_INACTIVE, Host.refreshedTileState(FloatingTimeTileService.class));
 
         // record mode: the app in front and its activity under the time
         Host.installApp("com.other.news", "News");
-        settings.getServiceSwitch().performClick();
+        settings.getActivityRecordSwitch().performClick();
         Host.idle();
         Host.showAppWindow(service, "com.other.news", new View(settings));
         clock = service.floatTimeView;

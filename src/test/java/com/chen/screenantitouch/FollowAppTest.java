@@ -165,7 +165,7 @@ public class FollowAppTest {
 
     private boolean stripShown(String groupKey) {
         for (FloatingWindowEntry entry : service.floatingWindowViews) {
-            if (groupKey.equals(entry.config.getGroup()) && Host.overlays().contains(entry.state)) return true;
+            if (groupKey.equals(entry.config.getGroup()) && Host.overlays().contains(entry.shapeView)) return true;
         }
         return false;
     }

@@ -54,7 +54,7 @@ public class ForegroundNotificationTest {
         notification.actions[0].actionIntent.send();
         Host.idle();
         assertFalse(service.floatingWindowViews.isEmpty());
-        assertTrue(Host.overlays().contains(service.floatingWindowViews.get(0).state));
+        assertTrue(Host.overlays().contains(service.floatingWindowViews.get(0).shapeView));
         assertEquals(app.getString(R.string.title_toggle_op_option_disable), notification().actions[0].title);
 
         notification().actions[0].actionIntent.send();

@@ -63,7 +63,7 @@ public class GroupScreenTest {
         Host.idle();
         Host.clickMenuItem(R.id.menu_screen_anti_start_service);
         assertEquals(1, groupWindows().size());
-        assertTrue(Host.overlays().contains(groupWindows().get(0).state));
+        assertTrue(Host.overlays().contains(groupWindows().get(0).shapeView));
         assertEquals(activity.getString(R.string.group_status_running), text(R.id.tv_status));
 
         // tapping the row stops the group, tapping again shows its window again
@@ -73,7 +73,7 @@ public class GroupScreenTest {
         assertEquals(activity.getString(R.string.group_status_stopped), text(R.id.tv_status));
         row().performClick();
         Host.idle();
-        assertTrue(Host.overlays().contains(groupWindows().get(0).state));
+        assertTrue(Host.overlays().contains(groupWindows().get(0).shapeView));
         assertEquals(activity.getString(R.string.group_status_running), text(R.id.tv_status));
         row().performClick();
         Host.idle();
@@ -98,7 +98,7 @@ public class GroupScreenTest {
         } while (!started.getComponent().getClassName().equals(AntiTouchActivity.class.getName()));
         activity = Robolectric.buildActivity(AntiTouchActivity.class, started).setup().get();
         Host.idle();
-        assertTrue(Host.overlays().contains(groupWindows().get(0).state));
+        assertTrue(Host.overlays().contains(groupWindows().get(0).shapeView));
         assertEquals(activity.getString(R.string.group_status_running), text(R.id.tv_status));
 
         // "start with the app": its window shows while Notes is in front, closes when another app comes up
@@ -110,7 +110,7 @@ public class GroupScreenTest {
         Host.showAppWindow(service, "org.example.notes", new View(activity));
         Host.idle();
         assertEquals(1, groupWindows().size());
-        assertTrue(Host.overlays().contains(groupWindows().get(0).state));
+        assertTrue(Host.overlays().contains(groupWindows().get(0).shapeView));
         Host.showAppWindow(service, activity.getPackageName(), new View(activity)); // this app's own screens change nothing
         Host.idle();
         assertEquals(1, groupWindows().size());

@@ -82,7 +82,7 @@ public class MainScreenTest {
         assertFalse(main.getTitleText().isShown());
         main.findViewById(R.id.banner_close).performClick();
         assertFalse(main.getBannerContainer().isShown());
-        assertFalse(Prefs.secondPreferences.getBoolean("banner_1", true));
+        assertFalse(Prefs.truckPreferences.getBoolean("banner_1", true));
 
         int[] cards = {R.id.fl_quick_things, R.id.fl_anti_touch_setting, R.id.fl_american_tiktok_anti_touch,
                 R.id.fl_anti_touch_lock_setting, R.id.fl_help, R.id.fl_quick_things_setting, R.id.fl_set,

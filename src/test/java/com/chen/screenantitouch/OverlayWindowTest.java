@@ -43,7 +43,7 @@ public class OverlayWindowTest {
     public void antiTouchWindowIsShownEditedClosedAndDeleted() {
         FloatingService service = showAntiTouch(true);
         FloatingWindowEntry entry = service.findWindowByKey(FloatingWindowViewModel.instance.pendingWindowId);
-        View window = entry.state;
+        View window = entry.shapeView;
         assertTrue(Host.overlays().contains(window));
         assertTrue(window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0)));
         window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
@@ -85,7 +85,7 @@ public class OverlayWindowTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         Host.idle();
         assertNull(service.findWindowByKey(entry.key));
-        assertFalse(Host.overlays().contains(entry.state));
+        assertFalse(Host.overlays().contains(entry.shapeView));
     }
 
     private static int dragRight(View window, int dx) {
@@ -99,14 +99,14 @@ public class OverlayWindowTest {
     public void aDragMovesAndSavesAWindowButNotAFixedStrip() {
         FloatingService service = showAntiTouch(false);
         FloatingWindowViewModel viewModel = FloatingWindowViewModel.instance;
-        View window = service.findWindowByKey(viewModel.pendingWindowId).state;
+        View window = service.findWindowByKey(viewModel.pendingWindowId).shapeView;
         int x = ((WindowManager.LayoutParams) window.getLayoutParams()).x;
         assertEquals(x + 100, dragRight(window, 100));
         assertTrue(Prefs.getString("floatingWindowsConfigs", "").contains("\"x\":" + (x + 100)));
 
         viewModel.showGroupFloatingWindow(viewModel.getSoldeLixScreenGroups().get(0).getGroupKey(), false, true, false, "soldeLixScreen", null);
         Host.idle();
-        View strip = service.findWindowByKey(viewModel.pendingWindowId).state;
+        View strip = service.findWindowByKey(viewModel.pendingWindowId).shapeView;
         x = ((WindowManager.LayoutParams) strip.getLayoutParams()).x;
         assertEquals(x, dragRight(strip, 100));
     }

@@ -37,9 +37,9 @@ class ActivityRecordActivity : BaseActivity() {
     /**
      * Each getter looks the view up again, and requireNotNull throws if the layout lacks that id.
      */
-    fun getServiceSwitch(): SwitchCompat = requireNotNull(findViewById<SwitchCompat>(R.id.timing_switch))
+    fun getActivityRecordSwitch(): SwitchCompat = requireNotNull(findViewById<SwitchCompat>(R.id.timing_switch))
     fun getMillisecondsSwitch(): SwitchCompat = requireNotNull(findViewById<SwitchCompat>(R.id.milliseconds_switch))
-    fun getRecordSwitch(): SwitchCompat = requireNotNull(findViewById<SwitchCompat>(R.id.switch_record))
+    fun getFloatTimeSwitch(): SwitchCompat = requireNotNull(findViewById<SwitchCompat>(R.id.switch_record))
 
     fun bindConfigViews() {
         val config = FloatingWindowViewModel.initFloatTimeConfig()
@@ -80,12 +80,12 @@ class ActivityRecordActivity : BaseActivity() {
 
     fun bindSwitchStates() {
         val running = PermissionUtils.isAccessibilityServiceRunning(this, FloatingService::class.java.name)
-        getRecordSwitch().isChecked = FloatingWindowViewModel.isFloatTimeShown
-        getRecordSwitch().setOnClickListener(ActivityRecordClickListener(this,1))
+        getFloatTimeSwitch().isChecked = FloatingWindowViewModel.isFloatTimeShown
+        getFloatTimeSwitch().setOnClickListener(ActivityRecordClickListener(this,1))
         // The switch shows on only when the view model flag is set and the accessibility service
         // is really running. Either one alone leaves it off.
-        getServiceSwitch().isChecked = FloatingWindowViewModel.isActivityRecordMode && running
-        getServiceSwitch().setOnClickListener(ActivityRecordClickListener(this,2))
+        getActivityRecordSwitch().isChecked = FloatingWindowViewModel.isActivityRecordMode && running
+        getActivityRecordSwitch().setOnClickListener(ActivityRecordClickListener(this,2))
     }
 
     override fun onRestart() {
@@ -95,8 +95,4 @@ class ActivityRecordActivity : BaseActivity() {
         MainThreadDispatcher.postOnMain(1000, ActivityRecordAction(this,0))
     }
     override fun getLayoutId(): Int = R.layout.layout_activity_suspend
-
-    companion object {
-        const val DEFAULT_VALUE = 0
-    }
 }

@@ -20,7 +20,6 @@ import com.chen.screenantitouch.R;
 import com.chen.screenantitouch.model.AppFloatGroupConfig;
 
 public final class AntiTouchActivity extends AbstractConfigListActivity {
-    public static final int FLAG_NONE = 0;
 
     @Override
     public final String getFloatType() {

@@ -14,7 +14,6 @@ import com.chen.screenantitouch.R;
 import com.chen.screenantitouch.widget.CommonSeekBar;
 
 public final class AntiTouchSettingActivity extends BaseActivity {
-    public static final int FLAG_NONE = 0;
     public float scale = 1f;
 
     @Override

@@ -15,7 +15,6 @@ import com.chen.screenantitouch.R;
 import com.chen.screenantitouch.service.FloatingService;
 
 public final class SkipAdActivity extends BaseActivity {
-    public static final int FLAG_NONE = 0;
 
     @Override
     public final int getLayoutId() {

@@ -37,7 +37,6 @@ import java.util.List;
 public final class SkipAdWhiteListActivity extends BaseActivity {
     public final Lazy<SkipAdAppListAdapter> adapterProvider = LazyKt.lazy((Function0) new DispatchAction(2, this));
     public boolean showSystemApps;
-    public static final int FLAG_NONE = 0;
 
     @Override
     public final int getLayoutId() {

@@ -23,7 +23,6 @@ import com.chen.screenantitouch.model.AppFloatGroupConfig;
 import com.chen.screenantitouch.service.FloatingService;
 
 public final class SoldeLixScreenActivity extends AbstractConfigListActivity {
-    public static final int FLAG_NONE = 0;
 
     @Override
     public final String getFloatType() {

@@ -17,7 +17,6 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.chen.screenantitouch.R;
 
 public final class SoldeLixSettingActivity extends BaseActivity {
-    public static final int FLAG_NONE = 0;
 
     @Override
     public final int getLayoutId() {

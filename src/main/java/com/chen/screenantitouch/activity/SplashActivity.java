@@ -15,10 +15,7 @@ import com.activity.MainActivity;
 
 import compat.CompatActivity;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
 public final class SplashActivity extends CompatActivity {
-    public static final int FLAG_NONE = 0;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -53,7 +50,6 @@ public final class SplashActivity extends CompatActivity {
         } else {
             SharedPreferences sharedPreferences = Prefs.sharedPreferences;
             if (sharedPreferences.getBoolean("isShowPrivacyDialog", false)) {
-                AtomicBoolean initialized = AdInitializer.initialized;
                 Context applicationContext = getApplicationContext();
                 AdInitializer.init(applicationContext);
                 startActivity(new Intent(this, MainActivity.class));

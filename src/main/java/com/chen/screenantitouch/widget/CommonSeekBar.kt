@@ -51,12 +51,12 @@ class CommonSeekBar(context: Context, attributeSet: AttributeSet?) : FrameLayout
         val typedArray: TypedArray = context.obtainStyledAttributes(attributeSet, R.styleable.CommonSeekBar)
         // Attributes are read by index, so each index must match its position in
         // R.styleable.CommonSeekBar.
-        val startTitle = typedArray.getString(3)
-        val endTitle = typedArray.getString(0)
-        val showButtons = typedArray.getBoolean(2, false)
-        val hideSeekBarBackground = typedArray.getBoolean(4, false)
+        val startTitle = typedArray.getString(R.styleable.CommonSeekBar_titleStart)
+        val endTitle = typedArray.getString(R.styleable.CommonSeekBar_endTitle)
+        val showButtons = typedArray.getBoolean(R.styleable.CommonSeekBar_stepsVisible, false)
+        val hideSeekBarBackground = typedArray.getBoolean(R.styleable.CommonSeekBar_trackHidden, false)
         val tintColor =
-            typedArray.getColor(1, resources.getColor(R.color.color_on))
+            typedArray.getColor(R.styleable.CommonSeekBar_stepTint, resources.getColor(R.color.color_on))
         typedArray.recycle()
 
         ibtnStep1.drawable.setTint(tintColor)

@@ -30,8 +30,8 @@ public final class CustomCheckedTextView extends FrameLayout {
 		// Index 0 supplies the checked text and index 1 the tip; either is null when the attribute
 		// is unset.
 		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CustomCheckedTextView);
-		String checkedText = typedArray.getString(0);
-		String tipText = typedArray.getString(1);
+		String checkedText = typedArray.getString(R.styleable.CustomCheckedTextView_checkedText);
+		String tipText = typedArray.getString(R.styleable.CustomCheckedTextView_checkedTip);
 		// Both strings are read before recycling, since the TypedArray must not be used
 		// afterwards.
 		typedArray.recycle();

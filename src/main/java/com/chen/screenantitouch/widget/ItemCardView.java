@@ -35,8 +35,8 @@ public final class ItemCardView extends FrameLayout {
 		this.tipView = (TextView) tipChild;
 		// Index 1 is the title and index 0 the icon; either is null when absent from XML.
 		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ItemCardView);
-		String title = typedArray.getString(1);
-		Drawable icon = typedArray.getDrawable(0);
+		String title = typedArray.getString(R.styleable.ItemCardView_cardTitle);
+		Drawable icon = typedArray.getDrawable(R.styleable.ItemCardView_cardIcon);
 		typedArray.recycle();
 		this.titleView.setText(title);
 		this.imageView.setImageDrawable(icon);

@@ -33,10 +33,10 @@ public final class ShapeExampleView extends FrameLayout {
 		View borderChild = root.findViewById(R.id.shape_border);
 		this.borderLayout = (LinearLayout) borderChild;
 		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ShapeExampleView);
-		String label = typedArray.getString(2);
-		Drawable drawable = typedArray.getDrawable(0);
+		String label = typedArray.getString(R.styleable.ShapeExampleView_shapeLabel);
+		Drawable drawable = typedArray.getDrawable(R.styleable.ShapeExampleView_shapeImage);
 		// Defaults to 0, in which case the image keeps the height from the inflated layout.
-		float imageHeight = typedArray.getDimension(1, 0.0f);
+		float imageHeight = typedArray.getDimension(R.styleable.ShapeExampleView_shapeImageHeight, 0.0f);
 		typedArray.recycle();
 		labelView.setText(label);
 		imageView.setBackground(drawable);
